@@ -1,0 +1,142 @@
+package com.ixnefen.pi_iroom.data;
+
+import com.google.gson.e;
+import com.google.gson.s;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.a;
+import com.google.gson.stream.c;
+
+import java.io.IOException;
+
+/**
+ * Concrete value class for a command with a numeric rid, a string srid and a string cmd.
+ */
+final class AutoValue_CmdSpec extends $AutoValue_CmdSpec {
+
+    AutoValue_CmdSpec(
+            final long rid,
+            final String srid,
+            final String cmd) {
+        super(rid, srid, cmd);
+    }
+
+    /**
+     * Adapter for CmdSpec as a JSON object with keys rid, srid and cmd, written in that order.
+     * Nested adapters are cached after their first lookup.
+     */
+    public static final class GsonTypeAdapter extends s<CmdSpec> {
+        private final e gson;
+        private volatile s<Long> long__adapter;
+        /**
+         * One cached adapter is shared by srid and cmd.
+         */
+        private volatile s<String> string_adapter;
+
+        public GsonTypeAdapter(e gson) {
+            this.gson = gson;
+        }
+
+        @Override
+        public void write(c jsonWriter, CmdSpec object) throws IOException {
+            if (object == null) {
+                jsonWriter.f();
+                return;
+            }
+            jsonWriter.d();
+            // rid is a primitive long, so it has no null branch and is always written. The value
+            // is boxed to Long for the adapter.
+            jsonWriter.a("rid");
+            s<Long> long__adapter = this.long__adapter;
+            if (long__adapter == null) {
+                long__adapter = this.gson.a(Long.class);
+                this.long__adapter = long__adapter;
+            }
+            long__adapter.write(jsonWriter, object.rid());
+            jsonWriter.a("srid");
+            // srid and cmd are each named before their null check, so a null value still keeps its
+            // key.
+            if (object.srid() == null) {
+                jsonWriter.f();
+            } else {
+                s<String> string_adapter = this.string_adapter;
+                if (string_adapter == null) {
+                    string_adapter = this.gson.a(String.class);
+                    this.string_adapter = string_adapter;
+                }
+                string_adapter.write(jsonWriter, object.srid());
+            }
+            jsonWriter.a("cmd");
+            if (object.cmd() == null) {
+                jsonWriter.f();
+            } else {
+                s<String> string_adapter = this.string_adapter;
+                if (string_adapter == null) {
+                    string_adapter = this.gson.a(String.class);
+                    this.string_adapter = string_adapter;
+                }
+                string_adapter.write(jsonWriter, object.cmd());
+            }
+            jsonWriter.e();
+        }
+
+        @Override
+        public CmdSpec read(a jsonReader) throws IOException {
+            if (jsonReader.f() == JsonToken.NULL) {
+                jsonReader.j();
+                return null;
+            }
+            jsonReader.c();
+            // An absent or null rid reads as 0, which cannot be told apart from an explicit 0.
+            long defaultRid = 0L;
+            String defaultSrid = null;
+            String defaultCmd = null;
+            while (jsonReader.e()) {
+                String _name = jsonReader.g();
+                // NULL values are skipped before the switch, so the Long read below never meets a
+                // NULL token before its result is unboxed.
+                if (jsonReader.f() == JsonToken.NULL) {
+                    jsonReader.j();
+                    continue;
+                }
+                switch (_name) {
+                    case "rid": {
+                        s<Long> long__adapter = this.long__adapter;
+                        if (long__adapter == null) {
+                            long__adapter = this.gson.a(Long.class);
+                            this.long__adapter = long__adapter;
+                        }
+                        defaultRid = long__adapter.read(jsonReader);
+                        continue;
+                    }
+                    case "srid": {
+                        s<String> string_adapter = this.string_adapter;
+                        if (string_adapter == null) {
+                            string_adapter = this.gson.a(String.class);
+                            this.string_adapter = string_adapter;
+                        }
+                        defaultSrid = string_adapter.read(jsonReader);
+                        continue;
+                    }
+                    case "cmd": {
+                        s<String> string_adapter = this.string_adapter;
+                        if (string_adapter == null) {
+                            string_adapter = this.gson.a(String.class);
+                            this.string_adapter = string_adapter;
+                        }
+                        defaultCmd = string_adapter.read(jsonReader);
+                        continue;
+                    }
+                    default: {
+                        // Unknown keys are consumed so parsing continues at the next name.
+                        jsonReader.n();
+                        continue;
+                    }
+                }
+            }
+            jsonReader.d();
+            // A repeated key keeps its last value.
+            return new AutoValue_CmdSpec(defaultRid, defaultSrid, defaultCmd);
+        }
+    }
+
+}

@@ -1,0 +1,407 @@
+package com.ixnefen.pi_iroom.data;
+
+import com.google.gson.e;
+import com.google.gson.s;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.a;
+import com.google.gson.stream.c;
+
+import java.io.IOException;
+
+import javax.annotation.Nullable;
+
+/**
+ * Value class paired with a Gson adapter. The constructor only forwards all fifteen values, in
+ * order, to the superclass.
+ */
+final class AutoValue_PushTargetSpec extends $AutoValue_PushTargetSpec {
+  AutoValue_PushTargetSpec(
+      @Nullable String key,
+      long rid,
+      @Nullable String srid,
+      @Nullable String from_uid,
+      @Nullable String to_uid,
+      int slot,
+      int diffnum,
+      int sid,
+      int mode,
+      @Nullable String url,
+      @Nullable String push_pzb_data,
+      boolean force_start,
+      @Nullable PushTargetConfigSpec push_config,
+      @Nullable String ve_name,
+      @Nullable String br_name) {
+    // Argument order must match the superclass constructor exactly. Three Strings and then four
+    // ints sit side by side, so a swapped pair would still compile.
+    super(key, rid, srid, from_uid, to_uid, slot, diffnum, sid, mode, url, push_pzb_data, force_start, push_config, ve_name, br_name);
+  }
+
+  /**
+   * Adapter for PushTargetSpec. Each property name used in write must match the one used in read,
+   * or a written value is skipped when read back.
+   */
+  public static final class GsonTypeAdapter extends s<PushTargetSpec> {
+    private final e gson;
+    /**
+     * There is one cached adapter per value type, looked up on first use and shared by every
+     * property of that type. Volatile makes a stored adapter visible to other threads. Two threads
+     * may both do the first lookup, and each simply stores what it got.
+     */
+    private volatile s<String> string_adapter;
+    private volatile s<Long> long__adapter;
+    private volatile s<Integer> int__adapter;
+    private volatile s<Boolean> boolean__adapter;
+    private volatile s<PushTargetConfigSpec> pushTargetConfigSpec_adapter;
+
+    public GsonTypeAdapter(e gson) {
+      this.gson = gson;
+    }
+
+    @Override
+    public void write(c jsonWriter, PushTargetSpec object) throws IOException {
+      if (object == null) {
+        jsonWriter.f();
+        return;
+      }
+      jsonWriter.d();
+      jsonWriter.a("key");
+      if (object.key() == null) {
+        jsonWriter.f();
+      } else {
+        // Every property below repeats this pattern. The field is read once into a local and
+        // filled if empty, and then the local is used, so a concurrent store cannot swap the
+        // adapter mid-call.
+        s adapter = this.string_adapter;
+        if (adapter == null) {
+          this.string_adapter = adapter = this.gson.a(String.class);
+        }
+
+        adapter.write(jsonWriter, object.key());
+      }
+
+      jsonWriter.a("rid");
+      s adapter1 = this.long__adapter;
+      if (adapter1 == null) {
+        this.long__adapter = adapter1 = this.gson.a(Long.class);
+      }
+
+      // rid is a primitive long and is boxed to reach the Long adapter.
+      adapter1.write(jsonWriter, object.rid());
+      jsonWriter.a("srid");
+      if (object.srid() == null) {
+        jsonWriter.f();
+      } else {
+        s adapter11 = this.string_adapter;
+        if (adapter11 == null) {
+          this.string_adapter = adapter11 = this.gson.a(String.class);
+        }
+
+        adapter11.write(jsonWriter, object.srid());
+      }
+
+      jsonWriter.a("from_uid");
+      if (object.from_uid() == null) {
+        jsonWriter.f();
+      } else {
+        s adapter12 = this.string_adapter;
+        if (adapter12 == null) {
+          this.string_adapter = adapter12 = this.gson.a(String.class);
+        }
+
+        adapter12.write(jsonWriter, object.from_uid());
+      }
+
+      jsonWriter.a("to_uid");
+      if (object.to_uid() == null) {
+        jsonWriter.f();
+      } else {
+        s adapter13 = this.string_adapter;
+        if (adapter13 == null) {
+          this.string_adapter = adapter13 = this.gson.a(String.class);
+        }
+
+        adapter13.write(jsonWriter, object.to_uid());
+      }
+
+      jsonWriter.a("slot");
+      s adapter14 = this.int__adapter;
+      if (adapter14 == null) {
+        this.int__adapter = adapter14 = this.gson.a(Integer.class);
+      }
+
+      adapter14.write(jsonWriter, object.slot());
+      jsonWriter.a("diffnum");
+      s adapter15 = this.int__adapter;
+      if (adapter15 == null) {
+        this.int__adapter = adapter15 = this.gson.a(Integer.class);
+      }
+
+      adapter15.write(jsonWriter, object.diffnum());
+      jsonWriter.a("sid");
+      s adapter16 = this.int__adapter;
+      if (adapter16 == null) {
+        this.int__adapter = adapter16 = this.gson.a(Integer.class);
+      }
+
+      adapter16.write(jsonWriter, object.sid());
+      jsonWriter.a("mode");
+      s adapter17 = this.int__adapter;
+      if (adapter17 == null) {
+        this.int__adapter = adapter17 = this.gson.a(Integer.class);
+      }
+
+      adapter17.write(jsonWriter, object.mode());
+      jsonWriter.a("url");
+      if (object.url() == null) {
+        jsonWriter.f();
+      } else {
+        s adapter18 = this.string_adapter;
+        if (adapter18 == null) {
+          this.string_adapter = adapter18 = this.gson.a(String.class);
+        }
+
+        adapter18.write(jsonWriter, object.url());
+      }
+
+      jsonWriter.a("push_pzb_data");
+      if (object.push_pzb_data() == null) {
+        jsonWriter.f();
+      } else {
+        s adapter19 = this.string_adapter;
+        if (adapter19 == null) {
+          this.string_adapter = adapter19 = this.gson.a(String.class);
+        }
+
+        adapter19.write(jsonWriter, object.push_pzb_data());
+      }
+
+      jsonWriter.a("force_start");
+      s adapter110 = this.boolean__adapter;
+      if (adapter110 == null) {
+        this.boolean__adapter = adapter110 = this.gson.a(Boolean.class);
+      }
+
+      adapter110.write(jsonWriter, object.force_start());
+      jsonWriter.a("push_config");
+      if (object.push_config() == null) {
+        jsonWriter.f();
+      } else {
+        s adapter111 = this.pushTargetConfigSpec_adapter;
+        if (adapter111 == null) {
+          this.pushTargetConfigSpec_adapter = adapter111 = this.gson.a(PushTargetConfigSpec.class);
+        }
+
+        adapter111.write(jsonWriter, object.push_config());
+      }
+
+      jsonWriter.a("ve_name");
+      if (object.ve_name() == null) {
+        jsonWriter.f();
+      } else {
+        s adapter112 = this.string_adapter;
+        if (adapter112 == null) {
+          this.string_adapter = adapter112 = this.gson.a(String.class);
+        }
+
+        adapter112.write(jsonWriter, object.ve_name());
+      }
+
+      jsonWriter.a("br_name");
+      if (object.br_name() == null) {
+        jsonWriter.f();
+      } else {
+        s adapter113 = this.string_adapter;
+        if (adapter113 == null) {
+          this.string_adapter = adapter113 = this.gson.a(String.class);
+        }
+
+        adapter113.write(jsonWriter, object.br_name());
+      }
+
+      jsonWriter.e();
+    }
+
+    @Override
+    public PushTargetSpec read(a jsonReader) throws IOException {
+      // A null token yields a null PushTargetSpec, not an object holding defaults.
+      if (jsonReader.f() == JsonToken.NULL) {
+        jsonReader.j();
+        return null;
+      }
+      jsonReader.c();
+      // These are the defaults for properties that are absent or null in the input: null for
+      // objects, 0 for the numbers and false for force_start. No property is required, so an empty
+      // object yields all defaults. A repeated name keeps its last value.
+      String key = null;
+      long rid = 0L;
+      String srid = null;
+      String fromUid = null;
+      String toUid = null;
+      int slot = 0;
+      int diffnum = 0;
+      int sid = 0;
+      int mode = 0;
+      String url = null;
+      String pushPzbData = null;
+      boolean forceStart = false;
+      PushTargetConfigSpec pushConfig = null;
+      String veName = null;
+      String brName = null;
+      while (jsonReader.e()) {
+        String name = jsonReader.g();
+        // Null values are consumed here and never reach the switch. The field keeps its default,
+        // and the unboxing casts below never receive null, which would otherwise throw
+        // NullPointerException.
+        if (jsonReader.f() == JsonToken.NULL) {
+          jsonReader.j();
+        } else {
+          switch (name) {
+            case "key":
+              s keyAdapter = this.string_adapter;
+              if (keyAdapter == null) {
+                this.string_adapter = keyAdapter = this.gson.a(String.class);
+              }
+
+              key = (String) keyAdapter.read(jsonReader);
+              break;
+            case "rid":
+              s ridAdapter = this.long__adapter;
+              if (ridAdapter == null) {
+                this.long__adapter = ridAdapter = this.gson.a(Long.class);
+              }
+
+              // This unboxes into a long and depends on the null check above.
+              rid = (Long) ridAdapter.read(jsonReader);
+              break;
+            case "srid":
+              s sridAdapter = this.string_adapter;
+              if (sridAdapter == null) {
+                this.string_adapter = sridAdapter = this.gson.a(String.class);
+              }
+
+              srid = (String) sridAdapter.read(jsonReader);
+              break;
+            case "from_uid":
+              s fromUidAdapter = this.string_adapter;
+              if (fromUidAdapter == null) {
+                this.string_adapter = fromUidAdapter = this.gson.a(String.class);
+              }
+
+              fromUid = (String) fromUidAdapter.read(jsonReader);
+              break;
+            case "to_uid":
+              s toUidAdapter = this.string_adapter;
+              if (toUidAdapter == null) {
+                this.string_adapter = toUidAdapter = this.gson.a(String.class);
+              }
+
+              toUid = (String) toUidAdapter.read(jsonReader);
+              break;
+            case "slot":
+              s slotAdapter = this.int__adapter;
+              if (slotAdapter == null) {
+                this.int__adapter = slotAdapter = this.gson.a(Integer.class);
+              }
+
+              slot = (Integer) slotAdapter.read(jsonReader);
+              break;
+            case "diffnum":
+              s diffnumAdapter = this.int__adapter;
+              if (diffnumAdapter == null) {
+                this.int__adapter = diffnumAdapter = this.gson.a(Integer.class);
+              }
+
+              diffnum = (Integer) diffnumAdapter.read(jsonReader);
+              break;
+            case "sid":
+              s sidAdapter = this.int__adapter;
+              if (sidAdapter == null) {
+                this.int__adapter = sidAdapter = this.gson.a(Integer.class);
+              }
+
+              sid = (Integer) sidAdapter.read(jsonReader);
+              break;
+            case "mode":
+              s modeAdapter = this.int__adapter;
+              if (modeAdapter == null) {
+                this.int__adapter = modeAdapter = this.gson.a(Integer.class);
+              }
+
+              mode = (Integer) modeAdapter.read(jsonReader);
+              break;
+            case "url":
+              s urlAdapter = this.string_adapter;
+              if (urlAdapter == null) {
+                this.string_adapter = urlAdapter = this.gson.a(String.class);
+              }
+
+              url = (String) urlAdapter.read(jsonReader);
+              break;
+            case "push_pzb_data":
+              s pushPzbDataAdapter = this.string_adapter;
+              if (pushPzbDataAdapter == null) {
+                this.string_adapter = pushPzbDataAdapter = this.gson.a(String.class);
+              }
+
+              pushPzbData = (String) pushPzbDataAdapter.read(jsonReader);
+              break;
+            case "force_start":
+              s forceStartAdapter = this.boolean__adapter;
+              if (forceStartAdapter == null) {
+                this.boolean__adapter = forceStartAdapter = this.gson.a(Boolean.class);
+              }
+
+              forceStart = (Boolean) forceStartAdapter.read(jsonReader);
+              break;
+            case "push_config":
+              s pushConfigAdapter = this.pushTargetConfigSpec_adapter;
+              if (pushConfigAdapter == null) {
+                this.pushTargetConfigSpec_adapter = pushConfigAdapter = this.gson.a(PushTargetConfigSpec.class);
+              }
+
+              pushConfig = (PushTargetConfigSpec) pushConfigAdapter.read(jsonReader);
+              break;
+            case "ve_name":
+              s veNameAdapter = this.string_adapter;
+              if (veNameAdapter == null) {
+                this.string_adapter = veNameAdapter = this.gson.a(String.class);
+              }
+
+              veName = (String) veNameAdapter.read(jsonReader);
+              break;
+            case "br_name":
+              s brNameAdapter = this.string_adapter;
+              if (brNameAdapter == null) {
+                this.string_adapter = brNameAdapter = this.gson.a(String.class);
+              }
+
+              brName = (String) brNameAdapter.read(jsonReader);
+              break;
+            default:
+              // For an unknown property name, its value is skipped so the loop continues at the
+              // next name.
+              jsonReader.n();
+          }
+        }
+      }
+
+      jsonReader.d();
+      return new AutoValue_PushTargetSpec(
+          key,
+          rid,
+          srid,
+          fromUid,
+          toUid,
+          slot,
+          diffnum,
+          sid,
+          mode,
+          url,
+          pushPzbData,
+          forceStart,
+          pushConfig,
+          veName,
+          brName);
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.ixnefen.pi_iroom.data;
+
+import com.google.auto.value.AutoValue;
+import com.google.gson.e;
+import com.google.gson.s;
+
+import java.util.List;
+
+@AutoValue
+public abstract class CheckStreamingRequest {
+    public abstract String client_sdk_version();
+    public abstract String device();
+    public abstract String group_id();
+    public abstract String room_id();
+
+    public abstract List<CheckedUser> users();
+
+    public static s<CheckStreamingRequest> typeAdapter(e gson) {
+        return new AutoValue_CheckStreamingRequest.GsonTypeAdapter(gson);
+    }
+
+    public static CheckStreamingRequest create(String clientSdkVersion,
+                                             String device,
+                                             String groupId,
+                                             String roomId,
+                                             List<CheckedUser> users) {
+        return new AutoValue_CheckStreamingRequest(clientSdkVersion,
+                device,
+                groupId,
+                roomId,
+                users);
+    }
+}

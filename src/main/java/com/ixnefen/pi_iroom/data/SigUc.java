@@ -1,0 +1,26 @@
+package com.ixnefen.pi_iroom.data;
+
+import com.google.auto.value.AutoValue;
+import com.google.gson.e;
+import com.google.gson.s;
+import com.ixnefen.pi_iroom.core.PIiRoomMessage;
+
+import javax.annotation.Nullable;
+
+/**
+ * uid is required and the generated constructor rejects null; ve_name and msg may be null.
+ */
+@AutoValue
+public abstract class SigUc {
+  public static s<SigUc> typeAdapter(e gson) {
+    return new AutoValue_SigUc.GsonTypeAdapter(gson);
+  }
+
+  public abstract String uid();
+
+  @Nullable
+  public abstract String ve_name();
+
+  @Nullable
+  public abstract PIiRoomMessage msg();
+}

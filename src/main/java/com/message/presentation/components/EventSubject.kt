@@ -1,0 +1,43 @@
+package com.message.presentation.components
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+/**
+ * 用来跟 LiveData 一样做到不同模块之间的数据传递.
+ * LiveData 通知的 onNext 是在主线程
+ * 需要在注册的 class 的 lifeCycle 有个接口注册
+ */
+class EventSubject<T> : LifecycleObserver {
+    private val observers: ArrayList<(T) -> Unit> = arrayListOf()
+    var handler = Handler(Looper.getMainLooper())
+
+    fun onNext(value: T) {
+        observers.forEach {
+            // Each observer gets its own post to the main looper, so delivery is always
+            // asynchronous, even when called on the main thread.
+            handler.post {
+                it(value)
+            }
+        }
+    }
+
+    fun observe(observer: (T) -> Unit) {
+        // The duplicate check compares lambda instances, so only re-adding the same instance is
+        // ignored.
+        if (observers.contains(observer)) return
+        observers.add(observer)
+    }
+
+    fun unObserve(observer: (T) -> Unit) {
+        observers.remove(observer)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy(){
+        observers.clear()
+    }
+}

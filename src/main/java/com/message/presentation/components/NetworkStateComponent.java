@@ -1,0 +1,107 @@
+package com.message.presentation.components;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.util.Pair;
+
+import com.message.presentation.R;
+import com.message.presentation.app.PresentationApp;
+import com.message.presentation.view.toast.ToastUtils;
+
+/**
+ * 网络状态
+ */
+public class NetworkStateComponent extends AppComponent {
+    public static final int TYPE_WIFI = 0;
+    public static final int TYPE_CONNECTED = 1;
+    public static final int TYPE_OFFLINE = 2;
+    private static NetworkStateComponent instance = new NetworkStateComponent(PresentationApp.getInstance().getApplication());
+    private static int[] stateCodes = {};
+    private int networkState = -1;
+
+    public EventSubject<Pair<Integer, Integer>> networkStateSubject = new EventSubject<>();
+
+    private Context context;
+    private final ConnectivityManager connectivityManager;
+    private BroadcastReceiver networkReceiver;
+
+    public NetworkStateComponent(Context context) {
+        this.context = context;
+        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+    }
+
+    public static NetworkStateComponent getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate(Context context) {
+
+        networkReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if(networkState == -1){
+                    networkState = getNetworkType();
+                    return;
+                }
+
+                int type = getNetworkType();
+                if (networkState != type && type != -1) {
+                    networkState = type;
+                    networkStateSubject.onNext(new Pair<>(networkState, stateCodes[networkState]));
+                }
+            }
+        };
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        context.getApplicationContext().registerReceiver(networkReceiver, intentFilter);
+
+    }
+
+    public boolean isConnected() {
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.isAvailable();
+    }
+
+    public boolean isWifi() {
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.isAvailable() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public boolean isMobile() {
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.isAvailable() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    public int getNetworkType() {
+        if (isWifi()) {
+            return TYPE_WIFI;
+        } else if (isConnected()) {
+            return TYPE_CONNECTED;
+        } else if (!isConnected()) {
+            return TYPE_OFFLINE;
+        }
+        return -1;
+    }
+
+    @Override
+    public void onDestroy() {
+        context.unregisterReceiver(networkReceiver);
+    }
+
+
+    public boolean showToastIfOffline() {
+        if (!isConnected()) {
+            ToastUtils.makeText(R.string.network_state_off_toast).show();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package com.message.presentation.model.apistore
+
+import com.message.presentation.model.response.LChatConfig
+import com.message.presentation.model.response.LChatThemeBg
+
+class ChatRoomThemeCallback(private val callBack: (List<LChatThemeBg>?) -> Unit) :
+    Function2<Boolean, LChatConfig?, Unit> {
+    /**
+     * A successful call must carry a non-null config. On failure callBack receives null.
+     */
+    override fun invoke(isSucc: Boolean, config: LChatConfig?) {
+        if (isSucc) {
+            callBack(config!!.live.theme)
+        } else {
+            callBack(null)
+        }
+    }
+}

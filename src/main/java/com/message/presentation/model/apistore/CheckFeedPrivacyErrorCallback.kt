@@ -1,0 +1,12 @@
+package com.message.presentation.model.apistore
+
+class CheckFeedPrivacyErrorCallback(private val callBack: (res: Boolean, tip: String) -> Unit) :
+    (code: Int, errMsg: String) -> Unit {
+    /**
+     * Any request failure counts as denied; errMsg becomes the tip, code ignored.
+     */
+    override fun invoke(code: Int, errMsg: String) {
+        callBack(false, errMsg)
+    }
+
+}

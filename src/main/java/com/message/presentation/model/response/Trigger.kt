@@ -1,0 +1,21 @@
+package com.message.presentation.model.response
+
+import android.annotation.SuppressLint
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+@SuppressLint("ParcelCreator")
+@Parcelize
+data class Trigger(
+  val method: String? = null,
+  val priority: Int = 0,
+  val times: List<Long>? = null,
+  val type: String? = null,
+  var value: List<String>? = null
+) : Parcelable, Cloneable {
+  @Throws(CloneNotSupportedException::class)
+  public override fun clone(): Trigger {
+    // Shallow copy: the times and value lists stay shared with the original object.
+    return super.clone() as Trigger
+  }
+}

@@ -1,0 +1,12 @@
+package com.telvifen.features.street
+
+/**
+ * Action that drops its Boolean result, for callers ignoring the outcome.
+ */
+object EmptyBoolAction : Function1<Boolean, Unit> {
+    override fun invoke(p1: Boolean) {
+        onResult(p1)
+    }
+
+    fun onResult(success: Boolean) {}
+}

@@ -1,0 +1,10 @@
+package com.telvifen.model.apimodels
+
+/**
+ * Code and msg are discarded, so failure reasons never reach callBack.
+ */
+internal class DeleteGroupMemberFailure(private val callBack: (success: Boolean) -> Unit) : ((t: Int, msg: String) -> Unit) {
+    override fun invoke(t: Int, msg: String) {
+        callBack.invoke(false)
+    }
+}

@@ -1,0 +1,10 @@
+package com.telvifen.model.apimodels
+
+/**
+ * Failure details are dropped; callers can only tell it failed.
+ */
+internal class EnterGroupFailure(private val callBack: (success: Boolean) -> Unit) : ((t: Int, msg: String) -> Unit) {
+    override fun invoke(t: Int, msg: String) {
+        callBack.invoke(false)
+    }
+}

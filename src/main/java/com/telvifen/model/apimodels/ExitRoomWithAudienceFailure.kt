@@ -1,0 +1,10 @@
+package com.telvifen.model.apimodels
+
+/**
+ * Calls the same no-argument callback as success, dropping code and msg.
+ */
+class ExitRoomWithAudienceFailure(private val callback: () -> Unit) {
+    operator fun invoke(code: Int, msg: String) {
+        callback()
+    }
+}

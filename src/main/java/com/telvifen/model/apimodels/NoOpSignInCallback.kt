@@ -1,0 +1,6 @@
+package com.telvifen.model.apimodels
+
+internal object NoOpSignInCallback : (Boolean) -> Unit {
+    override fun invoke(success: Boolean) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.telvifen.model.apimodels
+
+import com.message.presentation.model.response.BaseResponse
+
+/**
+ * 修改聊天室设置成功回调
+ */
+private class UpdateChatRoomSettingSuccessHandler(private val callBack:(isSuccess: Boolean) -> Unit) : (v: BaseResponse<Any>) -> Unit {
+
+    override fun invoke(it: BaseResponse<Any>) {
+
+        // The response content is never read; any success reports true.
+        callBack(true)
+    }
+
+
+}

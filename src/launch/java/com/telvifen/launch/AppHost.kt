@@ -1,0 +1,205 @@
+package com.telvifen.launch
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/**
+ * The host's part of a run under Robolectric, as a phone would do it: it starts the launcher activity
+ * of the manifest, follows every activity the app starts and finishes, and reads the windows on screen.
+ * Used by the start session (AppSession) and by the tests.
+ */
+class AppHost {
+    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent)
+
+    private val stack = ArrayDeque<Screen>()
+    private var lastToast: String? = null
+    val app: Application get() = RuntimeEnvironment.getApplication()
+    val current: Activity get() = stack.last().controller.get()
+
+    /** Builds the activity that the manifest names for MAIN/LAUNCHER, then settles. */
+    fun start(): Activity {
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
+        open(launch.setClassName(app.packageName, info.name))
+        settle()
+        return current
+    }
+
+    private fun open(intent: Intent) {
+        stack.lastOrNull()?.controller?.pause()?.stop()
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        stack.addLast(Screen(Robolectric.buildActivity(cls, intent).setup(), intent))
+    }
+
+    /** Runs what is due on the main thread, then follows started and finished activities until none is left. */
+    fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null) {
+                val name = next.component?.className
+                    ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name?.takeIf { next.`package` == null || next.`package` == app.packageName }
+                if (name != null && runCatching { Class.forName(name) }.isSuccess) open(Intent(next).setClassName(app.packageName, name))
+                else println("(the app asked for an activity outside it: $next)")
+            } else if (stack.size > 1 && current.isFinishing) {
+                val done = stack.removeLast()
+                val result = shadowOf(done.controller.get())
+                done.controller.pause().stop().destroy()
+                val back = stack.last()
+                shadowOf(back.controller.get()).receiveResult(done.intent, result.resultCode, result.resultIntent)
+                back.controller.restart().resume()
+            } else {
+                val toast = ShadowToast.getTextOfLatestToast()
+                if (toast != null && toast != lastToast) { lastToast = toast; println("toast: $toast") }
+                return
+            }
+        }
+    }
+
+    /** The windows on screen, bottom first: the activity's, then dialogs and pop-ups. */
+    fun windows(): List<Pair<View, WindowManager.LayoutParams>> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val inst = global.getMethod("getInstance").invoke(null)
+        fun <T> field(name: String): List<T> = global.getDeclaredField(name).apply { isAccessible = true }.get(inst).let {
+            @Suppress("UNCHECKED_CAST") ArrayList(it as List<T>)
+        }
+        return field<View>("mViews").zip(field<WindowManager.LayoutParams>("mParams"))
+            .filter { (v, _) -> v.isShown && stack.none { it.controller.get() != current && it.controller.get().window.decorView == v } }
+    }
+
+    fun find(target: String): View? {
+        val id = app.resources.getIdentifier(target, "id", app.packageName).takeIf { it != 0 }
+            ?: app.resources.getIdentifier(target, "id", "android")
+        for ((root, _) in windows().asReversed()) {
+            val found = if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown } else null
+            (found ?: byText(root, target))?.let { return it }
+        }
+        return null
+    }
+
+    private fun byText(v: View, text: String): View? {
+        if (!v.isShown) return null
+        if ((v as? TextView)?.text?.toString() == text || v.contentDescription?.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) byText(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    fun tap(target: String): String {
+        var v = find(target) ?: return "no view '$target' on screen"
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        settle()
+        return "tapped $target"
+    }
+
+    fun type(target: String, text: String): String {
+        val v = find(target) as? EditText ?: return "no text field '$target' on screen"
+        v.requestFocus()
+        v.setText(text)
+        settle()
+        return "typed into $target"
+    }
+
+    fun back(): String {
+        val top = windows().last().first
+        if (top != current.window.decorView) {
+            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        } else {
+            current.onBackPressed()
+        }
+        settle()
+        return "back"
+    }
+
+    /** Lets [ms] of time pass: background threads run, and the main thread runs what falls due. */
+    fun pass(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            settle()
+        }
+    }
+
+    fun show(): String {
+        val out = StringBuilder("screen: ${current.javaClass.name}\n")
+        for ((root, _) in windows()) dump(root, 1, out)
+        ShadowToast.getTextOfLatestToast()?.let { out.append("last toast: $it\n") }
+        return out.toString()
+    }
+
+    private fun dump(v: View, depth: Int, out: StringBuilder) {
+        if (v.visibility != View.VISIBLE) return
+        val id = if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
+        val text = (v as? TextView)?.text?.takeIf { it.isNotEmpty() }
+        if (id != null || text != null) {
+            out.append("  ".repeat(depth)).append(v.javaClass.simpleName)
+            id?.let { out.append(" #").append(it) }
+            text?.let { out.append(" \"").append(it).append('"') }
+            out.append('\n')
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1, out)
+    }
+
+    /** Draws the windows on screen, each at its place, into a PNG file. */
+    fun shot(path: String): String {
+        val screen = current.window.decorView
+        val bmp = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bmp)
+        for ((root, params) in windows()) {
+            canvas.save()
+            val gravity = if (root == screen) Gravity.TOP else params.gravity
+            val x = if (gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.LEFT) 0 else (screen.width - root.width) / 2
+            val y = when (gravity and Gravity.VERTICAL_GRAVITY_MASK) {
+                Gravity.TOP -> 0
+                Gravity.BOTTOM -> screen.height - root.height
+                else -> (screen.height - root.height) / 2
+            }
+            canvas.translate(x.toFloat(), y.toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        val f = File(path)
+        f.absoluteFile.parentFile.mkdirs()
+        f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return "wrote ${f.path} (${screen.width}x${screen.height})"
+    }
+
+    /** One command of the session; false for quit. */
+    fun run(line: String): Boolean {
+        val parts = line.trim().split(Regex("\\s+"), limit = 3)
+        val arg = parts.getOrElse(1) { "" }
+        when (parts[0]) {
+            "" -> {}
+            "quit" -> return false
+            "show" -> print(show())
+            "tap" -> println(tap(line.trim().substringAfter(' ')))
+            "type" -> println(type(arg, parts.getOrElse(2) { "" }))
+            "back" -> println(back())
+            "wait" -> pass(arg.toLongOrNull() ?: 500)
+            "shot" -> println(shot(arg.ifEmpty { "target/screenshots/session.png" }))
+            else -> println("unknown command: $line (show | tap <id or text> | type <id> <text> | back | wait <ms> | shot <file.png> | quit)")
+        }
+        return true
+    }
+}

@@ -1,0 +1,40 @@
+package com.telvifen.launch
+
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The program's start under Robolectric: the Application from the manifest, then the launcher activity,
+ * driven by commands from -Dapp.commands="show;tap <id or text>;..." or, without it, one per line on stdin:
+ *   show | tap <id or visible text> | type <id> <text> | back | wait <ms> | shot <file.png> | quit
+ * Not a test (surefire skips the name); main() runs it through JUnit.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppSession {
+    @Test
+    fun session() {
+        val host = AppHost()
+        host.start()
+        val scripted = System.getProperty("app.commands")?.takeIf { it.isNotBlank() }
+        val commands = scripted?.split(';')?.asSequence()
+            ?: generateSequence { print("> "); System.out.flush(); readLine() }
+        println("started: ${host.current.javaClass.name}. Commands: show | tap <id or text> | type <id> <text> | back | wait <ms> | shot <file.png> | quit")
+        for (line in commands) {
+            if (scripted != null) println("> $line")
+            if (!host.run(line)) break
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(AppSession::class.java)
+            result.failures.forEach { println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}

@@ -1,5 +1,7 @@
 package com.mivino.hulua;
 
+import com.peltelor.live2d.R;
+
 /**
  * Copies packaged raw resources into the configured directories; setConfig must be called before
  * copyBuiltInPackages.

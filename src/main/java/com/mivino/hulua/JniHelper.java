@@ -29,18 +29,18 @@ public class JniHelper {
 
     @Keep
     public static int JniCallbackCreateSound(String key) {
-        return Hulua.getInstance().getSoundManager().createSound(key);
+        return Hulua.getInstance().getSoundManager().loadSound(key);
     }
 
     @Keep
     public static void JniCallbackDestroySound(int id) {
-        Hulua.getInstance().getSoundManager().destroySound(id);
+        Hulua.getInstance().getSoundManager().unloadSound(id);
     }
 
     @Keep
     public static int JniCallbackPlaySound(int soundId, float channelLevel, float mPan, int soundInfoId, boolean isMusic, float param) {
         // Returns the SoundManager result to native code unchanged.
-        return Hulua.getInstance().getSoundManager().playSound(soundId, channelLevel, mPan, soundInfoId, isMusic, param);
+        return Hulua.getInstance().getSoundManager().playSoundWithOptions(soundId, channelLevel, mPan, soundInfoId, isMusic, param);
     }
 
     public static native void terminateTouchEventFlow();

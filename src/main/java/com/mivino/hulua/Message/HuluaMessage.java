@@ -21,6 +21,20 @@ public class HuluaMessage {
         return messageId;
     }
 
+    public int getMsgType() {
+        return getMessageId();
+    }
+
+    /**
+     * Reads a touch message's fields (int32, string, int32) and returns the last: the touched
+     * area.
+     */
+    public int getTouchArea() {
+        popInt32();
+        popString();
+        return popInt32();
+    }
+
     public void setMessageId(int newID) {
         messageId = newID;
     }

@@ -1,0 +1,25 @@
+package com.peltelor.huluamedia.utils;
+
+import android.util.Log;
+
+/**
+ * Logcat front end of the media code.
+ */
+public class XVLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -48,12 +48,13 @@ public class HuluaManager implements MessageListener {
     }
 
     /**
-     * Engine files live under the app's files dir: bootstrap, runtime built-ins and the work dir.
-     * A failure is logged; the engine then stays off.
+     * Engine files live under the app's files dir: hulua/bootstrap, hulua/runtime (the built-in
+     * packages) and huluaWork (what the engine writes). A failure is logged; the engine then stays
+     * off.
      */
     public synchronized void init(Context context, boolean debug) {
         File root = new File(context.getFilesDir(), "hulua");
-        workDir = new File(root, "work").getPath();
+        workDir = new File(context.getFilesDir(), "huluaWork").getPath();
         runtimeBuiltInDir = new File(root, "runtime").getPath();
         new File(workDir).mkdirs();
 

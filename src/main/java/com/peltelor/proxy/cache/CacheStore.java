@@ -80,7 +80,7 @@ public class CacheStore {
      * Deletes the data files used longest ago, with their meta files, until the total fits the
      * limit.
      */
-    public synchronized void trim() {
+    private synchronized void trim() {
         File[] files = dir.listFiles((d, name) -> name.endsWith(DATA));
         if (files == null) {
             return;

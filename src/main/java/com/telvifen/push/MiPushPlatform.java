@@ -5,8 +5,9 @@ import android.content.Context;
 
 import com.message.presentation.components.LogManager;
 import com.message.presentation.app.PresentationApp;
-import com.xiaomi.mipush.sdk.k;
-import com.xiaomi.mipush.sdk.m;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
@@ -49,27 +50,27 @@ public class MiPushPlatform extends PushPlatform {
 
         // Only the main app process makes this call. Other processes of the same package skip it.
         if (isMainProcess()) {
-            m.a(context, APP_ID, APP_KEY);
+            MiPushClient.registerPush(context, APP_ID, APP_KEY);
         }
 
         //打开Log
-        com.xiaomi.a.a.a.a newLogger = new com.xiaomi.a.a.a.a() {
+        LoggerInterface newLogger = new LoggerInterface() {
             @Override
-            public void a(String content, Throwable t) {
+            public void log(String content, Throwable t) {
                 LogManager.debug(TAG, content + t.toString());
             }
 
             @Override
-            public void b(String content) {
+            public void log(String content) {
                 LogManager.debug(TAG, content);
             }
 
             @Override
-            public void a(String content) {
+            public void setTag(String tag) {
 
             }
         };
-        k.a(context, newLogger);
+        Logger.setLogger(context, newLogger);
     }
 
     /**
@@ -96,7 +97,7 @@ public class MiPushPlatform extends PushPlatform {
      * main-process check. MiPermissionActivity calls it after a grant.
      */
     public static void initialize(Context context) {
-        m.a(context.getApplicationContext(), APP_ID, APP_KEY);
+        MiPushClient.registerPush(context.getApplicationContext(), APP_ID, APP_KEY);
     }
 
 

@@ -11,7 +11,7 @@ import com.message.presentation.components.LogManager;
 import com.message.presentation.util.GsonUtil;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
-import com.xiaomi.mipush.sdk.t;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 小米推送消息接收器
  */
-public class MiPushReceiver extends t {
+public class MiPushReceiver extends PushMessageReceiver {
 
     private String cmdArg1;
     private String cmdArg2;

@@ -1,9 +1,8 @@
 package com.message.presentation.model.response
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
-@Parcelize
 data class Expression(var expressionId: String? = null,
                       val name: String? = null, val time: Long = 0,
                       val md5: String? = null, val url: String? = null, val isLocked: Boolean = false,
@@ -14,5 +13,14 @@ data class Expression(var expressionId: String? = null,
      */
     override fun clone(): Expression {
         return super.clone() as Expression
+    }
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) = JsonParcelCreator.write(parcel, this)
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Expression> = JsonParcelCreator(Expression::class.java)
     }
 }

@@ -1,14 +1,13 @@
 package com.message.presentation.model.response
 
 import android.annotation.SuppressLint
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
 /**
- * Parcelize generates the CREATOR, so Lint's missing-CREATOR warning is suppressed here.
+ * The CREATOR is a JsonParcelCreator field, so Lint's missing-CREATOR warning is suppressed here.
  */
 @SuppressLint("ParcelCreator")
-@Parcelize
 data class LHashTagBean(
     val images: List<String>?,
     val cover: String?,
@@ -19,4 +18,13 @@ data class LHashTagBean(
     val joinNum: Int,
     val title: String?
 ) : Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) = JsonParcelCreator.write(parcel, this)
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<LHashTagBean> = JsonParcelCreator(LHashTagBean::class.java)
+    }
 }

@@ -1,11 +1,10 @@
 package com.message.presentation.model.response
 
 import android.annotation.SuppressLint
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
 @SuppressLint("ParcelCreator")
-@Parcelize
 data class Suit(var collection: List<UserComponent>? = null, val index: Int = 0, var isDefault: Boolean=false) :
   Parcelable, Cloneable {
   // Deep copy: every component is cloned into a new list
@@ -21,5 +20,14 @@ data class Suit(var collection: List<UserComponent>? = null, val index: Int = 0,
     copy.collection=original
 
     return copy
+  }
+
+  override fun describeContents(): Int = 0
+
+  override fun writeToParcel(parcel: Parcel, flags: Int) = JsonParcelCreator.write(parcel, this)
+
+  companion object {
+    @JvmField
+    val CREATOR: Parcelable.Creator<Suit> = JsonParcelCreator(Suit::class.java)
   }
 }

@@ -1,11 +1,10 @@
 package com.message.presentation.model.response
 
 import android.annotation.SuppressLint
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
 @SuppressLint("ParcelCreator")
-@Parcelize
 data class Trigger(
   val method: String? = null,
   val priority: Int = 0,
@@ -17,5 +16,14 @@ data class Trigger(
   public override fun clone(): Trigger {
     // Shallow copy: the times and value lists stay shared with the original object.
     return super.clone() as Trigger
+  }
+
+  override fun describeContents(): Int = 0
+
+  override fun writeToParcel(parcel: Parcel, flags: Int) = JsonParcelCreator.write(parcel, this)
+
+  companion object {
+    @JvmField
+    val CREATOR: Parcelable.Creator<Trigger> = JsonParcelCreator(Trigger::class.java)
   }
 }

@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class AnchorPost(var uid: String? = null)

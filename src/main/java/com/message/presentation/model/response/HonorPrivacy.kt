@@ -1,0 +1,6 @@
+package com.message.presentation.model.response
+
+/**
+ * A medal named in a privacy setting, by id.
+ */
+class HonorPrivacy(var id: Int = 0)

@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class LAudienceResult(var list: List<LAuidenBean>? = null, var total: Int = 0)

@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class LAvatarTouchEvent(var value: List<TouchValue>? = null)

@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class LBottleIdRequest(var id: Int = 0)

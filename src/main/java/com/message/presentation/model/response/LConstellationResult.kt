@@ -1,0 +1,6 @@
+package com.message.presentation.model.response
+
+/**
+ * The description of a star sign.
+ */
+class LConstellationResult

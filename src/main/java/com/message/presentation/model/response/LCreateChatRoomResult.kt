@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class LCreateChatRoomResult(var roomId: String? = null, var chatRoomId: String? = null)

@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class LCurActivities(var list: List<LCurActBean>? = null)

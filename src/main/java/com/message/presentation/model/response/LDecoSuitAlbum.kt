@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class LDecoSuitAlbum(var total: Int = 0, var list: List<LDecoSuitBean>? = null)

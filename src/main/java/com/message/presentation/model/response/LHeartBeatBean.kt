@@ -1,0 +1,6 @@
+package com.message.presentation.model.response
+
+/**
+ * A like ("heartbeat") the user received.
+ */
+class LHeartBeatBean

@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class LHomeYuanQiResult(var list: List<LYuanQiBean>? = null)

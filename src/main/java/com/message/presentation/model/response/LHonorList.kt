@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class LHonorList(var list: MutableList<Honor>? = null)

@@ -1,0 +1,6 @@
+package com.message.presentation.model.response
+
+/**
+ * A page of a list the server returns, for lists that have no bean of their own.
+ */
+class LListResult<T>(var list: List<T>? = null, var total: Int = 0)

@@ -1,0 +1,5 @@
+package com.message.presentation.model.response
+
+class LMyInviteCode(var inviteCode: String? = null) {
+    val code: String? get() = inviteCode
+}

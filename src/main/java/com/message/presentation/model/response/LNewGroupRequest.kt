@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class LNewGroupRequest(var name: String = "", var intro: String = "", var icon: String = "")

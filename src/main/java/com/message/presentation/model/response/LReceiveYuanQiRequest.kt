@@ -1,0 +1,6 @@
+package com.message.presentation.model.response
+
+/**
+ * The bubbles to collect, by id.
+ */
+class LReceiveYuanQiRequest(var values: List<Any> = emptyList())

@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class LRechargeHistoryResult(var list: List<LRechargeHistoryBean>? = null, var total: Int = 0)

@@ -1,0 +1,6 @@
+package com.message.presentation.model.response
+
+/**
+ * Users looked up by id, keyed by uid.
+ */
+class LUsersResult(var list: Map<String, LUserBean>? = null)

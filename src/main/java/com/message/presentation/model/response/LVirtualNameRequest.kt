@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class LVirtualNameRequest(var roomId: String? = null, var uid: String? = null)

@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class NoticeDetails(var title: String? = null, var content: String? = null)

@@ -1,0 +1,3 @@
+package com.message.presentation.model.response
+
+class SaveParam(var id: String = "", var value: Float = 0f)

@@ -204,8 +204,8 @@ class ChatRoomApiStore private constructor() {
 
         LCoroutine
                 .from {
-                    chatRoomDB.chatRoomDao()
-                            .deleteMusic(bean)
+                    ApiManager.dbManager().appDb.musicDao()
+                            .deleteData(bean.id)
                 }
                 .execute()
     }
@@ -213,7 +213,7 @@ class ChatRoomApiStore private constructor() {
 
     fun loadLocalMusic() {
         LCoroutine
-                .from { chatRoomDB.chatRoomDao().getMusicList() }
+                .from { ApiManager.dbManager().appDb.musicDao().getAll() }
                 .succ {
                     it.forEach { item ->
                         // entries parsed more than an hour ago need a fresh parse
@@ -306,8 +306,8 @@ class ChatRoomApiStore private constructor() {
                 .track("importMusic")
         LCoroutine
                 .from {
-                    chatRoomDB.chatRoomDao()
-                            .insertMusic(music)
+                    ApiManager.dbManager().appDb.musicDao()
+                            .insert(music)
                 }
                 .execute()
     }

@@ -4,7 +4,7 @@ package com.message.presentation.model.response
  * The server's wrapper around every answer: statusCode 0 means success, resultMsg and errorMsg
  * describe a failure, resultContent carries the payload.
  */
-class BaseResponse<T>(
+class BaseResponse<out T>(
     val statusCode: Int = 0,
     val resultMsg: String? = null,
     val errorMsg: String? = null,

@@ -3,4 +3,6 @@ package com.message.presentation.model.response
 /**
  * The anonymous name the user has in a room.
  */
-class LVirtualNameResult(var userName: String? = null)
+class LVirtualNameResult(var userName: String? = null) {
+    val nickname: String? get() = userName
+}

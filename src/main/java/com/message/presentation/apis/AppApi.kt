@@ -397,6 +397,10 @@ interface AppApi {
     @PUT("/group/id/{groupId}/mute")
     fun setGroupUnNotify(@Query("isMute") isMute: Int, @Path("groupId") groupId: Int): Deferred<BaseResponse<Any>>
 
+    /** Body: {"mute"}: 1 mutes the group's notifications, 0 turns them back on. */
+    @PUT("/group/id/{groupId}/mute/body")
+    fun setGroupUnNotify(@Path("groupId") groupId: Int, @Body body: RequestBody): Deferred<BaseResponse<Any>>
+
     /** The groups the user muted. */
     @GET("/group/muted")
     fun isSetGroupUnNotify(): Deferred<BaseResponse<LGroupUnNotifyResult>>

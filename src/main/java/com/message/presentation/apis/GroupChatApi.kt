@@ -37,10 +37,6 @@ interface GroupChatApi {
     @DELETE("/groupchat/{groupId}/member/{uid}")
     fun deleteMember(@Path("groupId") groupId: Int, @Path("uid") uid: String): Deferred<BaseResponse<Any>>
 
-    /** Body: {"mute"}: 1 mutes the group's notifications, 0 turns them back on. */
-    @PUT("/groupchat/{groupId}/mute")
-    fun setGroupUnNotify(@Path("groupId") groupId: Int, @Body body: RequestBody): Deferred<BaseResponse<Any>>
-
     @GET("/groupchat/muted")
     fun getGroupUnNotifyList(): Deferred<BaseResponse<LGroupUnNotifyResult>>
 }

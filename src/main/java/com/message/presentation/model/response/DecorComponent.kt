@@ -5,7 +5,7 @@ package com.message.presentation.model.response
  */
 class DecorComponent(
     var componentId: String? = null,
-    var typeId: String? = null,
+    var typeId: String = "",
     var type: String? = null,
     var url: String? = null,
     var md5: String? = null,

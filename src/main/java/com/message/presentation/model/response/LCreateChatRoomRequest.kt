@@ -9,5 +9,5 @@ class LCreateChatRoomRequest(
     var isPublic: Int = 1,
     var themeUrl: String? = null,
     var themeName: String? = null,
-    var tags: List<String>? = null
+    var tags: List<*>? = null
 )

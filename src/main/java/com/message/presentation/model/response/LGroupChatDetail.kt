@@ -20,4 +20,7 @@ class LGroupChatDetail(
     var isOwner: Boolean = false,
     var isMember: Boolean = false,
     var isFull: Boolean = false
-)
+) {
+    /** The city's hall (type 1) rather than one of its groups. */
+    val isCityGovernment: Boolean get() = type == 1
+}

@@ -1,3 +1,3 @@
 package com.message.presentation.model.response
 
-class LPublishComment(var commentId: String? = null)
+class LPublishComment(var commentId: Long? = null)

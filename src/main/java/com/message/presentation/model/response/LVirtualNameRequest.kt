@@ -1,3 +1,3 @@
 package com.message.presentation.model.response
 
-class LVirtualNameRequest(var roomId: String? = null, var uid: String? = null)
+class LVirtualNameRequest(var roomId: String? = null, var type: Int = 0)

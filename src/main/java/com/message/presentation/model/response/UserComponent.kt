@@ -17,7 +17,7 @@ class UserComponent(
     var parameters: List<Parameter>? = null
 ) : Parcelable, Cloneable {
 
-    fun toDecorComponent() = DecorComponent(componentId, typeId, type, url, md5, fileMd5, null, parameters)
+    fun toDecorComponent() = DecorComponent(componentId, typeId ?: "", type, url, md5, fileMd5, null, parameters)
 
     public override fun clone(): UserComponent = super.clone() as UserComponent
 

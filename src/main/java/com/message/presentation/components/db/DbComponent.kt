@@ -9,7 +9,10 @@ import com.message.presentation.components.AppComponent
  */
 class DbComponent : AppComponent() {
 
+    @get:JvmName("appDb")
     lateinit var appDb: LAppDatabase
+
+    fun getAppDb(): LAppDatabase = appDb
 
     override fun onCreate(application: Context) {
         appDb = Room.databaseBuilder(application, LAppDatabase::class.java, DB_NAME).build()

@@ -5,7 +5,7 @@ import java.util.Calendar
 /**
  * A birthday as year, 1-based month and day; birthdayStr is its "yyyy-MM-dd" form.
  */
-class Birthday(var year: Int = 0, var month: Int = 0, var day: Int = 0) {
+data class Birthday(var year: Int = 0, var month: Int = 0, var day: Int = 0) {
 
     val birthdayStr: String
         get() = String.format("%04d-%02d-%02d", year, month, day)

@@ -1,6 +1,6 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable holder of thirteen int encoder settings, created through Builder. The constructor,
@@ -55,7 +55,7 @@ abstract class $AutoValue_EncParam extends EncParam {
         this.encInputYuvFormat = encInputYuvFormat;
     }
 
-    @c(a = "data_source")
+    @SerializedName("data_source")
     @Override
     public int dataSource() {
         return dataSource;
@@ -86,43 +86,43 @@ abstract class $AutoValue_EncParam extends EncParam {
         return fps;
     }
 
-    @c(a = "key_interval_sec")
+    @SerializedName("key_interval_sec")
     @Override
     public int keyIntervalSec() {
         return keyIntervalSec;
     }
 
-    @c(a = "enc_profile")
+    @SerializedName("enc_profile")
     @Override
     public int encProfile() {
         return encProfile;
     }
 
-    @c(a = "adjust_br_min_ratio")
+    @SerializedName("adjust_br_min_ratio")
     @Override
     public int adjustBrMinRatio() {
         return adjustBrMinRatio;
     }
 
-    @c(a = "adjust_br_max_ratio")
+    @SerializedName("adjust_br_max_ratio")
     @Override
     public int adjustBrMaxRatio() {
         return adjustBrMaxRatio;
     }
 
-    @c(a = "adjust_fps_min_ratio")
+    @SerializedName("adjust_fps_min_ratio")
     @Override
     public int adjustFpsMinRatio() {
         return adjustFpsMinRatio;
     }
 
-    @c(a = "enc_bitrate_mode")
+    @SerializedName("enc_bitrate_mode")
     @Override
     public int encBitrateMode() {
         return encBitrateMode;
     }
 
-    @c(a = "enc_input_yuv_format")
+    @SerializedName("enc_input_yuv_format")
     @Override
     public int encInputYuvFormat() {
         return encInputYuvFormat;

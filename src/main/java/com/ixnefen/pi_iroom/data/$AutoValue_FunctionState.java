@@ -1,6 +1,6 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import javax.annotation.Nullable;
 
@@ -16,13 +16,13 @@ abstract class $AutoValue_FunctionState extends FunctionState {
         this.state = state;
     }
 
-    @c(a = "a")
+    @SerializedName("a")
     @Override
     public long seq() {
         return seq;
     }
 
-    @c(a = "b")
+    @SerializedName("b")
     @Nullable
     @Override
     public String state() {

@@ -1,6 +1,6 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import javax.annotation.Nullable;
 
@@ -48,19 +48,19 @@ abstract class $AutoValue_IAEvent extends IAEvent {
         return iroom_data;
     }
 
-    @c(a = "a")
+    @SerializedName("a")
     @Override
     public int msg_id() {
         return msg_id;
     }
 
-    @c(a = "b")
+    @SerializedName("b")
     @Override
     public int num() {
         return num;
     }
 
-    @c(a = "c")
+    @SerializedName("c")
     @Override
     public int index() {
         return index;

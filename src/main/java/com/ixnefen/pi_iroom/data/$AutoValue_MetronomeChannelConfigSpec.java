@@ -1,6 +1,6 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -53,61 +53,61 @@ abstract class $AutoValue_MetronomeChannelConfigSpec extends MetronomeChannelCon
         this.beats = beats;
     }
 
-    @c(a = "a")
+    @SerializedName("a")
     @Override
     public int ssrc() {
         return ssrc;
     }
 
-    @c(a = "b")
+    @SerializedName("b")
     @Override
     public long pzvt() {
         return pzvt;
     }
 
-    @c(a = "c")
+    @SerializedName("c")
     @Override
     public int note() {
         return note;
     }
 
-    @c(a = "d")
+    @SerializedName("d")
     @Override
     public int rate() {
         return rate;
     }
 
-    @c(a = "e")
+    @SerializedName("e")
     @Override
     public int beats_count() {
         return beats_count;
     }
 
-    @c(a = "f")
+    @SerializedName("f")
     @Override
     public int volume() {
         return volume;
     }
 
-    @c(a = "g")
+    @SerializedName("g")
     @Override
     public boolean streaming() {
         return streaming;
     }
 
-    @c(a = "h")
+    @SerializedName("h")
     @Override
     public boolean sync_fix() {
         return sync_fix;
     }
 
-    @c(a = "i")
+    @SerializedName("i")
     @Override
     public List<String> source() {
         return source;
     }
 
-    @c(a = "j")
+    @SerializedName("j")
     @Override
     public List<Integer> beats() {
         return beats;

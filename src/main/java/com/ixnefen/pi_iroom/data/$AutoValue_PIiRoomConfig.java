@@ -1,6 +1,6 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import javax.annotation.Nullable;
 
@@ -111,135 +111,135 @@ import javax.annotation.Nullable;
     this.playerExtraOptions = playerExtraOptions;
   }
 
-  @c(a = "sig_mode")
+  @SerializedName("sig_mode")
   @Override
   public int sigMode() {
     return sigMode;
   }
 
-  @c(a = "push_video")
+  @SerializedName("push_video")
   @Override
   public boolean pushVideo() {
     return pushVideo;
   }
 
-  @c(a = "player_show_black_when_audio_only")
+  @SerializedName("player_show_black_when_audio_only")
   @Override
   public boolean playerShowBlackWhenAudioOnly() {
     return playerShowBlackWhenAudioOnly;
   }
 
-  @c(a = "sdk_play_mode")
+  @SerializedName("sdk_play_mode")
   @Override
   public int sdkPlayMode() {
     return sdkPlayMode;
   }
 
-  @c(a = "background_behavior")
+  @SerializedName("background_behavior")
   @Override
   public int backgroundBehavior() {
     return backgroundBehavior;
   }
 
-  @c(a = "push_delay_threshold")
+  @SerializedName("push_delay_threshold")
   @Override
   public int pushDelayThreshold() {
     return pushDelayThreshold;
   }
 
-  @c(a = "push_fail_timeout")
+  @SerializedName("push_fail_timeout")
   @Override
   public int pushFailTimeout() {
     return pushFailTimeout;
   }
 
-  @c(a = "push_and_play_i_frame_interval")
+  @SerializedName("push_and_play_i_frame_interval")
   @Override
   public int pushAndPlayIFrameInterval() {
     return pushAndPlayIFrameInterval;
   }
 
-  @c(a = "only_push_i_frame_interval")
+  @SerializedName("only_push_i_frame_interval")
   @Override
   public int onlyPushIFrameInterval() {
     return onlyPushIFrameInterval;
   }
 
-  @c(a = "push_and_play_av_audio_session_option")
+  @SerializedName("push_and_play_av_audio_session_option")
   @Override
   public int pushAndPlayAVAudioSessionOption() {
     return pushAndPlayAVAudioSessionOption;
   }
 
-  @c(a = "only_push_av_audio_session_option")
+  @SerializedName("only_push_av_audio_session_option")
   @Override
   public int onlyPushAVAudioSessionOption() {
     return onlyPushAVAudioSessionOption;
   }
 
-  @c(a = "only_play_av_audio_session_option")
+  @SerializedName("only_play_av_audio_session_option")
   @Override
   public int onlyPlayAVAudioSessionOption() {
     return onlyPlayAVAudioSessionOption;
   }
 
-  @c(a = "stop_play_on_pause")
+  @SerializedName("stop_play_on_pause")
   @Override
   public boolean stopPlayOnPause() {
     return stopPlayOnPause;
   }
 
-  @c(a = "disable_audio_manager")
+  @SerializedName("disable_audio_manager")
   @Override
   public boolean disableAudioManager() {
     return disableAudioManager;
   }
 
-  @c(a = "enable_detect_speaker_and_volume")
+  @SerializedName("enable_detect_speaker_and_volume")
   @Override
   public boolean enableDetectSpeakerAndVolume() {
     return enableDetectSpeakerAndVolume;
   }
 
-  @c(a = "report_warning")
+  @SerializedName("report_warning")
   @Override
   public boolean reportWarning() {
     return reportWarning;
   }
 
-  @c(a = "aec_mode")
+  @SerializedName("aec_mode")
   @Override
   public int aecMode() {
     return aecMode;
   }
 
-  @c(a = "enable_ve_play_sync")
+  @SerializedName("enable_ve_play_sync")
   @Override
   public boolean enableVePlaySync() {
     return enableVePlaySync;
   }
 
-  @c(a = "debug_logging")
+  @SerializedName("debug_logging")
   @Override
   public boolean debugLogging() {
     return debugLogging;
   }
 
-  @c(a = "push_url_params_override")
+  @SerializedName("push_url_params_override")
   @Nullable
   @Override
   public String pushUrlParamsOverride() {
     return pushUrlParamsOverride;
   }
 
-  @c(a = "link_url_params_override")
+  @SerializedName("link_url_params_override")
   @Nullable
   @Override
   public String linkUrlParamsOverride() {
     return linkUrlParamsOverride;
   }
 
-  @c(a = "enc_url_params_override")
+  @SerializedName("enc_url_params_override")
   @Nullable
   @Override
   public String encUrlParamsOverride() {

@@ -1,6 +1,6 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -48,13 +48,13 @@ abstract class $AutoValue_PushTargetConfigSpec extends PushTargetConfigSpec {
     private final List<EncParam> videoEncParam;
 
     @Override
-    @c(a = "preview_width")
+    @SerializedName("preview_width")
     public int previewWidth() {
         return previewWidth;
     }
 
     @Override
-    @c(a = "preview_height")
+    @SerializedName("preview_height")
     public int previewHeight() {
         return previewHeight;
     }
@@ -65,7 +65,7 @@ abstract class $AutoValue_PushTargetConfigSpec extends PushTargetConfigSpec {
     }
 
     @Override
-    @c(a = "min_fps")
+    @SerializedName("min_fps")
     public int minFps() {
         return minFps;
     }
@@ -86,45 +86,45 @@ abstract class $AutoValue_PushTargetConfigSpec extends PushTargetConfigSpec {
     }
 
     @Override
-    @c(a = "max_br")
+    @SerializedName("max_br")
     public int maxBr() {
         return maxBr;
     }
 
     @Override
-    @c(a = "min_br")
+    @SerializedName("min_br")
     public int minBr() {
         return minBr;
     }
 
     @Override
-    @c(a = "video_codec")
+    @SerializedName("video_codec")
     public int videoCodec() {
         return videoCodec;
     }
 
     @Override
-    @c(a = "delay_ms")
+    @SerializedName("delay_ms")
     public int delayMs() {
         return delayMs;
     }
 
     @Override
-    @c(a = "fps_report_interval")
+    @SerializedName("fps_report_interval")
     public int fpsReportInterval() {
         return fpsReportInterval;
     }
 
     @Override
     @Nullable
-    @c(a = "audio_enc_param")
+    @SerializedName("audio_enc_param")
     public List<EncParam> audioEncParam() {
         return audioEncParam;
     }
 
     @Override
     @Nullable
-    @c(a = "video_enc_param")
+    @SerializedName("video_enc_param")
     public List<EncParam> videoEncParam() {
         return videoEncParam;
     }

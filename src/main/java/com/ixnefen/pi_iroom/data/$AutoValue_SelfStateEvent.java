@@ -1,6 +1,6 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import javax.annotation.Nullable;
 
@@ -16,7 +16,7 @@ abstract class $AutoValue_SelfStateEvent extends SelfStateEvent {
     this.external_data = external_data;
   }
 
-  @c(a = "a")
+  @SerializedName("a")
   @Nullable
   @Override
   public String external_data() {

@@ -1,6 +1,6 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import javax.annotation.Nullable;
 
@@ -30,28 +30,28 @@ abstract class $AutoValue_StateEvent extends StateEvent {
     this.external_data = external_data;
   }
 
-  @c(a = "a")
+  @SerializedName("a")
   @Nullable
   @Override
   public FunctionState music_state() {
     return music_state;
   }
 
-  @c(a = "b")
+  @SerializedName("b")
   @Nullable
   @Override
   public FunctionState metronome_state() {
     return metronome_state;
   }
 
-  @c(a = "c")
+  @SerializedName("c")
   @Nullable
   @Override
   public FunctionState camera_zoom_state() {
     return camera_zoom_state;
   }
 
-  @c(a = "d")
+  @SerializedName("d")
   @Nullable
   @Override
   public FunctionState external_data() {

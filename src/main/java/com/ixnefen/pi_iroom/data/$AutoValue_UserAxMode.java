@@ -1,6 +1,6 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import javax.annotation.Nullable;
 
@@ -33,14 +33,14 @@ abstract class $AutoValue_UserAxMode extends UserAxMode {
     return uid;
   }
 
-  @c(a = "ve_name")
+  @SerializedName("ve_name")
   @Nullable
   @Override
   public String veName() {
     return veName;
   }
 
-  @c(a = "ax_mode")
+  @SerializedName("ax_mode")
   @Override
   public int axMode() {
     return axMode;

@@ -1,6 +1,6 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import javax.annotation.Nullable;
 
@@ -32,14 +32,14 @@ abstract class $AutoValue_UserPushProfile extends UserPushProfile {
     return uid;
   }
 
-  @c(a = "ve_name")
+  @SerializedName("ve_name")
   @Nullable
   @Override
   public String veName() {
     return veName;
   }
 
-  @c(a = "push_profile")
+  @SerializedName("push_profile")
   @Nullable
   @Override
   public String pushProfile() {

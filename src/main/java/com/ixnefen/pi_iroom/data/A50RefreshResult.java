@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import javax.annotation.Nullable;
  */
 @AutoValue
 public abstract class A50RefreshResult {
-  public static s<A50RefreshResult> typeAdapter(e gson) {
+  public static TypeAdapter<A50RefreshResult> typeAdapter(Gson gson) {
     return new AutoValue_A50RefreshResult.GsonTypeAdapter(gson);
   }
 

@@ -1,13 +1,13 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 @AutoValue
 public abstract class AddSynchronousEventData {
 
-  public static s<AddSynchronousEventData> typeAdapter(e gson) {
+  public static TypeAdapter<AddSynchronousEventData> typeAdapter(Gson gson) {
     return new AutoValue_AddSynchronousEventData.GsonTypeAdapter(gson);
   }
 

@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import javax.annotation.Nullable;
 @AutoValue
 public abstract class AliyunDNSResponse {
 
-  public static s<AliyunDNSResponse> typeAdapter(e gson) {
+  public static TypeAdapter<AliyunDNSResponse> typeAdapter(Gson gson) {
     return new AutoValue_AliyunDNSResponse.GsonTypeAdapter(gson);
   }
 
@@ -29,7 +29,7 @@ public abstract class AliyunDNSResponse {
    */
   @AutoValue
   public abstract static class IPAddress {
-    public static s<IPAddress> typeAdapter(e gson) {
+    public static TypeAdapter<IPAddress> typeAdapter(Gson gson) {
       return new AutoValue_AliyunDNSResponse_IPAddress.GsonTypeAdapter(gson);
     }
 
@@ -44,7 +44,7 @@ public abstract class AliyunDNSResponse {
    */
   @AutoValue
   public abstract static class DnsResult {
-    public static s<DnsResult> typeAdapter(e gson) {
+    public static TypeAdapter<DnsResult> typeAdapter(Gson gson) {
       return new AutoValue_AliyunDNSResponse_DnsResult.GsonTypeAdapter(gson);
     }
 

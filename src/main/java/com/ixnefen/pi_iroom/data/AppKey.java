@@ -1,13 +1,13 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 @AutoValue
 public abstract class AppKey {
-  public static s<AppKey> typeAdapter(e gson) {
+  public static TypeAdapter<AppKey> typeAdapter(Gson gson) {
     return new AutoValue_AppKey.GsonTypeAdapter(gson);
   }
 

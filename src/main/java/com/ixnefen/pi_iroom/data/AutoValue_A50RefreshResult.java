@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.b.a;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.List;
@@ -22,78 +22,78 @@ final class AutoValue_A50RefreshResult extends $AutoValue_A50RefreshResult {
     super(time, us_acts, caps);
   }
 
-  public static final class GsonTypeAdapter extends s<A50RefreshResult> {
-    private final e gson;
-    private volatile s<Long> long__adapter;
-    private volatile s<List<UsAct>> list__usAct_adapter;
-    private volatile s<List<UserCap>> list__userCap_adapter;
+  public static final class GsonTypeAdapter extends TypeAdapter<A50RefreshResult> {
+    private final Gson gson;
+    private volatile TypeAdapter<Long> long__adapter;
+    private volatile TypeAdapter<List<UsAct>> list__usAct_adapter;
+    private volatile TypeAdapter<List<UserCap>> list__userCap_adapter;
 
-    public GsonTypeAdapter(e gson) {
+    public GsonTypeAdapter(Gson gson) {
       this.gson = gson;
     }
 
     @Override
-    public void write(c jsonWriter, A50RefreshResult object) throws IOException {
+    public void write(JsonWriter jsonWriter, A50RefreshResult object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.d();
-      jsonWriter.a("time");
+      jsonWriter.beginObject();
+      jsonWriter.name("time");
       // time is a primitive, so it is always written, boxed to Long. Unlike the lists, it has no
       // null branch.
-      s<Long> long__adapter = this.long__adapter;
+      TypeAdapter<Long> long__adapter = this.long__adapter;
       if (long__adapter == null) {
-        long__adapter = this.long__adapter = gson.a(Long.class);
+        long__adapter = this.long__adapter = gson.getAdapter(Long.class);
       }
       long__adapter.write(jsonWriter, object.time());
-      jsonWriter.a("us_acts");
+      jsonWriter.name("us_acts");
       if (object.us_acts() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<List<UsAct>> list__usAct_adapter = this.list__usAct_adapter;
+        TypeAdapter<List<UsAct>> list__usAct_adapter = this.list__usAct_adapter;
         if (list__usAct_adapter == null) {
-          list__usAct_adapter = this.list__usAct_adapter = (s<List<UsAct>>) gson.a(a.getParameterized(List.class, UsAct.class));
+          list__usAct_adapter = this.list__usAct_adapter = (TypeAdapter<List<UsAct>>) gson.getAdapter(TypeToken.getParameterized(List.class, UsAct.class));
         }
         list__usAct_adapter.write(jsonWriter, object.us_acts());
       }
-      jsonWriter.a("caps");
+      jsonWriter.name("caps");
       if (object.caps() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<List<UserCap>> list__userCap_adapter = this.list__userCap_adapter;
+        TypeAdapter<List<UserCap>> list__userCap_adapter = this.list__userCap_adapter;
         if (list__userCap_adapter == null) {
-          list__userCap_adapter = this.list__userCap_adapter = (s<List<UserCap>>) gson.a(a.getParameterized(List.class, UserCap.class));
+          list__userCap_adapter = this.list__userCap_adapter = (TypeAdapter<List<UserCap>>) gson.getAdapter(TypeToken.getParameterized(List.class, UserCap.class));
         }
         list__userCap_adapter.write(jsonWriter, object.caps());
       }
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
-    public A50RefreshResult read(com.google.gson.stream.a jsonReader) throws IOException {
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+    public A50RefreshResult read(com.google.gson.stream.JsonReader jsonReader) throws IOException {
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       // time stays 0 when its key is absent or null, so a missing time cannot be told apart from
       // an explicit 0.
       long time = 0;
       List<UsAct> us_acts = null;
       List<UserCap> caps = null;
-      while (jsonReader.e()) {
-        String _name = jsonReader.g();
+      while (jsonReader.hasNext()) {
+        String _name = jsonReader.nextName();
         // Null values are skipped, so us_acts and caps stay null rather than becoming empty lists.
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
           case "time": {
-            s<Long> long__adapter = this.long__adapter;
+            TypeAdapter<Long> long__adapter = this.long__adapter;
             if (long__adapter == null) {
-              long__adapter = this.long__adapter = gson.a(Long.class);
+              long__adapter = this.long__adapter = gson.getAdapter(Long.class);
             }
             // Unboxing is reached only after the JSON null check above, so a null token never gets
             // here.
@@ -101,28 +101,28 @@ final class AutoValue_A50RefreshResult extends $AutoValue_A50RefreshResult {
             continue;
           }
           case "us_acts": {
-            s<List<UsAct>> list__usAct_adapter = this.list__usAct_adapter;
+            TypeAdapter<List<UsAct>> list__usAct_adapter = this.list__usAct_adapter;
             if (list__usAct_adapter == null) {
-              list__usAct_adapter = this.list__usAct_adapter = (s<List<UsAct>>) gson.a(a.getParameterized(List.class, UsAct.class));
+              list__usAct_adapter = this.list__usAct_adapter = (TypeAdapter<List<UsAct>>) gson.getAdapter(TypeToken.getParameterized(List.class, UsAct.class));
             }
             us_acts = list__usAct_adapter.read(jsonReader);
             continue;
           }
           case "caps": {
-            s<List<UserCap>> list__userCap_adapter = this.list__userCap_adapter;
+            TypeAdapter<List<UserCap>> list__userCap_adapter = this.list__userCap_adapter;
             if (list__userCap_adapter == null) {
-              list__userCap_adapter = this.list__userCap_adapter = (s<List<UserCap>>) gson.a(a.getParameterized(List.class, UserCap.class));
+              list__userCap_adapter = this.list__userCap_adapter = (TypeAdapter<List<UserCap>>) gson.getAdapter(TypeToken.getParameterized(List.class, UserCap.class));
             }
             caps = list__userCap_adapter.read(jsonReader);
             continue;
           }
           // An unknown key is not an error, and reading moves on to the next key.
           default: {
-            jsonReader.n();
+            jsonReader.skipValue();
           }
         }
       }
-      jsonReader.d();
+      jsonReader.endObject();
       return new AutoValue_A50RefreshResult(
           time,
           us_acts,

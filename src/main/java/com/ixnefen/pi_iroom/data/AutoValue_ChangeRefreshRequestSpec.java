@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.b.a;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.List;
@@ -49,157 +49,157 @@ final class AutoValue_ChangeRefreshRequestSpec extends $AutoValue_ChangeRefreshR
    * Gson adapter for ChangeRefreshRequestSpec. Delegate adapters are looked up lazily and cached
    * in volatile fields, and one String adapter serves all seven String fields.
    */
-  public static final class GsonTypeAdapter extends s<ChangeRefreshRequestSpec> {
-    private final e gson;
-    private volatile s<String> string_adapter;
-    private volatile s<Integer> int__adapter;
-    private volatile s<Boolean> boolean__adapter;
-    private volatile s<List<CmdSpec>> list__cmdSpec_adapter;
-    private volatile s<List<UsCapSpec>> list__usCapSpec_adapter;
+  public static final class GsonTypeAdapter extends TypeAdapter<ChangeRefreshRequestSpec> {
+    private final Gson gson;
+    private volatile TypeAdapter<String> string_adapter;
+    private volatile TypeAdapter<Integer> int__adapter;
+    private volatile TypeAdapter<Boolean> boolean__adapter;
+    private volatile TypeAdapter<List<CmdSpec>> list__cmdSpec_adapter;
+    private volatile TypeAdapter<List<UsCapSpec>> list__usCapSpec_adapter;
 
-    public GsonTypeAdapter(e gson) {
+    public GsonTypeAdapter(Gson gson) {
       this.gson = gson;
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void write(c jsonWriter, ChangeRefreshRequestSpec object) throws IOException {
+    public void write(JsonWriter jsonWriter, ChangeRefreshRequestSpec object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.d();
-      jsonWriter.a("client_sdk_version");
+      jsonWriter.beginObject();
+      jsonWriter.name("client_sdk_version");
       if (object.client_sdk_version() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
         // Read the cached adapter into a local before testing it. If two threads race, both may
         // look it up, each uses the one it got, and the last write to the field wins.
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.client_sdk_version());
       }
-      jsonWriter.a("device");
+      jsonWriter.name("device");
       if (object.device() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.device());
       }
-      jsonWriter.a("group_id");
+      jsonWriter.name("group_id");
       if (object.group_id() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.group_id());
       }
-      jsonWriter.a("uid");
+      jsonWriter.name("uid");
       if (object.uid() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.uid());
       }
-      jsonWriter.a("ve_name");
+      jsonWriter.name("ve_name");
       if (object.ve_name() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.ve_name());
       }
       // arrc and append are primitives, so they have no null branch and are always written, even
       // when 0 or false.
-      jsonWriter.a("arrc");
-      s<Integer> int__adapter = this.int__adapter;
+      jsonWriter.name("arrc");
+      TypeAdapter<Integer> int__adapter = this.int__adapter;
       if (int__adapter == null) {
-        this.int__adapter = int__adapter = gson.a(Integer.class);
+        this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
       }
       int__adapter.write(jsonWriter, object.arrc());
-      jsonWriter.a("append");
-      s<Boolean> boolean__adapter = this.boolean__adapter;
+      jsonWriter.name("append");
+      TypeAdapter<Boolean> boolean__adapter = this.boolean__adapter;
       if (boolean__adapter == null) {
-        this.boolean__adapter = boolean__adapter = gson.a(Boolean.class);
+        this.boolean__adapter = boolean__adapter = gson.getAdapter(Boolean.class);
       }
       boolean__adapter.write(jsonWriter, object.append());
-      jsonWriter.a("rooms");
+      jsonWriter.name("rooms");
       if (object.rooms() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<List<CmdSpec>> list__cmdSpec_adapter = this.list__cmdSpec_adapter;
+        TypeAdapter<List<CmdSpec>> list__cmdSpec_adapter = this.list__cmdSpec_adapter;
         if (list__cmdSpec_adapter == null) {
           // The element type is passed in explicitly, because List.class alone would lose CmdSpec
           // to erasure and the list elements could not be read back as CmdSpec.
-          this.list__cmdSpec_adapter = list__cmdSpec_adapter = gson.a((a)a.getParameterized(List.class, CmdSpec.class));
+          this.list__cmdSpec_adapter = list__cmdSpec_adapter = gson.getAdapter((TypeToken)TypeToken.getParameterized(List.class, CmdSpec.class));
         }
         list__cmdSpec_adapter.write(jsonWriter, object.rooms());
       }
-      jsonWriter.a("merge_info");
+      jsonWriter.name("merge_info");
       if (object.merge_info() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.merge_info());
       }
-      jsonWriter.a("split_info");
+      jsonWriter.name("split_info");
       if (object.split_info() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.split_info());
       }
-      jsonWriter.a("us_caps");
+      jsonWriter.name("us_caps");
       if (object.us_caps() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<List<UsCapSpec>> list__usCapSpec_adapter = this.list__usCapSpec_adapter;
+        TypeAdapter<List<UsCapSpec>> list__usCapSpec_adapter = this.list__usCapSpec_adapter;
         if (list__usCapSpec_adapter == null) {
           // Same as rooms: the element type UsCapSpec has to be given explicitly.
-          this.list__usCapSpec_adapter = list__usCapSpec_adapter = gson.a((a)a.getParameterized(List.class, UsCapSpec.class));
+          this.list__usCapSpec_adapter = list__usCapSpec_adapter = gson.getAdapter((TypeToken)TypeToken.getParameterized(List.class, UsCapSpec.class));
         }
         list__usCapSpec_adapter.write(jsonWriter, object.us_caps());
       }
-      jsonWriter.a("mc_profile");
+      jsonWriter.name("mc_profile");
       if (object.mc_profile() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.mc_profile());
       }
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public ChangeRefreshRequestSpec read(com.google.gson.stream.a jsonReader) throws IOException {
+    public ChangeRefreshRequestSpec read(com.google.gson.stream.JsonReader jsonReader) throws IOException {
       // A top-level JSON null gives a null spec rather than an object with default fields.
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       String client_sdk_version = null;
       String device = null;
       String group_id = null;
@@ -214,60 +214,60 @@ final class AutoValue_ChangeRefreshRequestSpec extends $AutoValue_ChangeRefreshR
       String split_info = null;
       List<UsCapSpec> us_caps = null;
       String mc_profile = null;
-      while (jsonReader.e()) {
-        String _name = jsonReader.g();
+      while (jsonReader.hasNext()) {
+        String _name = jsonReader.nextName();
         // A key whose value is null is consumed and left at its default. This also keeps a null
         // from reaching the unboxing of arrc and append below, where it would throw.
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         // If a key appears twice, the later value overwrites the earlier one.
         switch (_name) {
           case "client_sdk_version": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             client_sdk_version = string_adapter.read(jsonReader);
             continue;
           }
           case "device": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             device = string_adapter.read(jsonReader);
             continue;
           }
           case "group_id": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             group_id = string_adapter.read(jsonReader);
             continue;
           }
           case "uid": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             uid = string_adapter.read(jsonReader);
             continue;
           }
           case "ve_name": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             ve_name = string_adapter.read(jsonReader);
             continue;
           }
           case "arrc": {
-            s<Integer> int__adapter = this.int__adapter;
+            TypeAdapter<Integer> int__adapter = this.int__adapter;
             if (int__adapter == null) {
-              this.int__adapter = int__adapter = gson.a(Integer.class);
+              this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
             }
             // Unboxing the Integer is only reached for non-null values, because nulls were
             // filtered out above.
@@ -275,49 +275,49 @@ final class AutoValue_ChangeRefreshRequestSpec extends $AutoValue_ChangeRefreshR
             continue;
           }
           case "append": {
-            s<Boolean> boolean__adapter = this.boolean__adapter;
+            TypeAdapter<Boolean> boolean__adapter = this.boolean__adapter;
             if (boolean__adapter == null) {
-              this.boolean__adapter = boolean__adapter = gson.a(Boolean.class);
+              this.boolean__adapter = boolean__adapter = gson.getAdapter(Boolean.class);
             }
             append = boolean__adapter.read(jsonReader);
             continue;
           }
           case "rooms": {
-            s<List<CmdSpec>> list__cmdSpec_adapter = this.list__cmdSpec_adapter;
+            TypeAdapter<List<CmdSpec>> list__cmdSpec_adapter = this.list__cmdSpec_adapter;
             if (list__cmdSpec_adapter == null) {
-              this.list__cmdSpec_adapter = list__cmdSpec_adapter = gson.a((a)a.getParameterized(List.class, CmdSpec.class));
+              this.list__cmdSpec_adapter = list__cmdSpec_adapter = gson.getAdapter((TypeToken)TypeToken.getParameterized(List.class, CmdSpec.class));
             }
             rooms = list__cmdSpec_adapter.read(jsonReader);
             continue;
           }
           case "merge_info": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             merge_info = string_adapter.read(jsonReader);
             continue;
           }
           case "split_info": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             split_info = string_adapter.read(jsonReader);
             continue;
           }
           case "us_caps": {
-            s<List<UsCapSpec>> list__usCapSpec_adapter = this.list__usCapSpec_adapter;
+            TypeAdapter<List<UsCapSpec>> list__usCapSpec_adapter = this.list__usCapSpec_adapter;
             if (list__usCapSpec_adapter == null) {
-              this.list__usCapSpec_adapter = list__usCapSpec_adapter = gson.a((a)a.getParameterized(List.class, UsCapSpec.class));
+              this.list__usCapSpec_adapter = list__usCapSpec_adapter = gson.getAdapter((TypeToken)TypeToken.getParameterized(List.class, UsCapSpec.class));
             }
             us_caps = list__usCapSpec_adapter.read(jsonReader);
             continue;
           }
           case "mc_profile": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             mc_profile = string_adapter.read(jsonReader);
             continue;
@@ -325,11 +325,11 @@ final class AutoValue_ChangeRefreshRequestSpec extends $AutoValue_ChangeRefreshR
           // Unknown keys fall through to here and are consumed without being stored, so extra
           // fields from the other side do not break parsing.
           default: {
-            jsonReader.n();
+            jsonReader.skipValue();
           }
         }
       }
-      jsonReader.d();
+      jsonReader.endObject();
       // Only the fields present in the JSON are filled in; nothing here checks that
       // client_sdk_version, device, group_id or uid were actually present.
       return new AutoValue_ChangeRefreshRequestSpec(

@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.b.a;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.List;
@@ -29,156 +29,156 @@ final class AutoValue_CheckStreamingRequest extends $AutoValue_CheckStreamingReq
      * device, group_id, room_id and users. Each nested adapter is looked up on first use and then
      * cached in a volatile field.
      */
-    public static final class GsonTypeAdapter extends s<CheckStreamingRequest> {
-        private final e gson;
+    public static final class GsonTypeAdapter extends TypeAdapter<CheckStreamingRequest> {
+        private final Gson gson;
         /**
          * One cached adapter serves all four String fields.
          */
-        private volatile s<String> string_adapter;
-        private volatile s<List<CheckedUser>> list__checkedUser_adapter;
+        private volatile TypeAdapter<String> string_adapter;
+        private volatile TypeAdapter<List<CheckedUser>> list__checkedUser_adapter;
 
-        public GsonTypeAdapter(e gson) {
+        public GsonTypeAdapter(Gson gson) {
             this.gson = gson;
         }
 
         @Override
-        public void write(c jsonWriter, CheckStreamingRequest object) throws IOException {
+        public void write(JsonWriter jsonWriter, CheckStreamingRequest object) throws IOException {
             // A null request is handled before the object is opened, so nothing else is written
             // for it.
             if (object == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.d();
+            jsonWriter.beginObject();
             // Keys go out in this fixed order. Each key is given before its null check, so both
             // the null branch and the value branch follow it.
-            jsonWriter.a("client_sdk_version");
+            jsonWriter.name("client_sdk_version");
             if (object.client_sdk_version() == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
             } else {
                 // The field is copied to a local so the null test and the write see the same
                 // reference even if another thread stores one meanwhile. Two threads may both look
                 // it up, and the later store wins.
-                s<String> string_adapter = this.string_adapter;
+                TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    string_adapter = this.gson.a(String.class);
+                    string_adapter = this.gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
                 }
                 string_adapter.write(jsonWriter, object.client_sdk_version());
             }
-            jsonWriter.a("device");
+            jsonWriter.name("device");
             if (object.device() == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
             } else {
-                s<String> string_adapter = this.string_adapter;
+                TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    string_adapter = this.gson.a(String.class);
+                    string_adapter = this.gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
                 }
                 string_adapter.write(jsonWriter, object.device());
             }
-            jsonWriter.a("group_id");
+            jsonWriter.name("group_id");
             if (object.group_id() == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
             } else {
-                s<String> string_adapter = this.string_adapter;
+                TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    string_adapter = this.gson.a(String.class);
+                    string_adapter = this.gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
                 }
                 string_adapter.write(jsonWriter, object.group_id());
             }
-            jsonWriter.a("room_id");
+            jsonWriter.name("room_id");
             if (object.room_id() == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
             } else {
-                s<String> string_adapter = this.string_adapter;
+                TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    string_adapter = this.gson.a(String.class);
+                    string_adapter = this.gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
                 }
                 string_adapter.write(jsonWriter, object.room_id());
             }
-            jsonWriter.a("users");
+            jsonWriter.name("users");
             if (object.users() == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
             } else {
-                s<List<CheckedUser>> list__checkedUser_adapter = this.list__checkedUser_adapter;
+                TypeAdapter<List<CheckedUser>> list__checkedUser_adapter = this.list__checkedUser_adapter;
                 if (list__checkedUser_adapter == null) {
                     // The element type is passed explicitly because List<CheckedUser> cannot be
                     // written as a class literal, and a plain List.class would lose CheckedUser.
-                    list__checkedUser_adapter = this.gson.a((a<List<CheckedUser>>) a.getParameterized(List.class, CheckedUser.class));
+                    list__checkedUser_adapter = this.gson.getAdapter((TypeToken<List<CheckedUser>>) TypeToken.getParameterized(List.class, CheckedUser.class));
                     this.list__checkedUser_adapter = list__checkedUser_adapter;
                 }
                 list__checkedUser_adapter.write(jsonWriter, object.users());
             }
-            jsonWriter.e();
+            jsonWriter.endObject();
         }
 
         @Override
-        public CheckStreamingRequest read(com.google.gson.stream.a jsonReader) throws IOException {
+        public CheckStreamingRequest read(com.google.gson.stream.JsonReader jsonReader) throws IOException {
             // A top-level NULL token is consumed and yields null rather than a request.
-            if (jsonReader.f() == JsonToken.NULL) {
-                jsonReader.j();
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
+            jsonReader.beginObject();
             String defaultClient_sdk_version = null;
             String defaultDevice = null;
             String defaultGroup_id = null;
             String defaultRoom_id = null;
             List<CheckedUser> defaultUsers = null;
-            while (jsonReader.e()) {
-                String _name = jsonReader.g();
+            while (jsonReader.hasNext()) {
+                String _name = jsonReader.nextName();
                 // A key whose value is NULL is consumed and skipped, so the field keeps its null
                 // default, just as when the key is absent.
-                if (jsonReader.f() == JsonToken.NULL) {
-                    jsonReader.j();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
                     continue;
                 }
                 // For a repeated key the last occurrence wins, since each case simply overwrites
                 // the local.
                 switch (_name) {
                     case "client_sdk_version": {
-                        s<String> string_adapter = this.string_adapter;
+                        TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
-                            string_adapter = this.gson.a(String.class);
+                            string_adapter = this.gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
                         }
                         defaultClient_sdk_version = string_adapter.read(jsonReader);
                         continue;
                     }
                     case "device": {
-                        s<String> string_adapter = this.string_adapter;
+                        TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
-                            string_adapter = this.gson.a(String.class);
+                            string_adapter = this.gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
                         }
                         defaultDevice = string_adapter.read(jsonReader);
                         continue;
                     }
                     case "group_id": {
-                        s<String> string_adapter = this.string_adapter;
+                        TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
-                            string_adapter = this.gson.a(String.class);
+                            string_adapter = this.gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
                         }
                         defaultGroup_id = string_adapter.read(jsonReader);
                         continue;
                     }
                     case "room_id": {
-                        s<String> string_adapter = this.string_adapter;
+                        TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
-                            string_adapter = this.gson.a(String.class);
+                            string_adapter = this.gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
                         }
                         defaultRoom_id = string_adapter.read(jsonReader);
                         continue;
                     }
                     case "users": {
-                        s<List<CheckedUser>> list__checkedUser_adapter = this.list__checkedUser_adapter;
+                        TypeAdapter<List<CheckedUser>> list__checkedUser_adapter = this.list__checkedUser_adapter;
                         if (list__checkedUser_adapter == null) {
-                            list__checkedUser_adapter = this.gson.a((a<List<CheckedUser>>) a.getParameterized(List.class, CheckedUser.class));
+                            list__checkedUser_adapter = this.gson.getAdapter((TypeToken<List<CheckedUser>>) TypeToken.getParameterized(List.class, CheckedUser.class));
                             this.list__checkedUser_adapter = list__checkedUser_adapter;
                         }
                         defaultUsers = list__checkedUser_adapter.read(jsonReader);
@@ -187,12 +187,12 @@ final class AutoValue_CheckStreamingRequest extends $AutoValue_CheckStreamingReq
                     default: {
                         // Unknown keys are consumed here so the loop stays aligned on the next
                         // name.
-                        jsonReader.n();
+                        jsonReader.skipValue();
                         continue;
                     }
                 }
             }
-            jsonReader.d();
+            jsonReader.endObject();
             // Fields are not checked for presence, so any of them may be null in the result.
             return new AutoValue_CheckStreamingRequest(defaultClient_sdk_version, defaultDevice, defaultGroup_id, defaultRoom_id, defaultUsers);
         }

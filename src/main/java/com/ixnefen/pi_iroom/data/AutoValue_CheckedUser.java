@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -23,102 +23,102 @@ final class AutoValue_CheckedUser extends $AutoValue_CheckedUser {
         super(uid, ve_name, streaming);
     }
 
-    public static final class GsonTypeAdapter extends s<CheckedUser> {
-        private final e gson;
-        private volatile s<String> string_adapter;
+    public static final class GsonTypeAdapter extends TypeAdapter<CheckedUser> {
+        private final Gson gson;
+        private volatile TypeAdapter<String> string_adapter;
         /**
          * Boxed adapter used for the primitive streaming flag.
          */
-        private volatile s<Boolean> boolean__adapter;
+        private volatile TypeAdapter<Boolean> boolean__adapter;
 
-        public GsonTypeAdapter(e gson) {
+        public GsonTypeAdapter(Gson gson) {
             this.gson = gson;
         }
 
         @Override
-        public void write(c jsonWriter, CheckedUser object) throws IOException {
+        public void write(JsonWriter jsonWriter, CheckedUser object) throws IOException {
             if (object == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.d();
-            jsonWriter.a("uid");
+            jsonWriter.beginObject();
+            jsonWriter.name("uid");
             if (object.uid() == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
             } else {
-                s<String> string_adapter = this.string_adapter;
+                TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    string_adapter = this.gson.a(String.class);
+                    string_adapter = this.gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
                 }
                 string_adapter.write(jsonWriter, object.uid());
             }
-            jsonWriter.a("ve_name");
+            jsonWriter.name("ve_name");
             if (object.ve_name() == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
             } else {
-                s<String> string_adapter = this.string_adapter;
+                TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    string_adapter = this.gson.a(String.class);
+                    string_adapter = this.gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
                 }
                 string_adapter.write(jsonWriter, object.ve_name());
             }
             // streaming is a primitive, so it has no null branch and is always written.
-            jsonWriter.a("streaming");
-            s<Boolean> boolean__adapter = this.boolean__adapter;
+            jsonWriter.name("streaming");
+            TypeAdapter<Boolean> boolean__adapter = this.boolean__adapter;
             if (boolean__adapter == null) {
-                boolean__adapter = this.gson.a(Boolean.class);
+                boolean__adapter = this.gson.getAdapter(Boolean.class);
                 this.boolean__adapter = boolean__adapter;
             }
             // The boolean is autoboxed to Boolean for the boxed adapter.
             boolean__adapter.write(jsonWriter, object.streaming());
-            jsonWriter.e();
+            jsonWriter.endObject();
         }
 
         @Override
-        public CheckedUser read(a jsonReader) throws IOException {
-            if (jsonReader.f() == JsonToken.NULL) {
-                jsonReader.j();
+        public CheckedUser read(JsonReader jsonReader) throws IOException {
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
+            jsonReader.beginObject();
             String defaultUid = null;
             String defaultVe_name = null;
             // An absent or null streaming key reads as false, which cannot be told apart from an
             // explicit false.
             boolean defaultStreaming = false;
-            while (jsonReader.e()) {
-                String _name = jsonReader.g();
+            while (jsonReader.hasNext()) {
+                String _name = jsonReader.nextName();
                 // Skipping NULL tokens here also means the Boolean read below is only reached on a
                 // non-null token before its result is unboxed into defaultStreaming.
-                if (jsonReader.f() == JsonToken.NULL) {
-                    jsonReader.j();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
                     continue;
                 }
                 switch (_name) {
                     case "uid": {
-                        s<String> string_adapter = this.string_adapter;
+                        TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
-                            string_adapter = this.gson.a(String.class);
+                            string_adapter = this.gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
                         }
                         defaultUid = string_adapter.read(jsonReader);
                         continue;
                     }
                     case "ve_name": {
-                        s<String> string_adapter = this.string_adapter;
+                        TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
-                            string_adapter = this.gson.a(String.class);
+                            string_adapter = this.gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
                         }
                         defaultVe_name = string_adapter.read(jsonReader);
                         continue;
                     }
                     case "streaming": {
-                        s<Boolean> boolean__adapter = this.boolean__adapter;
+                        TypeAdapter<Boolean> boolean__adapter = this.boolean__adapter;
                         if (boolean__adapter == null) {
-                            boolean__adapter = this.gson.a(Boolean.class);
+                            boolean__adapter = this.gson.getAdapter(Boolean.class);
                             this.boolean__adapter = boolean__adapter;
                         }
                         defaultStreaming = boolean__adapter.read(jsonReader);
@@ -126,12 +126,12 @@ final class AutoValue_CheckedUser extends $AutoValue_CheckedUser {
                     }
                     default: {
                         // Unknown keys are consumed and ignored.
-                        jsonReader.n();
+                        jsonReader.skipValue();
                         continue;
                     }
                 }
             }
-            jsonReader.d();
+            jsonReader.endObject();
             // uid may be null here if its key was absent, even though it carries no @Nullable
             // mark.
             return new AutoValue_CheckedUser(defaultUid, defaultVe_name, defaultStreaming);

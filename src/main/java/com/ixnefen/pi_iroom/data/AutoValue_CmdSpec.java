@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -24,103 +24,103 @@ final class AutoValue_CmdSpec extends $AutoValue_CmdSpec {
      * Adapter for CmdSpec as a JSON object with keys rid, srid and cmd, written in that order.
      * Nested adapters are cached after their first lookup.
      */
-    public static final class GsonTypeAdapter extends s<CmdSpec> {
-        private final e gson;
-        private volatile s<Long> long__adapter;
+    public static final class GsonTypeAdapter extends TypeAdapter<CmdSpec> {
+        private final Gson gson;
+        private volatile TypeAdapter<Long> long__adapter;
         /**
          * One cached adapter is shared by srid and cmd.
          */
-        private volatile s<String> string_adapter;
+        private volatile TypeAdapter<String> string_adapter;
 
-        public GsonTypeAdapter(e gson) {
+        public GsonTypeAdapter(Gson gson) {
             this.gson = gson;
         }
 
         @Override
-        public void write(c jsonWriter, CmdSpec object) throws IOException {
+        public void write(JsonWriter jsonWriter, CmdSpec object) throws IOException {
             if (object == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.d();
+            jsonWriter.beginObject();
             // rid is a primitive long, so it has no null branch and is always written. The value
             // is boxed to Long for the adapter.
-            jsonWriter.a("rid");
-            s<Long> long__adapter = this.long__adapter;
+            jsonWriter.name("rid");
+            TypeAdapter<Long> long__adapter = this.long__adapter;
             if (long__adapter == null) {
-                long__adapter = this.gson.a(Long.class);
+                long__adapter = this.gson.getAdapter(Long.class);
                 this.long__adapter = long__adapter;
             }
             long__adapter.write(jsonWriter, object.rid());
-            jsonWriter.a("srid");
+            jsonWriter.name("srid");
             // srid and cmd are each named before their null check, so a null value still keeps its
             // key.
             if (object.srid() == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
             } else {
-                s<String> string_adapter = this.string_adapter;
+                TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    string_adapter = this.gson.a(String.class);
+                    string_adapter = this.gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
                 }
                 string_adapter.write(jsonWriter, object.srid());
             }
-            jsonWriter.a("cmd");
+            jsonWriter.name("cmd");
             if (object.cmd() == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
             } else {
-                s<String> string_adapter = this.string_adapter;
+                TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    string_adapter = this.gson.a(String.class);
+                    string_adapter = this.gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
                 }
                 string_adapter.write(jsonWriter, object.cmd());
             }
-            jsonWriter.e();
+            jsonWriter.endObject();
         }
 
         @Override
-        public CmdSpec read(a jsonReader) throws IOException {
-            if (jsonReader.f() == JsonToken.NULL) {
-                jsonReader.j();
+        public CmdSpec read(JsonReader jsonReader) throws IOException {
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
+            jsonReader.beginObject();
             // An absent or null rid reads as 0, which cannot be told apart from an explicit 0.
             long defaultRid = 0L;
             String defaultSrid = null;
             String defaultCmd = null;
-            while (jsonReader.e()) {
-                String _name = jsonReader.g();
+            while (jsonReader.hasNext()) {
+                String _name = jsonReader.nextName();
                 // NULL values are skipped before the switch, so the Long read below never meets a
                 // NULL token before its result is unboxed.
-                if (jsonReader.f() == JsonToken.NULL) {
-                    jsonReader.j();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
                     continue;
                 }
                 switch (_name) {
                     case "rid": {
-                        s<Long> long__adapter = this.long__adapter;
+                        TypeAdapter<Long> long__adapter = this.long__adapter;
                         if (long__adapter == null) {
-                            long__adapter = this.gson.a(Long.class);
+                            long__adapter = this.gson.getAdapter(Long.class);
                             this.long__adapter = long__adapter;
                         }
                         defaultRid = long__adapter.read(jsonReader);
                         continue;
                     }
                     case "srid": {
-                        s<String> string_adapter = this.string_adapter;
+                        TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
-                            string_adapter = this.gson.a(String.class);
+                            string_adapter = this.gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
                         }
                         defaultSrid = string_adapter.read(jsonReader);
                         continue;
                     }
                     case "cmd": {
-                        s<String> string_adapter = this.string_adapter;
+                        TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
-                            string_adapter = this.gson.a(String.class);
+                            string_adapter = this.gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
                         }
                         defaultCmd = string_adapter.read(jsonReader);
@@ -128,12 +128,12 @@ final class AutoValue_CmdSpec extends $AutoValue_CmdSpec {
                     }
                     default: {
                         // Unknown keys are consumed so parsing continues at the next name.
-                        jsonReader.n();
+                        jsonReader.skipValue();
                         continue;
                     }
                 }
             }
-            jsonReader.d();
+            jsonReader.endObject();
             // A repeated key keeps its last value.
             return new AutoValue_CmdSpec(defaultRid, defaultSrid, defaultCmd);
         }

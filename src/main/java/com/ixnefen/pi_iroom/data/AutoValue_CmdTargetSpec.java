@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -22,58 +22,58 @@ final class AutoValue_CmdTargetSpec extends $AutoValue_CmdTargetSpec {
      * Adapter for CmdTargetSpec as a JSON object with the single key uid. The String adapter is
      * cached on first use.
      */
-    public static final class GsonTypeAdapter extends s<CmdTargetSpec> {
-        private final e gson;
-        private volatile s<String> string_adapter;
+    public static final class GsonTypeAdapter extends TypeAdapter<CmdTargetSpec> {
+        private final Gson gson;
+        private volatile TypeAdapter<String> string_adapter;
 
-        public GsonTypeAdapter(e gson) {
+        public GsonTypeAdapter(Gson gson) {
             this.gson = gson;
         }
 
         @Override
-        public void write(c jsonWriter, CmdTargetSpec object) throws IOException {
+        public void write(JsonWriter jsonWriter, CmdTargetSpec object) throws IOException {
             // A null spec is handled before any object is opened.
             if (object == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
                 return;
             }
-            jsonWriter.d();
-            jsonWriter.a("uid");
+            jsonWriter.beginObject();
+            jsonWriter.name("uid");
             // The uid key is given before the null check, so it appears even when uid is null.
             if (object.uid() == null) {
-                jsonWriter.f();
+                jsonWriter.nullValue();
             } else {
-                s<String> string_adapter = this.string_adapter;
+                TypeAdapter<String> string_adapter = this.string_adapter;
                 if (string_adapter == null) {
-                    string_adapter = this.gson.a(String.class);
+                    string_adapter = this.gson.getAdapter(String.class);
                     this.string_adapter = string_adapter;
                 }
                 string_adapter.write(jsonWriter, object.uid());
             }
-            jsonWriter.e();
+            jsonWriter.endObject();
         }
 
         @Override
-        public CmdTargetSpec read(a jsonReader) throws IOException {
-            if (jsonReader.f() == JsonToken.NULL) {
-                jsonReader.j();
+        public CmdTargetSpec read(JsonReader jsonReader) throws IOException {
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
                 return null;
             }
-            jsonReader.c();
+            jsonReader.beginObject();
             String defaultUid = null;
-            while (jsonReader.e()) {
-                String _name = jsonReader.g();
+            while (jsonReader.hasNext()) {
+                String _name = jsonReader.nextName();
                 // A NULL uid is consumed and skipped, so the result has a null uid, the same as
                 // for a missing key.
-                if (jsonReader.f() == JsonToken.NULL) {
-                    jsonReader.j();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
                     continue;
                 }
                 switch (_name) {
                     case "uid": {
-                        s<String> string_adapter = this.string_adapter;
+                        TypeAdapter<String> string_adapter = this.string_adapter;
                         if (string_adapter == null) {
-                            string_adapter = this.gson.a(String.class);
+                            string_adapter = this.gson.getAdapter(String.class);
                             this.string_adapter = string_adapter;
                         }
                         defaultUid = string_adapter.read(jsonReader);
@@ -81,12 +81,12 @@ final class AutoValue_CmdTargetSpec extends $AutoValue_CmdTargetSpec {
                     }
                     default: {
                         // Other keys are consumed and ignored.
-                        jsonReader.n();
+                        jsonReader.skipValue();
                         continue;
                     }
                 }
             }
-            jsonReader.d();
+            jsonReader.endObject();
             // An empty object yields a spec with a null uid rather than null.
             return new AutoValue_CmdTargetSpec(defaultUid);
         }

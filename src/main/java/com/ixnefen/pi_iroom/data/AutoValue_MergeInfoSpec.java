@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.b.a;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,100 +25,100 @@ final class AutoValue_MergeInfoSpec extends $AutoValue_MergeInfoSpec {
     super(primary_sroom, srooms);
   }
 
-  public static final class GsonTypeAdapter extends s<MergeInfoSpec> {
-    private final e gson;
+  public static final class GsonTypeAdapter extends TypeAdapter<MergeInfoSpec> {
+    private final Gson gson;
     /**
      * Fetched from gson on first use and cached without a lock. volatile publishes the stored
      * reference to other threads.
      */
-    private volatile s<String> stringAdapter;
-    private volatile s<ArrayList<String>> arrayListStringAdapter;
+    private volatile TypeAdapter<String> stringAdapter;
+    private volatile TypeAdapter<ArrayList<String>> arrayListStringAdapter;
 
-    public GsonTypeAdapter(final e gson) {
+    public GsonTypeAdapter(final Gson gson) {
       this.gson = gson;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void write(final c out, final MergeInfoSpec value) throws IOException {
+    public void write(final JsonWriter out, final MergeInfoSpec value) throws IOException {
       if (value == null) {
-        out.f();
+        out.nullValue();
         return;
       }
-      out.d();
-      out.a("primary_sroom");
+      out.beginObject();
+      out.name("primary_sroom");
       // primary_sroom is null-checked here just like srooms. A null value writes the key followed
-      // by out.f().
+      // by out.nullValue().
       if (value.primary_sroom() == null) {
-        out.f();
+        out.nullValue();
       } else {
-        s<String> stringAdapter = this.stringAdapter;
+        TypeAdapter<String> stringAdapter = this.stringAdapter;
         if (stringAdapter == null) {
-          stringAdapter = gson.a(String.class);
+          stringAdapter = gson.getAdapter(String.class);
           this.stringAdapter = stringAdapter;
         }
         stringAdapter.write(out, value.primary_sroom());
       }
-      out.a("srooms");
+      out.name("srooms");
       if (value.srooms() == null) {
-        out.f();
+        out.nullValue();
       } else {
-        s<ArrayList<String>> arrayListStringAdapter = this.arrayListStringAdapter;
+        TypeAdapter<ArrayList<String>> arrayListStringAdapter = this.arrayListStringAdapter;
         if (arrayListStringAdapter == null) {
-          arrayListStringAdapter = (s) gson.a(a.getParameterized(ArrayList.class, String.class));
+          arrayListStringAdapter = (TypeAdapter) gson.getAdapter(TypeToken.getParameterized(ArrayList.class, String.class));
           this.arrayListStringAdapter = arrayListStringAdapter;
         }
         arrayListStringAdapter.write(out, value.srooms());
       }
-      out.e();
+      out.endObject();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public MergeInfoSpec read(final com.google.gson.stream.a in) throws IOException {
+    public MergeInfoSpec read(final com.google.gson.stream.JsonReader in) throws IOException {
       // A top-level JSON null is consumed, and the result is null.
-      if (in.f() == JsonToken.NULL) {
-        in.j();
+      if (in.peek() == JsonToken.NULL) {
+        in.nextNull();
         return null;
       }
-      in.c();
+      in.beginObject();
       // Absent or null keys leave these as null. For example, {"srooms":["x"]} gives primary_sroom
       // null.
       String primary_sroom = null;
       ArrayList<String> srooms = null;
-      while (in.e()) {
-        final String _name = in.g();
+      while (in.hasNext()) {
+        final String _name = in.nextName();
         // JSON null values are skipped, so they keep the null default.
-        if (in.f() == JsonToken.NULL) {
-          in.j();
+        if (in.peek() == JsonToken.NULL) {
+          in.nextNull();
           continue;
         }
         switch (_name) {
           case "primary_sroom": {
-            s<String> stringAdapter = this.stringAdapter;
+            TypeAdapter<String> stringAdapter = this.stringAdapter;
             if (stringAdapter == null) {
-              stringAdapter = gson.a(String.class);
+              stringAdapter = gson.getAdapter(String.class);
               this.stringAdapter = stringAdapter;
             }
             primary_sroom = stringAdapter.read(in);
             continue;
           }
           case "srooms": {
-            s<ArrayList<String>> arrayListStringAdapter = this.arrayListStringAdapter;
+            TypeAdapter<ArrayList<String>> arrayListStringAdapter = this.arrayListStringAdapter;
             if (arrayListStringAdapter == null) {
-              arrayListStringAdapter = (s) gson.a(a.getParameterized(ArrayList.class, String.class));
+              arrayListStringAdapter = (TypeAdapter) gson.getAdapter(TypeToken.getParameterized(ArrayList.class, String.class));
               this.arrayListStringAdapter = arrayListStringAdapter;
             }
             srooms = arrayListStringAdapter.read(in);
             continue;
           }
-          // Unlisted keys go to in.n() and change neither field.
+          // Unlisted keys go to in.skipValue() and change neither field.
           default: {
-            in.n();
+            in.skipValue();
           }
         }
       }
-      in.d();
+      in.endObject();
       return new AutoValue_MergeInfoSpec(primary_sroom, srooms);
     }
   }

@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.List;
@@ -36,277 +36,277 @@ final class AutoValue_PlayTargetSpec extends $AutoValue_PlayTargetSpec {
    * This adapter writes every property by name and reads them back in any order. Each delegate
    * adapter is fetched from gson on first use and cached in a volatile field.
    */
-  public static final class GsonTypeAdapter extends s<PlayTargetSpec> {
+  public static final class GsonTypeAdapter extends TypeAdapter<PlayTargetSpec> {
 
-    private final e gson;
+    private final Gson gson;
     /**
      * Each use copies the volatile field into a local before the null check, so the check and the
      * call see the same reference. If two threads fetch at once, the later store simply wins.
      */
-    private volatile s<String> string_adapter;
+    private volatile TypeAdapter<String> string_adapter;
     /**
      * This field serves only the primitive rid. The nullable stream_group has its own field,
      * long___adapter, although both are fetched for Long.class.
      */
-    private volatile s<Long> long__adapter;
-    private volatile s<Long> long___adapter;
+    private volatile TypeAdapter<Long> long__adapter;
+    private volatile TypeAdapter<Long> long___adapter;
     /**
      * integer_adapter serves only the nullable ve_slot, while int__adapter serves every primitive
      * int property.
      */
-    private volatile s<Integer> integer_adapter;
-    private volatile s<Integer> int__adapter;
+    private volatile TypeAdapter<Integer> integer_adapter;
+    private volatile TypeAdapter<Integer> int__adapter;
     /**
      * One cached adapter serves both url and pzb_data.
      */
-    private volatile s<List<String>> list__string_adapter;
-    private volatile s<Boolean> boolean__adapter;
+    private volatile TypeAdapter<List<String>> list__string_adapter;
+    private volatile TypeAdapter<Boolean> boolean__adapter;
 
-    public GsonTypeAdapter(e gson) {
+    public GsonTypeAdapter(Gson gson) {
       this.gson = gson;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void write(c jsonWriter, PlayTargetSpec object) throws IOException {
+    public void write(JsonWriter jsonWriter, PlayTargetSpec object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.d();
-      jsonWriter.a("key");
+      jsonWriter.beginObject();
+      jsonWriter.name("key");
       // Each nullable property branches on null before touching an adapter, so no adapter is
       // fetched for a null value.
       if (object.key() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.key());
       }
-      jsonWriter.a("rid");
+      jsonWriter.name("rid");
       // Primitive properties have no null branch because the accessor value is boxed and can never
       // be null.
-      s<Long> long__adapter = this.long__adapter;
+      TypeAdapter<Long> long__adapter = this.long__adapter;
       if (long__adapter == null) {
-        this.long__adapter = long__adapter = gson.a(Long.class);
+        this.long__adapter = long__adapter = gson.getAdapter(Long.class);
       }
       long__adapter.write(jsonWriter, object.rid());
-      jsonWriter.a("srid");
+      jsonWriter.name("srid");
       if (object.srid() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.srid());
       }
-      jsonWriter.a("stream_group");
+      jsonWriter.name("stream_group");
       if (object.stream_group() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<Long> long___adapter = this.long___adapter;
+        TypeAdapter<Long> long___adapter = this.long___adapter;
         if (long___adapter == null) {
-          this.long___adapter = long___adapter = gson.a(Long.class);
+          this.long___adapter = long___adapter = gson.getAdapter(Long.class);
         }
         long___adapter.write(jsonWriter, object.stream_group());
       }
-      jsonWriter.a("ve_slot");
+      jsonWriter.name("ve_slot");
       if (object.ve_slot() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<Integer> integer_adapter = this.integer_adapter;
+        TypeAdapter<Integer> integer_adapter = this.integer_adapter;
         if (integer_adapter == null) {
-          this.integer_adapter = integer_adapter = gson.a(Integer.class);
+          this.integer_adapter = integer_adapter = gson.getAdapter(Integer.class);
         }
         integer_adapter.write(jsonWriter, object.ve_slot());
       }
-      jsonWriter.a("from_uid");
+      jsonWriter.name("from_uid");
       if (object.from_uid() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.from_uid());
       }
-      jsonWriter.a("to_uid");
+      jsonWriter.name("to_uid");
       if (object.to_uid() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.to_uid());
       }
-      jsonWriter.a("slot");
-      s<Integer> int__adapter = this.int__adapter;
+      jsonWriter.name("slot");
+      TypeAdapter<Integer> int__adapter = this.int__adapter;
       if (int__adapter == null) {
-        this.int__adapter = int__adapter = gson.a(Integer.class);
+        this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
       }
       int__adapter.write(jsonWriter, object.slot());
-      jsonWriter.a("diffnum");
+      jsonWriter.name("diffnum");
       // This is the same cached field used for slot. The numbered locals exist only to avoid
       // redeclaring a name in one scope.
-      s<Integer> int__adapter1 = this.int__adapter;
+      TypeAdapter<Integer> int__adapter1 = this.int__adapter;
       if (int__adapter1 == null) {
-        this.int__adapter = int__adapter1 = gson.a(Integer.class);
+        this.int__adapter = int__adapter1 = gson.getAdapter(Integer.class);
       }
       int__adapter1.write(jsonWriter, object.diffnum());
-      jsonWriter.a("sid");
-      s<Integer> int__adapter2 = this.int__adapter;
+      jsonWriter.name("sid");
+      TypeAdapter<Integer> int__adapter2 = this.int__adapter;
       if (int__adapter2 == null) {
-        this.int__adapter = int__adapter2 = gson.a(Integer.class);
+        this.int__adapter = int__adapter2 = gson.getAdapter(Integer.class);
       }
       int__adapter2.write(jsonWriter, object.sid());
-      jsonWriter.a("mode");
-      s<Integer> int__adapter3 = this.int__adapter;
+      jsonWriter.name("mode");
+      TypeAdapter<Integer> int__adapter3 = this.int__adapter;
       if (int__adapter3 == null) {
-        this.int__adapter = int__adapter3 = gson.a(Integer.class);
+        this.int__adapter = int__adapter3 = gson.getAdapter(Integer.class);
       }
       int__adapter3.write(jsonWriter, object.mode());
-      jsonWriter.a("push_tcs_mode");
-      s<Integer> int__adapter4 = this.int__adapter;
+      jsonWriter.name("push_tcs_mode");
+      TypeAdapter<Integer> int__adapter4 = this.int__adapter;
       if (int__adapter4 == null) {
-        this.int__adapter = int__adapter4 = gson.a(Integer.class);
+        this.int__adapter = int__adapter4 = gson.getAdapter(Integer.class);
       }
       int__adapter4.write(jsonWriter, object.push_tcs_mode());
-      jsonWriter.a("url");
+      jsonWriter.name("url");
       if (object.url() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<List<String>> list__string_adapter = this.list__string_adapter;
+        TypeAdapter<List<String>> list__string_adapter = this.list__string_adapter;
         if (list__string_adapter == null) {
           // This unchecked cast is why the method suppresses unchecked warnings. The parameterized
           // type asks gson for an adapter of List<String> rather than a raw List.
-          this.list__string_adapter = list__string_adapter = (s<List<String>>) gson.a(com.google.gson.b.a.getParameterized(List.class, String.class));
+          this.list__string_adapter = list__string_adapter = (TypeAdapter<List<String>>) gson.getAdapter(com.google.gson.reflect.TypeToken.getParameterized(List.class, String.class));
         }
         list__string_adapter.write(jsonWriter, object.url());
       }
-      jsonWriter.a("pzb_data");
+      jsonWriter.name("pzb_data");
       if (object.pzb_data() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<List<String>> list__string_adapter = this.list__string_adapter;
+        TypeAdapter<List<String>> list__string_adapter = this.list__string_adapter;
         if (list__string_adapter == null) {
-          this.list__string_adapter = list__string_adapter = (s<List<String>>) gson.a(com.google.gson.b.a.getParameterized(List.class, String.class));
+          this.list__string_adapter = list__string_adapter = (TypeAdapter<List<String>>) gson.getAdapter(com.google.gson.reflect.TypeToken.getParameterized(List.class, String.class));
         }
         list__string_adapter.write(jsonWriter, object.pzb_data());
       }
-      jsonWriter.a("link_extra_params");
+      jsonWriter.name("link_extra_params");
       if (object.link_extra_params() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.link_extra_params());
       }
-      jsonWriter.a("force_start");
-      s<Boolean> boolean__adapter = this.boolean__adapter;
+      jsonWriter.name("force_start");
+      TypeAdapter<Boolean> boolean__adapter = this.boolean__adapter;
       if (boolean__adapter == null) {
-        this.boolean__adapter = boolean__adapter = gson.a(Boolean.class);
+        this.boolean__adapter = boolean__adapter = gson.getAdapter(Boolean.class);
       }
       boolean__adapter.write(jsonWriter, object.force_start());
-      jsonWriter.a("play_stream_mode");
-      s<Integer> int__adapter5 = this.int__adapter;
+      jsonWriter.name("play_stream_mode");
+      TypeAdapter<Integer> int__adapter5 = this.int__adapter;
       if (int__adapter5 == null) {
-        this.int__adapter = int__adapter5 = gson.a(Integer.class);
+        this.int__adapter = int__adapter5 = gson.getAdapter(Integer.class);
       }
       int__adapter5.write(jsonWriter, object.play_stream_mode());
-      jsonWriter.a("ve_name");
+      jsonWriter.name("ve_name");
       if (object.ve_name() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.ve_name());
       }
-      jsonWriter.a("br_name");
+      jsonWriter.name("br_name");
       if (object.br_name() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.br_name());
       }
-      jsonWriter.a("render_mode");
-      s<Integer> int__adapter6 = this.int__adapter;
+      jsonWriter.name("render_mode");
+      TypeAdapter<Integer> int__adapter6 = this.int__adapter;
       if (int__adapter6 == null) {
-        this.int__adapter = int__adapter6 = gson.a(Integer.class);
+        this.int__adapter = int__adapter6 = gson.getAdapter(Integer.class);
       }
       int__adapter6.write(jsonWriter, object.render_mode());
-      jsonWriter.a("render_mode_param");
+      jsonWriter.name("render_mode_param");
       if (object.render_mode_param() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.render_mode_param());
       }
-      jsonWriter.a("enc_pzb_data");
+      jsonWriter.name("enc_pzb_data");
       if (object.enc_pzb_data() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.enc_pzb_data());
       }
-      jsonWriter.a("enc_url");
+      jsonWriter.name("enc_url");
       if (object.enc_url() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.enc_url());
       }
-      jsonWriter.a("link_pzb_data");
+      jsonWriter.name("link_pzb_data");
       if (object.link_pzb_data() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.link_pzb_data());
       }
-      jsonWriter.a("link_url");
+      jsonWriter.name("link_url");
       if (object.link_url() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.link_url());
       }
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public PlayTargetSpec read(a jsonReader) throws IOException {
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+    public PlayTargetSpec read(JsonReader jsonReader) throws IOException {
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       String key = null;
       long rid = 0L;
       String srid = null;
@@ -332,14 +332,14 @@ final class AutoValue_PlayTargetSpec extends $AutoValue_PlayTargetSpec {
       String enc_url = null;
       String link_pzb_data = null;
       String link_url = null;
-      while (jsonReader.e()) {
-        String _name = jsonReader.g();
+      while (jsonReader.hasNext()) {
+        String _name = jsonReader.nextName();
 
         // Null values are consumed and skipped before the switch. A present null therefore gives
         // the same result as a missing key: primitive properties stay 0 or false and the others
         // stay null.
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
 
@@ -347,201 +347,201 @@ final class AutoValue_PlayTargetSpec extends $AutoValue_PlayTargetSpec {
         // the earlier value. Every case ends with continue, so none falls through into default.
         switch (_name) {
           case "key": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             key = string_adapter.read(jsonReader);
             continue;
           }
           case "rid": {
-            s<Long> long__adapter = this.long__adapter;
+            TypeAdapter<Long> long__adapter = this.long__adapter;
             if (long__adapter == null) {
-              this.long__adapter = long__adapter = gson.a(Long.class);
+              this.long__adapter = long__adapter = gson.getAdapter(Long.class);
             }
             rid = long__adapter.read(jsonReader);
             continue;
           }
           case "srid": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             srid = string_adapter.read(jsonReader);
             continue;
           }
           case "stream_group": {
-            s<Long> long___adapter = this.long___adapter;
+            TypeAdapter<Long> long___adapter = this.long___adapter;
             if (long___adapter == null) {
-              this.long___adapter = long___adapter = gson.a(Long.class);
+              this.long___adapter = long___adapter = gson.getAdapter(Long.class);
             }
             stream_group = long___adapter.read(jsonReader);
             continue;
           }
           case "ve_slot": {
-            s<Integer> integer_adapter = this.integer_adapter;
+            TypeAdapter<Integer> integer_adapter = this.integer_adapter;
             if (integer_adapter == null) {
-              this.integer_adapter = integer_adapter = gson.a(Integer.class);
+              this.integer_adapter = integer_adapter = gson.getAdapter(Integer.class);
             }
             ve_slot = integer_adapter.read(jsonReader);
             continue;
           }
           case "from_uid": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             from_uid = string_adapter.read(jsonReader);
             continue;
           }
           case "to_uid": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             to_uid = string_adapter.read(jsonReader);
             continue;
           }
           case "slot": {
-            s<Integer> int__adapter = this.int__adapter;
+            TypeAdapter<Integer> int__adapter = this.int__adapter;
             if (int__adapter == null) {
-              this.int__adapter = int__adapter = gson.a(Integer.class);
+              this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
             }
             slot = int__adapter.read(jsonReader);
             continue;
           }
           case "diffnum": {
-            s<Integer> int__adapter = this.int__adapter;
+            TypeAdapter<Integer> int__adapter = this.int__adapter;
             if (int__adapter == null) {
-              this.int__adapter = int__adapter = gson.a(Integer.class);
+              this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
             }
             diffnum = int__adapter.read(jsonReader);
             continue;
           }
           case "sid": {
-            s<Integer> int__adapter = this.int__adapter;
+            TypeAdapter<Integer> int__adapter = this.int__adapter;
             if (int__adapter == null) {
-              this.int__adapter = int__adapter = gson.a(Integer.class);
+              this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
             }
             sid = int__adapter.read(jsonReader);
             continue;
           }
           case "mode": {
-            s<Integer> int__adapter = this.int__adapter;
+            TypeAdapter<Integer> int__adapter = this.int__adapter;
             if (int__adapter == null) {
-              this.int__adapter = int__adapter = gson.a(Integer.class);
+              this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
             }
             mode = int__adapter.read(jsonReader);
             continue;
           }
           case "push_tcs_mode": {
-            s<Integer> int__adapter = this.int__adapter;
+            TypeAdapter<Integer> int__adapter = this.int__adapter;
             if (int__adapter == null) {
-              this.int__adapter = int__adapter = gson.a(Integer.class);
+              this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
             }
             push_tcs_mode = int__adapter.read(jsonReader);
             continue;
           }
           case "url": {
-            s<List<String>> list__string_adapter = this.list__string_adapter;
+            TypeAdapter<List<String>> list__string_adapter = this.list__string_adapter;
             if (list__string_adapter == null) {
-              this.list__string_adapter = list__string_adapter = (s<List<String>>) gson.a(com.google.gson.b.a.getParameterized(List.class, String.class));
+              this.list__string_adapter = list__string_adapter = (TypeAdapter<List<String>>) gson.getAdapter(com.google.gson.reflect.TypeToken.getParameterized(List.class, String.class));
             }
             url = list__string_adapter.read(jsonReader);
             continue;
           }
           case "pzb_data": {
-            s<List<String>> list__string_adapter = this.list__string_adapter;
+            TypeAdapter<List<String>> list__string_adapter = this.list__string_adapter;
             if (list__string_adapter == null) {
-              this.list__string_adapter = list__string_adapter = (s<List<String>>) gson.a(com.google.gson.b.a.getParameterized(List.class, String.class));
+              this.list__string_adapter = list__string_adapter = (TypeAdapter<List<String>>) gson.getAdapter(com.google.gson.reflect.TypeToken.getParameterized(List.class, String.class));
             }
             pzb_data = list__string_adapter.read(jsonReader);
             continue;
           }
           case "link_extra_params": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             link_extra_params = string_adapter.read(jsonReader);
             continue;
           }
           case "force_start": {
-            s<Boolean> boolean__adapter = this.boolean__adapter;
+            TypeAdapter<Boolean> boolean__adapter = this.boolean__adapter;
             if (boolean__adapter == null) {
-              this.boolean__adapter = boolean__adapter = gson.a(Boolean.class);
+              this.boolean__adapter = boolean__adapter = gson.getAdapter(Boolean.class);
             }
             force_start = boolean__adapter.read(jsonReader);
             continue;
           }
           case "play_stream_mode": {
-            s<Integer> int__adapter = this.int__adapter;
+            TypeAdapter<Integer> int__adapter = this.int__adapter;
             if (int__adapter == null) {
-              this.int__adapter = int__adapter = gson.a(Integer.class);
+              this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
             }
             play_stream_mode = int__adapter.read(jsonReader);
             continue;
           }
           case "ve_name": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             ve_name = string_adapter.read(jsonReader);
             continue;
           }
           case "br_name": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             br_name = string_adapter.read(jsonReader);
             continue;
           }
           case "render_mode": {
-            s<Integer> int__adapter = this.int__adapter;
+            TypeAdapter<Integer> int__adapter = this.int__adapter;
             if (int__adapter == null) {
-              this.int__adapter = int__adapter = gson.a(Integer.class);
+              this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
             }
             render_mode = int__adapter.read(jsonReader);
             continue;
           }
           case "render_mode_param": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             render_mode_param = string_adapter.read(jsonReader);
             continue;
           }
           case "enc_pzb_data": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             enc_pzb_data = string_adapter.read(jsonReader);
             continue;
           }
           case "enc_url": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             enc_url = string_adapter.read(jsonReader);
             continue;
           }
           case "link_pzb_data": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             link_pzb_data = string_adapter.read(jsonReader);
             continue;
           }
           case "link_url": {
-            s<String> string_adapter = this.string_adapter;
+            TypeAdapter<String> string_adapter = this.string_adapter;
             if (string_adapter == null) {
-              this.string_adapter = string_adapter = gson.a(String.class);
+              this.string_adapter = string_adapter = gson.getAdapter(String.class);
             }
             link_url = string_adapter.read(jsonReader);
             continue;
@@ -549,11 +549,11 @@ final class AutoValue_PlayTargetSpec extends $AutoValue_PlayTargetSpec {
           // A name not listed above sets no field, so extra input properties leave the result
           // unchanged.
           default: {
-            jsonReader.n();
+            jsonReader.skipValue();
           }
         }
       }
-      jsonReader.d();
+      jsonReader.endObject();
       // No property is required. An empty JSON object still builds an instance, with every field
       // at its default.
       return new AutoValue_PlayTargetSpec(

@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -16,43 +16,43 @@ final class AutoValue_ReportAliveResult extends $AutoValue_ReportAliveResult {
     super(last_active);
   }
 
-  public static final class GsonTypeAdapter extends s<ReportAliveResult> {
-    private final e gson;
-    private volatile s<Long> long__adapter;
+  public static final class GsonTypeAdapter extends TypeAdapter<ReportAliveResult> {
+    private final Gson gson;
+    private volatile TypeAdapter<Long> long__adapter;
 
-    public GsonTypeAdapter(e gson) {
+    public GsonTypeAdapter(Gson gson) {
       this.gson = gson;
     }
 
     @Override
-    public void write(c jsonWriter, ReportAliveResult object) throws IOException {
+    public void write(JsonWriter jsonWriter, ReportAliveResult object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.d();
-      jsonWriter.a("last_active");
-      s adapter = this.long__adapter;
+      jsonWriter.beginObject();
+      jsonWriter.name("last_active");
+      TypeAdapter adapter = this.long__adapter;
       if (adapter == null) {
-        this.long__adapter = adapter = this.gson.a(Long.class);
+        this.long__adapter = adapter = this.gson.getAdapter(Long.class);
       }
 
       adapter.write(jsonWriter, object.last_active());
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
-    public ReportAliveResult read(a jsonReader) throws IOException {
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+    public ReportAliveResult read(JsonReader jsonReader) throws IOException {
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       long lastActive = 0L;
-      while (jsonReader.e()) {
-        String name = jsonReader.g();
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+      while (jsonReader.hasNext()) {
+        String name = jsonReader.nextName();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
         } else {
           byte fieldIndex = -1;
           // The hash only narrows the match, and equals confirms it, so a different name with the
@@ -68,21 +68,21 @@ final class AutoValue_ReportAliveResult extends $AutoValue_ReportAliveResult {
 
           switch (fieldIndex) {
             case 0:
-              s lastActiveAdapter = this.long__adapter;
+              TypeAdapter lastActiveAdapter = this.long__adapter;
               if (lastActiveAdapter == null) {
-                this.long__adapter = lastActiveAdapter = this.gson.a(Long.class);
+                this.long__adapter = lastActiveAdapter = this.gson.getAdapter(Long.class);
               }
 
               // Unboxing is reached only for non-null tokens, because of the check above.
               lastActive = (Long) lastActiveAdapter.read(jsonReader);
               break;
             default:
-              jsonReader.n();
+              jsonReader.skipValue();
           }
         }
       }
 
-      jsonReader.d();
+      jsonReader.endObject();
       return new AutoValue_ReportAliveResult(lastActive);
     }
   }

@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.ixnefen.pi_iroom.core.PIiRoomMessage;
 
 import java.io.IOException;
@@ -20,111 +20,111 @@ final class AutoValue_SigUc extends $AutoValue_SigUc {
     super(uid, ve_name, msg);
   }
 
-  public static final class GsonTypeAdapter extends s<SigUc> {
-    private final e gson;
-    private volatile s<String> stringAdapter;
+  public static final class GsonTypeAdapter extends TypeAdapter<SigUc> {
+    private final Gson gson;
+    private volatile TypeAdapter<String> stringAdapter;
     /**
      * Cached separately from stringAdapter, which "uid" and "ve_name" share; fetched on the first
      * non-null msg.
      */
-    private volatile s<PIiRoomMessage> pIiRoomMessageAdapter;
+    private volatile TypeAdapter<PIiRoomMessage> pIiRoomMessageAdapter;
 
-    public GsonTypeAdapter(e gson) {
+    public GsonTypeAdapter(Gson gson) {
       this.gson = gson;
     }
 
     @Override
-    public void write(c jsonWriter, SigUc object) throws IOException {
+    public void write(JsonWriter jsonWriter, SigUc object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.d();
-      jsonWriter.a("uid");
+      jsonWriter.beginObject();
+      jsonWriter.name("uid");
       // uid gets the same null check as the @Nullable fields, so a null uid is written rather than
       // causing an exception here.
       if (object.uid() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> stringTypeAdapter = this.stringAdapter;
+        TypeAdapter<String> stringTypeAdapter = this.stringAdapter;
         if (stringTypeAdapter == null) {
-          this.stringAdapter = stringTypeAdapter = this.gson.a(String.class);
+          this.stringAdapter = stringTypeAdapter = this.gson.getAdapter(String.class);
         }
         stringTypeAdapter.write(jsonWriter, object.uid());
       }
-      jsonWriter.a("ve_name");
+      jsonWriter.name("ve_name");
       if (object.ve_name() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> stringTypeAdapter = this.stringAdapter;
+        TypeAdapter<String> stringTypeAdapter = this.stringAdapter;
         if (stringTypeAdapter == null) {
-          this.stringAdapter = stringTypeAdapter = this.gson.a(String.class);
+          this.stringAdapter = stringTypeAdapter = this.gson.getAdapter(String.class);
         }
         stringTypeAdapter.write(jsonWriter, object.ve_name());
       }
-      jsonWriter.a("msg");
+      jsonWriter.name("msg");
       if (object.msg() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<PIiRoomMessage> pIiRoomMessageTypeAdapter = this.pIiRoomMessageAdapter;
+        TypeAdapter<PIiRoomMessage> pIiRoomMessageTypeAdapter = this.pIiRoomMessageAdapter;
         if (pIiRoomMessageTypeAdapter == null) {
-          this.pIiRoomMessageAdapter = pIiRoomMessageTypeAdapter = this.gson.a(PIiRoomMessage.class);
+          this.pIiRoomMessageAdapter = pIiRoomMessageTypeAdapter = this.gson.getAdapter(PIiRoomMessage.class);
         }
         pIiRoomMessageTypeAdapter.write(jsonWriter, object.msg());
       }
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
-    public SigUc read(a jsonReader) throws IOException {
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+    public SigUc read(JsonReader jsonReader) throws IOException {
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       String uid = null;
       String ve_name = null;
       PIiRoomMessage msg = null;
-      while (jsonReader.e()) {
-        final String _name = jsonReader.g();
+      while (jsonReader.hasNext()) {
+        final String _name = jsonReader.nextName();
         // Null values are skipped before the switch, so a missing or null "uid" still reaches the
         // constructor as null even though that parameter lacks @Nullable.
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
           case "uid": {
-            s<String> stringTypeAdapter = this.stringAdapter;
+            TypeAdapter<String> stringTypeAdapter = this.stringAdapter;
             if (stringTypeAdapter == null) {
-              this.stringAdapter = stringTypeAdapter = this.gson.a(String.class);
+              this.stringAdapter = stringTypeAdapter = this.gson.getAdapter(String.class);
             }
             uid = stringTypeAdapter.read(jsonReader);
             break;
           }
           case "ve_name": {
-            s<String> stringTypeAdapter = this.stringAdapter;
+            TypeAdapter<String> stringTypeAdapter = this.stringAdapter;
             if (stringTypeAdapter == null) {
-              this.stringAdapter = stringTypeAdapter = this.gson.a(String.class);
+              this.stringAdapter = stringTypeAdapter = this.gson.getAdapter(String.class);
             }
             ve_name = stringTypeAdapter.read(jsonReader);
             break;
           }
           case "msg": {
-            s<PIiRoomMessage> pIiRoomMessageTypeAdapter = this.pIiRoomMessageAdapter;
+            TypeAdapter<PIiRoomMessage> pIiRoomMessageTypeAdapter = this.pIiRoomMessageAdapter;
             if (pIiRoomMessageTypeAdapter == null) {
-              this.pIiRoomMessageAdapter = pIiRoomMessageTypeAdapter = this.gson.a(PIiRoomMessage.class);
+              this.pIiRoomMessageAdapter = pIiRoomMessageTypeAdapter = this.gson.getAdapter(PIiRoomMessage.class);
             }
             msg = pIiRoomMessageTypeAdapter.read(jsonReader);
             break;
           }
           // Keys other than "uid", "ve_name" and "msg" set no field.
           default: {
-            jsonReader.n();
+            jsonReader.skipValue();
           }
         }
       }
-      jsonReader.d();
+      jsonReader.endObject();
       return new AutoValue_SigUc(uid, ve_name, msg);
     }
   }

@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -23,121 +23,121 @@ final class AutoValue_StateEvent extends $AutoValue_StateEvent {
     super(music_state, metronome_state, camera_zoom_state, external_data);
   }
 
-  public static final class GsonTypeAdapter extends s<StateEvent> {
-    private final e gson;
+  public static final class GsonTypeAdapter extends TypeAdapter<StateEvent> {
+    private final Gson gson;
     /**
      * One cached adapter serves all four fields; the first non-null field in either write or read
      * fills it.
      */
-    private volatile s<FunctionState> functionStateAdapter;
+    private volatile TypeAdapter<FunctionState> functionStateAdapter;
 
-    public GsonTypeAdapter(e gson) {
+    public GsonTypeAdapter(Gson gson) {
       this.gson = gson;
     }
 
     @Override
-    public void write(c jsonWriter, StateEvent object) throws IOException {
+    public void write(JsonWriter jsonWriter, StateEvent object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.d();
+      jsonWriter.beginObject();
       // On the wire the fields use single-letter keys: music_state is "a", metronome_state "b",
       // camera_zoom_state "c" and external_data "d". The cases in read() must use the same
       // letters. Renaming a getter leaves the JSON unchanged, but changing a letter stops JSON
       // written with the old letter from being read.
-      jsonWriter.a("a");
+      jsonWriter.name("a");
       if (object.music_state() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
+        TypeAdapter<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
         if (functionStateTypeAdapter == null) {
-          this.functionStateAdapter = functionStateTypeAdapter = this.gson.a(FunctionState.class);
+          this.functionStateAdapter = functionStateTypeAdapter = this.gson.getAdapter(FunctionState.class);
         }
         functionStateTypeAdapter.write(jsonWriter, object.music_state());
       }
-      jsonWriter.a("b");
+      jsonWriter.name("b");
       if (object.metronome_state() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
+        TypeAdapter<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
         if (functionStateTypeAdapter == null) {
-          this.functionStateAdapter = functionStateTypeAdapter = this.gson.a(FunctionState.class);
+          this.functionStateAdapter = functionStateTypeAdapter = this.gson.getAdapter(FunctionState.class);
         }
         functionStateTypeAdapter.write(jsonWriter, object.metronome_state());
       }
-      jsonWriter.a("c");
+      jsonWriter.name("c");
       if (object.camera_zoom_state() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
+        TypeAdapter<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
         if (functionStateTypeAdapter == null) {
-          this.functionStateAdapter = functionStateTypeAdapter = this.gson.a(FunctionState.class);
+          this.functionStateAdapter = functionStateTypeAdapter = this.gson.getAdapter(FunctionState.class);
         }
         functionStateTypeAdapter.write(jsonWriter, object.camera_zoom_state());
       }
-      jsonWriter.a("d");
+      jsonWriter.name("d");
       if (object.external_data() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
+        TypeAdapter<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
         if (functionStateTypeAdapter == null) {
-          this.functionStateAdapter = functionStateTypeAdapter = this.gson.a(FunctionState.class);
+          this.functionStateAdapter = functionStateTypeAdapter = this.gson.getAdapter(FunctionState.class);
         }
         functionStateTypeAdapter.write(jsonWriter, object.external_data());
       }
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
-    public StateEvent read(a jsonReader) throws IOException {
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+    public StateEvent read(JsonReader jsonReader) throws IOException {
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       FunctionState music_state = null;
       FunctionState metronome_state = null;
       FunctionState camera_zoom_state = null;
       FunctionState external_data = null;
-      while (jsonReader.e()) {
-        final String _name = jsonReader.g();
+      while (jsonReader.hasNext()) {
+        final String _name = jsonReader.nextName();
         // A null value is skipped, so that field stays null.
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
           // Must stay in step with the key written for music_state in write(); the same holds for
           // "b", "c" and "d".
           case "a": {
-            s<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
+            TypeAdapter<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
             if (functionStateTypeAdapter == null) {
-              this.functionStateAdapter = functionStateTypeAdapter = this.gson.a(FunctionState.class);
+              this.functionStateAdapter = functionStateTypeAdapter = this.gson.getAdapter(FunctionState.class);
             }
             music_state = functionStateTypeAdapter.read(jsonReader);
             break;
           }
           case "b": {
-            s<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
+            TypeAdapter<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
             if (functionStateTypeAdapter == null) {
-              this.functionStateAdapter = functionStateTypeAdapter = this.gson.a(FunctionState.class);
+              this.functionStateAdapter = functionStateTypeAdapter = this.gson.getAdapter(FunctionState.class);
             }
             metronome_state = functionStateTypeAdapter.read(jsonReader);
             break;
           }
           case "c": {
-            s<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
+            TypeAdapter<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
             if (functionStateTypeAdapter == null) {
-              this.functionStateAdapter = functionStateTypeAdapter = this.gson.a(FunctionState.class);
+              this.functionStateAdapter = functionStateTypeAdapter = this.gson.getAdapter(FunctionState.class);
             }
             camera_zoom_state = functionStateTypeAdapter.read(jsonReader);
             break;
           }
           case "d": {
-            s<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
+            TypeAdapter<FunctionState> functionStateTypeAdapter = this.functionStateAdapter;
             if (functionStateTypeAdapter == null) {
-              this.functionStateAdapter = functionStateTypeAdapter = this.gson.a(FunctionState.class);
+              this.functionStateAdapter = functionStateTypeAdapter = this.gson.getAdapter(FunctionState.class);
             }
             external_data = functionStateTypeAdapter.read(jsonReader);
             break;
@@ -145,11 +145,11 @@ final class AutoValue_StateEvent extends $AutoValue_StateEvent {
           // Any key other than the four letters sets no field, including full names such as
           // "music_state".
           default: {
-            jsonReader.n();
+            jsonReader.skipValue();
           }
         }
       }
-      jsonReader.d();
+      jsonReader.endObject();
       return new AutoValue_StateEvent(music_state, metronome_state, camera_zoom_state, external_data);
     }
   }

@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.List;
@@ -21,92 +21,92 @@ final class AutoValue_StreamEventCmd extends $AutoValue_StreamEventCmd {
     super(srid, slot, events);
   }
 
-  public static final class GsonTypeAdapter extends s<StreamEventCmd> {
-    private final e gson;
-    private volatile s<String> stringAdapter;
+  public static final class GsonTypeAdapter extends TypeAdapter<StreamEventCmd> {
+    private final Gson gson;
+    private volatile TypeAdapter<String> stringAdapter;
     /**
      * The boxed Integer adapter serves the primitive slot: the value is boxed on write and unboxed
      * on read.
      */
-    private volatile s<Integer> integerAdapter;
+    private volatile TypeAdapter<Integer> integerAdapter;
 
-    private volatile s<List<StreamEventSpec>> streamEventSpecListAdapter;
+    private volatile TypeAdapter<List<StreamEventSpec>> streamEventSpecListAdapter;
 
-    public GsonTypeAdapter(e gson) {
+    public GsonTypeAdapter(Gson gson) {
       this.gson = gson;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void write(c jsonWriter, StreamEventCmd object) throws IOException {
+    public void write(JsonWriter jsonWriter, StreamEventCmd object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.d();
-      jsonWriter.a("srid");
+      jsonWriter.beginObject();
+      jsonWriter.name("srid");
       if (object.srid() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> stringTypeAdapter = this.stringAdapter;
+        TypeAdapter<String> stringTypeAdapter = this.stringAdapter;
         if (stringTypeAdapter == null) {
-          this.stringAdapter = stringTypeAdapter = this.gson.a(String.class);
+          this.stringAdapter = stringTypeAdapter = this.gson.getAdapter(String.class);
         }
         stringTypeAdapter.write(jsonWriter, object.srid());
       }
       // slot is a primitive int, so it has no null branch and is always written.
-      jsonWriter.a("slot");
-      s<Integer> integerTypeAdapter = this.integerAdapter;
+      jsonWriter.name("slot");
+      TypeAdapter<Integer> integerTypeAdapter = this.integerAdapter;
       if (integerTypeAdapter == null) {
-        this.integerAdapter = integerTypeAdapter = this.gson.a(Integer.class);
+        this.integerAdapter = integerTypeAdapter = this.gson.getAdapter(Integer.class);
       }
       integerTypeAdapter.write(jsonWriter, object.slot());
-      jsonWriter.a("events");
+      jsonWriter.name("events");
       if (object.events() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<List<StreamEventSpec>> streamEventSpecListTypeAdapter = this.streamEventSpecListAdapter;
+        TypeAdapter<List<StreamEventSpec>> streamEventSpecListTypeAdapter = this.streamEventSpecListAdapter;
         if (streamEventSpecListTypeAdapter == null) {
-          this.streamEventSpecListAdapter = streamEventSpecListTypeAdapter = (s<List<StreamEventSpec>>) this.gson.a(
-              com.google.gson.b.a.getParameterized(List.class, StreamEventSpec.class));
+          this.streamEventSpecListAdapter = streamEventSpecListTypeAdapter = (TypeAdapter<List<StreamEventSpec>>) this.gson.getAdapter(
+              com.google.gson.reflect.TypeToken.getParameterized(List.class, StreamEventSpec.class));
         }
         streamEventSpecListTypeAdapter.write(jsonWriter, object.events());
       }
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public StreamEventCmd read(a jsonReader) throws IOException {
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+    public StreamEventCmd read(JsonReader jsonReader) throws IOException {
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       String srid = null;
       // slot starts at 0, so a missing "slot" key, a null value and an explicit 0 all produce the
       // same command.
       int slot = 0;
       List<StreamEventSpec> events = null;
-      while (jsonReader.e()) {
-        final String _name = jsonReader.g();
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+      while (jsonReader.hasNext()) {
+        final String _name = jsonReader.nextName();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
           case "srid": {
-            s<String> stringTypeAdapter = this.stringAdapter;
+            TypeAdapter<String> stringTypeAdapter = this.stringAdapter;
             if (stringTypeAdapter == null) {
-              this.stringAdapter = stringTypeAdapter = this.gson.a(String.class);
+              this.stringAdapter = stringTypeAdapter = this.gson.getAdapter(String.class);
             }
             srid = stringTypeAdapter.read(jsonReader);
             break;
           }
           case "slot": {
-            s<Integer> integerTypeAdapter = this.integerAdapter;
+            TypeAdapter<Integer> integerTypeAdapter = this.integerAdapter;
             if (integerTypeAdapter == null) {
-              this.integerAdapter = integerTypeAdapter = this.gson.a(Integer.class);
+              this.integerAdapter = integerTypeAdapter = this.gson.getAdapter(Integer.class);
             }
             // Null values are skipped before the switch, so only a non-null value reaches this
             // unboxing into the int.
@@ -114,21 +114,21 @@ final class AutoValue_StreamEventCmd extends $AutoValue_StreamEventCmd {
             break;
           }
           case "events": {
-            s<List<StreamEventSpec>> streamEventSpecListTypeAdapter = this.streamEventSpecListAdapter;
+            TypeAdapter<List<StreamEventSpec>> streamEventSpecListTypeAdapter = this.streamEventSpecListAdapter;
             if (streamEventSpecListTypeAdapter == null) {
-              this.streamEventSpecListAdapter = streamEventSpecListTypeAdapter = (s<List<StreamEventSpec>>) this.gson.a(
-                  com.google.gson.b.a.getParameterized(List.class, StreamEventSpec.class));
+              this.streamEventSpecListAdapter = streamEventSpecListTypeAdapter = (TypeAdapter<List<StreamEventSpec>>) this.gson.getAdapter(
+                  com.google.gson.reflect.TypeToken.getParameterized(List.class, StreamEventSpec.class));
             }
             events = streamEventSpecListTypeAdapter.read(jsonReader);
             break;
           }
           // Keys other than "srid", "slot" and "events" set no field.
           default: {
-            jsonReader.n();
+            jsonReader.skipValue();
           }
         }
       }
-      jsonReader.d();
+      jsonReader.endObject();
       return new AutoValue_StreamEventCmd(srid, slot, events);
     }
   }

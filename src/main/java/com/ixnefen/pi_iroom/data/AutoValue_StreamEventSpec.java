@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -17,67 +17,67 @@ final class AutoValue_StreamEventSpec extends $AutoValue_StreamEventSpec {
   /**
    * The String adapter is fetched from gson on first use and cached in a volatile field.
    */
-  public static final class GsonTypeAdapter extends s<StreamEventSpec> {
-    private final e gson;
-    private volatile s<String> stringAdapter;
+  public static final class GsonTypeAdapter extends TypeAdapter<StreamEventSpec> {
+    private final Gson gson;
+    private volatile TypeAdapter<String> stringAdapter;
 
-    public GsonTypeAdapter(e gson) {
+    public GsonTypeAdapter(Gson gson) {
       this.gson = gson;
     }
 
     @Override
-    public void write(c jsonWriter, StreamEventSpec object) throws IOException {
+    public void write(JsonWriter jsonWriter, StreamEventSpec object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
-      jsonWriter.d();
-      jsonWriter.a("content");
+      jsonWriter.beginObject();
+      jsonWriter.name("content");
       if (object.content() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> stringTypeAdapter = this.stringAdapter;
+        TypeAdapter<String> stringTypeAdapter = this.stringAdapter;
         if (stringTypeAdapter == null) {
-          this.stringAdapter = stringTypeAdapter = this.gson.a(String.class);
+          this.stringAdapter = stringTypeAdapter = this.gson.getAdapter(String.class);
         }
         stringTypeAdapter.write(jsonWriter, object.content());
       }
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
-    public StreamEventSpec read(a jsonReader) throws IOException {
+    public StreamEventSpec read(JsonReader jsonReader) throws IOException {
       // Only a top-level null yields null; an empty object {} yields a spec whose content is null.
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       String content = null;
-      while (jsonReader.e()) {
-        final String _name = jsonReader.g();
+      while (jsonReader.hasNext()) {
+        final String _name = jsonReader.nextName();
         // A null "content" is skipped, so a missing or null content still builds a spec, with
         // content null.
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
           case "content": {
-            s<String> stringTypeAdapter = this.stringAdapter;
+            TypeAdapter<String> stringTypeAdapter = this.stringAdapter;
             if (stringTypeAdapter == null) {
-              this.stringAdapter = stringTypeAdapter = this.gson.a(String.class);
+              this.stringAdapter = stringTypeAdapter = this.gson.getAdapter(String.class);
             }
             content = stringTypeAdapter.read(jsonReader);
             break;
           }
           // Keys other than "content" set no field.
           default: {
-            jsonReader.n();
+            jsonReader.skipValue();
           }
         }
       }
-      jsonReader.d();
+      jsonReader.endObject();
       return new AutoValue_StreamEventSpec(content);
     }
   }

@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -33,108 +33,108 @@ final class AutoValue_UsAct extends $AutoValue_UsAct {
    * Adapter for UsAct. The three adapter fields are looked up from gson on first use and then
    * reused for every field of that type; volatile makes a stored adapter visible to other threads.
    */
-  public static final class GsonTypeAdapter extends s<UsAct> {
+  public static final class GsonTypeAdapter extends TypeAdapter<UsAct> {
 
-    private final e gson;
-    private volatile s<Long> long__adapter;
-    private volatile s<String> string_adapter;
-    private volatile s<Integer> int__adapter;
+    private final Gson gson;
+    private volatile TypeAdapter<Long> long__adapter;
+    private volatile TypeAdapter<String> string_adapter;
+    private volatile TypeAdapter<Integer> int__adapter;
 
-    public GsonTypeAdapter(final e gson) {
+    public GsonTypeAdapter(final Gson gson) {
       this.gson = gson;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void write(final c jsonWriter, final UsAct object) throws IOException {
+    public void write(final JsonWriter jsonWriter, final UsAct object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
       // Names are written in this fixed order: us_act_seq, key, type, probe, state, hint_state,
       // action, ax_mode, action_param. Primitive fields are always written, 0 included.
-      jsonWriter.d();
-      jsonWriter.a("us_act_seq");
+      jsonWriter.beginObject();
+      jsonWriter.name("us_act_seq");
       // The field is copied into a local and checked once. If two threads race, both look up an
       // adapter and the last store stays, while each goes on with the one it looked up.
-      s<Long> long__adapter = this.long__adapter;
+      TypeAdapter<Long> long__adapter = this.long__adapter;
       if (long__adapter == null) {
-        this.long__adapter = long__adapter = gson.a(Long.class);
+        this.long__adapter = long__adapter = gson.getAdapter(Long.class);
       }
       long__adapter.write(jsonWriter, object.us_act_seq());
-      jsonWriter.a("key");
+      jsonWriter.name("key");
       // Strings are null-checked before the adapter is reached, including key and probe, which the
       // constructor does not mark @Nullable.
       if (object.key() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.key());
       }
-      jsonWriter.a("type");
-      s<Integer> int__adapter = this.int__adapter;
+      jsonWriter.name("type");
+      TypeAdapter<Integer> int__adapter = this.int__adapter;
       if (int__adapter == null) {
-        this.int__adapter = int__adapter = gson.a(Integer.class);
+        this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
       }
       int__adapter.write(jsonWriter, object.type());
-      jsonWriter.a("probe");
+      jsonWriter.name("probe");
       if (object.probe() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.probe());
       }
-      jsonWriter.a("state");
+      jsonWriter.name("state");
       int__adapter = this.int__adapter;
       if (int__adapter == null) {
-        this.int__adapter = int__adapter = gson.a(Integer.class);
+        this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
       }
       int__adapter.write(jsonWriter, object.state());
-      jsonWriter.a("hint_state");
+      jsonWriter.name("hint_state");
       int__adapter = this.int__adapter;
       if (int__adapter == null) {
-        this.int__adapter = int__adapter = gson.a(Integer.class);
+        this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
       }
       int__adapter.write(jsonWriter, object.hint_state());
-      jsonWriter.a("action");
+      jsonWriter.name("action");
       int__adapter = this.int__adapter;
       if (int__adapter == null) {
-        this.int__adapter = int__adapter = gson.a(Integer.class);
+        this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
       }
       int__adapter.write(jsonWriter, object.action());
-      jsonWriter.a("ax_mode");
+      jsonWriter.name("ax_mode");
       int__adapter = this.int__adapter;
       if (int__adapter == null) {
-        this.int__adapter = int__adapter = gson.a(Integer.class);
+        this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
       }
       int__adapter.write(jsonWriter, object.ax_mode());
-      jsonWriter.a("action_param");
+      jsonWriter.name("action_param");
       if (object.action_param() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.action_param());
       }
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
-    public UsAct read(final a jsonReader) throws IOException {
+    public UsAct read(final JsonReader jsonReader) throws IOException {
       // A JSON null in place of the whole object gives a null result rather than a UsAct.
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       // Defaults for fields absent from the input are 0 for numbers and null for strings. A field
       // whose value is JSON null keeps its default too, through the check below.
       long us_act_seq = 0L;
@@ -149,90 +149,90 @@ final class AutoValue_UsAct extends $AutoValue_UsAct {
 
       // Names may arrive in any order. If a name repeats, the later value replaces the earlier
       // one.
-      while (jsonReader.e()) {
-        final String _name = jsonReader.g();
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+      while (jsonReader.hasNext()) {
+        final String _name = jsonReader.nextName();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
           case "us_act_seq":
             {
-              s<Long> long__adapter = this.long__adapter;
+              TypeAdapter<Long> long__adapter = this.long__adapter;
               if (long__adapter == null) {
-                this.long__adapter = long__adapter = gson.a(Long.class);
+                this.long__adapter = long__adapter = gson.getAdapter(Long.class);
               }
               us_act_seq = long__adapter.read(jsonReader);
               continue;
             }
           case "key":
             {
-              s<String> string_adapter = this.string_adapter;
+              TypeAdapter<String> string_adapter = this.string_adapter;
               if (string_adapter == null) {
-                this.string_adapter = string_adapter = gson.a(String.class);
+                this.string_adapter = string_adapter = gson.getAdapter(String.class);
               }
               key = string_adapter.read(jsonReader);
               continue;
             }
           case "type":
             {
-              s<Integer> int__adapter = this.int__adapter;
+              TypeAdapter<Integer> int__adapter = this.int__adapter;
               if (int__adapter == null) {
-                this.int__adapter = int__adapter = gson.a(Integer.class);
+                this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
               }
               type = int__adapter.read(jsonReader);
               continue;
             }
           case "probe":
             {
-              s<String> string_adapter = this.string_adapter;
+              TypeAdapter<String> string_adapter = this.string_adapter;
               if (string_adapter == null) {
-                this.string_adapter = string_adapter = gson.a(String.class);
+                this.string_adapter = string_adapter = gson.getAdapter(String.class);
               }
               probe = string_adapter.read(jsonReader);
               continue;
             }
           case "state":
             {
-              s<Integer> int__adapter = this.int__adapter;
+              TypeAdapter<Integer> int__adapter = this.int__adapter;
               if (int__adapter == null) {
-                this.int__adapter = int__adapter = gson.a(Integer.class);
+                this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
               }
               state = int__adapter.read(jsonReader);
               continue;
             }
           case "hint_state":
             {
-              s<Integer> int__adapter = this.int__adapter;
+              TypeAdapter<Integer> int__adapter = this.int__adapter;
               if (int__adapter == null) {
-                this.int__adapter = int__adapter = gson.a(Integer.class);
+                this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
               }
               hint_state = int__adapter.read(jsonReader);
               continue;
             }
           case "action":
             {
-              s<Integer> int__adapter = this.int__adapter;
+              TypeAdapter<Integer> int__adapter = this.int__adapter;
               if (int__adapter == null) {
-                this.int__adapter = int__adapter = gson.a(Integer.class);
+                this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
               }
               action = int__adapter.read(jsonReader);
               continue;
             }
           case "ax_mode":
             {
-              s<Integer> int__adapter = this.int__adapter;
+              TypeAdapter<Integer> int__adapter = this.int__adapter;
               if (int__adapter == null) {
-                this.int__adapter = int__adapter = gson.a(Integer.class);
+                this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
               }
               ax_mode = int__adapter.read(jsonReader);
               continue;
             }
           case "action_param":
             {
-              s<String> string_adapter = this.string_adapter;
+              TypeAdapter<String> string_adapter = this.string_adapter;
               if (string_adapter == null) {
-                this.string_adapter = string_adapter = gson.a(String.class);
+                this.string_adapter = string_adapter = gson.getAdapter(String.class);
               }
               action_param = string_adapter.read(jsonReader);
               continue;
@@ -240,11 +240,11 @@ final class AutoValue_UsAct extends $AutoValue_UsAct {
           // Any name not listed above is not stored in the result.
           default:
             {
-              jsonReader.n();
+              jsonReader.skipValue();
             }
         }
       }
-      jsonReader.d();
+      jsonReader.endObject();
       // Built even when no field was present, so an empty object gives us_act_seq 0, null strings
       // and every int 0.
       return new AutoValue_UsAct(us_act_seq, key, type, probe, state, hint_state, action, ax_mode, action_param);

@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -20,102 +20,102 @@ final class AutoValue_UsCapSpec extends $AutoValue_UsCapSpec {
    * Adapter for UsCapSpec. All three fields are strings, so one string adapter, cached on first
    * use, serves them all.
    */
-  public static final class GsonTypeAdapter extends s<UsCapSpec> {
+  public static final class GsonTypeAdapter extends TypeAdapter<UsCapSpec> {
 
-    private final e gson;
-    private volatile s<String> string_adapter;
+    private final Gson gson;
+    private volatile TypeAdapter<String> string_adapter;
 
-    public GsonTypeAdapter(final e gson) {
+    public GsonTypeAdapter(final Gson gson) {
       this.gson = gson;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void write(final c jsonWriter, final UsCapSpec object) throws IOException {
+    public void write(final JsonWriter jsonWriter, final UsCapSpec object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
       // Names go out as key, cap, cinfo in that order. Each value is null-checked, so the adapter
       // only sees non-null strings.
-      jsonWriter.d();
-      jsonWriter.a("key");
+      jsonWriter.beginObject();
+      jsonWriter.name("key");
       if (object.key() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.key());
       }
-      jsonWriter.a("cap");
+      jsonWriter.name("cap");
       if (object.cap() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.cap());
       }
-      jsonWriter.a("cinfo");
+      jsonWriter.name("cinfo");
       if (object.cinfo() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.cinfo());
       }
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
-    public UsCapSpec read(final a jsonReader) throws IOException {
+    public UsCapSpec read(final JsonReader jsonReader) throws IOException {
       // A JSON null in place of the object gives a null result.
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       String key = null;
       String cap = null;
       String cinfo = null;
 
       // Fields may come in any order. A repeated name keeps its last value, and a JSON null value
       // leaves that field null.
-      while (jsonReader.e()) {
-        final String _name = jsonReader.g();
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+      while (jsonReader.hasNext()) {
+        final String _name = jsonReader.nextName();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
           case "key":
             {
-              s<String> string_adapter = this.string_adapter;
+              TypeAdapter<String> string_adapter = this.string_adapter;
               if (string_adapter == null) {
-                this.string_adapter = string_adapter = gson.a(String.class);
+                this.string_adapter = string_adapter = gson.getAdapter(String.class);
               }
               key = string_adapter.read(jsonReader);
               continue;
             }
           case "cap":
             {
-              s<String> string_adapter = this.string_adapter;
+              TypeAdapter<String> string_adapter = this.string_adapter;
               if (string_adapter == null) {
-                this.string_adapter = string_adapter = gson.a(String.class);
+                this.string_adapter = string_adapter = gson.getAdapter(String.class);
               }
               cap = string_adapter.read(jsonReader);
               continue;
             }
           case "cinfo":
             {
-              s<String> string_adapter = this.string_adapter;
+              TypeAdapter<String> string_adapter = this.string_adapter;
               if (string_adapter == null) {
-                this.string_adapter = string_adapter = gson.a(String.class);
+                this.string_adapter = string_adapter = gson.getAdapter(String.class);
               }
               cinfo = string_adapter.read(jsonReader);
               continue;
@@ -123,11 +123,11 @@ final class AutoValue_UsCapSpec extends $AutoValue_UsCapSpec {
           // Other names are not stored.
           default:
             {
-              jsonReader.n();
+              jsonReader.skipValue();
             }
         }
       }
-      jsonReader.d();
+      jsonReader.endObject();
       // An empty object yields all three fields null.
       return new AutoValue_UsCapSpec(key, cap, cinfo);
     }

@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -20,104 +20,104 @@ final class AutoValue_UserAxMode extends $AutoValue_UserAxMode {
     super(uid, ve_name, ax_mode);
   }
 
-  public static final class GsonTypeAdapter extends s<UserAxMode> {
+  public static final class GsonTypeAdapter extends TypeAdapter<UserAxMode> {
 
-    private final e gson;
+    private final Gson gson;
     /**
      * One string adapter is shared by uid and ve_name and cached on first use, like the Integer
      * one.
      */
-    private volatile s<String> string_adapter;
-    private volatile s<Integer> int__adapter;
+    private volatile TypeAdapter<String> string_adapter;
+    private volatile TypeAdapter<Integer> int__adapter;
 
-    public GsonTypeAdapter(final e gson) {
+    public GsonTypeAdapter(final Gson gson) {
       this.gson = gson;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void write(final c jsonWriter, final UserAxMode object) throws IOException {
+    public void write(final JsonWriter jsonWriter, final UserAxMode object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
       // Output order is uid, ve_name, ax_mode. ax_mode is a primitive, so it is always written, 0
       // included.
-      jsonWriter.d();
-      jsonWriter.a("uid");
+      jsonWriter.beginObject();
+      jsonWriter.name("uid");
       if (object.uid() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.uid());
       }
-      jsonWriter.a("ve_name");
+      jsonWriter.name("ve_name");
       if (object.veName() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.veName());
       }
-      jsonWriter.a("ax_mode");
-      s<Integer> int__adapter = this.int__adapter;
+      jsonWriter.name("ax_mode");
+      TypeAdapter<Integer> int__adapter = this.int__adapter;
       if (int__adapter == null) {
-        this.int__adapter = int__adapter = gson.a(Integer.class);
+        this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
       }
       int__adapter.write(jsonWriter, object.axMode());
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
-    public UserAxMode read(final a jsonReader) throws IOException {
+    public UserAxMode read(final JsonReader jsonReader) throws IOException {
       // A JSON null in place of the object returns null.
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       String uid = null;
       String ve_name = null;
       // Stays 0 when ax_mode is missing or JSON null, so a 0 here cannot be told apart from an
       // absent value.
       int ax_mode = 0;
 
-      while (jsonReader.e()) {
-        final String _name = jsonReader.g();
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+      while (jsonReader.hasNext()) {
+        final String _name = jsonReader.nextName();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         // The order of names in the input does not matter; a repeated name keeps the last value.
         switch (_name) {
           case "uid":
             {
-              s<String> string_adapter = this.string_adapter;
+              TypeAdapter<String> string_adapter = this.string_adapter;
               if (string_adapter == null) {
-                this.string_adapter = string_adapter = gson.a(String.class);
+                this.string_adapter = string_adapter = gson.getAdapter(String.class);
               }
               uid = string_adapter.read(jsonReader);
               continue;
             }
           case "ve_name":
             {
-              s<String> string_adapter = this.string_adapter;
+              TypeAdapter<String> string_adapter = this.string_adapter;
               if (string_adapter == null) {
-                this.string_adapter = string_adapter = gson.a(String.class);
+                this.string_adapter = string_adapter = gson.getAdapter(String.class);
               }
               ve_name = string_adapter.read(jsonReader);
               continue;
             }
           case "ax_mode":
             {
-              s<Integer> int__adapter = this.int__adapter;
+              TypeAdapter<Integer> int__adapter = this.int__adapter;
               if (int__adapter == null) {
-                this.int__adapter = int__adapter = gson.a(Integer.class);
+                this.int__adapter = int__adapter = gson.getAdapter(Integer.class);
               }
               ax_mode = int__adapter.read(jsonReader);
               continue;
@@ -125,11 +125,11 @@ final class AutoValue_UserAxMode extends $AutoValue_UserAxMode {
           default:
             {
               // Other names are not stored.
-              jsonReader.n();
+              jsonReader.skipValue();
             }
         }
       }
-      jsonReader.d();
+      jsonReader.endObject();
       return new AutoValue_UserAxMode(uid, ve_name, ax_mode);
     }
   }

@@ -1,10 +1,10 @@
 package com.ixnefen.pi_iroom.data;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a;
-import com.google.gson.stream.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -17,107 +17,107 @@ final class AutoValue_UserPushProfile extends $AutoValue_UserPushProfile {
     super(uid, ve_name, push_profile);
   }
 
-  public static final class GsonTypeAdapter extends s<UserPushProfile> {
+  public static final class GsonTypeAdapter extends TypeAdapter<UserPushProfile> {
 
-    private final e gson;
+    private final Gson gson;
     /**
      * Shared by all three fields. It is filled on first use and kept, and volatile lets other
      * threads see the stored adapter.
      */
-    private volatile s<String> string_adapter;
+    private volatile TypeAdapter<String> string_adapter;
 
-    public GsonTypeAdapter(final e gson) {
+    public GsonTypeAdapter(final Gson gson) {
       this.gson = gson;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void write(final c jsonWriter, final UserPushProfile object) throws IOException {
+    public void write(final JsonWriter jsonWriter, final UserPushProfile object) throws IOException {
       if (object == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
         return;
       }
       // Output order is uid, ve_name, push_profile. The JSON names use underscores, while the
       // accessors are veName() and pushProfile().
-      jsonWriter.d();
-      jsonWriter.a("uid");
+      jsonWriter.beginObject();
+      jsonWriter.name("uid");
       // Every field is null-checked, so the string adapter only gets non-null values.
       if (object.uid() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.uid());
       }
-      jsonWriter.a("ve_name");
+      jsonWriter.name("ve_name");
       if (object.veName() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.veName());
       }
-      jsonWriter.a("push_profile");
+      jsonWriter.name("push_profile");
       if (object.pushProfile() == null) {
-        jsonWriter.f();
+        jsonWriter.nullValue();
       } else {
-        s<String> string_adapter = this.string_adapter;
+        TypeAdapter<String> string_adapter = this.string_adapter;
         if (string_adapter == null) {
-          this.string_adapter = string_adapter = gson.a(String.class);
+          this.string_adapter = string_adapter = gson.getAdapter(String.class);
         }
         string_adapter.write(jsonWriter, object.pushProfile());
       }
-      jsonWriter.e();
+      jsonWriter.endObject();
     }
 
     @Override
-    public UserPushProfile read(final a jsonReader) throws IOException {
+    public UserPushProfile read(final JsonReader jsonReader) throws IOException {
       // JSON null for the whole object returns null.
-      if (jsonReader.f() == JsonToken.NULL) {
-        jsonReader.j();
+      if (jsonReader.peek() == JsonToken.NULL) {
+        jsonReader.nextNull();
         return null;
       }
-      jsonReader.c();
+      jsonReader.beginObject();
       String uid = null;
       String ve_name = null;
       String push_profile = null;
 
-      while (jsonReader.e()) {
-        final String _name = jsonReader.g();
+      while (jsonReader.hasNext()) {
+        final String _name = jsonReader.nextName();
         // A null value is skipped before the switch, which leaves that field null just as if it
         // were absent.
-        if (jsonReader.f() == JsonToken.NULL) {
-          jsonReader.j();
+        if (jsonReader.peek() == JsonToken.NULL) {
+          jsonReader.nextNull();
           continue;
         }
         switch (_name) {
           case "uid":
             {
-              s<String> string_adapter = this.string_adapter;
+              TypeAdapter<String> string_adapter = this.string_adapter;
               if (string_adapter == null) {
-                this.string_adapter = string_adapter = gson.a(String.class);
+                this.string_adapter = string_adapter = gson.getAdapter(String.class);
               }
               uid = string_adapter.read(jsonReader);
               continue;
             }
           case "ve_name":
             {
-              s<String> string_adapter = this.string_adapter;
+              TypeAdapter<String> string_adapter = this.string_adapter;
               if (string_adapter == null) {
-                this.string_adapter = string_adapter = gson.a(String.class);
+                this.string_adapter = string_adapter = gson.getAdapter(String.class);
               }
               ve_name = string_adapter.read(jsonReader);
               continue;
             }
           case "push_profile":
             {
-              s<String> string_adapter = this.string_adapter;
+              TypeAdapter<String> string_adapter = this.string_adapter;
               if (string_adapter == null) {
-                this.string_adapter = string_adapter = gson.a(String.class);
+                this.string_adapter = string_adapter = gson.getAdapter(String.class);
               }
               push_profile = string_adapter.read(jsonReader);
               continue;
@@ -125,11 +125,11 @@ final class AutoValue_UserPushProfile extends $AutoValue_UserPushProfile {
           default:
             {
               // Other names are not stored.
-              jsonReader.n();
+              jsonReader.skipValue();
             }
         }
       }
-      jsonReader.d();
+      jsonReader.endObject();
       // Names may arrive in any order; a repeated name keeps its last value.
       return new AutoValue_UserPushProfile(uid, ve_name, push_profile);
     }

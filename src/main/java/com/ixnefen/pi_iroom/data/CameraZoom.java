@@ -1,20 +1,20 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.a.c;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 @AutoValue
 abstract public class CameraZoom {
 
-  @c(a = "a")
+  @SerializedName("a")
   abstract public float ratio();
 
   /**
    * Each call builds a fresh adapter with its own empty cache.
    */
-  static public s<CameraZoom> typeAdapter(final e gson) {
+  static public TypeAdapter<CameraZoom> typeAdapter(final Gson gson) {
     return new AutoValue_CameraZoom.GsonTypeAdapter(gson);
   }
 

@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 @AutoValue
 abstract public class CancelSynchronousEventData {
@@ -12,7 +12,7 @@ abstract public class CancelSynchronousEventData {
   /**
    * Each call returns a new adapter instance.
    */
-  static public s<CancelSynchronousEventData> typeAdapter(final e gson) {
+  static public TypeAdapter<CancelSynchronousEventData> typeAdapter(final Gson gson) {
     return new AutoValue_CancelSynchronousEventData.GsonTypeAdapter(gson);
   }
 

@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.ixnefen.pi_iroom.utils.TextUtils;
 
 import javax.annotation.Nullable;
@@ -23,7 +23,7 @@ public abstract class Cap {
 
     public abstract long time();
 
-    public static s<Cap> typeAdapter(e gson) {
+    public static TypeAdapter<Cap> typeAdapter(Gson gson) {
         return new AutoValue_Cap.GsonTypeAdapter(gson);
     }
 
@@ -45,7 +45,7 @@ public abstract class Cap {
         @Nullable
         public abstract String ve_name();
 
-        public static s<User> typeAdapter(e gson) {
+        public static TypeAdapter<User> typeAdapter(Gson gson) {
             return new AutoValue_Cap_User.GsonTypeAdapter(gson);
         }
 

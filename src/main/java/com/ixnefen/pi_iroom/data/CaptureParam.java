@@ -1,9 +1,9 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.a.c;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 /**
@@ -12,52 +12,52 @@ import com.google.j2objc.annotations.ObjectiveCName;
  */
 @AutoValue
 public abstract class CaptureParam {
-    @c(a = "camera_direction")
+    @SerializedName("camera_direction")
     public abstract int cameraDirection();
 
-    @c(a = "camera_capture_format")
+    @SerializedName("camera_capture_format")
     public abstract int cameraCaptureFormat();
 
-    @c(a = "camera_capture_preset")
+    @SerializedName("camera_capture_preset")
     public abstract int cameraCapturePreset();
 
-    @c(a = "fixed_gain")
+    @SerializedName("fixed_gain")
     public abstract float fixedGain();
 
-    @c(a = "audio_sample_rate")
+    @SerializedName("audio_sample_rate")
     public abstract int audioSampleRate();
 
-    @c(a = "audio_channel_num")
+    @SerializedName("audio_channel_num")
     public abstract int audioChannelNum();
 
-    @c(a = "video_capture_type")
+    @SerializedName("video_capture_type")
     public abstract int videoCaptureType();
 
-    @c(a = "video_capture_mode")
+    @SerializedName("video_capture_mode")
     public abstract int videoCaptureMode();
 
-    @c(a = "camera_capture_external_process")
+    @SerializedName("camera_capture_external_process")
     public abstract int cameraCaptureExternalProcess();
 
-    @c(a = "video_capture_lpc")
+    @SerializedName("video_capture_lpc")
     public abstract int videoCaptureLpc();
 
-    @c(a = "video_capture_fps")
+    @SerializedName("video_capture_fps")
     public abstract int videoCaptureFps();
 
-    @c(a = "video_callback_width")
+    @SerializedName("video_callback_width")
     public abstract int videoCallbackWidth();
 
-    @c(a = "video_callback_height")
+    @SerializedName("video_callback_height")
     public abstract int videoCallbackHeight();
 
-    @c(a = "video_capture_width")
+    @SerializedName("video_capture_width")
     public abstract int videoCaptureWidth();
 
-    @c(a = "video_capture_height")
+    @SerializedName("video_capture_height")
     public abstract int videoCaptureHeight();
 
-    @c(a = "enable_audio_amplitude")
+    @SerializedName("enable_audio_amplitude")
     public abstract boolean enableAudioAmplitude();
 
     /**
@@ -66,7 +66,7 @@ public abstract class CaptureParam {
      */
     public abstract Builder toBuilder();
 
-    public static s<CaptureParam> typeAdapter(e gson) {
+    public static TypeAdapter<CaptureParam> typeAdapter(Gson gson) {
         return new AutoValue_CaptureParam.GsonTypeAdapter(gson);
     }
 

@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 import java.util.Collections;
@@ -53,7 +53,7 @@ public abstract class ChangeRefreshRequestSpec {
     @Nullable
     public abstract String mc_profile();
 
-    public static s<ChangeRefreshRequestSpec> typeAdapter(e gson) {
+    public static TypeAdapter<ChangeRefreshRequestSpec> typeAdapter(Gson gson) {
         return new AutoValue_ChangeRefreshRequestSpec.GsonTypeAdapter(gson);
     }
 

@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 import java.util.Arrays;
@@ -61,7 +61,7 @@ public abstract class ChangeRefreshResultSpec {
     @Nullable
     public abstract Sig sig();
 
-    public static s<ChangeRefreshResultSpec> typeAdapter(e gson) {
+    public static TypeAdapter<ChangeRefreshResultSpec> typeAdapter(Gson gson) {
         return new AutoValue_ChangeRefreshResultSpec.GsonTypeAdapter(gson);
     }
 
@@ -115,7 +115,7 @@ public abstract class ChangeRefreshResultSpec {
         public abstract int reconnection_attempts();
         public abstract int reconnection_delay();
         public abstract int timeout();
-        public static s<Sig> typeAdapter(e gson) {
+        public static TypeAdapter<Sig> typeAdapter(Gson gson) {
             return new AutoValue_ChangeRefreshResultSpec_Sig.GsonTypeAdapter(gson);
         }
 

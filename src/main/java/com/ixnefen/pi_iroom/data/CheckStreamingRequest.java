@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public abstract class CheckStreamingRequest {
 
     public abstract List<CheckedUser> users();
 
-    public static s<CheckStreamingRequest> typeAdapter(e gson) {
+    public static TypeAdapter<CheckStreamingRequest> typeAdapter(Gson gson) {
         return new AutoValue_CheckStreamingRequest.GsonTypeAdapter(gson);
     }
 

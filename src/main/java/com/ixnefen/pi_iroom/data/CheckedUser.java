@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 import javax.annotation.Nullable;
@@ -17,7 +17,7 @@ public abstract class CheckedUser {
 
     public abstract boolean streaming();
 
-    public static s<CheckedUser> typeAdapter(e gson) {
+    public static TypeAdapter<CheckedUser> typeAdapter(Gson gson) {
         return new AutoValue_CheckedUser.GsonTypeAdapter(gson);
     }
 

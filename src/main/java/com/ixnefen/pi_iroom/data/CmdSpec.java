@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 import com.ixnefen.pi_iroom.utils.TextUtils;
 
@@ -16,7 +16,7 @@ public abstract class CmdSpec {
 
     public abstract String cmd();
 
-    public static s<CmdSpec> typeAdapter(e gson) {
+    public static TypeAdapter<CmdSpec> typeAdapter(Gson gson) {
         return new AutoValue_CmdSpec.GsonTypeAdapter(gson);
     }
 

@@ -1,15 +1,15 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 @AutoValue
 public abstract class CmdTargetSpec {
     public abstract String uid();
 
-    public static s<CmdTargetSpec> typeAdapter(e gson) {
+    public static TypeAdapter<CmdTargetSpec> typeAdapter(Gson gson) {
         return new AutoValue_CmdTargetSpec.GsonTypeAdapter(gson);
     }
 

@@ -1,9 +1,9 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.a.c;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 /**
@@ -11,10 +11,10 @@ import com.google.j2objc.annotations.ObjectiveCName;
  */
 @AutoValue
 public abstract class EncParam {
-    @c(a = "enc_bitrate_mode")
+    @SerializedName("enc_bitrate_mode")
     public abstract int encBitrateMode();
 
-    @c(a = "enc_profile")
+    @SerializedName("enc_profile")
     public abstract int encProfile();
 
     public abstract int format();
@@ -27,22 +27,22 @@ public abstract class EncParam {
 
     public abstract int fps();
 
-    @c(a = "key_interval_sec")
+    @SerializedName("key_interval_sec")
     public abstract int keyIntervalSec();
 
-    @c(a = "data_source")
+    @SerializedName("data_source")
     public abstract int dataSource();
 
-    @c(a = "enc_input_yuv_format")
+    @SerializedName("enc_input_yuv_format")
     public abstract int encInputYuvFormat();
 
-    @c(a = "adjust_fps_min_ratio")
+    @SerializedName("adjust_fps_min_ratio")
     public abstract int adjustFpsMinRatio();
 
-    @c(a = "adjust_br_min_ratio")
+    @SerializedName("adjust_br_min_ratio")
     public abstract int adjustBrMinRatio();
 
-    @c(a = "adjust_br_max_ratio")
+    @SerializedName("adjust_br_max_ratio")
     public abstract int adjustBrMaxRatio();
 
     /**
@@ -53,7 +53,7 @@ public abstract class EncParam {
         return new $AutoValue_EncParam.Builder();
     }
 
-    public static s<EncParam> typeAdapter(e gson) {
+    public static TypeAdapter<EncParam> typeAdapter(Gson gson) {
         return new AutoValue_EncParam.GsonTypeAdapter(gson);
     }
 

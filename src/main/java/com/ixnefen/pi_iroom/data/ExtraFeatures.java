@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 @AutoValue
@@ -18,7 +18,7 @@ public abstract class ExtraFeatures {
                 .cocos_play(0);
     }
 
-    public static s<ExtraFeatures> typeAdapter(e gson) {
+    public static TypeAdapter<ExtraFeatures> typeAdapter(Gson gson) {
         return new AutoValue_ExtraFeatures.GsonTypeAdapter(gson);
     }
 

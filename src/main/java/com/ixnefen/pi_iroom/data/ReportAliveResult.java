@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 /**
  * Reply to a keep-alive report, holding one long, last_active.
@@ -10,7 +10,7 @@ import com.google.gson.s;
 @AutoValue
 public abstract class ReportAliveResult {
 
-    public static s<ReportAliveResult> typeAdapter(e gson) {
+    public static TypeAdapter<ReportAliveResult> typeAdapter(Gson gson) {
         return new AutoValue_ReportAliveResult.GsonTypeAdapter(gson);
     }
 

@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 /**
@@ -10,7 +10,7 @@ import com.google.j2objc.annotations.ObjectiveCName;
  */
 @AutoValue
 public abstract class RxConfigSpec {
-  public static s<RxConfigSpec> typeAdapter(e gson) {
+  public static TypeAdapter<RxConfigSpec> typeAdapter(Gson gson) {
     return new AutoValue_RxConfigSpec.GsonTypeAdapter(gson);
   }
 

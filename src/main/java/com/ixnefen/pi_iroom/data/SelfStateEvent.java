@@ -1,9 +1,9 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.a.c;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import javax.annotation.Nullable;
 
@@ -12,12 +12,12 @@ import javax.annotation.Nullable;
  */
 @AutoValue
 public abstract class SelfStateEvent {
-  public static s<SelfStateEvent> typeAdapter(e gson) {
+  public static TypeAdapter<SelfStateEvent> typeAdapter(Gson gson) {
     return new AutoValue_SelfStateEvent.GsonTypeAdapter(gson);
   }
 
   @Nullable
-  @c(a = "a")
+  @SerializedName("a")
   public abstract String external_data();
 
   /**

@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.ixnefen.pi_iroom.core.PIiRoomMessage;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import javax.annotation.Nullable;
  */
 @AutoValue
 public abstract class SigCmd {
-  public static s<SigCmd> typeAdapter(e gson) {
+  public static TypeAdapter<SigCmd> typeAdapter(Gson gson) {
     return new AutoValue_SigCmd.GsonTypeAdapter(gson);
   }
 

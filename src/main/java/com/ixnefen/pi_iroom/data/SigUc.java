@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.ixnefen.pi_iroom.core.PIiRoomMessage;
 
 import javax.annotation.Nullable;
@@ -12,7 +12,7 @@ import javax.annotation.Nullable;
  */
 @AutoValue
 public abstract class SigUc {
-  public static s<SigUc> typeAdapter(e gson) {
+  public static TypeAdapter<SigUc> typeAdapter(Gson gson) {
     return new AutoValue_SigUc.GsonTypeAdapter(gson);
   }
 

@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
 
 @AutoValue
 public abstract class SplitInfoSpec {
-  public static s<SplitInfoSpec> typeAdapter(e gson) {
+  public static TypeAdapter<SplitInfoSpec> typeAdapter(Gson gson) {
     return new AutoValue_SplitInfoSpec.GsonTypeAdapter(gson);
   }
 

@@ -1,9 +1,9 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.a.c;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import javax.annotation.Nullable;
 
@@ -13,24 +13,24 @@ import javax.annotation.Nullable;
  */
 @AutoValue
 public abstract class StateEvent {
-  public static s<StateEvent> typeAdapter(e gson) {
+  public static TypeAdapter<StateEvent> typeAdapter(Gson gson) {
     return new AutoValue_StateEvent.GsonTypeAdapter(gson);
   }
 
   @Nullable
-  @c(a = "a")
+  @SerializedName("a")
   public abstract FunctionState music_state();
 
   @Nullable
-  @c(a = "b")
+  @SerializedName("b")
   public abstract FunctionState metronome_state();
 
   @Nullable
-  @c(a = "c")
+  @SerializedName("c")
   public abstract FunctionState camera_zoom_state();
 
   @Nullable
-  @c(a = "d")
+  @SerializedName("d")
   public abstract FunctionState external_data();
 
   /**

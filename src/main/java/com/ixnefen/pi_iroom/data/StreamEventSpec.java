@@ -1,15 +1,15 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 /**
  * A single stream event with required content.
  */
 @AutoValue
 public abstract class StreamEventSpec {
-    public static s<StreamEventSpec> typeAdapter(e gson) {
+    public static TypeAdapter<StreamEventSpec> typeAdapter(Gson gson) {
         return new AutoValue_StreamEventSpec.GsonTypeAdapter(gson);
     }
 

@@ -1,14 +1,14 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import javax.annotation.Nullable;
 
 @AutoValue
 public abstract class UsAct {
-    public static s<UsAct> typeAdapter(e gson) {
+    public static TypeAdapter<UsAct> typeAdapter(Gson gson) {
         return new AutoValue_UsAct.GsonTypeAdapter(gson);
     }
 

@@ -1,15 +1,15 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 import javax.annotation.Nullable;
 
 @AutoValue
 public abstract class UsCapSpec {
-  public static s<UsCapSpec> typeAdapter(e gson) {
+  public static TypeAdapter<UsCapSpec> typeAdapter(Gson gson) {
     return new AutoValue_UsCapSpec.GsonTypeAdapter(gson);
   }
 

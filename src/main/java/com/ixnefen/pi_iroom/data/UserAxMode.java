@@ -1,9 +1,9 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.a.c;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.j2objc.annotations.ObjectiveCName;
 
 import javax.annotation.Nullable;
@@ -13,17 +13,17 @@ import javax.annotation.Nullable;
  */
 @AutoValue
 public abstract class UserAxMode {
-  public static s<UserAxMode> typeAdapter(e gson) {
+  public static TypeAdapter<UserAxMode> typeAdapter(Gson gson) {
     return new AutoValue_UserAxMode.GsonTypeAdapter(gson);
   }
 
   public abstract String uid();
 
   @Nullable
-  @c(a = "ve_name")
+  @SerializedName("ve_name")
   public abstract String veName();
 
-  @c(a = "ax_mode")
+  @SerializedName("ax_mode")
   public abstract int axMode();
 
   /**

@@ -1,8 +1,8 @@
 package com.ixnefen.pi_iroom.data;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 @AutoValue
 public abstract class UserCap {
-    public static s<UserCap> typeAdapter(e gson) {
+    public static TypeAdapter<UserCap> typeAdapter(Gson gson) {
         return new AutoValue_UserCap.GsonTypeAdapter(gson);
     }
     public abstract Cap.User user();

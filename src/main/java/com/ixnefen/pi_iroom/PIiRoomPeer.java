@@ -28,7 +28,7 @@ import com.ixnefen.pi_iroom.impl.PeerPlayer;
 import com.ixnefen.pi_iroom.impl.VersionInfo;
 import com.ixnefen.pi_iroom.impl.AndroidReachability;
 import com.ixnefen.pi_iroom.impl.ChangeRefreshReceiver;
-import com.ixnefen.pi_iroom.impl.TranscoderManager;
+import com.ixnefen.pi_iroom.impl.AndroidTranscoder;
 import com.ixnefen.pi_iroom.impl.DefaultPeerOptions;
 import com.ixnefen.pi_iroom.impl.RoomParams;
 import com.ixnefen.pi_iroom.utils.ExceptionUtils;
@@ -71,7 +71,7 @@ public class PIiRoomPeer extends PIiRoomPeerShared implements Thread.UncaughtExc
     private PIiRoom.LayoutConfig layoutConfig;
     private PIiRoomShared.PeerCallback peerCallback;
     private Context applicationContext;
-    private TranscoderManager roomManager;
+    private AndroidTranscoder roomManager;
     private final CallbackExecutor roomApi;
     private Intent foregroundIntent;
 
@@ -387,9 +387,9 @@ public class PIiRoomPeer extends PIiRoomPeerShared implements Thread.UncaughtExc
                 .externalVideoSource(externalVideoSource)
                 .preprocessor(preprocessor != null ? preprocessor : new IdlePreprocessor())
                 .build();
-        roomManager = new TranscoderManager(logger, roomConfig, roomParams, core);
+        roomManager = new AndroidTranscoder(logger, roomConfig, roomParams, core);
         GuiWrapper guiWrapper = new GuiWrapper(logger, roomConfig, layoutConfig, roomManager, errorReporter, peerCallback, externalVideoSource);
-        checkCoreNotNull(guiWrapper.getLayoutType());
+        setLayoutType(guiWrapper.getLayoutType());
         // Set after the transcoder manager and gui wrapper exist and before core.setup, so the
         // core is set up with a peer that is already marked configured.
         configured = true;
@@ -500,14 +500,14 @@ public class PIiRoomPeer extends PIiRoomPeerShared implements Thread.UncaughtExc
 
     public boolean startRecordPlay2(String creatorUid, String srcUid, String savePath) {
         logger.s("PIiRoomPeer", "startRecordPlay " + creatorUid + " " + srcUid + " " + savePath);
-        com.ixnefen.pi_iroom.core.RemotePlayer player = getPlayerInternal(creatorUid, srcUid);
+        com.ixnefen.pi_iroom.core.PeerPlayer player = getPlayerInternal(creatorUid, srcUid);
         // false when no player matches the pair or when the player fails to start recording.
         return player != null && player.startRecord(savePath);
     }
 
     public boolean stopRecordPlay2(String creatorUid, String srcUid) {
         logger.s("PIiRoomPeer", "stopRecordPlay " + creatorUid + " " + srcUid);
-        com.ixnefen.pi_iroom.core.RemotePlayer player = getPlayerInternal(creatorUid, srcUid);
+        com.ixnefen.pi_iroom.core.PeerPlayer player = getPlayerInternal(creatorUid, srcUid);
         // Returns false only when the player is not found. Once a player exists, stopRecord is
         // called and true is returned.
         if (player == null) {
@@ -527,7 +527,7 @@ public class PIiRoomPeer extends PIiRoomPeerShared implements Thread.UncaughtExc
         logger.s("PIiRoomPeer", "startRecordPush2 " + sinkFormat);
         Transcoder transcoder = roomManager.getTranscoder();
         if (transcoder != null && sinkFormat.type() == 1) {
-            RoomParams roomParams = roomManager.getParams();
+            RoomParams roomParams = roomManager.getRoomParams();
             return transcoder.addRecording(roomParams.mode(), roomParams.streamingParam());
         }
         return PslId.INVALID;
@@ -562,7 +562,7 @@ public class PIiRoomPeer extends PIiRoomPeerShared implements Thread.UncaughtExc
     }
 
     public PIVideoView getPlayer2(String creatorUid, String srcUid, String maxResolution) {
-        com.ixnefen.pi_iroom.core.RemotePlayer player = getPlayerInternal(creatorUid, srcUid, maxResolution);
+        com.ixnefen.pi_iroom.core.PeerPlayer player = getPlayerInternal(creatorUid, srcUid, maxResolution);
         // The player found for the pair is expected to be a PeerPlayer. null when there is no
         // player or it has no backing player.
         if (player == null || player.getPlayer() == null) {
@@ -630,7 +630,7 @@ public class PIiRoomPeer extends PIiRoomPeerShared implements Thread.UncaughtExc
                 result = transcoder.saveFrame();
             }
         } else {
-            com.ixnefen.pi_iroom.core.RemotePlayer player = getPlayerInternal(creatorUid, srcUid);
+            com.ixnefen.pi_iroom.core.PeerPlayer player = getPlayerInternal(creatorUid, srcUid);
             if (player == null) return null;
             if (player.getPlayer() == null) return null;
             PIVideoView videoView = ((PeerPlayer) player.getPlayer()).getVideoView();
@@ -646,7 +646,7 @@ public class PIiRoomPeer extends PIiRoomPeerShared implements Thread.UncaughtExc
         // Must follow a successful configure, since roomManager is only created there.
         if (checkAvailable("updateDefaultSinkFormat")) return;
         logger.s("PIiRoomPeer", "updateDefaultSinkFormat " + sinkFormat);
-        roomManager.updateDefaultSinkFormat(sinkFormat);
+        roomManager.setSinkFormat(sinkFormat);
     }
 
     @Deprecated

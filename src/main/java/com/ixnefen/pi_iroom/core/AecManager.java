@@ -72,7 +72,7 @@ public class AecManager implements AudioDeviceManager.Callback {
 
         // When the route may not be changed, the phone-call route is fixed to the earpiece
         // instead.
-        if (routeLocked || !audioState.canChangeAudioRoute()) {
+        if (routeLocked || !audioState.canModifyAudioSettings()) {
             // not change route but fix
             audioDeviceManager.fixAndroidPhoneCallToEarpiece();
         } else {
@@ -141,7 +141,7 @@ public class AecManager implements AudioDeviceManager.Callback {
         this.hwAecOn = hwAecOn;
 
         if (aecController != null) {
-            if (!routeLocked && audioState.canChangeAudioRoute()) {
+            if (!routeLocked && audioState.canModifyAudioSettings()) {
                 audioDeviceManager.changeAudioRoute(hwAecOn);
             }
 

@@ -1,7 +1,7 @@
 package com.ixnefen.pi_iroom.core;
 
 import com.google.j2objc.annotations.ObjectiveCName;
-import com.ixnefen.pi_iroom.aosp.SparseArrayCompat;
+import androidx.collection.SparseArrayCompat;
 import com.ixnefen.pi_iroom.api.HttpDnsApi;
 import com.ixnefen.pi_iroom.api.Logger;
 import com.ixnefen.pi_iroom.data.AliyunDNSResponse;

@@ -87,7 +87,7 @@ public class PeerPlayer implements Player.PlayerListener {
     void resumePlay() {
         if (player == null) return;
         if (paused) return;
-        player.resumePlay();
+        player.startPlay();
     }
 
     boolean isRetryPending() {
@@ -104,16 +104,16 @@ public class PeerPlayer implements Player.PlayerListener {
         String localAddr = null;
         retryPending = false;
         if (playTarget.play_stream_mode() == 5) {
-            localAddr = UrlUtils.resolveLanAddress(player.getPlayAddress(),
-                    player.getLanAddress());
+            localAddr = UrlUtils.resolveLanAddress(player.getCurrentUrl(),
+                    player.getCurrentPzbData());
             if (TextUtils.isEmpty(localAddr)) {
-                localAddr = player.getPlayAddress();
+                localAddr = player.getCurrentUrl();
             }
             if (!TextUtils.isEmpty(localAddr)) {
                 isLanPlay = true;
             }
         }
-        player.startPlay(isLanPlay, localAddr);
+        player.restartPlayer(isLanPlay, localAddr);
     }
 
     void resume(int pushNewMid) {
@@ -130,12 +130,12 @@ public class PeerPlayer implements Player.PlayerListener {
 
     void setEnabled(boolean enable) {
         if (player == null) return;
-        player.setEnabled(enable);
+        player.reconnect(enable);
     }
 
     void stopPlayerOutput() {
         if (player == null) return;
-        player.stopOutput();
+        player.pause();
     }
 
     @ObjectiveCName("stopPlay:")
@@ -186,13 +186,13 @@ public class PeerPlayer implements Player.PlayerListener {
     @ObjectiveCName("toggleMute")
     void toggleMute(Boolean mute) {
         if (player == null) return;
-        player.toggleMute(mute);
+        player.setAudioMute(mute);
     }
 
     @ObjectiveCName("startTimedRecord:startTime:duration:")
     public boolean startTimedRecord(String path, long startTime, int duration) {
         if (player == null) return false;
-        return player.startTimedRecord(path, startTime, duration);
+        return player.startRecordWithTs(path, startTime, duration);
     }
 
     @ObjectiveCName("startRecord:")
@@ -220,7 +220,7 @@ public class PeerPlayer implements Player.PlayerListener {
 
     long getPlayPosition() {
         if (player == null) return -1;
-        return player.getPlayPosition();
+        return player.getExtraTs();
     }
 
     void updatePlayTarget(PlayTargetSpec playTarget, boolean isOneVe, int pzbDataSource,
@@ -277,7 +277,7 @@ public class PeerPlayer implements Player.PlayerListener {
             listener.onReceiveAudioSuccess(playTarget);
         }
         if (volumeDetectConfig != null) {
-            player.detectVolume(volumeDetectConfig.open(),
+            player.detectPlayerVolume(volumeDetectConfig.open(),
                     volumeDetectConfig.threshold(),
                     volumeDetectConfig.detect_interval());
         }
@@ -315,9 +315,9 @@ public class PeerPlayer implements Player.PlayerListener {
                 if (iaEvent.num() == map.size()) {
                     StringBuilder sb = new StringBuilder();
                     for (IAEvent e : map.values()) {
-                        sb.append(e.iroom_data());
+                        sb.append(e.msg());
                     }
-                    IAEvent iAEvent = IAEvent.createMsg(iaEvent.eventtype(), sb.toString());
+                    IAEvent iAEvent = IAEvent.createSeiMsg(iaEvent.eventtype(), sb.toString());
                     eventJson = jsonConverter.iaEventToJson(iAEvent);
                     listener.onReceiveEventFromPusher(playTarget, eventJson);
                     msgBuffer.remove(msgId);
@@ -400,12 +400,12 @@ public class PeerPlayer implements Player.PlayerListener {
 
     public void updateAct(UsAct act) {
         if (player == null) return;
-        player.updateAct(act);
+        player.takeUsAct(act);
     }
 
     public UsCapSpec getUsCapSpec() {
         if (player == null) return null;
-        return player.getUsCapSpec();
+        return player.getUsCap();
     }
 
     public void setNewVeName(String veName, int pzbDataSource) {
@@ -416,7 +416,7 @@ public class PeerPlayer implements Player.PlayerListener {
 
     public void setAudioMuted(boolean mute) {
         if (player == null) return;
-        player.setAudioMuted(mute);
+        player.setAudioMute(mute);
     }
 
     public int sendZoom(String zoom) {
@@ -425,7 +425,7 @@ public class PeerPlayer implements Player.PlayerListener {
             logger.e(TAG, "sendZoomString but player is null");
             return -1;
         }
-        return player.sendZoom(zoom);
+        return player.sendEventToPusher(zoom);
     }
 
     public int getArrcTarget() {
@@ -442,7 +442,7 @@ public class PeerPlayer implements Player.PlayerListener {
             return;
         }
         logger.s(TAG, this + " setArrcTarget size " + size + ", aarcTargets " + aarcTargets);
-        player.setArrcTarget(size, aarcTargets);
+        player.setArrcTargets(size, aarcTargets);
     }
 
     public int getPushA50State() {
@@ -450,7 +450,7 @@ public class PeerPlayer implements Player.PlayerListener {
             logger.e(TAG, "getPushA50State but player is null");
             return -1;
         }
-        return player.getPushA50State();
+        return player.getStreamState();
     }
 
     public int getPzvtDelay() {
@@ -482,7 +482,7 @@ public class PeerPlayer implements Player.PlayerListener {
         if (player == null) {
             return playedTime;
         } else {
-            playedTime = playedTimeBase + player.getPlayedTime();
+            playedTime = playedTimeBase + player.getMpathUsage();
             return playedTime;
         }
     }
@@ -513,6 +513,6 @@ public class PeerPlayer implements Player.PlayerListener {
             return;
         }
         volumeDetectConfig = PlayerVolumeDetectConfig.create(open, threshold, detect_interval);
-        player.detectVolume(open, threshold, detect_interval);
+        player.detectPlayerVolume(open, threshold, detect_interval);
     }
 }

@@ -1,7 +1,7 @@
 package com.ixnefen.pi_iroom.core;
 
 import com.ixnefen.pi_iroom.PIiRoomShared;
-import com.ixnefen.pi_iroom.aosp.SparseArrayCompat;
+import androidx.collection.SparseArrayCompat;
 import com.ixnefen.pi_iroom.api.CallbackExecutor;
 import com.ixnefen.pi_iroom.api.ConnectionManager;
 import com.ixnefen.pi_iroom.api.ScheduledScreenshotCallback;
@@ -162,7 +162,7 @@ public class RoomPeer2 implements ConnectionManager.ConnectionListener {
             }
         });
         boolean enable = type != 8;
-        connectionManager.setNetworkAvailable(enable);
+        connectionManager.onNetworkStateChanged(enable);
         if (enable) {
             for (PeerPlayer player : room.playersByKey.values()) {
                 player.setEnabled(true);

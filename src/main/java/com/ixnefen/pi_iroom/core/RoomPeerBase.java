@@ -110,7 +110,7 @@ public abstract class RoomPeerBase
     this.jsonConverter = jsonConverter;
     this.eventRegistry = gcmClientGetter;
     // peerManager stays registered until call() posts the registry release.
-    this.eventRegistry.register(peerManager);
+    this.eventRegistry.start(peerManager);
     this.workerThread = executor;
     this.batteryMonitor = batteryMonitor;
     // The method reference reads core.callback now. A later reassignment of that field is not
@@ -597,7 +597,7 @@ public abstract class RoomPeerBase
       logger.e(TAG, "setMixerProgressCallbackInterval but MixerManager is null");
       return;
     }
-    core.musicController.setProgressCallbackInterval(intervalMs);
+    core.musicController.setProgressIntervalMs(intervalMs);
   }
 
   @ObjectiveCName("toggleMixerMicEcho:")
@@ -852,7 +852,7 @@ public abstract class RoomPeerBase
   }
 
   private void doSetZoomRatio(float ratio) {
-    core.rxFunction.changeZoomRatio(ratio);
+    core.rxFunction.changeCameraZoom(ratio);
   }
 
   public float getMaxZoomRatio() {
@@ -907,12 +907,12 @@ public abstract class RoomPeerBase
   public List<String> getAllPlayers() {
     // Returns a copy, so callers cannot change the manager's player map. There is no availability
     // check here.
-    return new ArrayList<>(peerManager.getPlayers().keySet());
+    return new ArrayList<>(peerManager.getPlayersByUid().keySet());
   }
 
   @ObjectiveCName("getAllPlayers2Internal")
   public List<Cap.User> getAllPlayers2() {
-    return new ArrayList<>(peerManager.getUserPlayers().keySet());
+    return new ArrayList<>(peerManager.getPlayersByUser().keySet());
   }
 
   @ObjectiveCName("getPlayUrlInternalWithRid:withUid:withVeName:")
@@ -1010,7 +1010,7 @@ public abstract class RoomPeerBase
   @ObjectiveCName("setAudioInterrupt:")
   void setAudioInterrupt(boolean interrupt) {
     if (checkAvailable("setAudioInterrupt") || checkCoreNotNull("setAudioInterrupt")) return;
-    core.statusController.setAudioInterrupt(interrupt);
+    core.statusController.setAudioInterrupted(interrupt);
   }
 
   @ObjectiveCName("toggleAec:")
@@ -1071,7 +1071,7 @@ public abstract class RoomPeerBase
   @ObjectiveCName("postRoomServer:body:callback:")
   public void postRoomServer(String pathAndQuery, String body, RsCallback<String> callback) {
     if (checkAvailable("postRoomServer") || checkCoreNotNull("postRoomServer")) return;
-    peerManager.postRoomServer(pathAndQuery, body, callback);
+    peerManager.forwardRequest(pathAndQuery, body, callback);
   }
 
   @ObjectiveCName("onMessageInput:")
@@ -1153,7 +1153,7 @@ public abstract class RoomPeerBase
 
   private void doChangeAecMode(int aecMode) {
     if (core.checkNotDestroyed("changeAecMode")) return;
-    core.statusController.changeAecMode(aecMode);
+    core.statusController.setAecMode(aecMode);
   }
 
   @ObjectiveCName("setAlwaysSwAecWhenAuto:")
@@ -1166,7 +1166,7 @@ public abstract class RoomPeerBase
 
   private void doSetAlwaysSwAecWhenAuto(boolean always) {
     if (core.checkNotDestroyed("setAlwaysSwAecWhenAuto")) return;
-    core.statusController.setAlwaysSwAecWhenAuto(always);
+    core.statusController.setHwAecAllowed(always);
   }
 
   @ObjectiveCName("scheduleScreenshot:paths:callback:")
@@ -1214,7 +1214,7 @@ public abstract class RoomPeerBase
     logger.s(TAG, "onCleanUp");
     // The registry release is posted to the worker thread, while cleanUp() runs directly on the
     // calling thread.
-    workerThread.post(eventRegistry::release);
+    workerThread.post(eventRegistry::stop);
     cleanUp();
   }
 

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.j2objc.annotations.ObjectiveCName;
+import com.ixnefen.pi_iroom.PIiRoomShared;
 import com.ixnefen.pi_iroom.utils.UrlUtils;
 
 import javax.annotation.Nullable;
@@ -135,7 +136,7 @@ public abstract class PIiRoomConfig {
      * false because they are not copied from RoomConfig. A null roomConfig throws
      * NullPointerException.
      */
-    public static PIiRoomConfig translateRoomConfig(RoomConfig roomConfig) {
+    public static PIiRoomConfig translateRoomConfig(PIiRoomShared.Config roomConfig) {
         return builder()
                 .sigMode(roomConfig.sigMode)
                 .pushVideo(roomConfig.pushVideo)

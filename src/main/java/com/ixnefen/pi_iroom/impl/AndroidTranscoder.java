@@ -1110,7 +1110,7 @@ public class AndroidTranscoder
   private void notifyMixerMusicFinished(int ssrc) {
     setMixMusicActive(false);
     if (mixerCallback != null) {
-      mixerCallback.onMusicFinished(ssrc);
+      mixerCallback.onMixerMusicFinished(ssrc);
     }
   }
 
@@ -1122,7 +1122,7 @@ public class AndroidTranscoder
   private void notifyMixerMusicError(int ssrc, int error) {
     setMixMusicActive(false);
     if (mixerCallback != null) {
-      mixerCallback.onMusicError(ssrc, error);
+      mixerCallback.onMixerMusicError(ssrc, error);
     }
   }
 

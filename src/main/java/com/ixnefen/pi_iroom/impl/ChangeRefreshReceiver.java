@@ -6,8 +6,8 @@ import com.ixnefen.pi_iroom.data.ChangeRefreshResultSpec;
 import com.ixnefen.pi_iroom.utils.JsonConverter;
 
 /**
- * Every SigClientApi callback here is empty, so messages, events, clears and refresh results are
- * dropped.
+ * Every SigClientApi method here is empty: nothing is connected or sent, and messages, events,
+ * clears and refresh results are dropped.
  */
 public class ChangeRefreshReceiver implements SigClientApi {
     private final JsonConverter jsonConverter;
@@ -18,6 +18,22 @@ public class ChangeRefreshReceiver implements SigClientApi {
         this.logger = logger;
         this.refreshHelper = refreshHelper;
         this.jsonConverter = JsonConverter.getInstance(logger);
+    }
+
+    @Override
+    public void connect(ChangeRefreshResultSpec.Sig sig, SigClientApi.SigListener listener) {
+    }
+
+    @Override
+    public void send(String event, String json) {
+    }
+
+    @Override
+    public void register(String json) {
+    }
+
+    @Override
+    public void disconnect() {
     }
 
     /**

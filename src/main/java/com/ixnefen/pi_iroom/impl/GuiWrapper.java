@@ -11,7 +11,6 @@ import com.ixnefen.pi_iroom.api.GuiApi;
 import com.ixnefen.pi_iroom.api.Logger;
 import com.ixnefen.pi_iroom.api.Player;
 import com.ixnefen.pi_iroom.api.TranscoderApi;
-import com.ixnefen.pi_iroom.core.PlayerAdapter;
 import com.ixnefen.pi_iroom.data.PIiRoomConfig;
 import com.ixnefen.pi_iroom.data.PlayTargetSpec;
 import com.ixnefen.pi_iroom.data.PlayerExtraOptions;
@@ -46,7 +45,7 @@ public class GuiWrapper implements GuiApi {
    * through isFullscreen or getLayoutType.
    */
   private volatile boolean active;
-  private final TranscoderManager transcoderHolder;
+  private final AndroidTranscoder transcoderHolder;
   private volatile int layoutType;
   private final ErrorReporter reporter;
   private final ExternalVideoSource videoSource;
@@ -55,7 +54,7 @@ public class GuiWrapper implements GuiApi {
       Logger logger,
       PIiRoomConfig config,
       PIiRoom.LayoutConfig layoutConfig,
-      TranscoderManager transcoderHolder,
+      AndroidTranscoder transcoderHolder,
       ErrorReporter reporter,
       PIiRoomShared.PeerCallback peerCallback,
       ExternalVideoSource videoSource) {
@@ -114,7 +113,7 @@ public class GuiWrapper implements GuiApi {
       logger.e(TAG, "createTranscoder fail, null container");
       return;
     }
-    ((TranscoderManager) api).createTranscoder(container, window, reporter, peerCallback);
+    ((AndroidTranscoder) api).initTranscoder(container, window, reporter, peerCallback);
   }
 
   @Override
@@ -204,7 +203,7 @@ public class GuiWrapper implements GuiApi {
   public void changeLayoutType(
       int newLayoutType,
       List<UserWindow> windows,
-      Collection<PlayerAdapter> peers,
+      Collection<com.ixnefen.pi_iroom.core.PeerPlayer> peers,
       Runnable callback) {
       AndroidPSLogger.logSevere(TAG, "changeLayoutType changeLayoutType " + newLayoutType
           + ", windows " + windows + ", players" + peers);
@@ -239,7 +238,7 @@ public class GuiWrapper implements GuiApi {
         mediaLayout.addView(videoView);
       }
 
-      for (PlayerAdapter adapter : peers) {
+      for (com.ixnefen.pi_iroom.core.PeerPlayer adapter : peers) {
         // The cast assumes every peer's player came from createPlayer.
         PeerPlayer peerPlayer = (PeerPlayer) adapter.getPlayer();
         if (peerPlayer.getVideoView() != null  && peerPlayer.getVideoView().getParent() instanceof ViewGroup) {
@@ -262,7 +261,7 @@ public class GuiWrapper implements GuiApi {
         container.addView(transcoderContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
       }
-      for (PlayerAdapter adapter : peers) {
+      for (com.ixnefen.pi_iroom.core.PeerPlayer adapter : peers) {
         AndroidPSLogger.logSevere(TAG, "changeLayoutType " + adapter);
         PeerPlayer peerPlayer = (PeerPlayer) adapter.getPlayer();
         if (peerPlayer.getVideoView() != null) {
@@ -279,6 +278,13 @@ public class GuiWrapper implements GuiApi {
     }
     callback.run();
     AndroidPSLogger.logSevere(TAG, "changeLayoutType finish");
+  }
+
+  @Override
+  public void toggleFullscreen(
+      WindowController windowController, String selfUid, String selfVeName, String uid, String veName) {
+    windowController.swapWindows(
+        windowController.findWindow(selfUid, selfVeName), windowController.findWindow(uid, veName));
   }
 
   @Override

@@ -505,6 +505,16 @@ public class PeerPlayer implements Player, IMediaPlayer.OnInfo2Listener, PIVideo
     }
 
     @Override
+    public void setVolume(float left, float right) {
+        if (videoView == null || videoView.getMediaPlayer() == null) {
+            logger.e(TAG, "setVolume player is null");
+            return;
+        }
+
+        videoView.getMediaPlayer().setVolume(left, right);
+    }
+
+    @Override
     public void detectPlayerVolume(boolean on, short ms, float threshold) {
         if (videoView == null) {
             logger.e(TAG, "detectPlayerVolume player is null");

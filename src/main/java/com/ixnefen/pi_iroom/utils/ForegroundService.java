@@ -58,12 +58,12 @@ public class ForegroundService extends Service {
 
         final Notification notification =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .c(true)
-                        .a(notificationIcon)
-                        .a((CharSequence) notificationTitle)
-                        .d(1)
-                        .a("service")
-                        .c();
+                        .setOngoing(true)
+                        .setSmallIcon(notificationIcon)
+                        .setContentTitle((CharSequence) notificationTitle)
+                        .setPriority(1)
+                        .setCategory("service")
+                        .build();
 
         // The id must be non-zero. Id 1 reuses one notification on every start command.
         startForeground(1, notification);

@@ -1,0 +1,4 @@
+package com.ixnefen.pi_iroom.api;
+
+public interface LibraryVersionUtilApi extends LibraryVersionUtil {
+}

@@ -607,12 +607,10 @@ public class PeerPlayer implements Player, IMediaPlayer.OnInfo2Listener, PIVideo
 
     }
 
-    @Override
     public void onVideoSizeChanged(float width, float height) {
 
     }
 
-    @Override
     public void onLoadingChanged(boolean isLoading) {
 
     }

@@ -2,6 +2,7 @@ package com.ixnefen.pi_iroom.impl;
 
 import com.ixnefen.transcoder.CaptureParam;
 import com.ixnefen.transcoder.StreamingParam;
+import com.ixnefen.transcoder.Transcoder;
 import com.ixnefen.transcoder.TranscoderCallbacks;
 import com.ixnefen.transcoder.preprocessor.FramePreprocessor;
 import com.ixnefen.transcoder.source.ExternalVideoSource;
@@ -9,7 +10,8 @@ import com.ixnefen.transcoder.source.ExternalVideoSource;
 /**
  * What configure gives the transcoder of a peer: the working mode (tcs mode), the capture and
  * streaming parameters, and optionally a preview callback, an external video source and a frame
- * preprocessor. Immutable; changes go through toBuilder().
+ * preprocessor, or a whole transcoder config preferred to the one made of these two. Immutable;
+ * changes go through toBuilder().
  */
 public final class RoomParams {
   private final TranscoderCallbacks.PreviewCallback previewCallback;
@@ -18,6 +20,7 @@ public final class RoomParams {
   private final StreamingParam streamingParam;
   private final ExternalVideoSource externalVideoSource;
   private final FramePreprocessor preprocessor;
+  private final Transcoder.Config preferredConfig;
 
   private RoomParams(Builder builder) {
     this.previewCallback = builder.previewCallback;
@@ -26,6 +29,7 @@ public final class RoomParams {
     this.streamingParam = builder.streamingParam;
     this.externalVideoSource = builder.externalVideoSource;
     this.preprocessor = builder.preprocessor;
+    this.preferredConfig = builder.preferredConfig;
   }
 
   public static Builder builder() {
@@ -39,7 +43,8 @@ public final class RoomParams {
         .captureParam(captureParam)
         .streamingParam(streamingParam)
         .externalVideoSource(externalVideoSource)
-        .preprocessor(preprocessor);
+        .preprocessor(preprocessor)
+        .preferredConfig(preferredConfig);
   }
 
   public TranscoderCallbacks.PreviewCallback previewCallback() {
@@ -70,6 +75,20 @@ public final class RoomParams {
     return preprocessor;
   }
 
+  /**
+   * The transcoder config made of the external video source and the preprocessor.
+   */
+  public Transcoder.Config defaultConfig() {
+    return new Transcoder.Config(externalVideoSource, preprocessor);
+  }
+
+  /**
+   * A transcoder config to use instead of defaultConfig(), or null.
+   */
+  public Transcoder.Config preferredConfig() {
+    return preferredConfig;
+  }
+
   @Override
   public String toString() {
     return "RoomParams{workingMode=" + workingMode + ", captureParam=" + captureParam
@@ -84,6 +103,7 @@ public final class RoomParams {
     private StreamingParam streamingParam;
     private ExternalVideoSource externalVideoSource;
     private FramePreprocessor preprocessor;
+    private Transcoder.Config preferredConfig;
 
     private Builder() {
     }
@@ -119,6 +139,11 @@ public final class RoomParams {
 
     public Builder preprocessor(FramePreprocessor preprocessor) {
       this.preprocessor = preprocessor;
+      return this;
+    }
+
+    public Builder preferredConfig(Transcoder.Config preferredConfig) {
+      this.preferredConfig = preferredConfig;
       return this;
     }
 

@@ -1,11 +1,12 @@
 package com.ixnefen.pi_iroom.impl;
 
+import com.ixnefen.libaec.LibAecNative;
 import com.ixnefen.pi_iroom.api.GuiWrapper;
 import com.ixnefen.pi_iroom.api.Logger;
-import com.ixnefen.transcoder.Transcoder;
 
 /**
- * Hands the echo-cancellation state chosen by AecManager to the peer's transcoder.
+ * Hands the echo-cancellation state chosen by AecManager to the audio processing of the capture
+ * (the AEC library): on when software or hardware AEC is wanted, hardware AEC when asked for.
  */
 public class RoomStateMachine implements GuiWrapper {
   private static final String TAG = "RoomStateMachine";
@@ -20,12 +21,8 @@ public class RoomStateMachine implements GuiWrapper {
 
   @Override
   public void toggleAec(boolean swAecOn, boolean hwAecOn, int audioRouteMode) {
-    Transcoder transcoder = transcoderManager.getTranscoder();
-    if (transcoder == null) {
-      logger.e(TAG, "toggleAec but transcoder is null");
-      return;
-    }
-    logger.s(TAG, "toggleAec sw " + swAecOn + ", hw " + hwAecOn + ", route " + audioRouteMode);
-    transcoder.toggleAec(swAecOn, hwAecOn, audioRouteMode);
+    int result = LibAecNative.APMToggleAec(swAecOn || hwAecOn, hwAecOn, audioRouteMode);
+    logger.s(TAG, "toggleAec sw " + swAecOn + ", hw " + hwAecOn + ", route " + audioRouteMode
+        + ", transcoder " + transcoderManager.transcoderPresent() + ", result " + result);
   }
 }

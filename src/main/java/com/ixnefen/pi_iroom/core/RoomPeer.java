@@ -70,9 +70,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -198,11 +199,12 @@ public class RoomPeer implements FunctionStateManager.StateListener, SigMessageL
     this.playerListener = playerListener;
     this.cleanUpAction = cleanUpAction;
     this.stateCallback = stateCallback;
-    this.executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+    // Work handed to the peer after its shutdown is dropped, not thrown back at the caller.
+    this.executor = new ScheduledThreadPoolExecutor(1, runnable -> {
       Thread thread = new Thread(runnable, "iRoom-" + selfUid);
       thread.setDaemon(true);
       return thread;
-    });
+    }, new ThreadPoolExecutor.DiscardPolicy());
     this.rsClient = new CoreConfig(clientSdkVersion, deviceId, rsCacheManager, jsonConverter, logger, selfUid);
   }
 

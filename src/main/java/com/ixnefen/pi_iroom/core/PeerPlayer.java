@@ -315,9 +315,9 @@ public class PeerPlayer implements Player.PlayerListener {
                 if (iaEvent.num() == map.size()) {
                     StringBuilder sb = new StringBuilder();
                     for (IAEvent e : map.values()) {
-                        sb.append(e.msg());
+                        sb.append(e.iroom_data());
                     }
-                    IAEvent iAEvent = IAEvent.createSeiMsg(iaEvent.eventtype(), sb.toString());
+                    IAEvent iAEvent = IAEvent.createMsg(iaEvent.eventtype(), sb.toString());
                     eventJson = jsonConverter.iaEventToJson(iAEvent);
                     listener.onReceiveEventFromPusher(playTarget, eventJson);
                     msgBuffer.remove(msgId);

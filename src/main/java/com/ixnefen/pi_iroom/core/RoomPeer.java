@@ -1192,9 +1192,9 @@ public class RoomPeer implements FunctionStateManager.StateListener, SigMessageL
             IAEvent.createOptimizeMsg(eventType, part, msgId, total, i))));
       }
     } else if (eventType == IAEvent.IAEVENT_USER_DEFINED_SEI_EVENT) {
-      events.add(StreamEventSpec.create(jsonConverter.iaEventToJson(IAEvent.createMsg(eventType, data))));
-    } else {
       events.add(StreamEventSpec.create(jsonConverter.iaEventToJson(IAEvent.createSeiMsg(eventType, data))));
+    } else {
+      events.add(StreamEventSpec.create(jsonConverter.iaEventToJson(IAEvent.createMsg(eventType, data))));
     }
     transcoder.sendStreamEvent(pushKey, events);
   }

@@ -266,12 +266,12 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
                     (GlCameraVideoSource) mVideoSource, (GlCameraVideoSource) mVideoSource, previewCallback,
                     mFramePreprocessor.needRotateDisplay(), captureParam.forceLandscape(),
                     captureParam.useTextureViewForPreview());
-            mDisplayEncoder.configureDisplay(TC.previewMode, 0);
+            mDisplayEncoder.setScaleType(TC.previewMode, 0);
 
             boolean[] success = new boolean[1];
             ThreadUtils.invokeAtFrontUninterruptibly("TranscoderCore startPreview", mMainHandler, 8000L, () -> {
                 PSLog.s(TAG, "do startPreview");
-                mDisplayEncoder.startDisplay(TC.encodeOptions);
+                mDisplayEncoder.addRenderView(TC.encodeOptions);
                 mVideoSource.addEncoder(mDisplayEncoder);
                 success[0] = true;
             });
@@ -335,12 +335,12 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
                     mEglBase.getEglBaseContext(), null, null, previewCallback,
                     mFramePreprocessor.needRotateDisplay(), captureParam.forceLandscape(),
                     captureParam.useTextureViewForPreview());
-            mDisplayEncoder.configureDisplay(TC.previewMode, 0);
+            mDisplayEncoder.setScaleType(TC.previewMode, 0);
 
             boolean[] success = new boolean[1];
             ThreadUtils.invokeAtFrontUninterruptibly("TranscoderCore startBoxVideoSource", mMainHandler, 8000L, () -> {
                 PSLog.s(TAG, "do startPreview");
-                mDisplayEncoder.startDisplay(TC.encodeOptions);
+                mDisplayEncoder.addRenderView(TC.encodeOptions);
                 mVideoSource.addEncoder(mDisplayEncoder);
                 success[0] = true;
             });
@@ -524,8 +524,8 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
         // The audio engine is created once, by the first sink, and is shared by later sinks.
         if (mAudioEngine == null) {
             mAudioEngine = new AudioEngine(mCaptureConfigHolder.get(), TranscoderCore.this);
-            mAudioEngine.setAmplitudeEnabled(sinkConfig.captureParam().enableAudioAmplitude());
-            mAudioEngine.configure(TC.audioEngineOptions);
+            mAudioEngine.toggleCalculateAmplitude(sinkConfig.captureParam().enableAudioAmplitude());
+            mAudioEngine.setAecEnabled(TC.audioEngineOptions);
             if (TC.audioEngineListener != null) TC.attachAudioEngine(mAudioEngine);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && TC.extraAudioInputs != null) {
                 int size = TC.extraAudioInputs.size();
@@ -553,7 +553,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
                     }
 
                     for (AudioEncParam audioParam : config.getAudioParam()) {
-                        mAudioEngine.addDatasource(audioParam.getADatasource());
+                        mAudioEngine.registerSource(audioParam.getADatasource());
                     }
                 }
 
@@ -594,11 +594,11 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
                 }
                 streamSrcs.add(mediaSource);
 
-                mAudioEngine.addDatasource(audioEncParam.getADatasource());
+                mAudioEngine.registerSource(audioEncParam.getADatasource());
             }
         }
 
-        MediaSink sink = MediaSink.create(this.pushConfigurator, type, mode, videoDataSource, streamSrcIds, sinkConfig,
+        MediaSink sink = MediaSink.createSink(this.pushConfigurator, type, mode, videoDataSource, streamSrcIds, sinkConfig,
                 config, sinkConfig.streamingParam().fpsReportInterval());
         if (sink == null) return -1;
         registerSinkIds(config, sink);
@@ -705,7 +705,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
             if (audioEncoder != null) audioEncoder.removeSink(sink);
         }
 
-        switch (sink.getType()) {
+        switch (sink.getSinkType()) {
             case 0:
                 this.pushConfigurator.remove(sinkId, 0);
                 break;
@@ -1226,7 +1226,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
             PSLog.s(TAG, "handleResetConfig " + config);
             this.pushConfigurator.reset(sinkId, config, 0);
             if (mDisplayEncoder != null) {
-                mDisplayEncoder.setAudioOnly(TcsModeUtil.audioOnly(tcsMode));
+                mDisplayEncoder.setBlackFrame(TcsModeUtil.audioOnly(tcsMode));
                 if (TcsModeUtil.audioOnly(tcsMode) && mVideoSource instanceof GlCameraVideoSource) {
                     ((GlCameraVideoSource) mVideoSource).onAudioOnly();
                 }
@@ -1333,7 +1333,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
             mAudioCapture = null;
         }
         if (mAudioEngine != null) {
-            mAudioEngine.release();
+            mAudioEngine.destroy();
             mAudioEngine = null;
         }
         // The external audio source is destroyed along with the core.

@@ -2,7 +2,7 @@ package net.ixnefen.player;
 
 import android.util.SparseArray;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -152,7 +152,7 @@ public class PIOptions {
      * example psp_pit_type is PSP and audio-mode is player. A null name throws
      * NullPointerException.
      */
-    public void setPlayerOption(@ag String name, String value) {
+    public void setPlayerOption(@NonNull String name, String value) {
         if (name.startsWith("psp_")) {
             setOption(OPT_CATEGORY_PSP, name, value);
         } else {

@@ -10,8 +10,8 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.annotation.au;
-import androidx.annotation.aw;
+import androidx.annotation.UiThread;
+import androidx.annotation.WorkerThread;
 
 import com.ixnefen.transcoder.BuildConfig;
 import com.ixnefen.transcoder.CaptureParam;
@@ -58,7 +58,7 @@ public class CameraSource extends VideoSource
     private final CameraBufferPool  bufferPool     = new CameraBufferPool(10);
     private final CameraController  cameraController;
 
-    @au
+    @UiThread
     public CameraSource(int type, int code, FrameLayout previewParent, CaptureParam captureParam, int cameraOrientation, int handsetRotation) {
         super(type, 1, StreamingParam.allocDataSourceId(), captureParam);
         cameraController = new CameraController(code, captureParam.videoCaptureWidth(), captureParam.videoCaptureHeight(), cameraOrientation);
@@ -82,7 +82,7 @@ public class CameraSource extends VideoSource
     }
 
     @Override
-    @aw
+    @WorkerThread
     public int start() {
         PSLog.s(TAG, "start");
 
@@ -101,7 +101,7 @@ public class CameraSource extends VideoSource
     }
 
     @Override
-    @aw
+    @WorkerThread
     public void stop() {
         PSLog.s(TAG, "stop");
         running = false;

@@ -7,7 +7,7 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.annotation.au;
+import androidx.annotation.UiThread;
 
 import com.ixnefen.third_party.EglBase;
 import com.ixnefen.third_party.ReusableFrameBuffer;
@@ -91,7 +91,7 @@ public class VideoPreview extends BufferedMediaEncoder {
      * shared EGL context. If init fails, the error is reported and the stored scale type is not
      * applied.
      */
-    @au
+    @UiThread
     public void addRenderView(int rotation) {
         if (useTextureView) {
             textureViewRenderer = new TextureViewRenderer(container.getContext(), surfaceTextureListener, rotation, mirrorHorizontal,
@@ -125,7 +125,7 @@ public class VideoPreview extends BufferedMediaEncoder {
     }
 
     @Override
-    @au
+    @UiThread
     public void destroy() {
         PSLog.s(TAG, "destroy");
         super.destroy();

@@ -164,6 +164,11 @@ public class MediaSink implements MediaEncoder.EncodedFrameListener
         return sinkId;
     }
 
+    public int getId()
+    {
+        return getSinkId();
+    }
+
     public int getVideoSourceId()
     {
         return videoSourceId;

@@ -1,6 +1,7 @@
 package com.ixnefen.transcoder.source;
 
 import com.ixnefen.audio_mixer.AudioMixer;
+import com.ixnefen.audio_mixer.AudioSourceCompressed;
 import com.ixnefen.transcoder.BuildConfig;
 import com.ixnefen.transcoder.PSLog;
 
@@ -14,6 +15,11 @@ public class AudioEngine {
      * Builds with TEST_AUDIO_CAP_STUCK use 2 here instead of 1000.
      */
     public static final int DEFAULT_STUCK_TIMEOUT_MS = BuildConfig.TEST_AUDIO_CAP_STUCK ? 2 : 1000;
+
+    /**
+     * Audio frames are 20 ms, so a throttled logger with this interval logs once per 10 s of audio.
+     */
+    public static final int THROTTLE_LOG_INTERVAL = 10 * 1000 / 20;
 
     /**
      * Pointer to the native engine. 0 means nativeCreate failed or destroy() has run. Every method
@@ -166,6 +172,17 @@ public class AudioEngine {
         }
     }
 
+    /**
+     * Adds a decoded file as one more audio source of the engine, played with the given latency.
+     */
+    public synchronized void addInput(int audioSourceId, AudioSourceCompressed input, int latencyMs) {
+        if (mNativeHandle == 0) {
+            PSLog.e(TAG, "addInput fail: no handle");
+            return;
+        }
+        nativeAddInput(mNativeHandle, audioSourceId, input, latencyMs);
+    }
+
     public synchronized void registerSource(int audioSourceId) {
         if (mNativeHandle == 0) {
             PSLog.e(TAG, "registerSource fail: no handle");
@@ -258,6 +275,7 @@ public class AudioEngine {
     private static native int nativeGetLastAmplitude(long handle);
 
     private static native void nativeRegisterSource(long handle, int source);
+    private static native void nativeAddInput(long handle, int source, AudioSourceCompressed input, int latencyMs);
     private static native int nativeCreateEncoder(long handle, int sourceMask, int encodeBitRate, int encodeCodecType,
                                                   int sampleRate, int channelNum, int frameSamples);
     private static native void nativeDestroyEncoder(long handle, int encoderId, int sourceMask);

@@ -1,6 +1,6 @@
 package com.ixnefen.transcoder.source;
 
-import androidx.annotation.i;
+import androidx.annotation.CallSuper;
 
 import com.ixnefen.transcoder.CaptureParam;
 import com.ixnefen.transcoder.encoder.MediaEncoder;
@@ -60,7 +60,7 @@ public abstract class MediaSource {
         return mId;
     }
 
-    @i
+    @CallSuper
     public void addEncoder(MediaEncoder encoder) {
         synchronized (mEncoders) {
             mEncoders.add(encoder);

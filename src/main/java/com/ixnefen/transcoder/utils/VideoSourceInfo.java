@@ -1,0 +1,21 @@
+package com.ixnefen.transcoder.utils;
+
+/**
+ * Format of the frames the app pushes into a proxy video source.
+ */
+public class VideoSourceInfo extends SourceInfo {
+    public final int width;
+    public final int height;
+    public final int fps;
+
+    public VideoSourceInfo(int width, int height, int fps) {
+        this.width = width;
+        this.height = height;
+        this.fps = fps;
+    }
+
+    @Override
+    public String toString() {
+        return "VideoSourceInfo{" + width + "x" + height + "@" + fps + "}";
+    }
+}

@@ -77,10 +77,6 @@ public class NetworkMonitorAutoDetect extends BroadcastReceiver {
         }
     }
 
-    public void destroy() {
-        context.unregisterReceiver(this);
-    }
-
     private NetworkInfo activeNetwork() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();

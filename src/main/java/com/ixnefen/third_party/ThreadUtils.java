@@ -1,7 +1,6 @@
 package com.ixnefen.third_party;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -81,9 +80,5 @@ public class ThreadUtils {
         }
         if (interrupted) Thread.currentThread().interrupt();
         if (error[0] != null) throw error[0];
-    }
-
-    public static boolean isMainThread() {
-        return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 }

@@ -101,7 +101,6 @@ public class PslStreamingCallback {
             private int bitrate;
             private int fps;
             private float keyinterval;
-            private int profile;
             private int bitratemode;
 
             /** The encoder of a recording sink, from its first video encoding. */
@@ -116,7 +115,6 @@ public class PslStreamingCallback {
                 ve.bitrate = p.getVBitrate();
                 ve.fps = p.getVFps();
                 ve.keyinterval = p.getVKeyintervalSec();
-                ve.profile = p.getVEncProfile();
                 ve.bitratemode = p.getVEncBitrateMode();
                 return ve;
             }
@@ -155,10 +153,6 @@ public class PslStreamingCallback {
 
             public float getKeyinterval() {
                 return keyinterval;
-            }
-
-            public int getProfile() {
-                return profile;
             }
 
             public int getBitratemode() {

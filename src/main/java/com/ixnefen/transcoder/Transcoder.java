@@ -91,7 +91,7 @@ public class Transcoder {
 
     // read by the core
     final FrameLayout previewView;
-    /** Rotation of the activity (0..3), which the camera preview and encoders follow. */
+    /** Rotation of the activity in degrees, which the camera preview and encoders follow. */
     volatile int encodeOptions;
     /** Scale type of the preview (FrameTransformer SCALE_*). */
     volatile int previewMode = 1002;

@@ -8,17 +8,23 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * The app-facing transcoder config: one source format (what is captured) and the sink formats
- * (what is pushed or recorded). Each converts to the transcoder's own CaptureParam and
+ * The app-facing transcoder config: the TCS mode, one source format (what is captured) and the
+ * sink formats (what is pushed or recorded). Each converts to the transcoder's own CaptureParam and
  * StreamingParam.
  */
 public class TranscoderConfigV2 {
+    private final int mode;
     private final SourceFormat sourceFormat;
     private final List<SinkFormat> sinkFormats;
 
-    public TranscoderConfigV2(SourceFormat sourceFormat, List<SinkFormat> sinkFormats) {
+    public TranscoderConfigV2(int mode, SourceFormat sourceFormat, List<SinkFormat> sinkFormats) {
+        this.mode = mode;
         this.sourceFormat = sourceFormat;
         this.sinkFormats = sinkFormats;
+    }
+
+    public int mode() {
+        return mode;
     }
 
     public SourceFormat sourceFormat() {

@@ -1,7 +1,6 @@
 package net.ixnefen.player;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -504,8 +503,7 @@ public class PIMediaPlayer implements IMediaPlayer {
                     break;
                 case MEDIA_TIMED_TEXT:
                     if (mp.mOnTimedTextListener != null) {
-                        mp.mOnTimedTextListener.onTimedText(mp, msg.obj == null ? null
-                                : new PITimedText(new Rect(0, 0, 1, 1), (String) msg.obj));
+                        mp.mOnTimedTextListener.onTimedText(mp, msg.obj == null ? null : new PITimedText((String) msg.obj));
                     }
                     break;
                 case MEDIA_ERROR:

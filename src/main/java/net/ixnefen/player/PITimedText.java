@@ -1,21 +1,13 @@
 package net.ixnefen.player;
 
-import android.graphics.Rect;
-
 /**
- * A subtitle line and where it goes.
+ * A subtitle line.
  */
 public final class PITimedText {
-    private final Rect bounds;
     private final String text;
 
-    public PITimedText(Rect bounds, String text) {
-        this.bounds = bounds;
+    public PITimedText(String text) {
         this.text = text;
-    }
-
-    public Rect getBounds() {
-        return bounds;
     }
 
     public String getText() {

@@ -6,16 +6,14 @@ package com.ixnefen.transcoder.utils;
 public class VideoSourceInfo extends SourceInfo {
     public final int width;
     public final int height;
-    public final int fps;
 
-    public VideoSourceInfo(int width, int height, int fps) {
+    public VideoSourceInfo(int width, int height) {
         this.width = width;
         this.height = height;
-        this.fps = fps;
     }
 
     @Override
     public String toString() {
-        return "VideoSourceInfo{" + width + "x" + height + "@" + fps + "}";
+        return "VideoSourceInfo{" + width + "x" + height + "}";
     }
 }

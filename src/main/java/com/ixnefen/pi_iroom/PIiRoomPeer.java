@@ -292,12 +292,8 @@ public class PIiRoomPeer extends PIiRoomPeerShared implements Thread.UncaughtExc
 
     @Deprecated
     public void configure(PIiRoomShared.Config config, PIiRoom.LayoutConfig layoutConfig, TranscoderConfigV2 transcoderConfig, final TranscoderCallbacks.PreviewCallback callback) {
-        TranscoderConfigV2.SinkFormat sinkFormat = (TranscoderConfigV2.SinkFormat) transcoderConfig.sinkFormats().get(0);
-        // TranscoderConfigV2 carries no working mode: a sink with video encodings means mode 1
-        // (video and audio), one without means mode 8 (audio only).
-        int mode = sinkFormat.video_param() == null || sinkFormat.video_param().isEmpty() ? 8 : 1;
-        configureDeprecated(PIiRoomConfig.translateRoomConfig(config), layoutConfig, mode,
-                transcoderConfig.sourceFormat(), sinkFormat, callback, null, new IdlePreprocessor());
+        configureDeprecated(PIiRoomConfig.translateRoomConfig(config), layoutConfig, transcoderConfig.mode(),
+                transcoderConfig.sourceFormat(), (TranscoderConfigV2.SinkFormat) transcoderConfig.sinkFormats().get(0), callback, null, new IdlePreprocessor());
     }
 
     @Deprecated

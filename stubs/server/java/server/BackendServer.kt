@@ -62,8 +62,8 @@ class Call(
 
     val user: User by lazy { store.userForToken(token) }
     val uid: String get() = user.uid
-    /** The user when a valid token came along, else null (for endpoints open to guests). */
-    val optUser: User? get() = try { user } catch (e: ApiError) { null }
+    /** The user, or null when no token came along (endpoints open to guests); a bad token is still refused. */
+    val optUser: User? get() = if (token == null) null else user
 
     /** http://host:port of this server as the client reached it. */
     val origin: String get() = "http://" + (exchange.requestHeaders.getFirst("Host") ?: "127.0.0.1")

@@ -59,8 +59,8 @@ public class FileDownloader {
 			Log.i(TAG, "fail to download", t);
 			return -1;
 		} finally {
-			CloseUtil.closeQuietly(is);
-			CloseUtil.closeQuietly(os);
+			CursorUtil.closeQuietly(is);
+			CursorUtil.closeQuietly(os);
 		}
 	}
 
@@ -88,13 +88,13 @@ public class FileDownloader {
 				}
 			}
 			// Streams are closed before the listener is told the download ended.
-			CloseUtil.closeQuietly(is);
-			CloseUtil.closeQuietly(os);
+			CursorUtil.closeQuietly(is);
+			CursorUtil.closeQuietly(os);
 			if (null != listener)
 				listener.end();
 		} catch (Exception e) {
-			CloseUtil.closeQuietly(is);
-			CloseUtil.closeQuietly(os);
+			CursorUtil.closeQuietly(is);
+			CursorUtil.closeQuietly(os);
 			e.printStackTrace();
 			if (null != listener)
 				listener.error(e.getMessage());

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -43,12 +43,12 @@ public class FrescoImageBuilder {
         return this;
     }
 
-    public FrescoImageBuilder setUri(@ah String uri) {
+    public FrescoImageBuilder setUri(@Nullable String uri) {
         this.uri = uri;
         return this;
     }
 
-    public FrescoImageBuilder setFileUri(@ah String uri) {
+    public FrescoImageBuilder setFileUri(@Nullable String uri) {
         this.uri = "file://"+uri;
         return this;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 public class MultiTouchViewPager extends ViewPager {
@@ -29,7 +29,7 @@ public class MultiTouchViewPager extends ViewPager {
     }
 
     @Override
-    public boolean dispatchTouchEvent(@ag MotionEvent ev) {
+    public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
         // With two or more pointers, interception is re-allowed just for this dispatch so the
         // pager can see the gesture. The child's request is then restored.
         if (ev.getPointerCount() > 1 && disallowIntercept) {

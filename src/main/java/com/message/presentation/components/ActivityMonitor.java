@@ -228,6 +228,71 @@ public class ActivityMonitor extends AppComponent {
         return resumedActivityRef == null ? null : resumedActivityRef.get();
     }
 
+    @Nullable
+    public Activity getTopActivity() {
+        return getResumedActivity();
+    }
+
+    @Nullable
+    public Activity topActivity() {
+        return getResumedActivity();
+    }
+
+    @Nullable
+    public Activity getCurrentActivity() {
+        return getResumedActivity();
+    }
+
+    @Nullable
+    public Activity currentActivity() {
+        return getResumedActivity();
+    }
+
+    @Nullable
+    public Activity getActivity() {
+        return getResumedActivity();
+    }
+
+    public boolean isBackground() {
+        return isIdle();
+    }
+
+    public boolean isInBackground() {
+        return isIdle();
+    }
+
+    public boolean isPaused() {
+        return getResumedActivity() == null;
+    }
+
+    public void observeAppState(@NonNull Function1<? super Integer, Unit> listener) {
+        observeState(listener);
+    }
+
+    public void observeTopActivity(@NonNull Function1<? super Activity, Unit> listener) {
+        observeResumedActivity(listener);
+    }
+
+    public void finishActivity(@NonNull Class<?> klass) {
+        finishActivitiesOfClass(klass);
+    }
+
+    public void finish(@NonNull Class<?> klass) {
+        finishActivitiesOfClass(klass);
+    }
+
+    public boolean hasActivity(@NonNull Class klass) {
+        return hasActivityOfClass(klass);
+    }
+
+    public boolean contains(@NonNull Class klass) {
+        return hasActivityOfClass(klass);
+    }
+
+    public boolean isActivityAlive(@NonNull Class klass) {
+        return hasActivityOfClass(klass);
+    }
+
     /**
      * Returns the activity created just before curActivity. Returns null when curActivity is the
      * first activity or is not tracked.

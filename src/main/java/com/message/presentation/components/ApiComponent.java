@@ -3,7 +3,7 @@ package com.message.presentation.components;
 import android.content.Context;
 import android.webkit.CookieManager;
 
-import com.a.a.a.a.a.a;
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 import com.message.presentation.app.PresentationApp;
 import com.message.presentation.util.AppConstants;
 import com.message.presentation.util.GsonUtil;
@@ -32,6 +32,7 @@ public class ApiComponent extends AppComponent {
     private OkHttpClient httpClient;
     private OkHttpClient apiClient;
     private Retrofit retrofit;
+    private ApiProvider apiProvider;
 
     private ApiComponent() {
     }
@@ -96,8 +97,13 @@ public class ApiComponent extends AppComponent {
         retrofit = new Retrofit.Builder()
                 .baseUrl(AppConstants.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create(GsonUtil.getGson()))
-                .addCallAdapterFactory(a.a())
+                .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
                 .client(apiClient).build();
+        apiProvider = new ApiProvider(retrofit, apiClient);
+    }
+
+    public ApiProvider getApiProvider() {
+        return apiProvider;
     }
 
     public OkHttpClient getHttpClient() {
@@ -127,7 +133,7 @@ public class ApiComponent extends AppComponent {
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create(GsonUtil.getGson()))
-                .addCallAdapterFactory(a.a())
+                .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
                 .client(apiClient).build();
     }
 

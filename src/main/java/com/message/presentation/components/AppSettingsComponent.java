@@ -272,6 +272,14 @@ public class AppSettingsComponent extends AppComponent {
         return prefs.getDefaultString(PUSH_TOKEN_KEY);
     }
 
+    public String getDeviceToken() {
+        return getPushToken();
+    }
+
+    public String deviceToken() {
+        return getPushToken();
+    }
+
     public void setRefreshToken(String value) {
         prefs.putString(REFRESH_TOKEN_KEY, value);
     }
@@ -286,6 +294,22 @@ public class AppSettingsComponent extends AppComponent {
 
     public void setBoolean(String key, boolean value) {
         prefs.putBoolean(key, value);
+    }
+
+    public boolean getBoolean(String key) {
+        return hasKey(key);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
+    public int defaultGender() {
+        return getBlankIntValue();
+    }
+
+    public void savePortrait(String userPortrait) {
+        setUserPortrait(userPortrait);
     }
 
 
@@ -303,6 +327,14 @@ public class AppSettingsComponent extends AppComponent {
 
     public void setFirstDownload(boolean isFirst) {
         prefs.putBoolean(FIRST_DOWNLOAD_KEY, isFirst);
+    }
+
+    public boolean isFirstLaunch() {
+        return isFirstDownload();
+    }
+
+    public void setFirstLaunch(boolean isFirst) {
+        setFirstDownload(isFirst);
     }
 
     public boolean isHotDesktopEnabled() {
@@ -377,12 +409,28 @@ public class AppSettingsComponent extends AppComponent {
         prefs.putBoolean(SHOW_HOME_GUIDE_KEY, flag);
     }
 
+    public boolean isHomeGuideShown() {
+        return isShowHomeGuide();
+    }
+
+    public void setHomeGuideShown(boolean flag) {
+        setShowHomeGuide(flag);
+    }
+
     public boolean isShowWallpaperGuide() {
         return prefs.getBooleanOrDefault(SHOW_WALLPAPER_GUIDE_KEY, false);
     }
 
     public void setShowWallpaperGuide(boolean flag) {
         prefs.putBoolean(SHOW_WALLPAPER_GUIDE_KEY, flag);
+    }
+
+    public boolean isWallpaperTipShown() {
+        return isShowWallpaperGuide();
+    }
+
+    public void setWallpaperTipShown(boolean flag) {
+        setShowWallpaperGuide(flag);
     }
 
     public String getSelfPosture() {
@@ -448,6 +496,10 @@ public class AppSettingsComponent extends AppComponent {
         }
         LGlobalConfig.Theme theme = new LGlobalConfig.Theme(list);
         prefs.putString(CHAT_ROOM_THEME_KEY, GsonUtil.toJson(theme));
+    }
+
+    public void setTheme(@Nullable List<LChatThemeBg> list) {
+        setChatRoomTheme(list);
     }
 
     public List<LChatThemeBg> getChatRoomTheme() {

@@ -39,6 +39,10 @@ public class ComponentRegistry {
         return INSTANCE;
     }
 
+    public static ComponentRegistry inst() {
+        return getInstance();
+    }
+
     public void initialize() {
         // ApiComponent gets its onCreate before any other component is constructed or fetched. The
         // loop below skips it so it is not created twice.
@@ -48,15 +52,15 @@ public class ComponentRegistry {
         ActivityMonitor activityMonitor = ActivityMonitor.create();
         NetworkStateComponent networkStateComponent = NetworkStateComponent.getInstance();
         CacheComponent cacheComponent = CacheComponent.Companion.getInstance();
-        ResourceComponent resourceComponent = ResourceComponent.Companion.getResourceComponentAlias();
-        MusicComponent musicComponent = MusicComponent.Companion.getInstance();
-        UserComponent2 userComponent = UserComponent2.Companion.getInstance();
+        ResourceComponent resourceComponent = ResourceComponent.Companion.create();
+        MusicComponent musicComponent = MusicComponent.Companion.create();
+        UserComponent2 userComponent = UserComponent2.Companion.create();
         AnalyticsManager analyticsManager = AnalyticsManager.newInstance();
         ShareManager shareManager = ShareManager.newInstance();
         DbComponent dbComponent = DbComponent.Companion.create();
-        EventComponent eventComponent  = EventComponent.Companion.getInstance();
-        LoginComponent loginComponent = LoginComponent.COMPANION.getInstance();
-        VideoCacheComponent videoCacheComponent = VideoCacheComponent.Companion.create();
+        EventComponent eventComponent  = EventComponent.Companion.inst();
+        LoginComponent loginComponent = LoginComponent.Companion.inst();
+        VideoCacheComponent videoCacheComponent = VideoCacheComponent.create();
         MediaManager mediaManager = MediaManager.newInstance();
         // Keyed by class, so putting the same class again replaces the earlier instance.
         components.put(ActivityMonitor.class, activityMonitor);
@@ -119,6 +123,10 @@ public class ComponentRegistry {
      */
     public <T extends AppComponent> T getComponent(Class<T> clazz) {
         return (T) components.get(clazz);
+    }
+
+    public <T extends AppComponent> T get(Class<T> clazz) {
+        return getComponent(clazz);
     }
 
     /**

@@ -58,6 +58,25 @@ class EventComponent : AbsComponent() {
         }
     }
 
+    fun event(key: String): EventSubject<Any> = getEvent(key)
+
+    fun subject(key: String): EventSubject<Any> = getEvent(key)
+
+    fun getSubject(key: String): EventSubject<Any> = getEvent(key)
+
+    /**
+     * Tells the observers of the key's event that it happened; the key itself is the value.
+     */
+    fun emit(key: String) = getEvent(key).onNext(key)
+
+    fun post(key: String) = emit(key)
+
+    fun notifyChanged(key: String) = emit(key)
+
+    fun with(key: String): PublishSubject<Any> = get(key)
+
+    fun channel(key: String): PublishSubject<Any> = get(key)
+
     /**
      * Callers still holding old subjects keep them; later lookups create new ones.
      */

@@ -36,8 +36,27 @@ class EventSubject<T> : LifecycleObserver {
         observers.remove(observer)
     }
 
+    fun subscribe(observer: (T) -> Unit) = observe(observer)
+
+    fun unsubscribe(observer: (T) -> Unit) = unObserve(observer)
+
+    fun addObserver(observer: (T) -> Unit) = observe(observer)
+
+    fun removeObserver(observer: (T) -> Unit) = unObserve(observer)
+
+    fun listen(observer: (T) -> Unit) = observe(observer)
+
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy(){
         observers.clear()
+    }
+
+    companion object {
+        private val defaultSubject = EventSubject<Any>()
+
+        /**
+         * The process-wide subject for app events that have no subject of their own.
+         */
+        fun default(): EventSubject<Any> = defaultSubject
     }
 }

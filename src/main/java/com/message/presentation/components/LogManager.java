@@ -3,7 +3,7 @@ package com.message.presentation.components;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.lifecycle.j;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.peltelor.huluamedia.jni.NativeCallbacks;
 import com.peltelor.huluamedia.jni.NativeLog;
@@ -133,12 +133,12 @@ public class LogManager {
      * 上传日志
      */
     public static void uploadLogs(Context context, Boolean showDialog) {
-        // Null, or anything that is not a j, makes this a no-op: no dialog is shown and no upload
+        // Null, or anything that is not a LifecycleOwner, makes this a no-op: no dialog is shown and no upload
         // starts.
-        if (context == null || !(context instanceof j)) {
+        if (context == null || !(context instanceof LifecycleOwner)) {
             return;
         }
-        instance.uploader = new LogUploader((j) context);
+        instance.uploader = new LogUploader((LifecycleOwner) context);
         instance.uploader.reset();
         // If no temp file can be created, zipPath becomes the literal text "null".
         instance.zipPath = FileUtils.getTempFile("log.zip") == null ? "null" : FileUtils.getTempFile("log.zip").getAbsolutePath();

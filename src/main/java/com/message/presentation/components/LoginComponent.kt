@@ -33,6 +33,14 @@ class LoginComponent : AbsComponent() {
         loginEvent.unObserve(observer)
     }
 
+    fun addLoginObserver(observer: (Boolean) -> Unit) = observeLoginStatusEvent(observer)
+
+    fun removeLoginObserver(observer: (Boolean) -> Unit) = removeObserve(observer)
+
+    fun loginEvent(): EventSubject<Boolean> = loginEvent
+
+    fun logoutEvent(): EventSubject<Int> = loginOutWhenErrorEvent
+
     fun logout(activity: Activity, callBack: (Boolean) -> Unit = {}) {
         LogManager.info("login", "logout")
         DialogUtil.showConfirmThen(activity) {

@@ -29,7 +29,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.cf;
+import kotlinx.coroutines.Job;
 
 /**
  * 获取手机内图片或者视频的组件
@@ -60,8 +60,8 @@ public class MediaManager extends AppComponent {
     public HashMap<String, List<MediaInfo>> imagesByDir = new HashMap<>();
     public HashMap<String, List<MediaInfo>> videosByDir = new HashMap<>();
 
-    private cf imageJob;
-    private cf videoJob;
+    private Job imageJob;
+    private Job videoJob;
 
     private final ContentResolver resolver = PresentationApp.getInstance().getContext().getContentResolver();
 
@@ -104,7 +104,7 @@ public class MediaManager extends AppComponent {
             dirSubject.onNext(getParentDirName(list.get(i).filePath));
         }
 
-        if (imageJob != null) imageJob.o();
+        if (imageJob != null) imageJob.cancel(null);
 
         imageJob = CoroutineLauncher.Companion.launch(new Function2<CoroutineScope, Continuation<? super Object>, Object>() {
 
@@ -250,7 +250,7 @@ public class MediaManager extends AppComponent {
             videoSubject.onNext(images.get(i));
         }
 
-        if (videoJob != null) videoJob.o();
+        if (videoJob != null) videoJob.cancel(null);
 
         videoJob = CoroutineLauncher.Companion.launch(new Function2<CoroutineScope, Continuation<? super Object>, Object>() {
 

@@ -75,6 +75,10 @@ class MusicComponent : AbsComponent() {
         }
     }
 
+    fun play(path: String) = playSound(path)
+
+    fun playBgm() = tryToBgMusic()
+
     fun pauseAll() {
         bgAppMusicPlayer?.apply {
             if(isPlaying) {
@@ -135,5 +139,9 @@ class MusicComponent : AbsComponent() {
         var musicComponent: MusicComponent = MusicComponent()
 
         fun create(): MusicComponent = musicComponent
+
+        fun audioDir(): String = SOUND_RES
+
+        fun getSoundResPath(): String = SOUND_RES
     }
 }

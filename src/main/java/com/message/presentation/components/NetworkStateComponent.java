@@ -21,7 +21,8 @@ public class NetworkStateComponent extends AppComponent {
     public static final int TYPE_CONNECTED = 1;
     public static final int TYPE_OFFLINE = 2;
     private static NetworkStateComponent instance = new NetworkStateComponent(PresentationApp.getInstance().getApplication());
-    private static int[] stateCodes = {};
+    // The toast text for each network type, indexed by TYPE_WIFI, TYPE_CONNECTED and TYPE_OFFLINE.
+    private static int[] stateCodes = {R.string.network_state_wifi_toast, R.string.network_state_mobile_toast, R.string.network_state_off_toast};
     private int networkState = -1;
 
     public EventSubject<Pair<Integer, Integer>> networkStateSubject = new EventSubject<>();
@@ -68,6 +69,26 @@ public class NetworkStateComponent extends AppComponent {
     public boolean isConnected() {
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.isAvailable();
+    }
+
+    public boolean isOnline() {
+        return isConnected();
+    }
+
+    public boolean isOffline() {
+        return !isConnected();
+    }
+
+    public boolean isNetworkAvailable() {
+        return isConnected();
+    }
+
+    public boolean disconnect() {
+        return !isConnected();
+    }
+
+    public EventSubject<Pair<Integer, Integer>> getChanges() {
+        return networkStateSubject;
     }
 
     public boolean isWifi() {

@@ -25,6 +25,8 @@ class UserComponent2 : AppComponent() {
     var userInfoSubject = PublishSubject<Boolean>()
     var sex = -1
     var dressChip = -1
+    /** True while the user is in a live room, where the app's background music stays off. */
+    var isInLive = false
     private var tokenExpiresTime = -1L
     private var tokenStr = ""
 

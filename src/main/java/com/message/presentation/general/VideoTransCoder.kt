@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.view.Gravity
 
-import androidx.annotation.ag
+import androidx.annotation.NonNull
 
 import com.peltelor.huluamedia.VideoProbe
 import com.peltelor.huluamedia.cmd.FFMpegCmd
@@ -160,7 +160,7 @@ class VideoTransCoder(
     /**
      * 视频按比例缩放到对应 最大宽/高
      */
-    @ag
+    @NonNull
     private fun fitSize(_width: Int, _height: Int): Pair<Int, Int> {
         var width = _width
         var height = _height

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.message.presentation.components.UserSession;
+import com.message.presentation.components.ApiManager.UserSession;
 import com.message.presentation.util.DeviceUtils;
 import com.message.presentation.util.DialogUtil;
 import com.message.presentation.util.FileUtils;

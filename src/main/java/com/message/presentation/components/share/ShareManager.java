@@ -3,7 +3,7 @@ package com.message.presentation.components.share;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.message.presentation.R;
 import com.message.presentation.components.AppComponent;
@@ -127,7 +127,7 @@ public class ShareManager extends AppComponent {
         return shareParams;
     }
 
-    public void showShareDialog(final Activity activity, final String title, final String desc, final String url, @ah final String imgUrl) {
+    public void showShareDialog(final Activity activity, final String title, final String desc, final String url, @Nullable final String imgUrl) {
         ShareParams params = buildParams(activity,title,desc,url,imgUrl);
         new ShareDialog(activity, false, params).show();
     }
@@ -135,7 +135,7 @@ public class ShareManager extends AppComponent {
      * remark and tag are read only by WeChatShareSender.shareWechatMin, as the mini program path
      * and webpageUrl.
      */
-    public void showShareDialogWithExtras(final Activity activity, final String title, final String desc, final String url, @ah final String imgUrl,String remark,String tag) {
+    public void showShareDialogWithExtras(final Activity activity, final String title, final String desc, final String url, @Nullable final String imgUrl,String remark,String tag) {
         ShareParams params = buildParams(activity,title,desc,url,imgUrl);
         params.remark=remark;
         params.tag=tag;
@@ -147,7 +147,7 @@ public class ShareManager extends AppComponent {
      * encoded as JPEG bytes for the thumbnail. desc fills both content and summary. url goes to
      * fallbackUrl, not targetUrl.
      */
-    public ShareParams buildParams(final Activity activity, final String title, final String desc, final String url, @ah final String imgUrl){
+    public ShareParams buildParams(final Activity activity, final String title, final String desc, final String url, @Nullable final String imgUrl){
         ShareParams params = new ShareParams();
         params.title = title;
         params.content = desc;

@@ -1,0 +1,6 @@
+package com.message.presentation.model.apistore
+
+/**
+ * Sent when the user with this uid has saved new privacy settings.
+ */
+class LModifyPrivacySettingEvent(val uid: String)

@@ -38,6 +38,8 @@ class ApiProvider private constructor(
     val api: ApiProvider @JvmName("apiValue") get() = getService()
     fun apiService(): ApiProvider = getService()
     val apiService: ApiProvider @JvmName("apiServiceValue") get() = getService()
+    val userApi: ApiProvider @JvmName("userApiValue") get() = getService()
+    val configApi: ApiProvider get() = getService()
 
     fun homeApi(): HomeApi = create(HomeApi::class.java)
     fun constellationApi(): HomeApi = homeApi()

@@ -220,6 +220,7 @@ abstract class Session {
     fun apiService(): ApiProvider = apiProvider()
     fun getApiService(): ApiProvider = apiProvider()
     fun apis(): ApiProvider = apiProvider()
+    val apis: ApiProvider get() = apiProvider()
     fun apiClient(): ApiProvider = apiProvider()
     fun getApiClient(): ApiProvider = apiProvider()
     fun httpManager(): ApiProvider = apiProvider()

@@ -4,7 +4,7 @@ import com.message.presentation.model.response.LChatConfig
 
 internal class ChatConfigFailureCallback(
         private val callBack: (Boolean, LChatConfig?) -> Unit,
-) : ((code: Int, msg: String) -> Unit) {
+) : ((Int, String) -> Unit) {
 
     /**
      * The code and message are dropped; the caller only sees false with a null config.

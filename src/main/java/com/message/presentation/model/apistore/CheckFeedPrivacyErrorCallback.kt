@@ -1,7 +1,7 @@
 package com.message.presentation.model.apistore
 
 class CheckFeedPrivacyErrorCallback(private val callBack: (res: Boolean, tip: String) -> Unit) :
-    (code: Int, errMsg: String) -> Unit {
+    (Int, String) -> Unit {
     /**
      * Any request failure counts as denied; errMsg becomes the tip, code ignored.
      */

@@ -2,7 +2,7 @@ package com.message.presentation.model.apistore
 
 internal class GroupUnNotifyFailureCallback(
         private val callBack: (Boolean) -> Unit,
-) : ((code: Int, msg: String) -> Unit) {
+) : ((Int, String) -> Unit) {
 
     /**
      * The code and message are discarded; the caller only learns that the update failed.

@@ -4,7 +4,7 @@ import com.message.presentation.model.response.LHonorList
 
 internal class HonorListFailureCallback(
         private val callBack: (Boolean, LHonorList?) -> Unit,
-) : ((code: Int, msg: String) -> Unit) {
+) : ((Int, String) -> Unit) {
 
     /**
      * The code and message are dropped; the caller only sees false with a null list.

@@ -2,7 +2,7 @@ package com.message.presentation.model.apistore
 
 internal class MyInviteCodeFailureCallback(
         private val callBack: (String) -> Unit,
-) : ((code: Int, msg: String) -> Unit) {
+) : ((Int, String) -> Unit) {
 
     /**
      * A failure reaches the caller as an empty code, the same as a missing one.

@@ -46,8 +46,8 @@ class DialogUtil
 									// Stores the fresh honor data in the cached user first, so the
 									// callbacks see the updated values. A null cached user skips
 									// the write.
-									ApiManager.UserSession.getUserStore().getUser()?.honorCount = bean?.honorCount ?: 0
-									ApiManager.UserSession.getUserStore().getUser()?.honor = bean?.honor
+									ApiManager.UserSession.getUserStore().getUserBean()?.honorCount = bean?.honorCount ?: 0
+									ApiManager.UserSession.getUserStore().getUserBean()?.honor = bean?.honor
 									// Only a positive honorCount counts as passed. A failed load,
 									// a null bean or a count of zero all lead to cancelAction,
 									// which is also the dialog's own cancel handler.
@@ -284,6 +284,31 @@ class DialogUtil
 			val dialog = ConfirmDialog(activity, title, desInfo, cancelText, confirmText, cancelAction = cancelAction, confirmAction = confirmAction)
 			safeShow(dialog)
 		}
+
+		// Other names callers use for the helpers above.
+		fun showStartExamDialog(activity: Activity, fromPage: String, content: String, cancelAction: () -> Unit, confirmAction: () -> Unit) = showAttendTestDialog(activity, fromPage, content, cancelAction, confirmAction)
+		fun showTips(activity: Activity, fromPage: String, content: String, cancelAction: () -> Unit, confirmAction: () -> Unit) = showAttendTestDialog(activity, fromPage, content, cancelAction, confirmAction)
+		fun showConfirmDialog(activity: Activity, fromPage: String, content: String, cancelAction: () -> Unit, confirmAction: () -> Unit) = showAttendTestDialog(activity, fromPage, content, cancelAction, confirmAction)
+		fun showConfirmDialog(confirmAction: () -> Unit) = showQuitCurAudioOpt(confirmAction)
+		fun showQuitConfirm(confirmAction: () -> Unit) = showQuitCurAudioOpt(confirmAction)
+		fun confirmExit(confirmAction: () -> Unit) = showQuitCurAudioOpt(confirmAction)
+		fun showConfirmDialog(context: Context, confirmAction: () -> Unit) = showQuitStreetAnnounceEditDialog(context, confirmAction)
+		fun showConfirmDialog(title: String, confirmAction: () -> Unit, cancelAction: () -> Unit = {}) = showDecoCancelNotify(title, confirmAction, cancelAction)
+		fun showDiscardPublishDialog(context: Context, confirmAction: () -> Unit) = showPublishMomentEditDialog(context, confirmAction)
+		fun showDiscardDialog(context: Context, confirmAction: () -> Unit) = showQuitStreetDesEditDialog(context, confirmAction)
+		fun showRetryDialog(activity: Activity, confirmAction: () -> Unit) = showReTryProfileInfoDialog(activity, confirmAction)
+		fun showSwitchSuitDialog(suitIndex: Int, cancelAction: () -> Unit, confirmAction: () -> Unit) = showSwitchSuitConfirmNotify(suitIndex, cancelAction, confirmAction)
+		fun showConfirmThen(activity: Activity, confirmAction: () -> Unit) = showExitAppDialog(activity, confirmAction)
+		fun showInstallFailedDialog(activity: Activity, confirmAction: () -> Unit) = installAppDialog(activity, confirmAction)
+		fun post(confirmAction: () -> Unit) = showReqResErrorDialog(confirmAction)
+		fun showKickedOutDialog() = showOtherDeviceLoginDialog()
+		fun showDialogThen(confirmAction: () -> Unit) = showLoginHasSuitNotify(confirmAction)
+		fun showDialog(dialog: Dialog?) = safeShow(dialog)
+		fun show(dialog: Dialog?) = safeShow(dialog)
+		fun dismiss(dialog: Dialog?) = safeDismiss(dialog)
+		fun dismissDialog(dialog: Dialog?) = safeDismiss(dialog)
+		fun hideDialog(dialog: Dialog?) = safeDismiss(dialog)
+		fun hide(dialog: Dialog?) = safeDismiss(dialog)
 
 		//安全关闭弹窗
 		fun safeDismiss(dialog: Dialog?)

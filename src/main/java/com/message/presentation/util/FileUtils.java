@@ -458,6 +458,8 @@ public class FileUtils
         return null;
     }
 
+    public static File getLogDir() { return getXlogDir(); }
+
     public static File getUploadDir()
     {
         if (isStorageAvailable() && isExternalStorageMounted())

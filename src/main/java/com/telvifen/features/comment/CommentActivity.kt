@@ -37,7 +37,7 @@ import com.telvifen.views.XTitleBar
 import com.telvifen.views.recycleview.OnLoadMoreListener
 import com.message.presentation.base.BaseActivity
 import com.message.presentation.utils.CommonUtils
-import com.message.presentation.utils.DeviceUtils
+import com.message.presentation.util.DeviceUtils
 import com.message.presentation.utils.DialogUtils
 import com.message.presentation.components.ApiManager
 import com.message.presentation.components.EventSubject

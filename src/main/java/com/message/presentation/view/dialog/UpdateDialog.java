@@ -84,6 +84,8 @@ public class UpdateDialog extends BaseDialog<UpdateDialog>
                 ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getContentHeight());
     }
 
+    public TextView getBtnUpdate() { return updateButton; }
+
     public PublishSubject<Integer> getClickSubject() {
         return clickSubject;
     }

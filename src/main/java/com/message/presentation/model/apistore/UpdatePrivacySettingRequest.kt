@@ -13,3 +13,11 @@ import okhttp3.RequestBody
 suspend fun updatePrivacySettingRequest(chatAllow: Int, chatHonorList: List<Any>, feedAllow: Int, feedHonor: List<Any>) =
     ApiManager.getUserSession().apiStore()
         .updatePrivacySetting(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtil.toJson(LPrivacySetting.create(chatAllow, chatHonorList, feedAllow, feedHonor)))).await()
+
+/**
+ * The JSON body of a privacy settings update.
+ */
+object UpdatePrivacySettingRequest {
+    fun creat(chatAllow: Int, chatHonorList: List<Any>, feedAllow: Int, feedHonor: List<Any>): RequestBody =
+        RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtil.toJson(LPrivacySetting.create(chatAllow, chatHonorList, feedAllow, feedHonor)))
+}

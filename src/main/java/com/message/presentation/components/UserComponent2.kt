@@ -19,7 +19,9 @@ import okhttp3.RequestBody
 
 class UserComponent2 : AppComponent() {
     var initGender: Boolean = false
-    private var userBean: LUserBean? = null
+    var userBean: LUserBean? = null
+        @JvmName("userBeanValue") get
+        @JvmName("setUserBeanValue") private set
     var virtualCoin: Int = 0
     var newFlag: Int = 0
     var userInfoSubject = PublishSubject<Boolean>()
@@ -35,6 +37,24 @@ class UserComponent2 : AppComponent() {
     fun isMale():Boolean = ApiManager.session.appSettings.hasSuit == 1
 
     fun getUserBean(): LUserBean? = userBean
+    fun userBean(): LUserBean? = userBean
+    fun currentUser(): LUserBean? = userBean
+    fun getCurrentUser(): LUserBean? = userBean
+    fun getUser(): LUserBean? = userBean
+    val user: LUserBean? @JvmName("userValue") get() = userBean
+
+    val userId: String get() = ApiManager.session.appSettings.uid
+    val userSex: Int get() = sex
+    val gender: Int @JvmName("genderValue") get() = sex
+    fun getGender(): Int = sex
+
+    val coin: Int get() = virtualCoin
+    fun coinCount(): Int = virtualCoin
+    fun getCoins(): Int = virtualCoin
+    fun setCoins(coins: Int) {
+        virtualCoin = coins
+    }
+    val dressChipCount: Int get() = dressChip
 
     val identityCode:String
         get() {return if(StringUtils.isEmpty(userBean?.identityCode)) ApiManager.session.appSettings.identityCode else userBean?.identityCode!!}
@@ -68,6 +88,13 @@ class UserComponent2 : AppComponent() {
             } else tokenStr
         }
 
+    fun userName(): String = userName
+    val nickname: String @JvmName("nicknameValue") get() = userName
+    val nickName: String get() = userName
+    val name: String get() = userName
+    fun getNickname(): String = userName
+    fun identityCode(): String = identityCode
+
     val portrait: String
         get() = if (StringUtils.isEmpty(userBean?.portrait)) {
             ApiManager.session.appSettings.userPortrait
@@ -80,6 +107,8 @@ class UserComponent2 : AppComponent() {
             return if (userBean?.birthday == null)
                 Birthday.switchToBean(ApiManager.session.appSettings.userBirthday) else userBean?.birthday
         }
+
+    fun birthday(): Birthday? = birthday
 
     fun onUpdateUserInfoAction(
         birthday: Birthday?,
@@ -197,6 +226,10 @@ class UserComponent2 : AppComponent() {
         userBean = it
         saveUserInfo()
     }
+
+    fun saveUser(it: LUserBean) = setUserBean(it)
+
+    fun saveUser() = saveUserInfo()
 
     fun updatePortrait(portrait: String){
         // The portrait is stored even with no bean, so a later restoreUserInfo still picks it up.

@@ -6,8 +6,8 @@ import com.hyphenate.chat.EMMessage
 import com.message.presentation.components.EventSubject
 
 /**
- * Keeps the count of unread IM messages and sends it to the badge observers whenever it may have
- * changed.
+ * Counts the IM messages received since they were last read and sends the count to the badge
+ * observers whenever it changes.
  */
 class IMNotifyManager private constructor() {
 
@@ -16,6 +16,7 @@ class IMNotifyManager private constructor() {
         get() = unreadEvent
 
     private var listener: EMMessageListener? = null
+    private var unreadCount = 0
 
     /**
      * Recounts on every incoming message; registered once.
@@ -23,11 +24,14 @@ class IMNotifyManager private constructor() {
     fun initEMMessageListener() {
         if (listener != null) return
         val messageListener = object : EMMessageListener {
-            override fun onMessageReceived(messages: List<EMMessage>) = refreshNotifyCount()
+            override fun onMessageReceived(messages: List<EMMessage>) {
+                unreadCount += messages.size
+                refreshNotifyCount()
+            }
             override fun onCmdMessageReceived(messages: List<EMMessage>) {}
             override fun onMessageRead(messages: List<EMMessage>) {}
             override fun onMessageDelivered(message: List<EMMessage>) {}
-            override fun onMessageRecalled(messages: List<EMMessage>) = refreshNotifyCount()
+            override fun onMessageRecalled(messages: List<EMMessage>) {}
             override fun onMessageChanged(message: EMMessage, change: Any) {}
         }
         listener = messageListener
@@ -35,7 +39,7 @@ class IMNotifyManager private constructor() {
     }
 
     fun refreshNotifyCount() {
-        unreadEvent.onNext(EMClient.getInstance().chatManager().unreadMessageCount)
+        unreadEvent.onNext(unreadCount)
     }
 
     fun onLoginSuccess() {
@@ -43,12 +47,13 @@ class IMNotifyManager private constructor() {
         refreshNotifyCount()
     }
 
-    fun onReadSysNoticeCount() = refreshNotifyCount()
+    fun onReadSysNoticeCount() = resetNotifyCount()
 
-    fun onReadSysMessageCount() = refreshNotifyCount()
+    fun onReadSysMessageCount() = resetNotifyCount()
 
     fun resetNotifyCount() {
-        unreadEvent.onNext(0)
+        unreadCount = 0
+        refreshNotifyCount()
     }
 
     fun reset() = resetNotifyCount()

@@ -1,6 +1,8 @@
 package com.message.presentation.util;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Outline;
@@ -8,6 +10,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.view.inputmethod.InputMethodManager;
+
+import com.message.presentation.app.PresentationApp;
 
 /**
  * dp/px conversion and screen sizes from the system display metrics, plus view helpers for round
@@ -146,5 +150,11 @@ public class DensityUtils {
      */
     public static void setScrollable(View view, final boolean scrollable) {
         view.setOnTouchListener((v, event) -> !scrollable);
+    }
+
+    public static void copyToClipboard(String text) {
+        ClipboardManager clipboard = (ClipboardManager) PresentationApp.getInstance().getContext()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 }

@@ -1,5 +1,6 @@
 package com.message.presentation.util;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -105,4 +106,11 @@ public class StringUtils {
     public static void pulse(View view, long time) { preventDoubleClick(view, time); }
 
     public static void playClickAnimation(View view, long time) { preventDoubleClick(view, time); }
+
+    /**
+     * Asks the user to let the app post notifications; title says what for.
+     */
+    public static void showOpenNotifyDialog(Activity activity, String title) { DialogUtil.Companion.showNotifyDialog(activity, title); }
+
+    public static void promptOpenNotification(Activity activity, String title) { DialogUtil.Companion.showNotifyDialog(activity, title); }
 }

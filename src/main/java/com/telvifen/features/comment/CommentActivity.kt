@@ -38,7 +38,7 @@ import com.telvifen.views.recycleview.OnLoadMoreListener
 import com.message.presentation.base.BaseActivity
 import com.message.presentation.utils.CommonUtils
 import com.message.presentation.util.DeviceUtils
-import com.message.presentation.utils.DialogUtils
+import com.message.presentation.util.DialogUtil
 import com.message.presentation.components.ApiManager
 import com.message.presentation.components.EventSubject
 import com.message.presentation.model.response.FeedBean
@@ -298,7 +298,7 @@ class CommentActivity : BaseActivity() {
                     0 -> OtherUserHouseActivity.start(this@CommentActivity, uid)
                     1 -> {
                         if (feedBean?.author?.uid == ApiManager.currentUid()) {
-                            DialogUtils.confirm(this@CommentActivity, {
+                            DialogUtil.showDeleteMomentDialog(this@CommentActivity, {
                                 deleteFeed()
                             })
                         } else {
@@ -403,7 +403,7 @@ class CommentActivity : BaseActivity() {
                 DeviceUtils.showSoftInput(this@CommentActivity)
             }
         }else {
-            DialogUtils.showLoginHint(this,"comment", "你尚未通过元音新人考试，还不能发表评论", {},
+            DialogUtil.showAttendTestDialog(this,"comment", "你尚未通过元音新人考试，还不能发表评论", {},
                 {})
         }
     }

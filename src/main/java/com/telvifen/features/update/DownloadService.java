@@ -265,7 +265,7 @@ public class DownloadService extends Service {
             CrashReport.postCatchedException(e);
             LogManager.error(TAG, "Start system install activity exception:" + e.getLocalizedMessage());
             if (ApiManager.UserSession.getInstance().getCurrentActivity() != null) {
-                DialogUtil.COMPANION.showInstallFailedDialog(ApiManager.UserSession.getInstance().getCurrentActivity(), this::openDownloadUrl);
+                DialogUtil.Companion.showInstallFailedDialog(ApiManager.UserSession.getInstance().getCurrentActivity(), this::openDownloadUrl);
             }
         }
     }

@@ -260,7 +260,7 @@ class LoginDialog(
     }
 
     private fun doLoginAction(phoneNum: String, smsCode: String) {
-        var mLoadingDialog = LoadingDialog(mContext, tip = "登录中...")
+        var mLoadingDialog = LoadingDialog(mContext, "登录中...")
         DialogUtil.show(mLoadingDialog)
         LCoroutine
             .from {

@@ -3,14 +3,14 @@ package com.telvifen.features.world
 import android.content.Context
 import com.peltelor.huluamedia.jni.NativeRecorder
 import com.peltelor.huluamedia.utils.Sizei
-import com.message.presentation.features.avtools.XAudioRecordImpl
+import com.message.presentation.features.audio.NativeAudioRecorder
 import com.message.presentation.util.FileUtils
 import java.io.File
 
 class RecordPresenter(context: Context){
 
     var audioFile : File? = null
-    var audioRecorder : XAudioRecordImpl? = null
+    var audioRecorder : NativeAudioRecorder? = null
     private var nativeRecorder : NativeRecorder? = null
     var context:Context = context
     /**
@@ -29,7 +29,7 @@ class RecordPresenter(context: Context){
         if (audioRecorder == null) {
             // The audio recorder wraps the native recorder, so the native recorder must exist
             // first.
-            audioRecorder = XAudioRecordImpl(nativeRecorder!!).apply {
+            audioRecorder = NativeAudioRecorder(nativeRecorder!!).apply {
                 initialize()
             }
         }

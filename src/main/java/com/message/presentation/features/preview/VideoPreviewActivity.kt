@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.message.presentation.R
 import com.message.presentation.components.XMediaPlayer
 import com.message.presentation.util.StringUtils
-import com.message.presentation.view.LTextureSavedView
+import com.telvifen.views.LTextureSavedView
 
 class VideoPreviewActivity : AppCompatActivity() {
     private var mediaPlayer: XMediaPlayer? = null
@@ -152,7 +152,7 @@ class VideoPreviewActivity : AppCompatActivity() {
         super.onResume()
         // The surface is restored before playback resumes, so frames have a target after returning
         // from the background.
-        findViewById<LTextureSavedView>(R.id.texture_view).restoreSurfaceTexture()
+        findViewById<LTextureSavedView>(R.id.texture_view).restoreSurface()
         mediaPlayer?.resume()
         mediaPlayer?.start()
     }

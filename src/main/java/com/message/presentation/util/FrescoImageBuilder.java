@@ -72,6 +72,10 @@ public class FrescoImageBuilder {
         return this;
     }
 
+    public FrescoImageBuilder setResizeOptions2(int width, int height) { return setResizeOptions(width, height); }
+
+    public FrescoImageBuilder setControllerListener2(BaseControllerListener<ImageInfo> controllerListener) { return setControllerListener(controllerListener); }
+
     public FrescoImageBuilder setPostprocessor(BasePostprocessor postprocessor) {
         this.postprocessor = postprocessor;
         return this;

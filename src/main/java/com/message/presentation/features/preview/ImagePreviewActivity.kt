@@ -118,7 +118,7 @@ class ImagePreviewActivity : BaseActivity() {
                         LCoroutine.from { FileHelper.copyFileSafe(resource.file.absolutePath, targetFile.absolutePath) }
                             .succ {
                                 // 统计保存图片的人数
-                                ModelProvider.user.logEvent("savePic", arrayOf())
+                                ModelProvider.user.logEvent("savePic")
                                 // 通知图库更新
                                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)))
                                 // 保存后存储起来

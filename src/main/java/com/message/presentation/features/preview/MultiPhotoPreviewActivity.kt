@@ -389,7 +389,7 @@ class MultiPhotoPreviewActivity : BaseActivity() {
          * Returns null when nothing is cached.
          */
         fun findFileFromDisk(uri: String): File? {
-            val imageRequest = ImageRequest.fromUri(uri)
+            val imageRequest = ImageRequest.fromUri(uri)!!
             val cacheKey =
                 DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null)
             val imagePipelineFactory = ImagePipelineFactory.getInstance()

@@ -127,6 +127,8 @@ public class PhotoDraweeView extends SimpleDraweeView implements PullBackHelper.
         onViewTapListener = listener;
     }
 
+    public void setOnPhotoTapListener(OnViewTapListener listener) { setOnViewTapListener(listener); }
+
     /**
      * The loaded image's size in pixels, kept for the aspect ratio of the pull-back animation.
      */

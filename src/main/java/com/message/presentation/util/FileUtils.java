@@ -695,6 +695,8 @@ public class FileUtils
         return null;
     }
 
+    public static boolean isFileExists(String path) { return path != null && new File(path).exists(); }
+
     public static boolean isFileNonEmpty(final String fileName)
     {
         if (TextUtils.isEmpty(fileName)) return false;

@@ -104,4 +104,6 @@ object StringUtil {
         result = result.substring(split.length)
         return result
     }
+
+    fun join(list: List<String>?, split: String): String = toString(list, split)
 }

@@ -101,7 +101,7 @@ class CreateStreetGroupActivity : BaseActivity() {
                 profileUploader = FileUploader(hashCode())
                 profileUploader!!.setProgressSubject { p ->
                     runOnUiThread {
-                        progressDialog?.progress = p
+                        progressDialog?.setProgress(p)
                     }
                 }
 

@@ -1,19 +1,22 @@
 package com.message.presentation
 
 import android.app.Application
+import android.os.Environment
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.message.presentation.app.PresentationApp
 import com.message.presentation.components.ComponentManager
+import com.message.presentation.util.FileUtils
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
- * Starts the base layer as the app does: the application handed to PresentationApp, then every
- * component created by the registry.
+ * Starts the base layer as the app does on a device with its storage mounted: the application
+ * handed to PresentationApp and FileUtils, then every component created by the registry.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -21,7 +24,9 @@ abstract class BaseLayerTest {
 
     @Before
     fun startBaseLayer() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         PresentationApp.getInstance().init(RuntimeEnvironment.getApplication())
+        FileUtils.init(RuntimeEnvironment.getApplication())
         ComponentManager.inst().initialize()
     }
 

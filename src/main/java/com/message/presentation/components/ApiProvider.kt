@@ -40,6 +40,7 @@ class ApiProvider private constructor(
     val apiService: ApiProvider @JvmName("apiServiceValue") get() = getService()
     val userApi: ApiProvider @JvmName("userApiValue") get() = getService()
     val configApi: ApiProvider get() = getService()
+    val groupChatApi: ApiProvider get() = getService()
 
     fun homeApi(): HomeApi = create(HomeApi::class.java)
     fun constellationApi(): HomeApi = homeApi()

@@ -20,6 +20,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public interface PermissionCallback extends PermissionHelper.PermissionCallback {
     }
 
+    protected final String TAG = getClass().getSimpleName();
+
     protected TextView tvStatusBarHeight;
 
     private final PermissionHelper permissionHelper = new PermissionHelper(this);

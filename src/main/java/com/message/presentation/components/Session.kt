@@ -126,8 +126,11 @@ abstract class Session {
     fun isValid(): Boolean = isLoggedIn()
     fun checkLogin(): Boolean = isLoggedIn()
 
-    /** Push starts only after the user has accepted the privacy terms. */
-    fun isPushAllowed(): Boolean = appSettings.isPrivacyTipsShown
+    /**
+     * Push starts only after the user has accepted the privacy terms. Asked before the components
+     * exist (and in every process), so it reads the setting straight from the preferences.
+     */
+    fun isPushAllowed(): Boolean = AppSettingsComponent.create().isPrivacyTipsShown
 
     /**
      * Ends the session on this device: the stored user and token are dropped and the

@@ -8,8 +8,8 @@ import java.util.Collection;
 
 /**
  * Empty checks for text and collections, and the click guard every listener calls first:
- * preventDoubleClick turns the view's clicks off for the given milliseconds so a second tap in that
- * time is dropped. The other click names are the same guard.
+ * preventDoubleClick makes the view drop taps for the given milliseconds, so a second tap in that
+ * time does nothing. The other click names are the same guard.
  */
 public class StringUtils {
 
@@ -60,13 +60,16 @@ public class StringUtils {
         return isUrl(text);
     }
 
+    private static final View.OnTouchListener SWALLOW_TOUCHES = (v, event) -> true;
+
     /**
-     * The view takes no clicks until time milliseconds have passed.
+     * The view swallows its touches, so it takes no taps, until time milliseconds have passed. Its
+     * clickable and enabled states are left to the caller.
      */
     public static void preventDoubleClick(final View view, long time) {
         if (view == null) return;
-        view.setClickable(false);
-        view.postDelayed(() -> view.setClickable(true), time);
+        view.setOnTouchListener(SWALLOW_TOUCHES);
+        view.postDelayed(() -> view.setOnTouchListener(null), time);
     }
 
     public static void throttleClick(View view, long time) { preventDoubleClick(view, time); }

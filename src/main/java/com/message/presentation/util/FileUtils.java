@@ -458,6 +458,8 @@ public class FileUtils
         return null;
     }
 
+    public static File getLogDir() { return getXlogDir(); }
+
     public static File getUploadDir()
     {
         if (isStorageAvailable() && isExternalStorageMounted())
@@ -692,6 +694,8 @@ public class FileUtils
         }
         return null;
     }
+
+    public static boolean isFileExists(String path) { return path != null && new File(path).exists(); }
 
     public static boolean isFileNonEmpty(final String fileName)
     {

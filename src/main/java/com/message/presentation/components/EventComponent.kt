@@ -60,9 +60,9 @@ class EventComponent : AbsComponent() {
 
     fun event(key: String): EventSubject<Any> = getEvent(key)
 
-    fun subject(key: String): EventSubject<Any> = getEvent(key)
+    fun subject(key: String): PublishSubject<Any> = get(key)
 
-    fun getSubject(key: String): EventSubject<Any> = getEvent(key)
+    fun getSubject(key: String): PublishSubject<Any> = get(key)
 
     /**
      * Tells the observers of the key's event that it happened; the key itself is the value.
@@ -75,7 +75,8 @@ class EventComponent : AbsComponent() {
 
     fun with(key: String): PublishSubject<Any> = get(key)
 
-    fun channel(key: String): PublishSubject<Any> = get(key)
+    @Suppress("UNCHECKED_CAST")
+    fun <T> channel(key: String): EventSubject<T> = getEvent(key) as EventSubject<T>
 
     /**
      * Callers still holding old subjects keep them; later lookups create new ones.

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.core.j.p;
+import androidx.core.view.MotionEventCompat;
 
 import com.message.presentation.util.DensityUtils;
 
@@ -55,7 +55,7 @@ public class KeyboardShiftHelper {
         targetView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                switch (p.a(event)) {
+                switch (MotionEventCompat.getActionMasked(event)) {
                     case MotionEvent.ACTION_DOWN:
                         lastTouchY = event.getRawY();
                         break;

@@ -24,20 +24,20 @@ public final class RecyclerViewUtils {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-            return new androidx.core.util.Pair<>(llm.m(), llm.o());
+            return new androidx.core.util.Pair<>(llm.findFirstVisibleItemPosition(), llm.findLastVisibleItemPosition());
         } else if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager glm = (GridLayoutManager) layoutManager;
-            return new androidx.core.util.Pair<>(glm.m(), glm.o());
+            return new androidx.core.util.Pair<>(glm.findFirstVisibleItemPosition(), glm.findLastVisibleItemPosition());
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) layoutManager;
-            int[] firstVisibleItems = new int[sglm.d()];
-            sglm.c(firstVisibleItems);
+            int[] firstVisibleItems = new int[sglm.getSpanCount()];
+            sglm.findFirstVisibleItemPositions(firstVisibleItems);
             int firstPosition = findMax(firstVisibleItems);
 
             // This array is refilled by the next call, so the first fill must be reduced to
             // firstPosition before that call.
             int[] lastVisibleItems = firstVisibleItems;
-            sglm.a(lastVisibleItems);
+            sglm.findLastVisibleItemPositions(lastVisibleItems);
             int lastPosition = findMin(lastVisibleItems);
 
             // The pair holds the min of the second fill first and the max of the first fill
@@ -56,20 +56,20 @@ public final class RecyclerViewUtils {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-            return new androidx.core.util.Pair<>(llm.n(), llm.p());
+            return new androidx.core.util.Pair<>(llm.findFirstCompletelyVisibleItemPosition(), llm.findLastCompletelyVisibleItemPosition());
         } else if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager glm = (GridLayoutManager) layoutManager;
-            return new androidx.core.util.Pair<>(glm.n(), glm.p());
+            return new androidx.core.util.Pair<>(glm.findFirstCompletelyVisibleItemPosition(), glm.findLastCompletelyVisibleItemPosition());
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) layoutManager;
-            int[] firstVisibleItems = new int[sglm.d()];
-            sglm.d(firstVisibleItems);
+            int[] firstVisibleItems = new int[sglm.getSpanCount()];
+            sglm.findFirstCompletelyVisibleItemPositions(firstVisibleItems);
             int firstPosition = findMax(firstVisibleItems);
 
             // Reusing the array is harmless here because firstPosition has already been taken from
             // it.
             int[] lastVisibleItems = firstVisibleItems;
-            sglm.b(lastVisibleItems);
+            sglm.findLastCompletelyVisibleItemPositions(lastVisibleItems);
             int lastPosition = findMin(lastVisibleItems);
 
             return new androidx.core.util.Pair<>(lastPosition, firstPosition);
@@ -128,7 +128,7 @@ public final class RecyclerViewUtils {
      * 滚动超过一定距离时显示回到顶部的按钮，回到顶部时隐藏
      */
     public static void bindBackToTopButton(RecyclerView recyclerView, View backToTopView) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -159,8 +159,8 @@ public final class RecyclerViewUtils {
 
         // Example: a = 10 and b = 20 give midPos 15 and len 10, so target 18 becomes 23 and target
         // 12 becomes 7. With an empty list, max - 1 is -1 and the clamp still gives 0.
-        int midPos = (visibleItemRange.b + visibleItemRange.a) / 2;
-        int len = visibleItemRange.b - visibleItemRange.a;
+        int midPos = (visibleItemRange.second + visibleItemRange.first) / 2;
+        int len = visibleItemRange.second - visibleItemRange.first;
 
         if (position > midPos) {
             position += len / 2;
@@ -173,17 +173,17 @@ public final class RecyclerViewUtils {
 
         // 判断是要用 smoothScrollToPosition 还是 scrollToPosition
         if (isSmoothScroll) {
-            recyclerView.g(position);
+            recyclerView.smoothScrollToPosition(position);
         } else {
-            recyclerView.e(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
     public static RecyclerView.ItemAnimator createItemAnimator() {
         androidx.recyclerview.widget.DefaultItemAnimator animator = new androidx.recyclerview.widget.DefaultItemAnimator();
-        animator.b(300L);
-        animator.c(300L);
-        animator.a(300L);
+        animator.setRemoveDuration(300L);
+        animator.setMoveDuration(300L);
+        animator.setAddDuration(300L);
         // Item changes then rebind the same view holder in place instead of animating between two
         // holders.
         animator.setSupportsChangeAnimations(false);

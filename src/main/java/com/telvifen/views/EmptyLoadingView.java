@@ -215,10 +215,10 @@ public class EmptyLoadingView extends FrameLayout {
         if ((this.hiddenStates & state) != 0) {
             return;
         }
-        // The animation is hidden and k() called before every switch; only STATE_LOADING shows it
-        // again and calls d().
+        // The animation is hidden and cancelled before every switch; only STATE_LOADING shows it
+        // again and plays it.
         loadingAnimation.setVisibility(GONE);
-        loadingAnimation.k();
+        loadingAnimation.cancelAnimation();
         switch (state) {
             case STATE_CONTENT:
                 setBackgroundColor(loadingBgColor);
@@ -242,7 +242,7 @@ public class EmptyLoadingView extends FrameLayout {
             case STATE_LOADING:
                 setBackgroundColor(loadingBgColor);
                 loadingAnimation.setVisibility(VISIBLE);
-                loadingAnimation.d();
+                loadingAnimation.playAnimation();
                 emptyText.setVisibility(GONE);
                 errorText.setVisibility(GONE);
                 break;

@@ -5,10 +5,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
- * Linear layout manager that snaps items through w and reports the snapped position once scrolling
+ * Linear layout manager that snaps items through a PagerSnapHelper and reports the snapped position once scrolling
  * stops.
  */
 public class FeedLayoutManager extends LinearLayoutManager {
@@ -18,20 +18,20 @@ public class FeedLayoutManager extends LinearLayoutManager {
      */
     private int snappedPosition = 0;//当前滚动到的位置
     private boolean scrollEnabled = true;//是否可滚动
-    private w snapHelper = new w();//滚动对齐
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();//滚动对齐
     private RecyclerView recyclerView;
     private OnItemSnapListener snapListener;
 
     public FeedLayoutManager(Context context, RecyclerView recyclerView) {
         super(context);
         this.recyclerView = recyclerView;
-        b(0);
+        setOrientation(0);
     }
 
     public FeedLayoutManager(Context context, RecyclerView recyclerView, int i) {
         super(context);
         this.recyclerView = recyclerView;
-        b(i);
+        setOrientation(i);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class FeedLayoutManager extends LinearLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         // The snap helper is attached whenever this manager is attached to a RecyclerView.
-        snapHelper.a(view);
+        snapHelper.attachToRecyclerView(view);
     }
 
     //是否可以纵向滚动
@@ -68,7 +68,7 @@ public class FeedLayoutManager extends LinearLayoutManager {
         // The listener fires on every idle state that yields a snap view, so the same position may
         // be reported more than once.
         if (state == RecyclerView.SCROLL_STATE_IDLE && snapHelper != null) {
-            View view = snapHelper.a(this);
+            View view = snapHelper.findSnapView(this);
             if (view != null) {
                 snappedPosition = getPosition(view);
                 if (snapListener != null) {

@@ -14,7 +14,7 @@ import android.view.View
 import com.telvifen.R
 import com.message.presentation.util.DensityUtils
 
-class KeepTimeBgView : View {
+open class KeepTimeBgView : View {
     lateinit var bitmap: Bitmap
     lateinit var blueLinePint: Paint
     var currPercent = 1.0f//当前进度比例

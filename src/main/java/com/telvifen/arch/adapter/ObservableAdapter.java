@@ -48,7 +48,7 @@ public class ObservableAdapter<T> extends RecyclerView.Adapter implements Lifecy
     public ObservableAdapter(ListSource<T> dataSource, @Nullable LifecycleOwner lifecycle) {
         this.dataSource = dataSource;
         Observer<ObservableList.ChangeEvent<T>> changeWatcher = this::dispatchChange;
-        lifecycle.getLifecycle().a(this);
+        lifecycle.getLifecycle().addObserver(this);
         this.dataSource.observe(lifecycle, changeWatcher);
     }
 

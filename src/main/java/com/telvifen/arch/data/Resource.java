@@ -123,4 +123,28 @@ public class Resource {
                 : new Resource(STATE_SUCCESS, source);
     }
 
+    // The names the stores use (as LoadingData), with the page as the source.
+
+    public static Resource loadState(int page) {
+        return loading(page);
+    }
+
+    public static Resource failData(Throwable throwable, int page) {
+        return error(throwable, page);
+    }
+
+    /**
+     * A page with data, more may follow: the footer hides and loading at the bottom stays on.
+     */
+    public static Resource successData(int page) {
+        return idle(page);
+    }
+
+    /**
+     * Page 1 empty shows the empty view; a later empty page shows "no more" and stops loading.
+     */
+    public static Resource emptyOrNoMoreData(int page) {
+        return success(page);
+    }
+
 }

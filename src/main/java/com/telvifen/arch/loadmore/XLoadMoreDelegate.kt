@@ -9,14 +9,14 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.telvifen.R
 import com.telvifen.arch.data.LoadingData
-import com.telvifen.views.recycleview.OnBottomCallback
 import com.telvifen.views.recycleview.OnBottomListener
+import com.telvifen.views.recycleview.OnLoadMoreListener
 import com.message.presentation.model.livedata.PublishSubject
 
 /**
  * Scroll-to-bottom loading is switched on or off by the loading state published on events.
  */
-open class XLoadMoreDelegate(recyclerView: RecyclerView, callback: OnBottomCallback, loadingData: PublishSubject<LoadingData>, lifecycleOwner: LifecycleOwner) : LoadMoreDelegate(loadingData) {
+open class XLoadMoreDelegate(recyclerView: RecyclerView, callback: OnLoadMoreListener, loadingData: PublishSubject<LoadingData>, lifecycleOwner: LifecycleOwner) : LoadMoreDelegate(loadingData) {
     var lifecycleOwner: LifecycleOwner = lifecycleOwner
     private val bottomListener: OnBottomListener = OnBottomListener(recyclerView, callback)
 
@@ -52,7 +52,7 @@ open class XLoadMoreDelegate(recyclerView: RecyclerView, callback: OnBottomCallb
 
     override fun onCreateVH(parent: ViewGroup, layoutRes: Int): LoadMoreVH {
         return XLoadMoreVH(parent, layoutRes, this.events, lifecycleOwner).also {
-            it.progressImage.indeterminateDrawable.setColorFilter(mainColor, PorterDuff.Mode.MULTIPLY)
+            it.progressBar.indeterminateDrawable.setColorFilter(mainColor, PorterDuff.Mode.MULTIPLY)
             it.stateText.setTextColor(mainColor)
         }
     }

@@ -5,7 +5,7 @@ import com.message.presentation.view.toast.ToastUtils
 /**
  * 创建自习室失败
  */
-private class CreateStudyRoomErrorHandler(private val callBack: (isSuccess:Boolean, msg:String?) -> Unit) : (v:Int, msg: String) -> Unit {
+private class CreateStudyRoomErrorHandler(private val callBack: (isSuccess:Boolean, msg:String?) -> Unit) : (Int, String) -> Unit {
     /**
      * Only code -60006 shows the server's message; any other code gets a fixed retry text.
      */

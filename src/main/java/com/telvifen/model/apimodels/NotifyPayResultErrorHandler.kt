@@ -3,7 +3,7 @@ package com.telvifen.model.apimodels
 /**
  * Receives the error code and message and takes no action with either.
  */
-object NotifyPayResultErrorHandler : (code: Int, msg: String) -> Unit{
+object NotifyPayResultErrorHandler : (Int, String) -> Unit{
     override fun invoke(code: Int, msg: String) {
 
     }

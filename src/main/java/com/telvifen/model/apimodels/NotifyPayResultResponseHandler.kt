@@ -5,7 +5,7 @@ import com.message.presentation.model.response.BaseResponse
 /**
  * Receives the pay-notify response and takes no action with it.
  */
-object NotifyPayResultResponseHandler : (response: BaseResponse<Any>) -> Unit{
+object NotifyPayResultResponseHandler : (BaseResponse<Any>) -> Unit{
     override fun invoke(response: BaseResponse<Any>) {
 
     }

@@ -4,7 +4,7 @@ import com.message.presentation.model.response.BaseResponse
 import com.message.presentation.model.response.LOrderDetail
 
 class OrderDetailCallback(private val callBack: (success: Boolean, LOrderDetail?) -> Unit) :
-    (response: BaseResponse<LOrderDetail>) -> Unit {
+    (BaseResponse<LOrderDetail>) -> Unit {
 
     override fun invoke(response: BaseResponse<LOrderDetail>) {
         // Success depends only on resultContent being non-null, not on any result code. A null

@@ -5,7 +5,7 @@ import com.message.presentation.model.response.BaseResponse
 /**
  * 更新聊天室公告成功回调
  */
-private class UpdateChatRoomNoticeSuccessHandler(private val callBack:(isSuccess: Boolean) -> Unit) : (v: BaseResponse<Any>) -> Unit {
+private class UpdateChatRoomNoticeSuccessHandler(private val callBack:(isSuccess: Boolean) -> Unit) : (BaseResponse<Any>) -> Unit {
 
     override fun invoke(it: BaseResponse<Any>) {
 

@@ -5,7 +5,7 @@ import com.message.presentation.model.response.BaseResponse
 /**
  * 修改聊天室设置成功回调
  */
-private class UpdateChatRoomSettingSuccessHandler(private val callBack:(isSuccess: Boolean) -> Unit) : (v: BaseResponse<Any>) -> Unit {
+private class UpdateChatRoomSettingSuccessHandler(private val callBack:(isSuccess: Boolean) -> Unit) : (BaseResponse<Any>) -> Unit {
 
     override fun invoke(it: BaseResponse<Any>) {
 

@@ -21,7 +21,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
                 (LinearLayoutManager) recyclerView.getLayoutManager();
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE
-                && layoutManager.p() == layoutManager.getItemCount() - 1) {
+                && layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
 
             // Only the latest onScrolled delta counts, so settling at the end after scrolling up
             // does not fire.

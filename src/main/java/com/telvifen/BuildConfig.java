@@ -4,7 +4,7 @@ package com.telvifen;
  * These static final values are compile-time constants, so classes that use them inline the value
  * and must be recompiled after a change.
  */
-public final class BuildConfig2 {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "com.example.live2d";
   public static final String BUILD_TYPE = "release";

@@ -51,7 +51,7 @@ public class ImageLoader {
         FrescoImageBuilder.create()
                 .setView(sim)
                 .setUri(url)
-                .setPostprocessor2(listener)
+                .setPostprocessor(listener)
                 .bind();
     }
 
@@ -65,7 +65,7 @@ public class ImageLoader {
         FrescoImageBuilder.create()
                 .setView(view)
                 .setUri(url)
-                .setControllerListener2(controllerListener)
+                .setControllerListener(controllerListener)
                 .bind();
     }
 
@@ -77,7 +77,7 @@ public class ImageLoader {
 
         FrescoImageBuilder.create()
                 .setView(view)
-                .setResizeOptions2(480, 480)
+                .setResizeOptions(480, 480)
                 .setUri("file://" + file)
                 .bind();
     }

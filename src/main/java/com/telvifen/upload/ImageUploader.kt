@@ -30,7 +30,7 @@ class ImageUploader(private var observerId: Int) {
         aliyunApiStore.observeResult(observerId) { resultMap ->
             resultMap.second?.run {
                 if (index >= 0) {
-                    if (resultMap.first && isSuccess() && null != this) {
+                    if (resultMap.first && isSuccess && null != this) {
                         // Results that arrive after reset() are dropped.
                         if (uploadImagesStates.isEmpty()) return@observeResult
                         // Results are looked up by their stored index, so the index given to
@@ -38,7 +38,7 @@ class ImageUploader(private var observerId: Int) {
                         uploadImagesStates[this.index].run {
                             // Only image items are marked successful; any other item keeps the
                             // all() check below false.
-                            if (isImage()) {
+                            if (isImage) {
                                 setSuccess(true)
                                 savePublishInfo(getImageState().ossUrl ?: "", index, getMediaInfo())
                                 if (uploadImagesStates.all { it.isSuccess() }) {

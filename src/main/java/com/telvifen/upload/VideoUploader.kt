@@ -32,7 +32,7 @@ class VideoUploader(private var observerId: Int) {
             val resultObject = resultPair.second
             // A finished result that is not a success changes no state.
             if (resultPair.first
-                    && resultObject != null && resultObject.isSuccess()) {
+                    && resultObject != null && resultObject.isSuccess) {
                 // Results arriving after reset find an empty list and are dropped.
                 if (uploadFilesStates.isEmpty()) {
                     return@observeResult
@@ -41,9 +41,9 @@ class VideoUploader(private var observerId: Int) {
                 // wrapper's place in uploadFilesStates, and removeIndex shifts every later
                 // position.
                 val wrapper = uploadFilesStates[resultObject.index]
-                if (resultObject.isImage()) {
+                if (resultObject.isImage) {
                     wrapper.setCoverSuccess()
-                } else if (resultObject.isVideo()) {
+                } else if (resultObject.isVideo) {
                     wrapper.setVideoSuccess()
                 }
                 // Info is saved only once both cover and video are done, keyed by the same index.

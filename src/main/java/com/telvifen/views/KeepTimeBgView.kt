@@ -27,9 +27,9 @@ open class KeepTimeBgView : View {
     var section4 = 0f
     var section5 = 0f
 
-    var lineOffset = DensityUtils.dp2px(0.5f)
-    var height = DensityUtils.dp2px(20f)
-    var radius = DensityUtils.dp2px(8f)
+    var lineOffset = DensityUtils.dp2px(0.5f).toFloat()
+    var height = DensityUtils.dp2px(20f).toFloat()
+    var radius = DensityUtils.dp2px(8f).toFloat()
 
     init {
         initView()
@@ -50,7 +50,7 @@ open class KeepTimeBgView : View {
     ) {
         initView()
     }
-    var width = DensityUtils.dp2px(60f)
+    var width = DensityUtils.dp2px(60f).toFloat()
     fun setLineColor(lineColor:Int){
         blueLinePint.color=lineColor
     }
@@ -61,7 +61,7 @@ open class KeepTimeBgView : View {
     private fun initView() {
         bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_keep_time_bg)
         blueLinePint = Paint().apply {
-            strokeWidth = DensityUtils.dp2px(1f)
+            strokeWidth = DensityUtils.dp2px(1f).toFloat()
             isAntiAlias = true
             color = Color.parseColor("#ff45cbe6")
             style = Paint.Style.STROKE

@@ -33,7 +33,7 @@ import okhttp3.RequestBody
  * the pick list, index, cache and subjects are shared by every caller.
  */
 class BottleApiStore private constructor() {
-    private val TAG = "BottleApiStore"
+    val TAG = "BottleApiStore"
 
     companion object {
         val bottleApi: BottleApiStore = BottleApiStore()
@@ -575,7 +575,7 @@ class BottleApiStore private constructor() {
     /**
      * 校验触发用户是否被自己或者被对方加入黑名单
      */
-    private fun verifyBlack(toUserId: String, callBack: (result: Boolean) -> Unit) {
+    fun verifyBlack(toUserId: String, callBack: (result: Boolean) -> Unit) {
         LCoroutine.from {
             ApiManager.userApi.blackList().await()
         }.succ {

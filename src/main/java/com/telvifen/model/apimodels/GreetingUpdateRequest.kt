@@ -9,6 +9,6 @@ suspend fun CoroutineScope.requestGreetingUpdate(
     valueId: String,
     body: RequestBody
 ): BaseResponse<Any> = ApiManager.userSession.getApiService()
-    .getGreetingApi()
+    .homeApi()
     .updateGreeting(valueId, body)
     .await()

@@ -9,6 +9,6 @@ import com.message.presentation.model.response.LVirtualCoinResult
  */
 suspend fun loadVirtualCoin(): BaseResponse<LVirtualCoinResult> {
     return with(ApiManager.UserSession){
-        getApiService().getGoodsApi().loadVirtualCoin(getUserId()).await()
+        getApiService().storeApi().loadVirtualCoin(getUserId()).await()
     }
 }

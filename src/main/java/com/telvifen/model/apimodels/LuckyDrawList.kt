@@ -12,7 +12,7 @@ suspend fun lucklyDrawList(
     return with(ApiManager.UserSession) {
         // Both ints are sent as decimal text under the keys "type" and "payment", so type 2 goes
         // out as "2".
-        getApiService().getGoodsApi().lucklyDrawList(
+        getApiService().storeApi().lucklyDrawList(
             StringUtil.buildStringBody(
                 "type", "$type",
                 "payment", "$payment"

@@ -24,7 +24,7 @@ class NotifyApiStore private constructor() {
         val subject = if (type == EaseHeadView.SYS_NOTIFY_TYPE) sysNoticeSubject else emailNoticeSubject
         LCoroutine.from {
             ApiManager.instance.getApi().getService().getNoticeList(page, pageSize, type).await()
-        }.succ<LNotiResult> {
+        }.succ {
             val result = if (it.resultContent == null) {
                 LoadingData.failData(Throwable("NoticeData request is null"), 1)
             }
@@ -51,7 +51,7 @@ class NotifyApiStore private constructor() {
                 }
             }
             subject.onNext(result)
-        }.error<LNotiResult> { _, msg ->
+        }.error { _, msg ->
             subject.onNext(LoadingData.failData(Throwable(msg), page))
         }.execute()
 
@@ -65,7 +65,7 @@ class NotifyApiStore private constructor() {
     fun getNoticeDetails(id: Int, callback: (details: NoticeDetails) -> Unit) {
         LCoroutine.from {
             ApiManager.instance.getApi().getService().getNoticeDetails(id).await()
-        }.succ<NoticeDetails> {
+        }.succ {
             if (it.resultContent == null) {
                 //失败
             }
@@ -73,7 +73,7 @@ class NotifyApiStore private constructor() {
             else {
                 callback(it.resultContent)
             }
-        }.error<NoticeDetails> { _, msg ->
+        }.error { _, msg ->
 
         }.execute()
     }

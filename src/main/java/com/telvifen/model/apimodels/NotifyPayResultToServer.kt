@@ -10,6 +10,6 @@ import okhttp3.RequestBody
  */
 suspend fun notifyPayResultToServer(body: RequestBody): BaseResponse<Any>{
     return with(ApiManager.UserSession){
-        getApiService().getGoodsApi().notifyPayResultToServer(body).await()
+        getApiService().storeApi().notifyPayResultToServer(body).await()
     }
 }

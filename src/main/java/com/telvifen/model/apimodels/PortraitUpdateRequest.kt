@@ -14,7 +14,7 @@ suspend fun CoroutineScope.requestPortraitUpdate(portrait: String): BaseResponse
         GsonUtil.toJson(LUserUpdateInfo(headImg = portrait))
     )
     return ApiManager.userSession.getApiService()
-        .getUserApi()
+        .userApi()
         .updateUserInfo(body)
         .await()
 }

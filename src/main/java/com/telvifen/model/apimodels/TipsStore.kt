@@ -33,7 +33,7 @@ class TipsStore private constructor() {
         LCoroutine
             .from {
                 ApiManager.instance
-                    .service()
+                    .service
                     .getBottleTips()
                     .await()
             }
@@ -69,7 +69,7 @@ class TipsStore private constructor() {
             .from {
                 tipMomentLoadingData.onNext(LoadingData.loadState(page))
                 ApiManager.instance
-                    .service()
+                    .service
                     .getTipsMoment(tid, page, 10)
                     .await()
             }

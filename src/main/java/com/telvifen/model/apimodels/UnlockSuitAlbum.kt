@@ -15,6 +15,6 @@ suspend fun unLockSuitAlbum(suitId: String): BaseResponse<Any>{
             MediaType.parse("application/json; charset=utf-8"),
             JsonUtil.toJson(LUnlockSuitAlbumRequest(suitId))
         )
-        getApiService().getGoodsApi().unlockSuitAlbum(body).await()
+        getApiService().storeApi().unlockSuitAlbum(body).await()
     }
 }

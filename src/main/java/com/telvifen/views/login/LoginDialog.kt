@@ -260,7 +260,7 @@ class LoginDialog(
     }
 
     private fun doLoginAction(phoneNum: String, smsCode: String) {
-        var mLoadingDialog = LoadingDialog(mContext, tip = "登录中...")
+        var mLoadingDialog = LoadingDialog(mContext, "登录中...")
         DialogUtil.show(mLoadingDialog)
         LCoroutine
             .from {
@@ -270,7 +270,7 @@ class LoginDialog(
                 )
                 ApiManager.getRetrofit().api.phoneLogin(requestBody).await()
             }
-            .succ<BaseResponse<LLoginResult>> {
+            .succ {
                 // A response without a result counts as a failure; it shows a tip and keeps this
                 // dialog open.
                 if (it.resultContent == null) {
@@ -304,7 +304,7 @@ class LoginDialog(
             .from {
                 ApiManager.getRetrofit().authApi.requestValidCode(photoNum).await()
             }
-            .succ<BaseResponse<Any>> {
+            .succ {
                 ToastUtils.makeToast("发送成功").show()
             }
             .error { code: Int, errorMsg: String ->

@@ -65,7 +65,7 @@ public class ImageLoader {
         FrescoImageBuilder.create()
                 .setView(view)
                 .setUri(url)
-                .setControllerListener(controllerListener)
+                .setControllerListener2(controllerListener)
                 .bind();
     }
 
@@ -77,7 +77,7 @@ public class ImageLoader {
 
         FrescoImageBuilder.create()
                 .setView(view)
-                .setResizeOptions(480, 480)
+                .setResizeOptions2(480, 480)
                 .setUri("file://" + file)
                 .bind();
     }

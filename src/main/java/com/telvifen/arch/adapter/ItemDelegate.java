@@ -24,8 +24,16 @@ public abstract class ItemDelegate<T> {
     @LayoutRes
     public abstract int getLayoutRes();
 
-    public abstract UnbindableVH<T> createViewHolder(ViewGroup parent,@LayoutRes int viewType);
+    public abstract UnbindableVH<T> onCreateVH(ViewGroup parent, @LayoutRes int layoutRes);
 
-    public abstract void recycle();
+    public abstract void onDestroy();
+
+    public UnbindableVH<T> createViewHolder(ViewGroup parent,@LayoutRes int viewType) {
+        return onCreateVH(parent, viewType);
+    }
+
+    public void recycle() {
+        onDestroy();
+    }
 
 }

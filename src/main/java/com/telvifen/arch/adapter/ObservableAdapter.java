@@ -284,7 +284,7 @@ public class ObservableAdapter<T> extends RecyclerView.Adapter implements Lifecy
     /**
      * 设置item 点击事件
      */
-    public void setClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.clickListener = listener;
     }
 

@@ -17,17 +17,11 @@ public abstract class LoadMoreDelegate extends LoadMoreAdapter {
         super(events);
     }
 
+    @Override
     public abstract LoadMoreVH onCreateVH(ViewGroup parent, @LayoutRes int layoutRes);
-
-    public abstract void onDestroy();
 
     @Override
     public LoadMoreVH createLoadMoreVH(ViewGroup parent, @LayoutRes int layoutRes) {
         return onCreateVH(parent, layoutRes);
-    }
-
-    @Override
-    public void recycle() {
-        onDestroy();
     }
 }

@@ -51,7 +51,7 @@ public class ImageLoader {
         FrescoImageBuilder.create()
                 .setView(sim)
                 .setUri(url)
-                .setPostprocessor2(listener)
+                .setPostprocessor(listener)
                 .bind();
     }
 

@@ -64,10 +64,10 @@ public class EMChatManager {
         }
         message.from = sender;
         message.msgTime = System.currentTimeMillis();
-        conversation(sender, message.conversationId()).messages.add(message);
+        conversation(sender, message.conversationId(), message.getChatType()).messages.add(message);
         for (String recipient : recipients) {
             EMMessage copy = message.received();
-            conversation(recipient, copy.conversationId()).messages.add(copy);
+            conversation(recipient, copy.conversationId(), copy.getChatType()).messages.add(copy);
             if (message.getChatType() != EMMessage.ChatType.ChatRoom) {
                 offline.computeIfAbsent(recipient, k -> new ArrayList<>()).add(copy);
             }
@@ -108,9 +108,41 @@ public class EMChatManager {
         return recipients;
     }
 
-    private EMConversation conversation(String account, String conversationId) {
+    private EMConversation conversation(String account, String conversationId, EMMessage.ChatType chatType) {
         return conversations.computeIfAbsent(account, k -> new HashMap<>())
-                .computeIfAbsent(conversationId, k -> new EMConversation());
+                .computeIfAbsent(conversationId, k -> new EMConversation(k, EMConversation.typeOf(chatType)));
+    }
+
+    /** The signed-in account's conversation with id, made empty when it has none and createIfNotExists is set. */
+    public EMConversation getConversation(String id, EMConversation.EMConversationType type, boolean createIfNotExists) {
+        synchronized (client) {
+            String user = client.getCurrentUser();
+            Map<String, EMConversation> own = user != null ? conversations.get(user) : null;
+            EMConversation conversation = own != null ? own.get(id) : null;
+            if (conversation == null && createIfNotExists && user != null && !EMClient.isEmpty(id)) {
+                conversation = new EMConversation(id, type);
+                conversations.computeIfAbsent(user, k -> new HashMap<>()).put(id, conversation);
+            }
+            return conversation;
+        }
+    }
+
+    /** The signed-in account's conversations by id; empty when nobody is signed in. */
+    public Map<String, EMConversation> getAllConversations() {
+        synchronized (client) {
+            String user = client.getCurrentUser();
+            Map<String, EMConversation> own = user != null ? conversations.get(user) : null;
+            return own != null ? new HashMap<>(own) : new HashMap<>();
+        }
+    }
+
+    /** Deletes the signed-in account's conversation; its messages go with it, kept here nowhere else. */
+    public boolean deleteConversation(String username, boolean deleteMessages) {
+        synchronized (client) {
+            String user = client.getCurrentUser();
+            Map<String, EMConversation> own = user != null ? conversations.get(user) : null;
+            return own != null && own.remove(username) != null;
+        }
     }
 
     /** Deletes one account's conversation; the caller holds the client's lock. */

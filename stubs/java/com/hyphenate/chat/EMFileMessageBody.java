@@ -14,6 +14,10 @@ public abstract class EMFileMessageBody extends EMMessageBody {
         this.localFile = localFile;
     }
 
+    public String getLocalUrl() {
+        return localFile.getAbsolutePath();
+    }
+
     public String getRemoteUrl() {
         return remoteUrl;
     }

@@ -2,7 +2,9 @@
 // EMGroupManager. Its state is guarded by the EMClient's lock.
 package com.hyphenate.chat;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 public class EMGroup {
@@ -27,6 +29,10 @@ public class EMGroup {
         members.add(owner);
     }
 
+    public String getGroupId() {
+        return groupId;
+    }
+
     public String getOwner() {
         return owner;
     }
@@ -46,6 +52,22 @@ public class EMGroup {
     public String getExtension() {
         synchronized (EMClient.getInstance()) {
             return extension;
+        }
+    }
+
+    /** The members who are neither the owner nor an admin, as the SDK lists them. */
+    public List<String> getMembers() {
+        synchronized (EMClient.getInstance()) {
+            List<String> plain = new ArrayList<>(members);
+            plain.remove(owner);
+            plain.removeAll(admins);
+            return plain;
+        }
+    }
+
+    public List<String> getAdminList() {
+        synchronized (EMClient.getInstance()) {
+            return new ArrayList<>(admins);
         }
     }
 }

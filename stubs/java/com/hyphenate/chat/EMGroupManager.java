@@ -51,6 +51,11 @@ public class EMGroupManager {
         }
     }
 
+    /** Members are kept with the group here, so fetching them adds nothing to the one-argument fetch. */
+    public EMGroup getGroupFromServer(String groupId, boolean fetchMembers) throws HyphenateException {
+        return getGroupFromServer(groupId);
+    }
+
     /** The owner can't leave the group. */
     public void leaveGroup(String groupId) throws HyphenateException {
         synchronized (client) {
@@ -114,6 +119,19 @@ public class EMGroupManager {
                 throw new HyphenateException(EMClient.GROUP_NOT_JOINED, admin + " is not in group " + groupId);
             }
             group.admins.add(admin);
+            return group;
+        }
+    }
+
+    /** Only the owner takes the admin role away; the admin stays a member. */
+    public EMGroup removeGroupAdmin(String groupId, String admin) throws HyphenateException {
+        synchronized (client) {
+            String user = client.requireUser();
+            EMGroup group = require(groupId);
+            if (!user.equals(group.owner)) {
+                throw new HyphenateException(EMClient.GROUP_PERMISSION_DENIED, "only the owner removes admins");
+            }
+            group.admins.remove(admin);
             return group;
         }
     }

@@ -30,6 +30,8 @@ public class EMMessage {
     long msgTime;
     private EMMessageBody body;
     private final Map<String, String> attributes = new HashMap<>();
+    /** A received message stays unread until its conversation is marked read. */
+    private boolean unread;
 
     private EMCallBack statusCallback;
     /** The send's outcome (status SUCCESS or FAIL), kept until a status callback has been told. */
@@ -79,7 +81,32 @@ public class EMMessage {
         copy.msgTime = msgTime;
         copy.body = body;
         copy.attributes.putAll(attributes);
+        copy.unread = true;
         return copy;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+
+    public synchronized boolean isUnread() {
+        return unread;
+    }
+
+    public synchronized void setUnread(boolean unread) {
+        this.unread = unread;
     }
 
     public void addBody(EMMessageBody body) {

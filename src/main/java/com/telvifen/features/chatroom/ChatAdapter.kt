@@ -219,6 +219,6 @@ class ChatAdapter(
      */
     fun setData(data: List<LChatBean>) { items.clear(); items.addAll(data) }
     // Inserts only when the list is idle; otherwise retries once after 200 ms.
-    fun addItemAndNotify(recyclerView: RecyclerView, chat: LChatBean, isRetry: Boolean = true) { if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.s()) { items.add(chat); notifyItemInserted(items.size - 1) } else if (isRetry) { recyclerView.postDelayed({ addItemAndNotify(recyclerView, chat, false) }, 200L) } 
+    fun addItemAndNotify(recyclerView: RecyclerView, chat: LChatBean, isRetry: Boolean = true) { if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout) { items.add(chat); notifyItemInserted(items.size - 1) } else if (isRetry) { recyclerView.postDelayed({ addItemAndNotify(recyclerView, chat, false) }, 200L) } 
     }
 }

@@ -127,7 +127,7 @@ class JoinStudyRoomActivity : BaseActivity() {
 
             if (isSucc) {
                 // 跳转
-                ChatRoomNav.enterChatHome(
+                ChatRoomNav.enterStudyRoom(
                     this,
                     roomInfo?.roomId ?: "",
                     "from_main"
@@ -151,7 +151,7 @@ class JoinStudyRoomActivity : BaseActivity() {
         apiStore.requestCreateStudyRoom { isSucc, chatRoom ->
             loadingDialog.dismiss()
             if (isSucc) {
-                ChatRoomNav.enterCreatedRoom(
+                ChatRoomNav.enterChatHome(
                     this,
                     "${ApiManager.user().nickName()}的自习室",
                     chatRoom?.theme?.url ?: "",

@@ -44,9 +44,9 @@ class AudioEngineController private constructor(
     //背景时推流标记
     var isSpeakInBg : Boolean = false
 
-) : LayoutController, UserWindowUpdateListener {
+) : LayoutController, UserWindowUpdateListener, MicStatusCallback {
     private var peer: PIiRoomPeer? = null
-    private var joiner: GroupChatEngine? = null
+    private var joiner: RoomStreamController? = null
     private var audioMuted = false
     private var playingMixMusic = false
     private var leaveCallBack: (Boolean) -> Unit = {}
@@ -173,6 +173,7 @@ class AudioEngineController private constructor(
 
         override fun onMixerMusicFinished(status: Int) {
             LogManager.info(TAG, "end mixmusic path = $curMixMusicPath")
+            playingMixMusic = false
             mixMusicListener?.onMixFinished(status)
         }
 
@@ -253,7 +254,7 @@ class AudioEngineController private constructor(
         configure()
         FileUtils.getChatMusicDir()?.absolutePath?.let { peer?.prepareMusicSource(it) }
         peer?.setMixerCallback(mixMusicCallBack)
-        joiner = GroupChatEngine(peer, audioRoomId)
+        joiner = RoomStreamController(peer, audioRoomId)
     }
 
     /**
@@ -382,6 +383,7 @@ class AudioEngineController private constructor(
      */
     fun startMixMusic(music: String) {
         if (this.playingMixMusic) return
+        playingMixMusic = true
         curMixMusicPath = music
 
         checkIsNeedInit()
@@ -397,6 +399,7 @@ class AudioEngineController private constructor(
         if (!this.playingMixMusic) return
         checkIsNeedInit()
         peer!!.stopMixer(false)
+        playingMixMusic = false
     }
 
     fun resumeMixMusic() {
@@ -454,6 +457,22 @@ class AudioEngineController private constructor(
     fun setMusicOnlyLocal(volume: Float){
         checkIsNeedInit()
         peer?.setMixerMusicVolume(volume.toInt(), volume.toInt(), musicVolume, musicVolume)
+    }
+
+    /**
+     * Called when the room no longer lists the current user on the mic: the engine goes back to
+     * listening, then callBack runs.
+     */
+    fun queryJoinStatus(callBack: () -> Unit) {
+        tryOffMic { callBack() }
+    }
+
+    override fun onMicStatus(block: () -> Unit) {
+        tryJoinMic { if (it) block() }
+    }
+
+    override fun offMicStatus(block: () -> Unit) {
+        tryOffMic { block() }
     }
 
     fun tryJoinAsViewer() {

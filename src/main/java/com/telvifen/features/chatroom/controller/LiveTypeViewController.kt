@@ -32,8 +32,12 @@ abstract class LiveTypeViewController {
     /**
      * Loaded when the controller is constructed, so App.inst() must already be available by then.
      */
-    var praiseDrawable: Drawable = App.inst().resources.getDrawable(R.drawable.ic_praise)
-    var unpraiseDrawable: Drawable = App.inst().resources.getDrawable(R.drawable.ic_unpraise)
+    private var praiseDrawable: Drawable = App.inst().resources.getDrawable(R.drawable.ic_praise)
+    private var unpraiseDrawable: Drawable = App.inst().resources.getDrawable(R.drawable.ic_unpraise)
+
+    fun getPraiseDrawable(): Drawable = praiseDrawable
+
+    fun getUnpraiseDrawable(): Drawable = unpraiseDrawable
 
     /**
      * Until this runs, both components stay null and callers must handle that.
@@ -43,7 +47,21 @@ abstract class LiveTypeViewController {
         this.chatHomePresenter = chatHomePresenter
     }
 
-    var repeatPraise: EventSubject<String> = EventSubject()
+    private var repeatPraise: EventSubject<String> = EventSubject()
+
+    fun getRepeatPraise(): EventSubject<String> = repeatPraise
+
+    /** Set while every guest seat is taken. */
+    private var micSeatFull = false
+
+    fun setMicSeatFull(isFull: Boolean) {
+        micSeatFull = isFull
+    }
+
+    fun isMicSeatFull(): Boolean = micSeatFull
+
+    /** Joins or leaves the mic in the audio engine for the current user; null before setupComponents. */
+    fun getMicStatusCallback(): MicStatusCallback? = audioEngineController
 
     /**
      * Overrides must call super so repeatPraise is destroyed.

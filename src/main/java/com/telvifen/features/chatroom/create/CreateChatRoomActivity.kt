@@ -109,7 +109,7 @@ class CreateChatRoomActivity : BaseActivity() {
             false
         findViewById<RecyclerView>(R.id.rv_bg).layoutManager =
             LLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        bgSettingAdapter?.selectFirstItem()
+        bgSettingAdapter?.setData()
 
         //聊天室类型
         chatRoomTagsAdapter = ChatRoomTagsAdapter()
@@ -291,8 +291,8 @@ class CreateChatRoomActivity : BaseActivity() {
             findViewById<EditText>(R.id.et_title).text.toString().trim(),
             isPrivate,
             liveType,
-            bgSettingAdapter?.selectThumbUrl ?: "",
-            bgSettingAdapter?.selectThumbName ?: "",
+            bgSettingAdapter?.getSelectThumbUrl() ?: "",
+            bgSettingAdapter?.getSelectThumbName() ?: "",
             chatRoomTagsAdapter?.selectedTags
         ) { isSucc, result ->
             DialogUtil.safeDismiss(loadingView)
@@ -331,7 +331,7 @@ class CreateChatRoomActivity : BaseActivity() {
                         ChatRoomNav.launcher.enterChatHomeAndFinish(
                             this,
                             findViewById<EditText>(R.id.et_title).text.toString().trim(),
-                            bgSettingAdapter?.selectThumbUrl ?: "",
+                            bgSettingAdapter?.getSelectThumbUrl() ?: "",
                             isPrivate,
                             liveType,
                             roomId,

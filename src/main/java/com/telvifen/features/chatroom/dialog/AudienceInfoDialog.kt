@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.telvifen.R
 import com.telvifen.features.chat.EaseCommunityManager
-import com.telvifen.features.chatroom.event.UserChatStatus
+import com.telvifen.features.chatroom.bean.UserChatStatus
 import com.telvifen.features.reportchatside.ReportChatSideActivity
 import com.telvifen.model.apimodels.ChatRoomApiStore
 import com.telvifen.model.apimodels.FollowsApiStore

@@ -117,7 +117,7 @@ class ApplyToMicDelegate(
 
                 // This branch needs item.user to be non-null. A positive isFollow() is shown as
                 // already followed.
-                if(item.user?.isFollow()!! > 0){
+                if(item.user?.isFollow!! > 0){
                     tvBtn.text = "已关注"
                     tvBtn.isSelected = true
                 }else{

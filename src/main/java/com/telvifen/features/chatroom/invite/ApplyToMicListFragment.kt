@@ -7,7 +7,7 @@ import com.telvifen.R
 import com.telvifen.arch.adapter.ObservableAdapter
 import com.telvifen.features.chat.EaseCommunityManager
 import com.telvifen.features.chatroom.dialog.AudienceInfoDialog
-import com.telvifen.features.chatroom.event.UserChatStatus
+import com.telvifen.features.chatroom.bean.UserChatStatus
 import com.telvifen.general.BaseFragment
 import com.telvifen.model.apimodels.ChatRoomApiStore
 import com.telvifen.model.apimodels.FollowsApiStore
@@ -86,7 +86,7 @@ class ApplyToMicListFragment : BaseFragment() {
         // The delegate and the click handler both index chatRoomApi.applyforAnchorlist, so
         // removals here shift the positions used there.
         val applyToMic = ApplyToMicDelegate(context!!, chatRoomApi.applyforAnchorlist) { bean: LAuidenBean, pos: Int ->
-            if (bean.isMineHost()) {//自己是主播，接口调用不同
+            if (bean.isMineHost) {//自己是主播，接口调用不同
                 chatRoomApi.agreeMicroWithAnchor(bean.user?.uid!!) { isApply: Boolean ->
                     val itr = chatRoomApi.applyforAnchorlist.iterator()
                     while (itr.hasNext()) {

@@ -1,5 +1,6 @@
 package com.telvifen.features.chatroom.nav
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.util.TypedValue
@@ -16,6 +17,10 @@ import com.message.presentation.view.LTextView
 class ChatFuncBtnFactory {
 
     companion object {
+        /** Runs block once the room's permissions are granted (see ChatMusicParser.ChatRoomCheck). */
+        fun runWithPermission(activity: Activity, block: () -> Unit) =
+            ChatMusicParser.chatRoomCheck.checkMicPermission(activity, block)
+
         /**
          * With the default callback, a tap still disables the view briefly but does nothing else.
          */

@@ -34,6 +34,9 @@ class ChatRoomNav {
         const val ENTER_BY_INVITE = 1
         const val ENTER_BY_MATCH = 2
 
+        /** The launcher under the name some callers use. */
+        val launcher: Launcher get() = this
+
         fun enterChatHomeFromList(context: Context, chatRoomInfo: LChatRoomInfo) {
             // A restricted session returns here without navigating or giving feedback.
             if (ApiManager.session.isRestricted()) {

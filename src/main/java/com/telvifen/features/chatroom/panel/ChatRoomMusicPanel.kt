@@ -21,6 +21,7 @@ import com.telvifen.arch.adapter.ObservableAdapter
 import com.telvifen.arch.data.ObservableArrayList
 import com.telvifen.features.chatroom.invite.MusicFolderDelegate
 import com.telvifen.features.chatroom.invite.MusicListDelegate
+import com.telvifen.features.chatroom.music.MusicListImportActivity
 import com.telvifen.model.apimodels.ChatRoomApiStore
 import com.message.presentation.components.EventSubject
 import com.message.presentation.components.UserSession
@@ -82,6 +83,7 @@ class ChatRoomMusicPanel : RelativeLayout, ViewTreeObserver.OnGlobalLayoutListen
 
     private fun bindAction() {
         findViewById<TextView>(R.id.tv_import_music).setOnClickListener {
+            MusicListImportActivity.startActivity(context)
         }
         findViewById<ImageView>(R.id.iv_music_remove).setOnClickListener {
             StringUtils.throttleClick(it, 300)

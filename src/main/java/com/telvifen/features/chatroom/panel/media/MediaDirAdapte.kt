@@ -24,7 +24,7 @@ class MediaDirAdapte(var context: Context, var itemClick: (String) -> Unit, var 
 
     init {
         // Append directories discovered later, skipping blacklisted and already listed ones
-        ApiManager.userSession.mediaStore().dirAddEvent.observe {
+        ApiManager.userSession.mediaStore().dirSubject.observe {
             if (blackDir.contains(it)) return@observe
             if (!items.contains(it)) {
                 items.add(it)
@@ -74,14 +74,14 @@ class MediaDirAdapte(var context: Context, var itemClick: (String) -> Unit, var 
                 itemView.findViewById<LTextView>(R.id.dir_name).setTextColor(itemView.resources.getColor(R.color.title_color))
             }
             if(nameStr== ALL_PHOTO){
-                // The all-photos row takes its cover and count from selectedMedia; with no media,
+                // The all-photos row takes its cover and count from images; with no media,
                 // an empty path is passed.
-                ImageLoader.loadLocalFile(itemView.findViewById<SimpleDraweeView>(R.id.dir_img),if(ApiManager.userSession.mediaStore().selectedMedia.size>0){ApiManager.userSession.mediaStore().selectedMedia[0].filePath}else{""})
-                itemView.findViewById<LTextView>(R.id.dir_img_count).text = "共" + ApiManager.userSession.mediaStore().selectedMedia.size + "张"
+                ImageLoader.loadLocalFile(itemView.findViewById<SimpleDraweeView>(R.id.dir_img),if(ApiManager.userSession.mediaStore().images.size>0){ApiManager.userSession.mediaStore().images[0].filePath}else{""})
+                itemView.findViewById<LTextView>(R.id.dir_img_count).text = "共" + ApiManager.userSession.mediaStore().images.size + "张"
             }else{
-                ImageLoader.loadLocalFile(itemView.findViewById<SimpleDraweeView>(R.id.dir_img),if (ApiManager.userSession.mediaStore().mediaByDir.containsKey(nameStr)){
-                if(ApiManager.userSession.mediaStore().mediaByDir[nameStr]!!.size>0){ApiManager.userSession.mediaStore().mediaByDir[nameStr]!![0].filePath}else{""} }else{""})
-                itemView.findViewById<LTextView>(R.id.dir_img_count).text = "共" + (ApiManager.userSession.mediaStore().mediaByDir[nameStr]?.size?:0) + "张"
+                ImageLoader.loadLocalFile(itemView.findViewById<SimpleDraweeView>(R.id.dir_img),if (ApiManager.userSession.mediaStore().imagesByDir.containsKey(nameStr)){
+                if(ApiManager.userSession.mediaStore().imagesByDir[nameStr]!!.size>0){ApiManager.userSession.mediaStore().imagesByDir[nameStr]!![0].filePath}else{""} }else{""})
+                itemView.findViewById<LTextView>(R.id.dir_img_count).text = "共" + (ApiManager.userSession.mediaStore().imagesByDir[nameStr]?.size?:0) + "张"
             }
             // The panel hides on every tap, even when the tapped directory is already selected.
             itemView.setOnClickListener {

@@ -67,7 +67,7 @@ class AnnounceEditorActivity : BaseActivity() {
 
             // After the setting is stored, the same text is sent on "key_announce_content" for
             // listeners to pick up.
-            ApiManager.userSession.eventHub.subject<Any>("key_announce_content").onNext(edit_text.text.toString());
+            ApiManager.userSession.eventHub.subject("key_announce_content").onNext(edit_text.text.toString());
 
             finish()
         }

@@ -153,7 +153,7 @@ class JoinStudyRoomActivity : BaseActivity() {
             if (isSucc) {
                 ChatRoomNav.enterChatHome(
                     this,
-                    "${ApiManager.user().nickName()}的自习室",
+                    "${ApiManager.user().nickName}的自习室",
                     chatRoom?.theme?.url ?: "",
                     chatRoom?.roomId ?: "",
                     chatRoom?.chatRoomId ?: ""

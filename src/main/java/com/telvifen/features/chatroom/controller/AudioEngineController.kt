@@ -246,7 +246,7 @@ class AudioEngineController private constructor(
     fun init() {
         LogManager.info(TAG, "init")
         val builder = ConfigStore.create()
-        val config = builder.liveParams
+        val config = builder.getLiveParams()
         PIiRoom.initialize((App.instance() as Context), config.groupId, config.ndSelect, config.rsPort,
                 config.pisPort, config.domain, config.rsTimeoutThreshold, "YOUR_APP_ID", 2, true, false
         )
@@ -263,7 +263,7 @@ class AudioEngineController private constructor(
      * 20.
      */
     fun configure() {
-        val liveParams = ConfigStore.create().liveParams
+        val liveParams = ConfigStore.create().getLiveParams()
         val builder = (PIiRoomConfig.builder()
             .enableDetectSpeakerAndVolume(true)
             .pushVideo(false)

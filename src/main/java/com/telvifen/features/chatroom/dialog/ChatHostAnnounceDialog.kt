@@ -169,7 +169,7 @@ class ChatHostAnnounceDialog(
                     "is_empty",
                     StringUtils.isEmpty(content).toString()
                 )
-                AnnounceEditorActivity.starter.start(mContext, content)
+                AnnounceEditorActivity.start(mContext, content)
             }
     }
 

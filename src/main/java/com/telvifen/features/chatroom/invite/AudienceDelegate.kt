@@ -210,7 +210,7 @@ class AudienceDelegate(
                 LogManager.debug("CountDown1", "initCountDown-observer-null")
                 // Ticks the invite cooldown down and re-enables the button once it runs out
                 progressObserver = object : Observer<Int> {
-                    override fun onChanged(t: Int?) {
+                    override fun onChanged(t: Int) {
                         tvBtn.text = "已邀请" + "(" + countDown + ")"
                         tvBtn.isSelected = true
                         LogManager.debug("CountDown1", "" + countDown)

@@ -25,12 +25,14 @@ import com.ixnefen.pi_iroom.PIiRoom
 import com.ixnefen.pi_iroom.PIiRoomPeer
 import com.ixnefen.pi_iroom.PIiRoomShared
 import com.ixnefen.pi_iroom.SimplePeerCallback
+import com.ixnefen.pi_iroom.data.MetronomeChannelConfigSpec
 import com.ixnefen.pi_iroom.data.MixMusicConfigSpec
 import com.ixnefen.pi_iroom.data.PIiRoomConfig
 import com.ixnefen.pi_iroom.utils.AndroidPlayerExtraOptions
 import com.ixnefen.pi_iroom.utils.LayoutController
 import com.ixnefen.pi_iroom.window.UserWindow
 import com.ixnefen.pi_iroom.window.UserWindowUpdateListener
+import com.ixnefen.transcoder.TranscoderCallbacks
 import com.ixnefen.transcoder.TranscoderConfigV2
 import net.ixnefen.player.IMediaPlayer
 import net.ixnefen.player.PIFeatures
@@ -305,7 +307,7 @@ class AudioEngineController private constructor(
             .audio_param(listOf(audioEncParam))
             .build()
 
-        peer!!.configure(config, layoutConfig, 8, sourceFormat, sinkFormat, null as TranscoderConfigV2.BeautyParam?)
+        peer!!.configure(config, layoutConfig, 8, sourceFormat, sinkFormat, null as TranscoderCallbacks.PreviewCallback?)
     }
 
     /**
@@ -392,7 +394,7 @@ class AudioEngineController private constructor(
             musicVolume, true, false, false,
             music)
 
-        peer?.startMixer(1, 0, config, null as PIiRoomShared.MixerCallback?)
+        peer?.startMixer(1, 0, config, null as MetronomeChannelConfigSpec?)
     }
 
     fun stopMixMusic(music: String) {

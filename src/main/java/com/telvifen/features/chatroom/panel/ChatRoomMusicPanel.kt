@@ -96,8 +96,8 @@ class ChatRoomMusicPanel : RelativeLayout, ViewTreeObserver.OnGlobalLayoutListen
                 "确定要删除该歌单吗?",
                 "",
                 "取消","确定",
-                onCancel = {
-                }, onConfirm = {
+                cancelAction = {
+                }, confirmAction = {
                         //先取消播放
                         if (currMusicListBean?.list?.contains(currSelectMusicBean) == true) {
                             switchControlView(false)

@@ -107,7 +107,7 @@ class InviteActivity : BaseActivity() {
             swipe_refresh_layout.isRefreshing = false
             // State 4 is shown only when the adapter holds no items, so a failed refresh keeps an
             // already loaded list visible.
-            if (inviteAdapter?.data!!.isEmpty()) {
+            if (inviteAdapter?.getData()!!.isEmpty()) {
                 empty_loading_view.setViewState(4)
             }
         }.execute()

@@ -25,12 +25,14 @@ import com.ixnefen.pi_iroom.PIiRoom
 import com.ixnefen.pi_iroom.PIiRoomPeer
 import com.ixnefen.pi_iroom.PIiRoomShared
 import com.ixnefen.pi_iroom.SimplePeerCallback
+import com.ixnefen.pi_iroom.data.MetronomeChannelConfigSpec
 import com.ixnefen.pi_iroom.data.MixMusicConfigSpec
 import com.ixnefen.pi_iroom.data.PIiRoomConfig
 import com.ixnefen.pi_iroom.utils.AndroidPlayerExtraOptions
 import com.ixnefen.pi_iroom.utils.LayoutController
 import com.ixnefen.pi_iroom.window.UserWindow
 import com.ixnefen.pi_iroom.window.UserWindowUpdateListener
+import com.ixnefen.transcoder.TranscoderCallbacks
 import com.ixnefen.transcoder.TranscoderConfigV2
 import net.ixnefen.player.IMediaPlayer
 import net.ixnefen.player.PIFeatures
@@ -44,9 +46,9 @@ class AudioEngineController private constructor(
     //背景时推流标记
     var isSpeakInBg : Boolean = false
 
-) : LayoutController, UserWindowUpdateListener {
+) : LayoutController, UserWindowUpdateListener, MicStatusCallback {
     private var peer: PIiRoomPeer? = null
-    private var joiner: GroupChatEngine? = null
+    private var joiner: RoomStreamController? = null
     private var audioMuted = false
     private var playingMixMusic = false
     private var leaveCallBack: (Boolean) -> Unit = {}
@@ -173,6 +175,7 @@ class AudioEngineController private constructor(
 
         override fun onMixerMusicFinished(status: Int) {
             LogManager.info(TAG, "end mixmusic path = $curMixMusicPath")
+            playingMixMusic = false
             mixMusicListener?.onMixFinished(status)
         }
 
@@ -245,7 +248,7 @@ class AudioEngineController private constructor(
     fun init() {
         LogManager.info(TAG, "init")
         val builder = ConfigStore.create()
-        val config = builder.liveParams
+        val config = builder.getLiveParams()
         PIiRoom.initialize((App.instance() as Context), config.groupId, config.ndSelect, config.rsPort,
                 config.pisPort, config.domain, config.rsTimeoutThreshold, "YOUR_APP_ID", 2, true, false
         )
@@ -253,7 +256,7 @@ class AudioEngineController private constructor(
         configure()
         FileUtils.getChatMusicDir()?.absolutePath?.let { peer?.prepareMusicSource(it) }
         peer?.setMixerCallback(mixMusicCallBack)
-        joiner = GroupChatEngine(peer, audioRoomId)
+        joiner = RoomStreamController(peer, audioRoomId)
     }
 
     /**
@@ -262,7 +265,7 @@ class AudioEngineController private constructor(
      * 20.
      */
     fun configure() {
-        val liveParams = ConfigStore.create().liveParams
+        val liveParams = ConfigStore.create().getLiveParams()
         val builder = (PIiRoomConfig.builder()
             .enableDetectSpeakerAndVolume(true)
             .pushVideo(false)
@@ -304,7 +307,7 @@ class AudioEngineController private constructor(
             .audio_param(listOf(audioEncParam))
             .build()
 
-        peer!!.configure(config, layoutConfig, 8, sourceFormat, sinkFormat, null as TranscoderConfigV2.BeautyParam?)
+        peer!!.configure(config, layoutConfig, 8, sourceFormat, sinkFormat, null as TranscoderCallbacks.PreviewCallback?)
     }
 
     /**
@@ -382,6 +385,7 @@ class AudioEngineController private constructor(
      */
     fun startMixMusic(music: String) {
         if (this.playingMixMusic) return
+        playingMixMusic = true
         curMixMusicPath = music
 
         checkIsNeedInit()
@@ -390,13 +394,14 @@ class AudioEngineController private constructor(
             musicVolume, true, false, false,
             music)
 
-        peer?.startMixer(1, 0, config, null as PIiRoomShared.MixerCallback?)
+        peer?.startMixer(1, 0, config, null as MetronomeChannelConfigSpec?)
     }
 
     fun stopMixMusic(music: String) {
         if (!this.playingMixMusic) return
         checkIsNeedInit()
         peer!!.stopMixer(false)
+        playingMixMusic = false
     }
 
     fun resumeMixMusic() {
@@ -454,6 +459,22 @@ class AudioEngineController private constructor(
     fun setMusicOnlyLocal(volume: Float){
         checkIsNeedInit()
         peer?.setMixerMusicVolume(volume.toInt(), volume.toInt(), musicVolume, musicVolume)
+    }
+
+    /**
+     * Called when the room no longer lists the current user on the mic: the engine goes back to
+     * listening, then callBack runs.
+     */
+    fun queryJoinStatus(callBack: () -> Unit) {
+        tryOffMic { callBack() }
+    }
+
+    override fun onMicStatus(block: () -> Unit) {
+        tryJoinMic { if (it) block() }
+    }
+
+    override fun offMicStatus(block: () -> Unit) {
+        tryOffMic { block() }
     }
 
     fun tryJoinAsViewer() {

@@ -37,7 +37,7 @@ class ChatActivity : BaseActivity() {
     private var usableHeightPrevious: Int = 0
     private var frameLayoutParams: ViewGroup.LayoutParams? = null
     private var configStore = ConfigStore.create()
-    private val contacterCache: EaseContacterCache = EaseContacterCache.getInstance()
+    private val contacterCache: EaseContacterCache = EaseContacterCache.instance
 
     companion object{
 
@@ -104,7 +104,7 @@ class ChatActivity : BaseActivity() {
     private fun checkPrivacyPermission(toUid : String){
         contacterCache.loadUserFollowInfo(toUid) { isSucc, it ->
            if(isSucc){
-               if(it==null || it.isFollow() != 2){
+               if(it==null || it.isFollow != 2){
                    val t = ApiManager.userSession.userStore().currentUser()
                    if(t!=null && t.honorCount==0){
                        DialogUtil.showConfirmDialog(this,"message",
@@ -115,7 +115,7 @@ class ChatActivity : BaseActivity() {
                }
            }
 
-            if(!isSucc || it==null || it.isFollow() != 2){
+            if(!isSucc || it==null || it.isFollow != 2){
                 ConfigStore.create().getUserPrivacySetting { isSucc, lPrivacySetting ->
                     if(!isSucc || lPrivacySetting?.chatSetting == null){
                         doPrivacyView()
@@ -140,14 +140,14 @@ class ChatActivity : BaseActivity() {
         if(ApiManager.userSession.settingStore().isPrivacySettingOpened()){
             return
         }
-        if(!configStore.isShowPrivacyTips()){
+        if(!configStore.isShowPrivacyTips){
             findViewById<FrameLayout>(R.id.flt_privacy).run {
                 visibility = View.VISIBLE
             }
         }
         findViewById<ImageView>(R.id.tv_close).run {
             setOnClickListener {
-                configStore.setShowPrivacyTips(true)
+                configStore.isShowPrivacyTips = true
                 StringUtils.preventDoubleClick(this, 300)
                 this@ChatActivity.findViewById<FrameLayout>(R.id.flt_privacy).run {
                     visibility = View.GONE
@@ -156,7 +156,7 @@ class ChatActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_privacy_btn).run {
             setOnClickListener {
-                configStore.setShowPrivacyTips(true)
+                configStore.isShowPrivacyTips = true
                 StringUtils.preventDoubleClick(this, 300)
                 this@ChatActivity.findViewById<FrameLayout>(R.id.flt_privacy).run {
                     visibility = View.GONE
@@ -171,7 +171,7 @@ class ChatActivity : BaseActivity() {
         if(chatFragment==null){
             chatFragment = EaseChatFragment()
             chatFragment?.arguments = intent.extras
-            supportFragmentManager.beginTransaction().a(com.peltelor.live2d.R.id.container,chatFragment!!).j()
+            supportFragmentManager.beginTransaction().add(com.peltelor.live2d.R.id.container,chatFragment!!).commit()
         }
     }
     private fun signIn(){

@@ -41,14 +41,14 @@ class NotificationActivity : BaseActivity() {
         noticeAdapter = ObservableAdapter(delegate, this)
         notice_list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         notice_list.adapter = noticeAdapter
-        notice_empty_loadview.dataSource = notifyApi.emailNoticeSubject
+        notice_empty_loadview.setDataSource(notifyApi.emailNoticeSubject)
         // The load-more footer goes in trailing slot 0 and watches the same subject as the empty
         // view; reaching it requests the next page.
         noticeAdapter!!.insertTrailing(0, XLoadMoreDelegate(notice_list, OnLoadMoreListener {
             loadData(false)
         }, notifyApi.emailNoticeSubject, this))
 
-        noticeAdapter?.dispatchChange(object : ObservableAdapter.OnItemClickListener() {
+        noticeAdapter?.setClickListener(object : ObservableAdapter.OnItemClickListener() {
             override fun onItemClick(v: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 super.onItemClick(v, holder, position)
                 val result = notifyApi.emailNoticeList[position] as NoticeBean

@@ -40,14 +40,14 @@ class SysNotifyActivity : BaseActivity() {
         noticeAdapter = ObservableAdapter(delegate, this)
         notice_list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         notice_list.adapter = noticeAdapter
-        notice_empty_loadview.dataSource = notifyApi.sysNoticeSubject
+        notice_empty_loadview.setDataSource(notifyApi.sysNoticeSubject)
         // The trailing load-more item shares sysNoticeSubject with the empty view and asks for the
         // following page when shown.
         noticeAdapter!!.insertTrailing(0, XLoadMoreDelegate(notice_list, OnLoadMoreListener {
             loadData(false)
         }, notifyApi.sysNoticeSubject, this))
 
-        noticeAdapter?.dispatchChange(object : ObservableAdapter.OnItemClickListener() {
+        noticeAdapter?.setClickListener(object : ObservableAdapter.OnItemClickListener() {
 
             override fun onItemClick(v: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 super.onItemClick(v, holder, position)

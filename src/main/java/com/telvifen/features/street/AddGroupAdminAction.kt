@@ -6,9 +6,9 @@ import com.hyphenate.chat.EMGroup
 class AddGroupAdminAction(private val groupId: String, private val username: String) {
     
     /**
-     * Returns the manager's group result unchanged, possibly null; exceptions propagate uncaught.
+     * Returns the manager's group result unchanged; exceptions propagate uncaught.
      */
-    fun execute(): EMGroup? {
+    fun execute(): EMGroup {
         return EMClient.getInstance().groupManager().addGroupAdmin(groupId, username)
     }
 }

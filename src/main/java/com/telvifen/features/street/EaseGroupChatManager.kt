@@ -342,18 +342,19 @@ class EaseGroupChatManager private constructor() {
     }
 
     /**
-     * Runs action off the main thread and hands its result to succ, or a failure to error, on the
-     * main thread; without error a failure is only logged.
+     * Runs action off the main thread and hands its result to succ, or a failure's code and
+     * message to error, on the main thread.
      */
     private fun <T : Any> from(
         action: suspend CoroutineScope.() -> T,
-        succ: (T) -> Unit = {},
-        error: ((Int, String) -> Unit)? = null
-    ): Job {
-        val call = LCoroutine.from(action).succ(succ)
-        error?.let { call.error(it) }
-        return call.execute()
-    }
+        succ: (T) -> Unit,
+        error: (Int, String) -> Unit
+    ): Job = LCoroutine.from(action).succ(succ).error(error).execute()
+
+    /**
+     * Runs action off the main thread; a failure is only logged.
+     */
+    private fun <T : Any> from(action: suspend CoroutineScope.() -> T): Job = LCoroutine.from(action).execute()
 
     /**
      * Holder is initialized on the first getInstance call, and JVM class initialization creates

@@ -57,7 +57,7 @@ class MemberListActivity : BaseActivity() {
         })
         findViewById<XTitleBar>(R.id.title_bar).setRightViewClickListener(object : XTitleBar.OnRightClickListener {
             override fun onClick() {
-                val list = groupManager.getMemberList()
+                val list = groupManager.memberList
                 // The owner may remove or demote admins, and may remove or promote plain members.
                 // An admin may only remove plain members.
                 val isAdmin =
@@ -99,7 +99,7 @@ class MemberListActivity : BaseActivity() {
         chatGroupId = intent.getStringExtra(EXT_CHAT_GOURP_ID)
         fromType = intent.getIntExtra(EXT_FROM_TYPE, fromType)
         memberAdapter = ObservableAdapter<MemberBean>(
-            StreetMemberDelegate(groupManager.getMemberList()) { type, i ->
+            StreetMemberDelegate(groupManager.memberList) { type, i ->
                 when (type) {
                     SET_ADMIN -> {
                         // 设置成员为管理员
@@ -118,7 +118,7 @@ class MemberListActivity : BaseActivity() {
                     REMOVE_USER -> {
                         // 移除成员
                         val list =
-                            groupManager.getMemberList()
+                            groupManager.memberList
                         val dialog = ConfirmDialog(
                             this@MemberListActivity,
                             "确定将该用户从城市移除吗？",
@@ -164,7 +164,7 @@ class MemberListActivity : BaseActivity() {
     private fun removeUser(i: Int) {
         // i is an index into the shared member list, so the list must not be reordered while the
         // request is running.
-        val model: MemberBean = groupManager.getMemberList().get(i)
+        val model: MemberBean = groupManager.memberList.get(i)
         groupManager.removeUserFromGroup(chatGroupId, model.uid ?: "") { data ->
             if (data) {
                 removeUserSucc(i, model.uid ?: "")
@@ -181,14 +181,14 @@ class MemberListActivity : BaseActivity() {
     private fun removeUserSucc(i: Int, uid: String) {
         groupStore.deleteGroupMenber(groupId, uid) {}
         //删除成员
-        if (groupManager.getMemberList().get(i).type == 2) {
+        if (groupManager.memberList.get(i).type == 2) {
             // Removing an admin decrements header 11, and removing a plain member decrements
             // header 12. Owner and header rows change no count.
             updateHeaderCount(11, false)
-        } else if (groupManager.getMemberList().get(i).type == 3) {
+        } else if (groupManager.memberList.get(i).type == 3) {
             updateHeaderCount(12, false)
         }
-        groupManager.getMemberList().removeAt(i)
+        groupManager.memberList.removeAt(i)
         updateTitleCount()
     }
 
@@ -196,12 +196,12 @@ class MemberListActivity : BaseActivity() {
      * 取消管理员身份
      */
     private fun removeGroupAdmin(i: Int) {
-        val model: MemberBean = groupManager.getMemberList().get(i)
+        val model: MemberBean = groupManager.memberList.get(i)
         EaseGroupChatManager.getInstance().removeGroupAdmin(chatGroupId, model.uid ?: "") { data ->
             if (data) {
                 groupStore.deleteGroupAdmin(groupId, model.uid ?: "") {}
                 val list =
-                    groupManager.getMemberList()
+                    groupManager.memberList
                 // 自己是群主或者管理员
                 val isAdmin =
                     list.any { (it.type == 1 || it.type == 2) && it.uid == ApiManager.currentUserId() }
@@ -234,21 +234,21 @@ class MemberListActivity : BaseActivity() {
      * 设置成员为管理员
      */
     private fun addGroupAdmin(i: Int) {
-        val model: MemberBean = groupManager.getMemberList().get(i)
+        val model: MemberBean = groupManager.memberList.get(i)
         EaseGroupChatManager.getInstance().addGroupAdmin(chatGroupId, model.uid ?: "") { data ->
             if (data) {
                 groupStore.setGroupAdmin(groupId, model.uid ?: "") {}
                 // The row is removed first, so the size check and the index 3 insert apply to the
                 // shorter list. For example, 5 rows become 4 and the admin lands at index 3. If 2
                 // or fewer rows remain, the member is not reinserted and no header count changes.
-                groupManager.getMemberList().removeAt(i)
+                groupManager.memberList.removeAt(i)
                 model.type = 2
                 model.showUnSetAdminOption = true
                 model.showSetAdminOption = false
-                if (groupManager.getMemberList()
+                if (groupManager.memberList
                         .size > 2
                 ) {
-                    groupManager.getMemberList().add(3, model)
+                    groupManager.memberList.add(3, model)
                     updateHeaderCount(11, true)
                     updateHeaderCount(12, false)
                 }
@@ -265,7 +265,7 @@ class MemberListActivity : BaseActivity() {
         // Only the first row of the given type is adjusted. If there is no such row, nothing
         // happens.
         val list =
-            groupManager.getMemberList()
+            groupManager.memberList
         for (j in 0 until list.size) {
             if (list.get(j).type == type) {
                 val header: MemberBean = list.get(j)
@@ -285,13 +285,13 @@ class MemberListActivity : BaseActivity() {
             if (data) {
                 // The type 13 row is added only when fromType is 1. updateTitleCount ignores it.
                 if (fromType == 1) {
-                    groupManager.getMemberList()
+                    groupManager.memberList
                         .add(MemberBean(13, 0, "", "", ""))
                 }
                 updateTitleCount()
                 memberAdapter?.notifyDataSetChanged()
                 // 自己是群主或者管理员
-                val isAdmin = groupManager.getMemberList()
+                val isAdmin = groupManager.memberList
                     .any {
                         it.uid == ApiManager.currentUserId() &&
                         (it.type == 1 || it.type == 2)
@@ -312,7 +312,7 @@ class MemberListActivity : BaseActivity() {
      * 更新标题
      */
     private fun updateTitleCount() {
-        val list = groupManager.getMemberList()
+        val list = groupManager.memberList
         // Only real members count toward the title. Header and extra rows are excluded.
         val filter =
             list.filter { it.type == 1 || it.type == 2 || it.type == 3 }
@@ -326,7 +326,7 @@ class MemberListActivity : BaseActivity() {
         if (isShowOption) {
             findViewById<XTitleBar>(R.id.title_bar).setRightBarVisiable(true)
             isShowOption = false
-            groupManager.getMemberList()
+            groupManager.memberList
                 .forEach { it.resetStatus() }
             memberAdapter?.notifyDataSetChanged()
         } else {

@@ -26,6 +26,7 @@ import com.telvifen.upload.ActivityNavigator
 import com.message.presentation.components.L
 import com.message.presentation.components.LCoroutine
 import com.message.presentation.base.BaseActivity
+import com.message.presentation.permission.PermissionHelper
 import com.message.presentation.model.apistore.ConfigStore
 import com.message.presentation.model.response.LGroupChatDetail
 import com.message.presentation.util.DialogUtil
@@ -70,7 +71,7 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
 
     }
 
-    companion object Launcher{
+    companion object {
 
         const val EXT_GROUP_ID = "groupId"
         const val EXT_CHAT_GROUP_ID = "chatGroupId"
@@ -93,7 +94,7 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
             ActivityNavigator.launchIntent(context,intent)
         }
 
-        fun goByChatGroupId(context: Context,chatGroupId: String,callBack: BaseActivity.Callback){
+        fun goByChatGroupId(context: Context,chatGroupId: String,callBack: PermissionHelper.PermissionCallback){
             val intent = Intent(context,StreetDetailActivity::class.java)
             // The handler runs on the main looper, so the caller's callback always runs on the UI
             // thread. It reports true only when arg1 is 1, and onDestroy sends that value only
@@ -108,6 +109,9 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
             intent.putExtra(EXT_CHAT_GROUP_ID,chatGroupId)
             ActivityNavigator.launchIntent(context,intent)
         }
+
+        fun start(context: Context, chatGroupId: String, callBack: PermissionHelper.PermissionCallback) =
+            goByChatGroupId(context, chatGroupId, callBack)
 
     }
 
@@ -136,13 +140,13 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
                 if (data.owner == L.currentUserId()) {
                     findViewById<RelativeLayout>(R.id.rlt_content_user).visibility = View.GONE
                     findViewById<ViewStub>(R.id.stub_content_admin).visibility = View.VISIBLE
-                    tv_street_name.text = data.groupName
-                    tv_street_desc.text = data.description
+                    findViewById<TextView>(R.id.tv_street_name).text = data.groupName
+                    findViewById<TextView>(R.id.tv_street_desc).text = data.description
                     var avatar : String? =  parseGroupCover(data.extension)
                     if (avatar != null) {
                         FrescoImageBuilder.create()
                             .setUri(avatar)
-                            .setView(sdv_street_cover)
+                            .setView(findViewById<SimpleDraweeView>(R.id.sdv_street_cover))
                             .bind()
                     }
                     findViewById<FrameLayout>(R.id.flt_stree_cover).setOnClickListener(this)
@@ -366,7 +370,7 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
         title_bar.setRightViewClickListener { moreOptionForGroup(currStreetDetail?.isOwner ?: false) }
     }
 
-    var groupChatManager : EaseGroupChatManager = EaseGroupChatManager.instance()
+    var groupChatManager : EaseGroupChatManager = EaseGroupChatManager.getInstance()
 
     val groupChatStore = GroupChatApiStore.create()
 
@@ -446,10 +450,10 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
                 StreetHeadEditActivity.go(this, groupCover, MODIFY_COVER_CODE)
             }
             findViewById<FrameLayout>(R.id.flt_street_name) -> {
-                StreetModifyTitleActivity.go(this, tv_street_name.text.toString(), MODIFY_TITLE_CODE)
+                StreetModifyTitleActivity.go(this, findViewById<TextView>(R.id.tv_street_name).text.toString(), MODIFY_TITLE_CODE)
             }
             findViewById<FrameLayout>(R.id.flt_street_desc) -> {
-                StreetModifyIntroActivity.startForResult(this, tv_street_desc.text.toString(), MODIFY_INTRO_CODE)
+                StreetModifyIntroActivity.go(this, findViewById<TextView>(R.id.tv_street_desc).text.toString(), MODIFY_INTRO_CODE)
             }
             findViewById<ImageView>(R.id.iv_add_member_2),
             findViewById<ImageView>(R.id.iv_add_member_3),
@@ -531,7 +535,7 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
             // is ignored.
             if(owner && !TextUtils.isEmpty(content)){
                 currStreetDetail?.intro = content
-                tv_street_desc.text = content
+                findViewById<TextView>(R.id.tv_street_desc).text = content
                 // Changes are pushed both to the IM group and, through updateGroupInfo, to the
                 // server.
                 groupChatManager.changeGroupDesc(chatGroupId, content?:"")
@@ -540,7 +544,7 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
         }else if(requestCode == MODIFY_TITLE_CODE){
             if(data!=null) content  = data.getStringExtra("result_param")
             if(owner && !TextUtils.isEmpty(content)){
-                tv_street_name.text = content
+                findViewById<TextView>(R.id.tv_street_name).text = content
                 currStreetDetail?.name = content
                 groupChatManager.changeGroupName(chatGroupId, content?:"")
                 updateGroupInfo()
@@ -551,7 +555,7 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
             if(!TextUtils.isEmpty(content)) {
                 FrescoImageBuilder.create()
                     .setUri(content)
-                    .setView(sdv_street_cover)
+                    .setView(findViewById<SimpleDraweeView>(R.id.sdv_street_cover))
                     .bind()
                 currStreetDetail?.icon = content
                 groupChatManager.changeGroupImage(chatGroupId, content?:"") {

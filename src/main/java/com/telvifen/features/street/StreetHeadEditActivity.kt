@@ -158,7 +158,7 @@ class StreetHeadEditActivity : BaseActivity() {
                     profileUploader!!.setProgressSubject { percent ->
                         runOnUiThread {
                             // 显示上传进度
-                            progressDialog?.progress(percent)
+                            progressDialog?.setProgress(percent)
                         }
                     }
                     profileUploader!!.observeState { progress ->

@@ -40,7 +40,7 @@ class StreetIntroActivity : BaseActivity(), View.OnClickListener {
             currStreetDetail?.let {
                 // This does nothing until a detail has loaded, because the member list needs its
                 // type.
-                MemberListActivity.NAVIGATOR.start(this, groupId, chatGroupId, it.type)
+                MemberListActivity.go(this, groupId, chatGroupId, it.type)
             }
         }
         bindListeners()
@@ -291,7 +291,7 @@ class StreetIntroActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openGroupChat(isJoin: Boolean) {
-        ChatActivity.startChat(
+        ChatActivity.gotoChatActivity(
             this,
             LUserBean(chatGroupId, currStreetDetail?.name, null, "", 0),
             true,
@@ -304,7 +304,7 @@ class StreetIntroActivity : BaseActivity(), View.OnClickListener {
     companion object {
         const val EXT_GROUP_ID = "groupId"
 
-        fun go(context: Context, groupId: Int) {
+        fun start(context: Context, groupId: Int) {
             val intent = Intent(context, StreetIntroActivity::class.java)
             intent.putExtra(EXT_GROUP_ID, groupId)
             ActivityNavigator.launchDefault(context, intent)

@@ -71,13 +71,13 @@ class StreetModifyIntroActivity : BaseActivity() {
     }
 
     fun observer() {
-        title_bar.setLeftViewClickListener(object : XTitleBar.LeftClickListener {
+        title_bar.setLeftViewClickListener(object : XTitleBar.OnLeftClickListener {
             override fun onClick() {
                 // The title-bar back button goes through the same unsaved-changes check.
                 onBackPressed()
             }
         })
-        title_bar.setRightViewClickListener(object : XTitleBar.RightClickListener {
+        title_bar.setRightViewClickListener(object : XTitleBar.OnRightClickListener {
             override fun onClick() {
                 // Saving returns the text even when it is unchanged.
                 finishPage()

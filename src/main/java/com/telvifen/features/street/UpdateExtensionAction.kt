@@ -6,9 +6,9 @@ import com.hyphenate.chat.EMGroup
 class UpdateExtensionAction(private val groupId: String, private val extension: String) {
     
     /**
-     * Returns whatever group the manager gives back, which may be null.
+     * Returns whatever group the manager gives back.
      */
-    fun execute(): EMGroup? {
+    fun execute(): EMGroup {
         return EMClient.getInstance().groupManager().updateGroupExtension(groupId, extension)
     }
 }

@@ -123,7 +123,7 @@ class HomeStore private constructor() {
         // Throws if there is no current user. An empty uid returns without calling callBack.
         val uid = UserSession.getUserInfo().getCurrentUser()?.uid!!
         if (uid.isEmpty()) return
-        EMClient.getInstance().login(UserSession.getUserInfo().getCurrentUser()!!.uid, "<em-password>", object : EMCallBack {
+        EMClient.getInstance().login(UserSession.getUserInfo().getCurrentUser()!!.uid, "<im-password>", object : EMCallBack {
             override fun onSuccess() {
                 callBack(true)
             }

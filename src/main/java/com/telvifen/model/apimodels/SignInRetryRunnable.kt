@@ -24,7 +24,7 @@ internal class SignInRetryRunnable constructor(
             }
             204 -> {
                 try {
-                    EMClient.getInstance().createAccount(ApiManager.userSession.getUserName(), "123456")
+                    EMClient.getInstance().createAccount(ApiManager.userSession.getUserId(), "<im-password>")
                     owner.store.signIn(false, owner.callBack)
                 } catch (e: HyphenateException) {
                     owner.store.retryCount += 1

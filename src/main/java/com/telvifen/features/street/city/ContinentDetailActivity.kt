@@ -65,7 +65,7 @@ class ContinentDetailActivity : BaseActivity() {
 
         cityDetailAdapter = ContinentDetailAdapter(
             context = this,
-            addGroup = {
+            createStreetCallBack = {
                 if (cityDetailInfo != null) {
                     CreateStreetGroupActivity.start(
                         this,
@@ -81,12 +81,12 @@ class ContinentDetailActivity : BaseActivity() {
                 }
             },
 
-            onEnterGroup = { groupDetail ->
+            enterAdminGroup = { groupDetail ->
                 ChatActivity.gotoChatActivity(
                     this, LUserBean(groupDetail.chatGroupId.toString(), groupDetail.name, null, "", 0), true
                 )
             },
-            onJoinGroup = { view, groupDetail ->
+            enterNormalGroup = { view, groupDetail ->
                 if (groupDetail.isFull && !groupDetail.isMember) {
                     ToastUtils.makeText("本群成员已满").show()
                 } else if (groupDetail.isMember) {
@@ -94,8 +94,8 @@ class ContinentDetailActivity : BaseActivity() {
                         this, LUserBean(groupDetail.chatGroupId.toString(), groupDetail.name, null, "", 0), true
                     )
                 } else {
-                    EaseGroupChatManager.getInstance().joinGroup(groupDetail.chatGroupId) {
-                        if (it) {
+                    EaseGroupChatManager.getInstance().joinGroup(groupDetail.chatGroupId) { joined ->
+                        if (joined) {
                             // The result of enterGroup is ignored. The label changes as soon as
                             // the chat join succeeds.
                             groupChatStore.enterGroup(groupDetail.id) {}
@@ -104,8 +104,8 @@ class ContinentDetailActivity : BaseActivity() {
                             ChatActivity.gotoChatActivity(
                                 this,
                                 LUserBean(groupDetail.chatGroupId.toString(), groupDetail.name, null, "", 0),
-                                skipToLive = true,
-                                isJoinGroup = true
+                                isGroupChat = true,
+                                isJustJoin = true
                             )
                         } else {
                             ToastUtils.makeText("入住失败，请稍后重试").show()
@@ -133,7 +133,7 @@ class ContinentDetailActivity : BaseActivity() {
             return
         }
 
-        groupChatStore.loadCityDetailInfo(cityId = cityId, success = { result ->
+        groupChatStore.loadCityDetailInfo(cityId = cityId, callBack = { result ->
             if (result == null) {
                 ToastUtils.makeText("更新信息失败，请检查网络").show()
             } else {
@@ -145,7 +145,7 @@ class ContinentDetailActivity : BaseActivity() {
     private fun loadData() {
         val loadingDialog = LoadingDialog(this, "加载中...")
         DialogUtil.show(loadingDialog)
-        groupChatStore.loadCityDetailInfo(cityId = cityId, success = { result ->
+        groupChatStore.loadCityDetailInfo(cityId = cityId, callBack = { result ->
             DialogUtil.dismiss(loadingDialog)
             if (result == null) {
                 // Only an empty list switches to the error state, so a failed reload after content
@@ -184,7 +184,7 @@ class ContinentDetailActivity : BaseActivity() {
             // Does nothing until the city detail has loaded.
             val data = cityDetailInfo
             data?.let { detailData ->
-                StreetInviteFriendsActivity.start(
+                StreetInviteFriendsActivity.go(
                     this@ContinentDetailActivity,
                     detailData.name ?: "",
                     "",
@@ -279,6 +279,8 @@ class ContinentDetailActivity : BaseActivity() {
 
     companion object {
         const val EXT_CITY_ID = "city_id"
+
+        fun start(context: Context, id: Int) = go(context, id)
 
         fun go(context: Context, id: Int) {
             // With no network it returns without any message and starts no activity.

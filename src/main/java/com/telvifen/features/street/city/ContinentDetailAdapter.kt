@@ -280,7 +280,7 @@ class ContinentDetailAdapter(
                         }
                     }
 
-                    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage?>?>?) {
+                    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
 
                     }
 
@@ -290,7 +290,7 @@ class ContinentDetailAdapter(
             itemView.findViewById<LTextView>(R.id.tv_continent_level).text = "LV${d.level}"
             FrescoImageBuilder.create()
                 .setView(itemView.findViewById(R.id.icon_city))
-                .setResizeOptions2(300, 300)
+                .setResizeOptions(300, 300)
                 .setUri(d.imageUrl ?: "")
                 .bind()
             itemView.findViewById<LTextView>(R.id.tv_city_name).text = d.name
@@ -313,7 +313,7 @@ class ContinentDetailAdapter(
                     )
                     FrescoImageBuilder.create()
                         .setView(this)
-                        .setResizeOptions2(200, 200)
+                        .setResizeOptions(200, 200)
                         .setUri(d.admin?.portrait)
                         .bind()
                 }
@@ -334,7 +334,7 @@ class ContinentDetailAdapter(
                         }
                         FrescoImageBuilder.create()
                             .setView(this)
-                            .setResizeOptions2(200, 200)
+                            .setResizeOptions(200, 200)
                             .setUri(it?.portrait)
                             .bind()
                     }
@@ -382,7 +382,7 @@ class ContinentDetailAdapter(
             val b = data as ContinentAdminItem
             FrescoImageBuilder.create()
                 .setView(itemView.findViewById(R.id.icon))
-                .setResizeOptions2(300, 300)
+                .setResizeOptions(300, 300)
                 .setUri(b.adminBean!!.icon)
                 .bind()
             itemView.findViewById<LTextView>(R.id.tv_city_des).text =
@@ -411,7 +411,7 @@ class ContinentDetailAdapter(
             val b = data as ContinentGroupItem
             FrescoImageBuilder.create()
                 .setView(itemView.findViewById(R.id.street_icon))
-                .setResizeOptions2(300, 300)
+                .setResizeOptions(300, 300)
                 .setUri(b.groupBean?.icon)
                 .bind()
             itemView.findViewById<LTextView>(R.id.tv_street_name).text = b.groupBean?.name.toString()

@@ -101,7 +101,7 @@ class ContinentListActivity : BaseActivity() {
 
     private fun initView() {
         cityListAdapter = ContinentListAdapter { pos, item ->
-            ContinentDetailActivity.launch(this@ContinentListActivity, item.id)
+            ContinentDetailActivity.go(this@ContinentListActivity, item.id)
         }
         StatusBarUtils.applyStatusBar(this)
         recycle_view.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)

@@ -9,11 +9,12 @@ import com.hyphenate.chat.EMConversation
 class EaseMessageApiStore private constructor() {
 
     /**
-     * The conversations that hold messages, the latest first.
+     * The one-to-one and group conversations that hold messages, the latest first; chat rooms
+     * are the rooms' own.
      */
     fun loadConversations(): List<EMConversation> =
         EMClient.getInstance().chatManager().allConversations.values
-            .filter { it.lastMessage != null }
+            .filter { it.type != EMConversation.EMConversationType.ChatRoom && it.lastMessage != null }
             .sortedByDescending { it.lastMessage!!.msgTime }
 
     /**

@@ -51,6 +51,9 @@ class ChatActivity : BaseActivity() {
             }
             ActivityNavigator.launchIntent(context, intent)
         }
+
+        fun start(context: Context, toUserBean: LUserBean, isGroupChat: Boolean = false, isJustJoin: Boolean = false) =
+            gotoChatActivity(context, toUserBean, isGroupChat, isJustJoin)
     }
 
     override fun startInit() {

@@ -139,7 +139,8 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
                 // Everyone else sees the read-only block.
                 if (data.owner == L.currentUserId()) {
                     findViewById<RelativeLayout>(R.id.rlt_content_user).visibility = View.GONE
-                    findViewById<ViewStub>(R.id.stub_content_admin).visibility = View.VISIBLE
+                    // The stub is gone from the tree once inflated, so a reload finds no stub.
+                    findViewById<ViewStub>(R.id.stub_content_admin)?.visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_street_name).text = data.groupName
                     findViewById<TextView>(R.id.tv_street_desc).text = data.description
                     var avatar : String? =  parseGroupCover(data.extension)

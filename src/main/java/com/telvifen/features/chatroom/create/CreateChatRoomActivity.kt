@@ -377,7 +377,7 @@ class CreateChatRoomActivity : BaseActivity() {
                 startActivity ?: return
                 DialogUtil.showStartExamDialog(startActivity, "chatroom", "你尚未通过元音新人考试，还不能创建聊天室", {}, {})
             } else {
-                ActivityNavigator.launch(
+                ActivityNavigator.launchIntent(
                     context, Intent(context, CreateChatRoomActivity::class.java)
                 )
             }

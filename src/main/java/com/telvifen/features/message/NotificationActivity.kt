@@ -48,7 +48,7 @@ class NotificationActivity : BaseActivity() {
             loadData(false)
         }, notifyApi.emailNoticeSubject, this))
 
-        noticeAdapter?.setClickListener(object : ObservableAdapter.OnItemClickListener() {
+        noticeAdapter?.setOnItemClickListener(object : ObservableAdapter.OnItemClickListener() {
             override fun onItemClick(v: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 super.onItemClick(v, holder, position)
                 val result = notifyApi.emailNoticeList[position] as NoticeBean

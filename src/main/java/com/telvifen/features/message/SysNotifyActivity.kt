@@ -47,7 +47,7 @@ class SysNotifyActivity : BaseActivity() {
             loadData(false)
         }, notifyApi.sysNoticeSubject, this))
 
-        noticeAdapter?.setClickListener(object : ObservableAdapter.OnItemClickListener() {
+        noticeAdapter?.setOnItemClickListener(object : ObservableAdapter.OnItemClickListener() {
 
             override fun onItemClick(v: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 super.onItemClick(v, holder, position)

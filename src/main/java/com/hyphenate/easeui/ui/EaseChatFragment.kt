@@ -100,7 +100,7 @@ class EaseChatFragment : Fragment(), EaseChatPrimaryMenuBase.EaseChatPrimaryMenu
             it.markAllMessagesAsRead()
         }
         adapter.notifyDataSetChanged()
-        listView?.setSelection(messages.size - 1)
+        if (messages.isNotEmpty()) listView?.setSelection(messages.size - 1)
     }
 
     private fun send(message: EMMessage) {

@@ -55,6 +55,10 @@ class DownResManager {
         fun inst(): DownResManager {
             return downRes
         }
+
+        fun getInstance() = downRes
+
+        val instance: DownResManager @JvmName("instanceValue") get() = downRes
     }
     private val TAG = "DownResManager"
     private var resIdMapLocal =  ArrayMap<String, String>() // 资源下载路径map
@@ -66,6 +70,8 @@ class DownResManager {
      */
     @Synchronized
     fun findLocalResPath(id: String) = resIdMapLocal[id].orEmpty()
+
+    fun resolveId(id: String) = findLocalResPath(id)
 
     /**
      * 保存本地文件缓存的路径

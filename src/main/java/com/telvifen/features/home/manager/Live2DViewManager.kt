@@ -33,11 +33,18 @@ class Live2DViewManager {
          * One shared instance, so the current view, surface and model flag are shared across
          * screens.
          */
+        @JvmField
         val live2dViewManager: Live2DViewManager = Live2DViewManager()
 
         fun inst(): Live2DViewManager {
             return live2dViewManager
         }
+
+        fun getInstance() = live2dViewManager
+
+        fun getLive2dViewManager() = live2dViewManager
+
+        fun getHomeInstance() = live2dViewManager
     }
 
 
@@ -342,6 +349,41 @@ class Live2DViewManager {
         releaseModel(live2dViewAction.getModelId())
     }
 
+    fun hideModel(live2dViewAction: Live2dViewAction) = popView(live2dViewAction)
+
+    fun detachViewAction(live2dViewAction: Live2dViewAction) = popView(live2dViewAction)
+
+    fun releaseModel(live2dViewAction: Live2dViewAction) = saveView(live2dViewAction)
+
+    fun removeViewAction(live2dViewAction: Live2dViewAction) = saveView(live2dViewAction)
+
+    fun releaseModelById(modelId: Int) = releaseModel(modelId)
+
+    fun bindTexture(textureSavedView: Live2dTextureView) = resumeView(textureSavedView)
+
+    /**
+     * Rendering goes on again (true) or pauses (false).
+     */
+    fun setActive(active: Boolean) {
+        if (active) HuluaManager.getInstance().resumeRender() else pauseView()
+    }
+
+    fun pauseRender() = pauseView()
+
+    fun removeLoadingView(view: View) = unObserveTextureReady(view)
+
+    /**
+     * The action's model is replaced by a new one built from the current resources, e.g. after the
+     * user's saved avatar replaced the local one.
+     */
+    fun reloadModel(live2dViewAction: Live2dViewAction) {
+        releaseModel(live2dViewAction.getModelId())
+        isCreateModel = false
+        curTextureSavedView?.let { view ->
+            view.surfaceTexture?.let { drawSurfaceTexture(view, it, live2dViewAction) }
+        }
+    }
+
     fun pauseView() {
         LogManager.info(TAG, "pause view")
         HuluaManager.getInstance().pauseRender()
@@ -395,6 +437,12 @@ class Live2DViewManager {
     fun clearBackground(viewAction: Live2dViewAction) {
         Hulua.getInstance().player.setBackground(viewAction.getModelId(), "")
     }
+
+    fun clearExpression(live2dViewAction: Live2dViewAction) = clearExpression(live2dViewAction.getModelId())
+
+    fun currentMotionId() = posterExpressionId
+
+    fun getTopMargin() = calAvatarHeadYPos()
 
     fun clearExpression(modelId: Int) {
         posterExpressionId = ""

@@ -47,6 +47,8 @@ class Live2dActionManager {
         val actionManager = Live2dActionManager()
 
         fun inst() = actionManager
+
+        fun getInstance() = actionManager
     }
 
     /**

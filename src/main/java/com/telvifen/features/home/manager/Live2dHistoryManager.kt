@@ -29,6 +29,12 @@ class Live2dHistoryManager {
       return historyManager
     }
 
+    fun getInstance() = historyManager
+
+    fun get() = historyManager
+
+    val instance: Live2dHistoryManager @JvmName("instanceValue") get() = historyManager
+
   }
 
   var curTabType = ""
@@ -117,7 +123,7 @@ class Live2dHistoryManager {
     Live2dActionManager.getInstance()
       .postAction(
         Live2dActionManager.getInstance()
-          .playMotionWhenChangeDecorate(categoryType, categoryTypeMapundoRedoCurAction[categoryType]!!)
+          .findLastOptAction(categoryType, categoryTypeMapundoRedoCurAction[categoryType]!!)
       )
 
     categoryTypeMapRedoUndoList[categoryType]?.second?.add(categoryTypeMapundoRedoCurAction[categoryType])
@@ -147,7 +153,7 @@ class Live2dHistoryManager {
     Live2dActionManager.getInstance()
       .postAction(
         Live2dActionManager.getInstance()
-          .playMotionWhenChangeDecorate(categoryType, categoryTypeMapundoRedoCurAction[categoryType]!!)
+          .findLastOptAction(categoryType, categoryTypeMapundoRedoCurAction[categoryType]!!)
       )
 
     // The dropped current action is lost for good; only the undo stack shrinks.
@@ -247,6 +253,8 @@ class Live2dHistoryManager {
     categoryTypeMapundoRedoCurAction[categoryType] = action
     onUndoRedoChangeEvent(categoryType)
   }
+
+  fun getCurrentTabType() = curTabType
 
   //当前 状态
   fun getCurTabTypeWithCategory(categoryType: String): String {

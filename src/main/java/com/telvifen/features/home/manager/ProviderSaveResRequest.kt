@@ -4,6 +4,7 @@ import com.message.presentation.components.ApiManager
 import com.message.presentation.model.response.BaseResponse
 import com.message.presentation.model.response.LSaveResRequest
 import com.message.presentation.model.response.LSaveResResult
+import com.message.presentation.model.response.UserComponent
 import com.message.presentation.utils.JsonUtil
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -11,11 +12,11 @@ import okhttp3.RequestBody
 /**
  * 上传当前形象的资源
  *
- * @property suitComponents MutableList<DecorComponent>
- * @property faceComponents MutableList<DecorComponent>
+ * @property suitComponents MutableList<UserComponent>?
+ * @property faceComponents MutableList<UserComponent>
  */
-class ProviderSaveResRequest(private val suitComponents: MutableList<DecorComponent>,
-                             private val faceComponents: MutableList<DecorComponent>) {
+class ProviderSaveResRequest(private val suitComponents: MutableList<UserComponent>?,
+                             private val faceComponents: MutableList<UserComponent>) {
 
     /**
      * 上传当前形象的资源

@@ -98,7 +98,7 @@ class SyncResManager {
         )
 
         DialogUtil.showDialog(loadingDialog)
-        LCoroutine.from { uploadLocalPeople() }
+        LCoroutine.from { SyncLocalDataRequest()() }
             .succ { DialogUtil.hideDialog(loadingDialog) }
             .error { _, _ -> DialogUtil.hideDialog(loadingDialog) }
             .execute()
@@ -115,9 +115,9 @@ class SyncResManager {
         callBack: (Boolean, LUserResConfig?) -> Unit
     ) {
         LCoroutine.from {
-            getUserResourceRequest(
+            UserResourceRequest(
                 gender
-            )
+            )()
         }.succ {
             // A null result counts as failure: the caller gets false and userResResult emits
             // nothing.
@@ -136,7 +136,7 @@ class SyncResManager {
 
     fun getOtherUserResource(hashCode: Int, uid: String, gender: Int, callBack: (Int, Boolean, LUserResConfig?) -> Unit) {
         // hashCode is handed back unchanged so the caller can match each response to its request.
-        LCoroutine.from { getOtherUserResourceRequest(gender, uid) }
+        LCoroutine.from { otherUserResourceFetch(gender, uid) }
             .succ { callBack(hashCode, it.resultContent != null, it.resultContent) }
             .error { _, _ -> callBack(hashCode, false, null) }
             .execute()
@@ -146,23 +146,25 @@ class SyncResManager {
 
     var remoteAvatarCoverLocal = EventSubject<Int>()
 
+    val avatarSyncEvent: EventSubject<Int> get() = remoteAvatarCoverLocal
+
 
     fun getHuluaResource(callBack: (Boolean, LLive2dResource?) -> Unit) {
-        LCoroutine.from { getHuluaResourceRequest() }
+        LCoroutine.from { huluaResourceFetch() }
             .succ { callBack(it.resultContent != null, it.resultContent) }
             .error { _, _ -> callBack(false, null) }
             .execute()
     }
 
     fun getGoodsInfoResource(callBack:(Boolean,LAllGoodsInfoRes?)->Unit){
-        LCoroutine.from { getGoodsInfoResourceRequest() }
+        LCoroutine.from { goodsInfoResourceFetch() }
                 .succ { callBack(it.resultContent != null, it.resultContent) }
                 .error { _, _ -> callBack(false, null) }
                 .execute()
     }
 
     fun getGoodsInfoResource(gender: Int,callBack:(Boolean,LAllGoodsInfoRes?)->Unit){
-        LCoroutine.from { getGoodsInfoResourceByGenderRequest(gender) }
+        LCoroutine.from { genderGoodsInfoResourceFetch(gender) }
                 .succ { callBack(it.resultContent != null, it.resultContent) }
                 .error { _, _ -> callBack(false, null) }
                 .execute()
@@ -242,6 +244,12 @@ class SyncResManager {
 
     }
 
+    /** Saving the dress-up page: the worn suit and the face. */
+    fun syncWearRes(resultCallback: () -> Unit) = providerSaveFaceSettingResult(resultCallback)
+
+    /** Saving the face editor: the face alone. */
+    fun syncFaceRes(resultCallback: () -> Unit) = providerSaveWearSettingResult(resultCallback)
+
     fun providerSaveWearSettingResult(resultCallback: () -> Unit) {
         val allComponents = preProcessCurOptInfo()
         val faceComponents = mutableListOf<UserComponent>()
@@ -285,10 +293,10 @@ class SyncResManager {
         DialogUtil.showDialog(loadingDialog)
 
         LCoroutine.from {
-            saveResActionRequest(
-                suitComponents,
-                faceComponents
-            )
+            ProviderSaveResRequest(
+                suitComponents?.toMutableList(),
+                faceComponents.toMutableList()
+            )()
         }.succ {
             // The dialog is hidden on both success and error. saveResResult and the toast happen
             // only on success.
@@ -309,6 +317,10 @@ class SyncResManager {
     /**
      * 根据本地的撤销栈保存的所有操作组合构建 ArrayList<UserComponent>
      */
+    fun buildUserComponents() = preProcessCurOptInfo()
+
+    fun getAllUserComponents() = preProcessCurOptInfo()
+
     fun preProcessCurOptInfo(): List<UserComponent> {
 
 

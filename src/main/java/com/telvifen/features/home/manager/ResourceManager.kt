@@ -1,0 +1,6 @@
+package com.telvifen.features.home.manager
+
+/**
+ * HomeManager under the name the avatar preview uses.
+ */
+typealias ResourceManager = HomeManager

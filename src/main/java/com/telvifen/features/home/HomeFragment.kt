@@ -133,7 +133,7 @@ class HomeFragment : BaseFragment() {
 
         // The result is passed through unchanged with the engine config HomeManager holds.
         override fun loadEngineResource(resultFun: (LEngineResource, String) -> Unit) {
-            HomeManager.instance.loadEngine(HomeManager.instance.engineConfig) { resource, path ->
+            HomeManager.instance.loadEngine(HomeManager.instance.getCurSuitId()) { resource, path ->
                 resultFun(resource, path)
             }
         }
@@ -217,7 +217,7 @@ class HomeFragment : BaseFragment() {
                 // The emptiness check also protects random(), which throws on an empty collection.
                 // A null motion id resolves from "".
                 if (decorateViewModel.isMainHome() && !StringUtils.isEmpty(HomeManager.instance.idleMotions)) {
-                    val fMotionId = HomeManager.instance.idleMotions.random()?.getMotionId() ?: ""
+                    val fMotionId = HomeManager.instance.idleMotions.random()?.motionId ?: ""
                     Hulua.getInstance().getPlayer().playMotion(live2dViewModelId, DownResManager.getInstance().resolveId(fMotionId), 3)
                 }
             }
@@ -230,7 +230,7 @@ class HomeFragment : BaseFragment() {
     override fun initParams() {
         StatusBarUtils.setImmersive(activity)
         viewSwitchController = ViewSwitchController(context!!, decorateViewModel, centerView.main_root_view)
-        viewSwitchController?.setup()
+        viewSwitchController?.init()
 
         // With no ext_from extra, from stays -1.
         from = activity?.intent?.getIntExtra("ext_from", -1) ?: -1
@@ -259,9 +259,9 @@ class HomeFragment : BaseFragment() {
         centerView.postDelayed(Runnable {
             if (from == 4097) {
                 centerView.texture_loading.visibility = View.GONE
-                centerView.loading_anim.k()
+                centerView.loading_anim.cancelAnimation()
             } else {
-                centerView.logo_repeat.k()
+                centerView.logo_repeat.cancelAnimation()
                 // The logo slides up by one full screen height over 500 ms and is hidden when that
                 // ends.
                 ViewAnimator.translateY(centerView.logo_repeat, 0f, -(DensityUtils.screenHeight()).toFloat(), 500, object : ViewAnimator.AnimationEndListener {
@@ -277,11 +277,11 @@ class HomeFragment : BaseFragment() {
     fun showLoadAnim() {
         if (4097 == from) {
             centerView.texture_loading.visibility = View.VISIBLE
-            centerView.loading_anim.d()
+            centerView.loading_anim.playAnimation()
         } else {
             centerView.logo_repeat.visibility = View.VISIBLE
             centerView.logo_repeat.bringToFront()
-            centerView.logo_repeat.d()
+            centerView.logo_repeat.playAnimation()
             ApiManager.musicComponent.playBgm()
         }
     }
@@ -290,7 +290,7 @@ class HomeFragment : BaseFragment() {
      * 获取首页当前活动
      */
     fun loadCurActivities() {
-        homeStore.requestHomeCurActivities { }
+        homeStore.requestHomeCurActivities(CurActivitiesHandler(this))
     }
 
     /**
@@ -298,13 +298,13 @@ class HomeFragment : BaseFragment() {
      */
     private fun loadHomeBanner() {
         homeStore.requestHomeBannerInfo({ homeBannerInfo: LHomeBanner? ->
-            if (homeBannerInfo != null && !StringUtils.isEmpty(homeBannerInfo.getList())) {
+            if (homeBannerInfo != null && !StringUtils.isEmpty(homeBannerInfo.list)) {
                 (centerView.main_top_right_btns.layoutParams as RelativeLayout.LayoutParams).topMargin = DensityUtils.dp2px(110f)
             } else {
                 (centerView.main_top_right_btns.layoutParams as RelativeLayout.LayoutParams).topMargin = DensityUtils.dp2px(35f)
             }
             centerView.main_top_right_btns.requestLayout()
-            viewSwitchController?.onlineActsPanel?.setBanner(homeBannerInfo)
+            viewSwitchController?.onlineActsPanel?.show(homeBannerInfo)
         })
     }
 
@@ -317,16 +317,16 @@ class HomeFragment : BaseFragment() {
         // A TouchValue with no answer goes through onlyShowText, which fades the bubble out 2
         // seconds after it bounces in. With an answer, the bubble stays visible here, and touch
         // messages are ignored while it does.
-        if (StringUtils.isEmpty(selfClickInfo.getAnswer())) {
-            onlyShowText(selfClickInfo.getText(), selfClickInfo.getMotion())
+        if (StringUtils.isEmpty(selfClickInfo.answer)) {
+            onlyShowText(selfClickInfo.text, selfClickInfo.motion)
         } else {
             centerView.show_text.visibility = View.VISIBLE
-            centerView.show_text.text = selfClickInfo.getText()
+            centerView.show_text.text = selfClickInfo.text
             ViewAnimator.bounceIn(centerView.show_text)
             // Restarting the idle count gives this motion a full 5 ticks before an idle motion can
             // replace it.
             motionCountDown = 0
-            Hulua.getInstance().getPlayer().playMotion(live2dViewModelId, DownResManager.getInstance().resolveId(selfClickInfo.getMotion().getMotionId()
+            Hulua.getInstance().getPlayer().playMotion(live2dViewModelId, DownResManager.getInstance().resolveId(selfClickInfo.motion.motionId
                     ?: ""), 3)
         }
     }
@@ -347,7 +347,7 @@ class HomeFragment : BaseFragment() {
         HuluaManager.getInstance().addMessageListener(huluaTouchListener)
 
         HomeManager.instance.taskUpdateEvent.addObserver {
-            viewSwitchController?.onTaskChanged()
+            viewSwitchController?.homeBubblePanel?.loadData()
         }
         // On login, the scheme bean is read from the host activity's intent at that moment. When
         // userSex is 1, the scheme action waits until MyProfileSettingActivity reports onResult4.
@@ -356,7 +356,7 @@ class HomeFragment : BaseFragment() {
             updateHomeTopView()
             if (login) {
                 // 切换到登录后的主页面
-                viewSwitchController?.homeBubblePanel?.refresh()
+                viewSwitchController?.homeBubblePanel?.show()
 
                 ConfigStore.create().registerDevice()
                 centerView.user_info.visibility = View.VISIBLE
@@ -396,7 +396,7 @@ class HomeFragment : BaseFragment() {
 
             } else {
                 // 切换到未登录主页面
-                viewSwitchController?.homeBubblePanel?.reset()
+                viewSwitchController?.homeBubblePanel?.hide()
 
                 centerView.user_info.visibility = View.GONE
 
@@ -414,13 +414,13 @@ class HomeFragment : BaseFragment() {
         loginComponent.addLoginObserver(loginObserver!!)
         SyncResManager.inst().avatarSyncEvent.addObserver(remoteAvatarCoverLocalObserver)
         // The reminder is shown whatever value is emitted. A userSex of 0 is looked up as "1".
-        homeStore.getReveiceYuanQiEvent().addObserver { isReceived ->
+        homeStore.reveiceYuanQiEvent.addObserver { isReceived ->
             onlyShowText("记得每天都可以来领元气哦～", HomeManager.instance.getSexMotion(
                     if (ApiManager.userSex == 0) "1" else ApiManager.userSex.toString()
             ))
         }
         IMNotifyManager.getInstance().unreadEvent.addObserver(tipsObserver)
-        configStore.getUnLockAllDrawEvent().addObserver(unLockAllDrawObserver)
+        configStore.unLockAllDrawEvent.addObserver(unLockAllDrawObserver)
 
         //配置观察者
         ApiManager.userComponent.observeUserInfoEvent(this, Observer<Boolean> {
@@ -439,22 +439,22 @@ class HomeFragment : BaseFragment() {
             configStore.loadUserInfo(ApiManager.userId) { isSucc, userInfo ->
                 if (isSucc) {
                     ApiManager.userComponent.userBean?.let {
-                        it.setPortrait(userInfo?.getPortrait() ?: "")
+                        it.portrait = userInfo?.portrait ?: ""
                     }
 
-                    ApiManager.appSettings.savePortrait(userInfo?.getPortrait())
-                    ApiManager.userComponent.userBean?.setHonorCount(userInfo?.getHonorCount() ?: 0)
-                    ApiManager.userComponent.userBean?.setHonor(userInfo?.getHonor())
+                    ApiManager.appSettings.savePortrait(userInfo?.portrait)
+                    ApiManager.userComponent.userBean?.honorCount = userInfo?.honorCount ?: 0
+                    ApiManager.userComponent.userBean?.honor = userInfo?.honor
                     // A missing honor or level counts as level 0, which hides the level icon.
-                    if ((userInfo?.getHonor()?.getLevelInfo()?.getLevel() ?: 0) > 0) {
-                        FrescoImageBuilder.create().into(centerView.honor_level).url(ApiManager.userComponent.userBean?.getHonor()?.getLevelInfo()?.getLevelIcon()).load()
+                    if ((userInfo?.honor?.levelInfo?.level ?: 0) > 0) {
+                        FrescoImageBuilder.create().into(centerView.honor_level).url(ApiManager.userComponent.userBean?.honor?.levelInfo?.levelIcon).load()
                         centerView.honor_level.visibility = View.VISIBLE
                     } else {
                         centerView.honor_level.visibility = View.GONE
                     }
                     // The portrait from userComponent is loaded only when the user bean has no
                     // portrait.
-                    if (StringUtils.isEmptyText(ApiManager.userComponent.userBean?.getPortrait())) {
+                    if (StringUtils.isEmptyText(ApiManager.userComponent.userBean?.portrait)) {
                         //兜底图
                         FrescoImageBuilder.create().bitmapConfig(Bitmap.Config.ARGB_4444).resize(200, 200).into(centerView.user_img).url(ApiManager.userComponent.portrait).load()
                     }
@@ -529,7 +529,7 @@ class HomeFragment : BaseFragment() {
         })
         motion?.let {
             motionCountDown = 0
-            Hulua.getInstance().getPlayer().playMotion(live2dViewModelId, DownResManager.getInstance().resolveId(it.getMotionId() ?: ""), 3)
+            Hulua.getInstance().getPlayer().playMotion(live2dViewModelId, DownResManager.getInstance().resolveId(it.motionId ?: ""), 3)
         }
     }
 
@@ -541,9 +541,9 @@ class HomeFragment : BaseFragment() {
 
     private fun initView() {
         // Opening an online activity while logged out asks for login first.
-        viewSwitchController?.setOnlineActClickListener({ url: String ->
+        viewSwitchController?.setupOnlineActPanel({ url: String ->
             if (!ApiManager.isLogin) {
-                homeLauncherAction.login()
+                homeLauncherAction.launchLoginDialog()
             } else {
                 isGotoCurAct = true
                 XTransprantWebActivity.start(context, url, "")
@@ -556,7 +556,7 @@ class HomeFragment : BaseFragment() {
 
         DensityUtils.setRoundCorner(centerView.user_img, 24f)
         doUpdateHomeTopView()
-        viewSwitchController?.resetPanels()
+        viewSwitchController?.setupPanels()
         decorateViewModel.switchToMainHome()
         if (from == 4097) {
             centerView.tv_decorate_new.visibility = View.VISIBLE
@@ -572,7 +572,7 @@ class HomeFragment : BaseFragment() {
         // The model flag is set with the id known at this point.
         Hulua.getInstance().getPlayer().setModelFlag(live2dViewModelId, 0)
         if (ApiManager.isLogin) {
-            viewSwitchController?.homeBubblePanel?.refresh()
+            viewSwitchController?.homeBubblePanel?.show()
             centerView.user_info.visibility = View.VISIBLE
             centerView.home_top_start_bar.visibility = View.GONE
         } else {
@@ -592,18 +592,18 @@ class HomeFragment : BaseFragment() {
             val wrapperConfig = LWraperConfig(
                     it,
                     ArrayList<Motion>().let {
-                        HomeManager.instance.motions.forEach { modifyMotionId ->
+                        HomeManager.instance.getMotions().forEach { modifyMotionId ->
                             val copy = modifyMotionId.clone()
-                            copy.setMotionId(DownResManager.getInstance().resolveId(copy.getMotionId() ?: ""))
+                            copy.motionId = DownResManager.getInstance().resolveId(copy.motionId ?: "")
                             it.add(copy)
                         }
                         it
                     },
-                    HomeManager.instance.live2dResource?.getParticleStreaks()?.let {
+                    HomeManager.instance.getLive2dResource()?.particleStreaks?.let {
                         // Only the first particle streak is used. A null or empty list, or a null
                         // streak id, gives "".
                         if (!it.isNullOrEmpty()) {
-                            DownResManager.getInstance().resolveId(HomeManager.instance.live2dResource?.getParticleStreaks()!![0].getParticleStreakId() ?: "")
+                            DownResManager.getInstance().resolveId(HomeManager.instance.getLive2dResource()?.particleStreaks!![0].particleStreakId ?: "")
                         } else {
                             ""
                         }
@@ -644,13 +644,13 @@ class HomeFragment : BaseFragment() {
                 }
             }
         }
-        centerView.iv_unlock_all_draw.setOnClickListener { }
+        centerView.iv_unlock_all_draw.setOnClickListener(UnlockDrawClickListener)
         centerView.tv_wallpaper.setOnClickListener {
             ApiManager.musicComponent.playSound(MusicComponent.Companion.getSoundResPath() + "/normal_btn_click.mp3")
             //设置壁纸
             if (!ApiManager.isLogin) {
                 ApiManager.eventTracker.onEventWithParams("clickLogin", "from", "index")
-                homeLauncherAction.login()
+                homeLauncherAction.launchLoginDialog()
                 return@setOnClickListener
             } else {
                 // The flag is saved before the dialog shows, so the tip appears only once even if
@@ -658,7 +658,7 @@ class HomeFragment : BaseFragment() {
                 if (!ApiManager.appSettings.isWallpaperTipShown) {
                     ApiManager.appSettings.isWallpaperTipShown = true
                     DialogUtil.show(
-                            WallpaperTipDialog(context!!) {
+                            WallpaperGuideDialog(context!!) {
                                 gotoWallPaper()
                             })
                 } else {
@@ -684,7 +684,7 @@ class HomeFragment : BaseFragment() {
             ApiManager.musicComponent.playSound(MusicComponent.Companion.getSoundResPath() + "/normal_btn_click.mp3")
             if (!ApiManager.isLogin) {
                 ApiManager.eventTracker.onEventWithParams("clickLogin", "from", "main_tab3")
-                homeLauncherAction.login()
+                homeLauncherAction.launchLoginDialog()
             } else {
                 ApiManager.eventTracker.onEventWithParams("clickTab", "from", "2", "to", "3")
                 ActivityNavigator.start(context, Intent(context, WorldActivity::class.java))
@@ -693,10 +693,10 @@ class HomeFragment : BaseFragment() {
         centerView.btn_create_study_room.setOnClickListener { view ->
             StringUtils.preventDoubleClick(view, 300)
             if (!ApiManager.isLogin) {
-                homeLauncherAction.login()
+                homeLauncherAction.launchLoginDialog()
             } else {
                 // A missing user bean counts as honor count 0, which blocks room creation.
-                if ((ApiManager.userComponent.userBean?.getHonorCount() ?: 0) > 0) {
+                if ((ApiManager.userComponent.userBean?.honorCount ?: 0) > 0) {
                     createStudyRoom()
                 } else {
                     DialogUtil.showTips(activity!!, "comment", "你尚未通过元音新人考试，还不能创建自习室", { }, { })
@@ -706,9 +706,9 @@ class HomeFragment : BaseFragment() {
         centerView.btn_join_study_room.setOnClickListener { view ->
             StringUtils.preventDoubleClick(view, 300)
             if (!ApiManager.isLogin) {
-                homeLauncherAction.login()
+                homeLauncherAction.launchLoginDialog()
             } else {
-                if ((ApiManager.userComponent.userBean?.getHonorCount() ?: 0) > 0) {
+                if ((ApiManager.userComponent.userBean?.honorCount ?: 0) > 0) {
                     // 跳转
                     JoinStudyRoomActivity.start(context)
                 } else {
@@ -720,7 +720,7 @@ class HomeFragment : BaseFragment() {
         centerView.tv_deco_album.setOnClickListener { v ->
             StringUtils.preventDoubleClick(v, 300)
             if (!ApiManager.isLogin) {
-                homeLauncherAction.login()
+                homeLauncherAction.launchLoginDialog()
             } else {
                 if (context != null) {
                     DecoSuitAlbumActivity.start(context!!)
@@ -734,7 +734,7 @@ class HomeFragment : BaseFragment() {
 
             if (!ApiManager.isLogin) {
                 ApiManager.eventTracker.onEventWithParams("clickLogin", "from", "index")
-                homeLauncherAction.login()
+                homeLauncherAction.launchLoginDialog()
             }
         }
         centerView.tv_gold_num.setOnClickListener { v ->
@@ -750,20 +750,20 @@ class HomeFragment : BaseFragment() {
             ApiManager.musicComponent.playSound(MusicComponent.Companion.getSoundResPath() + "/normal_btn_click.mp3")
             // The dot is hidden as soon as messages are opened, before any new counts are loaded.
             little_bubble.visibility = View.GONE
-            homeLauncherAction.openMessage()
+            homeLauncherAction.launchWhenClickMessage()
         }
 
         centerView.shoot.setOnClickListener { v ->
             StringUtils.preventDoubleClick(v, 500)
             ApiManager.musicComponent.playSound(MusicComponent.Companion.getSoundResPath() + "/normal_btn_click.mp3")
             ApiManager.eventTracker.onEventWithParams("takePhoto", "motion_id", Live2DViewManager.getInstance().currentMotionId())
-            recordController.shoot(false)
+            recordController.providerShootAction(false)
         }
         centerView.edit_profile_head.setOnClickListener { v ->
             StringUtils.preventDoubleClick(v, 500)
             ApiManager.musicComponent.playSound(MusicComponent.Companion.getSoundResPath() + "/normal_btn_click.mp3")
             ApiManager.eventTracker.onEventWithParams("takePhoto", "motion_id", Live2DViewManager.getInstance().currentMotionId())
-            recordController.shoot(true)
+            recordController.providerShootAction(true)
         }
         centerView.debug_tool.setOnClickListener { v ->
             StringUtils.preventDoubleClick(v, 300)
@@ -784,14 +784,14 @@ class HomeFragment : BaseFragment() {
                     }
                     ApiManager.userComponent.saveToken(it.loginResult!!.getToken())
                     ApiManager.userComponent.saveUser(it.loginResult!!.getUser())
-                    homeLauncherAction.onLoginSuccess()
+                    homeLauncherAction.dissmissLoginDialog()
                 } else if (it is LoginResultStatus.WxLoginSucc) {
                     if (it.loginResult == null) {
                         return@Observer
                     }
                     ApiManager.userComponent.saveToken(it.loginResult!!.getToken())
                     ApiManager.userComponent.saveUser(it.loginResult!!.getUser())
-                    homeLauncherAction.onLoginSuccess()
+                    homeLauncherAction.dissmissLoginDialog()
                 }
             }
         })
@@ -855,9 +855,9 @@ class HomeFragment : BaseFragment() {
             if (isSucc && context != null) {
                 // 跳转到自习室
                 val title = "${ApiManager.userComponent.userName}的自习室"
-                val bgUrl = info?.getTheme()?.getUrl() ?: ""
-                val huluaRoomId = info?.getRoomId() ?: ""
-                val chatRoomId = info?.getChatRoomId() ?: ""
+                val bgUrl = info?.theme?.url ?: ""
+                val huluaRoomId = info?.roomId ?: ""
+                val chatRoomId = info?.chatRoomId ?: ""
                 ChatRoomNav.enterStudyRoom(context!!, title, bgUrl, huluaRoomId, chatRoomId)
             }
         })
@@ -871,14 +871,14 @@ class HomeFragment : BaseFragment() {
         goodsStore.getVirtualCoinSubject().removeObserver(coinObserver)
         goodsStore.getDressChipSubject().removeObserver(coinObserver)
         IMNotifyManager.getInstance().unreadEvent.removeObserver(tipsObserver)
-        configStore.getUnLockAllDrawEvent().removeObserver(unLockAllDrawObserver)
+        configStore.unLockAllDrawEvent.removeObserver(unLockAllDrawObserver)
         this.homeStore.onDestroy()
         HuluaManager.getInstance().removeMessageListener(huluaTouchListener)
         loginObserver?.let { ApiManager.loginComponent.removeLoginObserver(it) }
         viewSwitchController?.onDestroy()
         Live2DViewManager.getInstance().releaseView(centerView.texture)
         Live2DViewManager.getInstance().removeLoadingView(centerView.texture_loading as View)
-        recordController.release()
+        recordController.onDestroy()
         SyncResManager.inst().avatarSyncEvent.removeObserver(remoteAvatarCoverLocalObserver)
         // taskUpdateEvent is shut down as a whole rather than having its observer removed.
         HomeManager.instance.taskUpdateEvent.onDestroy()
@@ -890,7 +890,7 @@ class HomeFragment : BaseFragment() {
         if (decorateViewModel.isMainHome()) {
             return false
         }
-        if (viewSwitchController?.onBackPressed() != true) {
+        if (viewSwitchController?.backDecorateDetail() != true) {
             decorateViewModel.backToLastViewState()
         }
         return true
@@ -911,6 +911,25 @@ class HomeFragment : BaseFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_home
+    }
+
+    fun getCurrentTextureView(): View = centerView.texture
+
+    /**
+     * The host activity shows the home page again: the user's info and coins are loaded anew.
+     */
+    fun refresh() {
+        updateUserInfo()
+        loadOwnerInfo()
+        hasUnLockDraw()
+    }
+
+    /**
+     * True while an online activity page opened from the home page is showing, so the avatar
+     * keeps rendering under it.
+     */
+    fun setWebShowing(showing: Boolean) {
+        isGotoCurAct = showing
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
-import androidx.core.j.p
+import androidx.core.view.MotionEventCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.telvifen.R
@@ -64,7 +64,7 @@ class OnlineActivityPanel : RelativeLayout {
                 if(rv_act.layoutManager?.isSmoothScrolling == true){
                     return false
                 }
-                when (p.a(event)) {
+                when (MotionEventCompat.getActionMasked(event)) {
                     MotionEvent.ACTION_DOWN -> {
                         downX = event.rawX
                         downY = event.rawY

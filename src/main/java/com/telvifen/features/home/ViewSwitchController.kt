@@ -29,7 +29,7 @@ import com.telvifen.model.viewmodel.DecorateViewModel
 import com.telvifen.views.login.LoginDialog
 import com.message.presentation.components.ApiManager
 import com.message.presentation.components.MusicComponent
-import com.message.presentation.model.livedata.PublishSubject
+import com.message.presentation.components.EventSubject
 import com.message.presentation.model.response.DecoItem
 import com.message.presentation.util.DensityUtils
 import com.message.presentation.util.DialogUtil
@@ -136,15 +136,13 @@ class ViewSwitchController(
         decorateViewModel.curContextLiveData.observe(context as LifecycleOwner, Observer<Int> {
             refreshView(it)
         })
-        val subject: PublishSubject<Any> = ApiManager.eventBus().subject("key_close_photo_save")
-        subject.observe(context as LifecycleOwner, object : Observer<Any> {
-            override fun onChanged(o: Any?) {
+        val subject: EventSubject<Any> = ApiManager.eventBus().subject("key_close_photo_save")
+        subject.observe {
                 // The switch to main home waits 500 ms after the photo save closes.
                 rootView.postDelayed(Runnable {
                     decorateViewModel.switchToMainHome()
                 }, 500)
-            }
-        })
+        }
         // The payload must be an Int or the cast throws. Values 1 and 2 open the lucky draw. Any
         // other value performs a click on the decorate button, so its listener runs: click sound,
         // switch to wear decorating, and the new badge hidden.
@@ -211,7 +209,7 @@ class ViewSwitchController(
      */
     fun backDecorateDetail(): Boolean {
         if (unlockPanel != null && unlockPanel!!.isShowing()) {
-            unlockPanel?.close()
+            unlockPanel?.onBackPress()
             return true
         }
         if (decorateViewModel.isDecorateAppear()) {
@@ -235,7 +233,7 @@ class ViewSwitchController(
                 LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             lp.bottomMargin = DensityUtils.dp2px(10f)
             item.setLayoutParams(lp)
-            item.observeClick(context as LifecycleOwner, Observer<Int> { onSuitBackupItemClick(it, false) })
+            item.observeClickEvent(context as LifecycleOwner, Observer<Int> { onSuitBackupItemClick(it, false) })
             rootView.findViewById<LinearLayout>(R.id.ll_suit).addView(item)
         }
         onSuitBackupItemClick(HomeManager.getInstance().getCurSuitIndex(), true)
@@ -257,11 +255,11 @@ class ViewSwitchController(
     private fun refreshSuitContainerView(index: Int) {
         for (j in 0 until rootView.findViewById<LinearLayout>(R.id.ll_suit).childCount) {
             if (j == index) {
-                (rootView.findViewById<LinearLayout>(R.id.ll_suit).getChildAt(j) as SuitBackupItem).select()
+                (rootView.findViewById<LinearLayout>(R.id.ll_suit).getChildAt(j) as SuitBackupItem).active()
                 rootView.findViewById<LTextView>(R.id.suit_setting)
-                    .setText((rootView.findViewById<LinearLayout>(R.id.ll_suit).getChildAt(j) as SuitBackupItem).text)
+                    .setText((rootView.findViewById<LinearLayout>(R.id.ll_suit).getChildAt(j) as SuitBackupItem).getText())
             } else {
-                (rootView.findViewById<LinearLayout>(R.id.ll_suit).getChildAt(j) as SuitBackupItem).unselect()
+                (rootView.findViewById<LinearLayout>(R.id.ll_suit).getChildAt(j) as SuitBackupItem).inActive()
             }
         }
         hidellSuitView()
@@ -297,7 +295,7 @@ class ViewSwitchController(
         ComponentManager.getInstance().clearUndoRedoHistoryInfo()
         ComponentManager.getInstance().resetCurOptHistory()
         ComponentManager.getInstance()
-            .putCurTypeForTabType("wear_type", ComponentManager.getInstance().getCurTabType())
+            .setCurTabType("wear_type", ComponentManager.getInstance().curTabType)
         Live2dActionManager.getInstance().refreshCurPanelWhenSwitchSuit()
         ComponentManager.getInstance().onCancelWearOpt()
     }
@@ -311,8 +309,8 @@ class ViewSwitchController(
         if (ComponentManager.getInstance().isHasOptForSuit("face_type")) {
             DialogUtil.showConfirmDialog("五官设置尚未保存，确定退出吗？", {
                 Live2DViewManager.getInstance().onCancelFaceOptForView(
-                    ComponentManager.getInstance().getWearFaceComponentSnapChat(),
-                    ComponentManager.getInstance().getFaceOriginComponentSnapChat()
+                    ComponentManager.getInstance().wearFaceComponentSnapChat,
+                    ComponentManager.getInstance().faceOriginComponentSnapChat
                 )
                 ComponentManager.getInstance().clearFaceUndoRedoHistoryInfo()
                 ComponentManager.getInstance().createOriginWearSnapChat()
@@ -332,7 +330,7 @@ class ViewSwitchController(
     private fun onCancelWearOperations(cancelAction: () -> Unit = {}) {
         if (ComponentManager.getInstance().isHasOptForSuit("wear_type")) {
             DialogUtil.showConfirmDialog("装扮设置尚未保存，确定退出吗？", {
-                Live2DViewManager.getInstance().setSaveFaceSetting(ComponentManager.getInstance().getWearOriginComponentSnapChat())
+                Live2DViewManager.getInstance().onCancelWearOptForView(ComponentManager.getInstance().wearOriginComponentSnapChat)
                 ComponentManager.getInstance().clearUndoRedoHistoryInfo()
                 ComponentManager.getInstance().createWearSnapChat()
                 decorateViewModel.backToLastViewState()
@@ -393,7 +391,7 @@ class ViewSwitchController(
             hideDecorateTopBar()
             hideSuitBtns()
             if (ApiManager.isLogin()) homeBubblePanel?.show()
-            if (onlineActsPanel?.isHasData() == true) onlineActsPanel?.showPanel()
+            if (onlineActsPanel?.isHasData() == true) onlineActsPanel?.show()
             if (facePanel != null) facePanel?.hide { isAnimRun = false }
             if (wearPanel != null) wearPanel?.hide { isAnimRun = false }
             if (posterPanel != null) posterPanel?.hide {
@@ -416,7 +414,7 @@ class ViewSwitchController(
                     )
                 suitPanel?.reset()
             }
-            Live2DViewManager.getInstance().setShowTextStyle(HomeManager.getInstance().getCurSuitId())
+            HomeManager.getInstance().setShowTextStyle(HomeManager.getInstance().getMyModelId())
             // Scene values passed here: 0 on returning home, 1 once the wear panel has shown, 2
             // for the face editor.
             Hulua.getInstance().getBridge().notifyScene(HomeManager.getInstance().getCurSuitId(), 0)
@@ -845,7 +843,7 @@ class ViewSwitchController(
                 if (wearPanel != null) {
                     if (rootView.findViewById<LinearLayout>(R.id.rl_suit_setting) != null) {
                         (rootView.findViewById<LinearLayout>(R.id.rl_suit_setting).layoutParams as RelativeLayout.LayoutParams).bottomMargin =
-                            wearPanel!!.panelHeight + DensityUtils.dp2px(10f)
+                            wearPanel!!.getPanelHeight() + DensityUtils.dp2px(10f)
                         rootView.findViewById<LinearLayout>(R.id.rl_suit_setting).requestLayout()
                     }
                 }
@@ -902,6 +900,8 @@ class ViewSwitchController(
     }
 
     private fun setupHomeBubblePanel() {
+        homeBubblePanel = HomeBubblePanel(context)
+        HomeViewHelper.addPanel(rootView, homeBubblePanel!!)
     }
 
 }

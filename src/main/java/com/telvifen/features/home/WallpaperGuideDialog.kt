@@ -23,13 +23,13 @@ class WallpaperGuideDialog(context: Context, var confirmCallBack: () -> Unit) : 
         // Manufacturer is compared lowercased against fixed names; any maker not listed falls back
         // to the huawei guide image.
         when {
-            Build.MANUFACTURER.toLowerCase() == "huawei" -> findViewById<ImageView>(R.id.manufacture).setImageResource(R.drawable.guide_huawi_wallpaper)
-            Build.MANUFACTURER.toLowerCase() == "vivo" -> findViewById<ImageView>(R.id.manufacture).setImageResource(R.drawable.guide_vivo_wallpaper)
-            Build.MANUFACTURER.toLowerCase() == "oppo" -> findViewById<ImageView>(R.id.manufacture).setImageResource(R.drawable.guide_oppo_wallpaper)
-            Build.MANUFACTURER.toLowerCase() == "xiaomi" -> findViewById<ImageView>(R.id.manufacture).setImageResource(R.drawable.guide_xiaomi_wallpaper)
-            else -> findViewById<ImageView>(R.id.manufacture).setImageResource(R.drawable.guide_huawi_wallpaper)
+            Build.MANUFACTURER.toLowerCase() == "huawei" -> findViewById<ImageView>(R.id.manufacture)!!.setImageResource(R.drawable.guide_huawi_wallpaper)
+            Build.MANUFACTURER.toLowerCase() == "vivo" -> findViewById<ImageView>(R.id.manufacture)!!.setImageResource(R.drawable.guide_vivo_wallpaper)
+            Build.MANUFACTURER.toLowerCase() == "oppo" -> findViewById<ImageView>(R.id.manufacture)!!.setImageResource(R.drawable.guide_oppo_wallpaper)
+            Build.MANUFACTURER.toLowerCase() == "xiaomi" -> findViewById<ImageView>(R.id.manufacture)!!.setImageResource(R.drawable.guide_xiaomi_wallpaper)
+            else -> findViewById<ImageView>(R.id.manufacture)!!.setImageResource(R.drawable.guide_huawi_wallpaper)
         }
-        findViewById<LBoldTextView>(R.id.btn_confirm).setOnClickListener(object :View.OnClickListener {
+        findViewById<LBoldTextView>(R.id.btn_confirm)!!.setOnClickListener(object :View.OnClickListener {
             override fun onClick(v: View) {
                 StringUtils.throttleClick(v, 300)
                 // Dismisses first, so the callback always runs with this dialog already closed.

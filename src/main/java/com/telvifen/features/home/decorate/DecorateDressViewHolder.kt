@@ -71,7 +71,7 @@ class DecorateDressViewHolder(
     private fun onClickDressItem(
         position: Int, decorateDressBarBean: DecoItem, isHeightChange: Boolean, callBackFun: (Boolean, String) -> Unit
     ) {
-        Live2dHistoryManager.getInstance().setCurTypeId(decorateDressBarBean.id ?: "")
+        Live2dHistoryManager.getInstance().curTypeId = decorateDressBarBean.id ?: ""
         // A height-change click only refreshes the setting bar; the history, motion, parameter and
         // unlock steps run for plain selections only.
         if (!isHeightChange) {
@@ -82,9 +82,9 @@ class DecorateDressViewHolder(
                 Live2dHistoryManager.getInstance().putCurComponentId(
                     decorateDressBarBean.collection!![0].typeId, decorateDressBarBean.collection!![0].componentId
                 )
-                Live2dActionManager.getInstance().playMotionWhenChangeDecorate(
+                Live2dActionManager.getInstance().postAction(
                     Live2dAction.DecoComponentAction(
-                        decorateDressBarBean.collection!![0], true, dressBarAdapter.selectedPosition == -1,
+                        decorateDressBarBean.collection!![0], true, dressBarAdapter.lastSelectIndex == -1,
                         callBackFun
                     ), categoryType
                 )
@@ -117,7 +117,7 @@ class DecorateDressViewHolder(
         // with parameters or more than one component, so keep all four in sync.
         if (decorateDressBarBean.parameters?.isNotEmpty() == true || (decorateDressBarBean.collection?.size ?: 0) > 1) {
             settingBar.updateData(
-                decorateDressBarBean.name ?: "", isHeightChange, dressBarAdapter.selectedPosition == -1
+                decorateDressBarBean.name ?: "", isHeightChange, dressBarAdapter.lastSelectIndex == -1
             )
         }
 
@@ -128,15 +128,15 @@ class DecorateDressViewHolder(
      * component is applied.
      */
     private fun onClickDressItemByHistory(position: Int, decorateDressBarBean: DecoItem) {
-        Live2dHistoryManager.getInstance().setCurTypeId(decorateDressBarBean.id ?: "")
+        Live2dHistoryManager.getInstance().curTypeId = decorateDressBarBean.id ?: ""
         Live2dHistoryManager.getInstance().putDressCurId(decorateDressBarBean.id.toString())
         if (decorateDressBarBean.parameters?.isNotEmpty() == true || (decorateDressBarBean.collection?.size ?: 0) > 1) {
-            settingBar.updateData(decorateDressBarBean.name ?: "", true, dressBarAdapter.selectedPosition == -1)
+            settingBar.updateData(decorateDressBarBean.name ?: "", true, dressBarAdapter.lastSelectIndex == -1)
         }
     }
 
     private fun onUnChooseDressItem(position: Int, decorateDressBarBean: DecoItem) {
-        Live2dHistoryManager.getInstance().setCurTypeId("")
+        Live2dHistoryManager.getInstance().curTypeId = ""
         if (decorateDressBarBean.parameters?.isNotEmpty() == true ||
             (decorateDressBarBean.collection?.size ?: 0) > 1
         ) {
@@ -152,7 +152,7 @@ class DecorateDressViewHolder(
 
         // Throws if collection is null or empty; with no style match the first component is
         // removed.
-        Live2dActionManager.getInstance().playMotionWhenChangeDecorate(
+        Live2dActionManager.getInstance().postAction(
             Live2dAction.RemoveComponentAction(decorateDressBarBean.collection!![curHightIndex], true), categoryType
         )
     }
@@ -161,17 +161,17 @@ class DecorateDressViewHolder(
      * Unlike onUnChooseDressItem, no remove motion is played here.
      */
     private fun onUnChooseItemByHistory(position: Int, decorateDressBarBean: DecoItem) {
-        Live2dHistoryManager.getInstance().setCurTypeId("")
+        Live2dHistoryManager.getInstance().curTypeId = ""
         if (decorateDressBarBean.parameters?.isNotEmpty() == true || (decorateDressBarBean.collection?.size ?: 0) > 1) {
             settingBar.removeData()
         }
     }
 
     private fun onChangeParams(parameter: Parameter, value: Int, paramMapDressId: String, isUp: Boolean) {
-        Live2dActionManager.getInstance().playMotionWhenChangeDecorate(
+        Live2dActionManager.getInstance().postAction(
             Live2dAction.ParamAction(
                 parameter, parameter.convert(value),
-                Live2dHistoryManager.getInstance().getCurTabType(),
+                Live2dHistoryManager.getInstance().curTabType,
                 paramMapDressId, isUp
             ), categoryType
         )
@@ -181,14 +181,14 @@ class DecorateDressViewHolder(
         // Unchecked cast: generics are erased, so a wrong element type fails only where an element
         // is used.
         decorateItem as BaseDecoItem<DecoItem>
-        categoryType = decorateItem.getId()
-        adjustMargins(decorateItem.getId())
-        dressBarAdapter.setData(decorateItem)
+        categoryType = decorateItem.getCategoryType()
+        adjustMargins(decorateItem.getCategoryType())
+        dressBarAdapter.initData(decorateItem)
         dressBarAdapter.notifyDataSetChanged()
         settingBar.initData(decorateItem)
         // The selection is restored only when the adapter holds items.
         if (dressBarAdapter.itemCount > 0) {
-            dressBarAdapter.setSelectedItemId(categoryType)
+            dressBarAdapter.triggerDefaultItem(categoryType)
         }
     }
 
@@ -196,18 +196,18 @@ class DecorateDressViewHolder(
         // Any other category type keeps the height the dress bar already has.
         if (categoryType == "face_type") {
             itemView.findViewById<RecyclerView>(R.id.dress_bar).apply {
-                (layoutParams as LinearLayout.LayoutParams).height = DensityUtils.toPx(DecoratePanel.facePanelHeight)
+                (layoutParams as LinearLayout.LayoutParams).height = DensityUtils.toPx(DecoratePanel.FACE_PANEL_HEIGHT)
             }
         } else if (categoryType == "wear_type") {
             itemView.findViewById<RecyclerView>(R.id.dress_bar).apply {
-                (layoutParams as LinearLayout.LayoutParams).height = DensityUtils.toPx(DecoratePanel.wearPanelHeight)
+                (layoutParams as LinearLayout.LayoutParams).height = DensityUtils.toPx(DecoratePanel.WEAR_PANEL_HEIGHT)
             }
         }
     }
 
     fun refreshParamsViewWhenShow(baseDecoItem: BaseDecoItem<*>, position: Int, holder: DecorateDressViewHolder) {
         settingBar.refreshParamsViewWhenShow()
-        dressBarAdapter.refreshWhenShow()
+        dressBarAdapter.refreshViewWhenShow()
     }
 
     /**

@@ -95,7 +95,7 @@ class DecoratePanel private constructor(context: Context, attrs: AttributeSet?, 
         // Register the observer first, then ask for the current state, so the undo and redo
         // buttons show the right state before any history change.
         Live2dHistoryManager.instance.undoRedoSubject.addObserver(undoRedoObserver)
-        Live2dHistoryManager.instance.notifyUndoRedoState(categoryType)
+        Live2dHistoryManager.instance.triggerUndoRedoChangeEvent(categoryType)
         findViewById<ImageView>(R.id.btn_undo).setOnClickListener {
             // Ignores repeat taps within 400 ms so one tap does not undo more than one step.
             StringUtils.preventFastClick(it, 400)
@@ -149,11 +149,11 @@ class DecoratePanel private constructor(context: Context, attrs: AttributeSet?, 
 
     private fun refreshRecycleView(position: Int, text: String) {
         heightChangeCallback.invoke()
-        Live2dHistoryManager.instance.setCurrentType(
+        Live2dHistoryManager.instance.setCurTabType(
             categoryType,
             HomeManager.instance.getTabTypeMap().get(text.toString())?.type ?: ""
         )
-        val itemList = mutableListOf<BaseDecoItem>()
+        val itemList = mutableListOf<BaseDecoItem<*>>()
         itemList.add(
             DecorateItemFactory.createDressItem(
                 4097,
@@ -182,7 +182,7 @@ class DecoratePanel private constructor(context: Context, attrs: AttributeSet?, 
             }
             // Before showing, point history at the tab that is currently selected, so undo and
             // redo act on it.
-            Live2dHistoryManager.instance.setCurrentType(
+            Live2dHistoryManager.instance.setCurTabType(
                 categoryType,
                 HomeManager.instance.getTabTypeMap().get(tabAdapter?.getSelectItemValue())?.type
                     ?: ""
@@ -238,7 +238,7 @@ class DecoratePanel private constructor(context: Context, attrs: AttributeSet?, 
         }
         // The request is made only when no goods map is cached. mContext must be an Activity, or
         // the cast throws.
-        if (HomeManager.instance.getAllGoodsInfo() == null || HomeManager.instance.getAllGoodsInfo()?.map == null) {
+        if (HomeManager.instance.getAllGoodsInfo() == null || HomeManager.instance.getAllGoodsInfo()?.list == null) {
             HomeManager.instance.requestAllGoodsInfo(mContext as Activity)
         }
     }

@@ -24,7 +24,7 @@ class DecorateStyleViewHolder(parent: ViewGroup) :
             onClickStyleItem(isAdd, isDressAction, item, resultCallback)
             // Runs only on a click, after the lazy value exists, so the lambda can refer to
             // styleAdapter itself; this keeps the newly selected item in view.
-            itemView.findViewById<RecyclerView>(R.id.style_bar).scrollToAdjacent(styleAdapter.getSelectIndex(), true)
+            itemView.findViewById<RecyclerView>(R.id.style_bar).scrollToAdjacent(styleAdapter.selectIndex, true)
         }
     }
     private var categoryType = ""
@@ -40,7 +40,7 @@ class DecorateStyleViewHolder(parent: ViewGroup) :
         resultCallback: (success: Boolean, message: String) -> Unit
     ) {
         // History is recorded before the action is posted.
-        Live2dHistoryManager.getInstance().recordComponent(styleItem.typeId, styleItem.componentId)
+        Live2dHistoryManager.getInstance().putCurComponentId(styleItem.typeId, styleItem.componentId)
         Live2dActionManager.getInstance().postAction(Live2dAction.DecoComponentAction(styleItem, isDressAction, isAdd, resultCallback), categoryType)
     }
 
@@ -61,10 +61,10 @@ class DecorateStyleViewHolder(parent: ViewGroup) :
         styleAdapter.bindData(data)
         // Selection is restored only when the bar has items.
         if (styleAdapter.itemCount > 0) {
-            styleAdapter.triggerSelectCurrent(data.selectedTypeId, data.selectedComponentId)
+            styleAdapter.triggerInitIndex(data.isInitNotTriggerDefault, data.isAddComponent)
         }
 
-        itemView.findViewById<RecyclerView>(R.id.style_bar).scrollToAdjacent(styleAdapter.getSelectIndex(), true)
+        itemView.findViewById<RecyclerView>(R.id.style_bar).scrollToAdjacent(styleAdapter.selectIndex, true)
     }
 
     fun refreshViewWhenShow(baseDecoItem: BaseDecoItem<*>, position: Int, holder: DecorateStyleViewHolder) {

@@ -44,7 +44,7 @@ class DressBarAdapter(
 
     init {
         // A history clear drops the selection without calling unChooseClickCall.
-        Live2dActionManager.getInstance().getHistoryActToClearDress().subscribe {
+        Live2dActionManager.getInstance().historyActToClearDress.subscribe {
             //历史清除该装饰
             var lastIndex = lastSelectIndex
             lastSelectIndex = -1
@@ -52,7 +52,7 @@ class DressBarAdapter(
             notifyItemChanged(lastIndex)
         }
 
-        Live2dActionManager.getInstance().observeHistoryActToRefreshStyleEvent(object : Observer<Pair<Boolean,String>> {
+        Live2dActionManager.getInstance().observeHistoryActToRefreshDressEvent(object : Observer<Pair<Boolean,String>> {
             override fun onChanged(changeEvent: Pair<Boolean,String>) {
                 if (dressItems.isEmpty()) return
                 dressItems.forEachIndexed { index, it ->
@@ -263,8 +263,8 @@ class DressBarAdapter(
 
     fun triggerDefaultItem(categoryType: String) {
         // dressItems[0] requires initData to have loaded at least one item before this call.
-        Live2dHistoryManager.instance.putCurTypeForTabType(categoryType , HomeManager.getInstance().getCurComponentTypeForTabType(dressItems[0].type))
-        val curDressId = Live2dHistoryManager.instance.dressCurID
+        Live2dHistoryManager.instance.putCurTypeForTabType(HomeManager.getInstance().getCurComponentTypeForTabType(dressItems[0].type))
+        val curDressId = Live2dHistoryManager.instance.getDressCurID()
         if (StringUtils.isEmpty(curDressId)) {
             return
         } else {
@@ -286,7 +286,7 @@ class DressBarAdapter(
      * current item.
      */
     fun refreshViewWhenShow() {
-        val curDressId = Live2dHistoryManager.instance.dressCurID
+        val curDressId = Live2dHistoryManager.instance.getDressCurID()
         if (StringUtils.isEmpty(curDressId)) {
             return
         } else {

@@ -103,7 +103,7 @@ class SettingBarAdapter(var changeParaCall:(paramObj: Parameter, decoValue:Int,s
     init {
 
         // Any action-manager change rebinds every param row.
-        Live2dActionManager.getInstance().addObserver(Observer {
+        Live2dActionManager.getInstance().observeHistoryActToRefreshParamEvent(Observer {
             notifyParamItemsChanged(it as Int?)
         })
     }
@@ -157,7 +157,7 @@ class SettingBarAdapter(var changeParaCall:(paramObj: Parameter, decoValue:Int,s
                 // after them.
                 paramList.forEachIndexed { index, paramObj ->
                     // 参数项的key从101开始
-                    val paramItem =  DecoItemFactory.createParamItem(4099,
+                    val paramItem =  DecorateItemFactory.createParamItem(4099,
                         categoryType,paramObj,  101 + index,id)
                     items.add(paramItem)
                 }
@@ -169,7 +169,7 @@ class SettingBarAdapter(var changeParaCall:(paramObj: Parameter, decoValue:Int,s
         nameMapCollection[name]?.let {
             // A style row is shown only when there is more than one component to choose from.
             if (it.isNotEmpty() && it.size>1) {
-                val decoStyleItem = DecoItemFactory.createStyleItem(4098,categoryType,it,
+                val decoStyleItem = DecorateItemFactory.createStyleItem(4098,categoryType,it,
                     100,isInitNotTriggerDefault,isAdd)
                 items.add(decoStyleItem)
             }
@@ -192,7 +192,7 @@ class SettingBarAdapter(var changeParaCall:(paramObj: Parameter, decoValue:Int,s
             val textView = itemView.findViewById<TextView>(R.id.params_name)
             textView.text = paramObj.name
 
-            val value = Live2dHistoryManager.getInstance().getParamValue(paramObj.id)
+            val value = Live2dHistoryManager.getInstance().getCurParamValue(paramObj.id)
 
             // A stored "101" is treated as "no saved position". The position is derived from value
             // within min..max as 0–100 (value at min gives 0, at max gives 100) and saved so later
@@ -202,7 +202,7 @@ class SettingBarAdapter(var changeParaCall:(paramObj: Parameter, decoValue:Int,s
                 val r = d*100
                 val progress =  itemView.findViewById<ProgressBarView>(R.id.progress_bar)
                 progress.setInitValue(r.toInt())
-                Live2dHistoryManager.getInstance().saveParamValue(paramObj.id,""+r.toInt())
+                Live2dHistoryManager.getInstance().putCurParamValue(paramObj.id,""+r.toInt())
 
             }
             else {
@@ -242,7 +242,7 @@ class SettingBarAdapter(var changeParaCall:(paramObj: Parameter, decoValue:Int,s
                 // Drag end always saves and reports with isFinalChange true, so skipped
                 // intermediate values never stand as the last change.
                 override fun onDragEnd(value: Int) {
-                    Live2dHistoryManager.getInstance().saveParamValue(paramObj.id,""+value)
+                    Live2dHistoryManager.getInstance().putCurParamValue(paramObj.id,""+value)
                     changeParaCall.invoke(paramObj,value,baseDecoItem.getSystemKey(),true)
 
                 }

@@ -26,7 +26,7 @@ class StyleAdapter(var itemClick: (isAddComponent: Boolean, isChangeStyle: Boole
     init {
         // Moves the highlight to the component named by a history action. It is ignored while no
         // items are loaded, and an unknown id clears the selection to -1.
-        Live2dActionManager.historyActToRefreshDress.observeHistoryActToRefreshDressEvent(Observer {
+        Live2dActionManager.getInstance().observeHistoryActToRefreshStyleEvent(Observer {
             if (styleItems.isEmpty()) return@Observer
             val newSelectIndex = indexOfItemsByComponentId(it)
             // The previous index is kept so both the old and the new row redraw.
@@ -70,7 +70,7 @@ class StyleAdapter(var itemClick: (isAddComponent: Boolean, isChangeStyle: Boole
         selectIndex = -1
         lastSelectIndex = -1
         styleItems.clear()
-        (data.content as? MutableList<Any?>)?.forEach {
+        (data.data as? MutableList<Any?>)?.forEach {
             if (it is DecorComponent) {
                 styleItems.add(it)
             }
@@ -81,7 +81,7 @@ class StyleAdapter(var itemClick: (isAddComponent: Boolean, isChangeStyle: Boole
     // Selects the stored current style; without one, the first item is requested instead.
     fun triggerInitIndex(isInitNotTriggerDefault:Boolean,
                          isAddComponent: Boolean) {
-        val styleId = Live2dHistoryManager.componentManager.curStyleId
+        val styleId = Live2dHistoryManager.inst().getCurStyleId()
         if (StringUtils.isEmpty(styleId)) {
             // With no stored style, the first item is requested as a style change. The add flag is
             // passed only when isInitNotTriggerDefault is false.
@@ -132,7 +132,7 @@ class StyleAdapter(var itemClick: (isAddComponent: Boolean, isChangeStyle: Boole
      * is stored.
      */
     fun refreshViewWhenShow() {
-        val styleId = Live2dHistoryManager.componentManager.curStyleId
+        val styleId = Live2dHistoryManager.inst().getCurStyleId()
         if (StringUtils.isEmpty(styleId)) {
             return
         }

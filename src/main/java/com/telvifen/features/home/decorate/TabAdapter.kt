@@ -58,7 +58,7 @@ class TabAdapter(var mContext: Context, var clickEvent: (index:Int, type:String)
     }
 
     fun triggerInitIndex(categoryType: String) {
-        val lastTypeId = Live2dHistoryManager.get().getLastTypeId(categoryType)
+        val lastTypeId = Live2dHistoryManager.get().getCurTabTypeWithCategory(categoryType)
         // With no saved type id the first tab is selected; an empty list returns without selecting
         // anything.
         if (StringUtils.isEmpty(lastTypeId)) {

@@ -131,7 +131,7 @@ class Live2dActionManager {
                                     viewManager.removeTexture(HomeManager.getInstance().curViewId, type)
                                 }
                                 Live2dHistoryManager.getInstance()
-                                    .putSubTypeTabType(action.bean.type)
+                                    .putCurTypeForTabType(action.bean.type)
                                 viewManager.replaceTexture(HomeManager.getInstance().curViewId,
                                     action.bean.type,
                                     fullPath)
@@ -186,7 +186,7 @@ class Live2dActionManager {
                         viewManager.removeTexture(HomeManager.getInstance().curViewId, type)
                     }
                     Live2dHistoryManager.getInstance()
-                        .putSubTypeTabType(action.bean.type)
+                        .putCurTypeForTabType(action.bean.type)
                     viewManager.replaceTexture(HomeManager.getInstance().curViewId,
                         action.bean.type,
                         resPath)

@@ -421,7 +421,7 @@ class Live2dHistoryManager {
 
       val styleIndexKey =
         "${KEY_TAB}${HomeManager.getInstance().getTabTypeByComponentType(component.type)}$OPT_DRESS${component.typeId}$OPT_STYLE"
-      curOptIndexMap[styleIndexKey] = component.componentId
+      curOptIndexMap[styleIndexKey] = component.componentId ?: ""
 
       basicComponentList.add(OptComponentHistoryInfo(OPT_STYLE, component))
 
@@ -452,7 +452,7 @@ class Live2dHistoryManager {
 
       val styleIndexKey =
         "${KEY_TAB}${HomeManager.getInstance().getTabTypeByComponentType(component.type)}${OPT_DRESS}${component.typeId}${OPT_STYLE}"
-      curOptIndexMap[styleIndexKey] = component.componentId
+      curOptIndexMap[styleIndexKey] = component.componentId ?: ""
 
       component.parameters?.forEach { parameter ->
         val paramsIndexKey =
@@ -576,7 +576,7 @@ class Live2dHistoryManager {
 
     val componentIndexKey =
       "${KEY_TAB}${HomeManager.getInstance().getTabTypeByComponentType(action.bean.type)}${OPT_DRESS}${action.bean.typeId}${OPT_STYLE}"
-    curOptIndexMap[componentIndexKey] = action.bean.componentId
+    curOptIndexMap[componentIndexKey] = action.bean.componentId ?: ""
     updateCurOptIndexMap(componentIndexKey, action.bean.componentId ?: "")
   }
 

@@ -193,7 +193,7 @@ class SyncResManager {
         HomeManager.getInstance().setSuitComponents(suitComponents)
         HomeManager.getInstance().setFaceComponents(faceComponents)
         //初始化撤销步骤的UI足迹
-        Live2dHistoryManager.inst().initDecorateInitIndex()
+        Live2dHistoryManager.inst().resetCurOptHistory()
         Live2dHistoryManager.inst().clearUndoRedoHistoryInfo()
 
     }
@@ -238,7 +238,7 @@ class SyncResManager {
         HomeManager.getInstance().setSuitComponents(suitComponents)
         HomeManager.getInstance().setFaceComponents(faceComponents)
         //初始化撤销步骤的UI足迹
-        Live2dHistoryManager.inst().initDecorateInitIndex()
+        Live2dHistoryManager.inst().resetCurOptHistory()
         Live2dHistoryManager.inst().clearUndoRedoHistoryInfo()
         providerSaveResAction(suitComponents, faceComponents, resultCallback = resultCallback)
 

@@ -97,7 +97,7 @@ class MotionWhitePanel : LinearLayout {
             return
         }
 
-        val selectIndex = motionAdapter!!.getSelectIndex()
+        val selectIndex = motionAdapter!!.selectIndex
         val motionItem = motionAdapter!!.getSelectItem()!!
         itemClick(selectIndex, motionItem)
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import com.telvifen.R
 import com.message.presentation.model.livedata.PublishSubject
 import com.message.presentation.util.StringUtils
-import kotlinx.android.synthetic.main.view_suit_backup_item.root_view
+import kotlinx.android.synthetic.main.view_suit_backup_item.view.root_view
 
 class SuitBackupItem : FrameLayout {
 

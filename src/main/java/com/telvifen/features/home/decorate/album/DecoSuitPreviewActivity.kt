@@ -146,7 +146,7 @@ class DecoSuitPreviewActivity : BaseActivity() {
                     }
                 }
                 var suit =
-                    HomeManager.getInstance().suitMap[HomeManager.getInstance().currentSuitId] as Suit?
+                    HomeManager.getInstance().getSuitMap()[HomeManager.getInstance().getCurSuitId()] as Suit?
 
 
                 var addSuit = mutableListOf<UserComponent>()
@@ -167,7 +167,7 @@ class DecoSuitPreviewActivity : BaseActivity() {
                 // the result is dropped.
                 HomeManager.getInstance()
                     .wearComponents(
-                        HomeManager.getInstance().currentModelId,
+                        HomeManager.getInstance().getCurrentModelId(),
                         wearComponents
                     ) { engine, config ->
                         if (ApiManager.userSession.current().currentActivity() == null || ApiManager.userSession.current()
@@ -186,8 +186,8 @@ class DecoSuitPreviewActivity : BaseActivity() {
                 findViewById<RelativeLayout>(R.id.root_view).postDelayed({
                     findViewById<RelativeLayout>(R.id.texture_loading)?.visibility =
                         View.GONE
-                    findViewById<LottieAnimationView>(R.id.loading_anim)?.k()
-                    Hulua.getInstance().c().d(live2dViewModelId, 1)
+                    findViewById<LottieAnimationView>(R.id.loading_anim)?.cancelAnimation()
+                    Hulua.getInstance().player.setModelState(live2dViewModelId, 1)
                 }, 1000)
             }
 
@@ -216,12 +216,12 @@ class DecoSuitPreviewActivity : BaseActivity() {
     private fun initView() {
         findViewById<LBoldTextView>(R.id.preview_title).text = name
         findViewById<RelativeLayout>(R.id.texture_loading).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.loading_anim).d()
+        findViewById<LottieAnimationView>(R.id.loading_anim).playAnimation()
         // Opening the unlock panel hides the top bar. After a successful unlock, the item is
         // marked unlocked and the lock icon on that cell is hidden without a reload.
         adapter = DecoSuitComponentAdapter(this,{ item, view ->
             hideTopBar()
-            unlockPanel?.show4(item.goodsId ?: ""){
+            unlockPanel?.show(item.goodsId ?: ""){
                 HomeManager.getInstance().unlockGoods(item.goodsId)
                 item.unlocked = true
                 (view as ViewGroup).findViewById<ImageView>(R.id.suit_album_dress_lock).visibility = View.GONE
@@ -236,7 +236,7 @@ class DecoSuitPreviewActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycle_view).adapter = adapter
         // The grid height is set to the unlock panel's height.
         findViewById<RecyclerView>(R.id.recycle_view).layoutParams.height =
-            DensityUtils.dp2px(UnlockDecoPanel.height)
+            DensityUtils.dp2px(UnlockDecoPanel.HEIGHT)
         setupUnlockPanel()
 
     }

@@ -66,7 +66,7 @@ class DecoSuitAlbumActivity: BaseActivity(){
 
         })
         homeStore.decoAlbumCount.observe(this,object : Observer<Int> {
-            override fun onChanged(t: Int?) {
+            override fun onChanged(t: Int) {
                 // A count of 12 gives the title "套装图鉴(12)".
                 findViewById<XTitleBar>(R.id.title_bar).setTitle("套装图鉴($t)")
             }

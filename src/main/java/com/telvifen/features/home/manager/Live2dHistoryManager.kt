@@ -435,7 +435,7 @@ class Live2dHistoryManager {
         basicParamsList.add(
           OptParamsHistoryInfo(
             HomeManager.getInstance().getTabTypeByComponentType(component.type),
-            component.typeId,
+            component.typeId ?: "",
             parameter.id ?: "", parameter.value
           )
         )

@@ -47,6 +47,8 @@ class Live2dActionManager {
         val actionManager = Live2dActionManager()
 
         fun inst() = actionManager
+
+        fun getInstance() = actionManager
     }
 
     /**
@@ -129,7 +131,7 @@ class Live2dActionManager {
                                     viewManager.removeTexture(HomeManager.getInstance().curViewId, type)
                                 }
                                 Live2dHistoryManager.getInstance()
-                                    .putSubTypeTabType(action.bean.type)
+                                    .putCurTypeForTabType(action.bean.type)
                                 viewManager.replaceTexture(HomeManager.getInstance().curViewId,
                                     action.bean.type,
                                     fullPath)
@@ -184,7 +186,7 @@ class Live2dActionManager {
                         viewManager.removeTexture(HomeManager.getInstance().curViewId, type)
                     }
                     Live2dHistoryManager.getInstance()
-                        .putSubTypeTabType(action.bean.type)
+                        .putCurTypeForTabType(action.bean.type)
                     viewManager.replaceTexture(HomeManager.getInstance().curViewId,
                         action.bean.type,
                         resPath)

@@ -29,6 +29,12 @@ class Live2dHistoryManager {
       return historyManager
     }
 
+    fun getInstance() = historyManager
+
+    fun get() = historyManager
+
+    val instance: Live2dHistoryManager @JvmName("instanceValue") get() = historyManager
+
   }
 
   var curTabType = ""
@@ -117,7 +123,7 @@ class Live2dHistoryManager {
     Live2dActionManager.getInstance()
       .postAction(
         Live2dActionManager.getInstance()
-          .playMotionWhenChangeDecorate(categoryType, categoryTypeMapundoRedoCurAction[categoryType]!!)
+          .findLastOptAction(categoryType, categoryTypeMapundoRedoCurAction[categoryType]!!)
       )
 
     categoryTypeMapRedoUndoList[categoryType]?.second?.add(categoryTypeMapundoRedoCurAction[categoryType])
@@ -147,7 +153,7 @@ class Live2dHistoryManager {
     Live2dActionManager.getInstance()
       .postAction(
         Live2dActionManager.getInstance()
-          .playMotionWhenChangeDecorate(categoryType, categoryTypeMapundoRedoCurAction[categoryType]!!)
+          .findLastOptAction(categoryType, categoryTypeMapundoRedoCurAction[categoryType]!!)
       )
 
     // The dropped current action is lost for good; only the undo stack shrinks.
@@ -247,6 +253,8 @@ class Live2dHistoryManager {
     categoryTypeMapundoRedoCurAction[categoryType] = action
     onUndoRedoChangeEvent(categoryType)
   }
+
+  fun getCurrentTabType() = curTabType
 
   //当前 状态
   fun getCurTabTypeWithCategory(categoryType: String): String {
@@ -413,7 +421,7 @@ class Live2dHistoryManager {
 
       val styleIndexKey =
         "${KEY_TAB}${HomeManager.getInstance().getTabTypeByComponentType(component.type)}$OPT_DRESS${component.typeId}$OPT_STYLE"
-      curOptIndexMap[styleIndexKey] = component.componentId
+      curOptIndexMap[styleIndexKey] = component.componentId ?: ""
 
       basicComponentList.add(OptComponentHistoryInfo(OPT_STYLE, component))
 
@@ -427,7 +435,7 @@ class Live2dHistoryManager {
         basicParamsList.add(
           OptParamsHistoryInfo(
             HomeManager.getInstance().getTabTypeByComponentType(component.type),
-            component.typeId,
+            component.typeId ?: "",
             parameter.id ?: "", parameter.value
           )
         )
@@ -444,7 +452,7 @@ class Live2dHistoryManager {
 
       val styleIndexKey =
         "${KEY_TAB}${HomeManager.getInstance().getTabTypeByComponentType(component.type)}${OPT_DRESS}${component.typeId}${OPT_STYLE}"
-      curOptIndexMap[styleIndexKey] = component.componentId
+      curOptIndexMap[styleIndexKey] = component.componentId ?: ""
 
       component.parameters?.forEach { parameter ->
         val paramsIndexKey =
@@ -568,7 +576,7 @@ class Live2dHistoryManager {
 
     val componentIndexKey =
       "${KEY_TAB}${HomeManager.getInstance().getTabTypeByComponentType(action.bean.type)}${OPT_DRESS}${action.bean.typeId}${OPT_STYLE}"
-    curOptIndexMap[componentIndexKey] = action.bean.componentId
+    curOptIndexMap[componentIndexKey] = action.bean.componentId ?: ""
     updateCurOptIndexMap(componentIndexKey, action.bean.componentId ?: "")
   }
 

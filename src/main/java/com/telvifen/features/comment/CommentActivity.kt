@@ -70,6 +70,8 @@ class CommentActivity : BaseActivity() {
             ActivityNavigator.launchIntent(context, intent)
         }
 
+        val launcher get() = this
+
         private class MessengerHandler(
             private val callback: DeleteFeedCallback,
             looper: Looper

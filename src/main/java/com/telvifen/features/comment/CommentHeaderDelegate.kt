@@ -47,7 +47,7 @@ class CommentHeaderDelegate(
         override fun onBind(bean: FeedBean, position: Int, itemsCount: Int) {
             FeedItemVH(
                 itemView.flt_container, R.layout.item_feed,
-                FeedItemVH.getDefaultFromType(), clickCallBack
+                FeedItemVH.COMMENT_PAGE, clickCallBack
             ).addItemView(bean)
 
             // Shows the count carried by the bean first; later values pushed through countEvent

@@ -126,6 +126,6 @@ class CommentManager private constructor() {
         postId,
         1,
         currReplyComment?.author,
-        currReplyComment?.id)
+        currReplyComment?.id).apply { author = ApiManager.getLoginUser().userBean }
   }
 }

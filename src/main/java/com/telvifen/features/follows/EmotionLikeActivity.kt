@@ -34,7 +34,7 @@ class EmotionLikeActivity : BaseActivity() {
         likeApi.getTotalSubject().observe(this, consumer)
         LogManager.debug("sjs", "observer")
         emotionFragment = EmotionListFragment()
-        supportFragmentManager.beginTransaction().a(R.id.fragment_container, emotionFragment!!).j()
+        supportFragmentManager.beginTransaction().add(R.id.fragment_container, emotionFragment!!).commit()
     }
 
     /**

@@ -56,13 +56,13 @@ class FansDelegate(
             followBtn.text = "关注"
             FrescoImageBuilder
                 .create()
-                .setUri(item.getPortrait())
+                .setUri(item.portrait)
                 .setResizeOptions(200, 200)
                 .setBitmapConfig(Bitmap.Config.ARGB_4444)
                 .setView(headPhoto)
                 .bind()
-            userSex.isSelected = item.getSex() == 2
-            userName.text = item.getUserName()
+            userSex.isSelected = item.sex == 2
+            userName.text = item.userName
             if (item.newFollower) {
                 redBubble.visibility = View.VISIBLE
             } else {

@@ -41,7 +41,7 @@ class FansListFragment : BaseFragment() {
         // Throws if there is no host activity yet. The delegate renders fansList, the same list
         // the click handler indexes.
         val fansFollowDelegate =
-            FansDelegate(context = hostActivity()!!, binder = followsApi.fansList, onSelectionChange = { _, followBean, follow ->
+            FansDelegate(context = hostActivity()!!, dataList = followsApi.fansList, followCallback = { _, followBean, follow ->
                 followsApi.requestFollowSide(followBean.uid, follow, "homepage", {})
             })
 

@@ -28,6 +28,8 @@ class FollowsActivity : BaseActivity() {
             ActivityNavigator.launchIntent(context, intent)
         }
 
+        fun launch(context: Context, pageIndex: Int) = go(context, pageIndex)
+
     }
 
     private var fragments: MutableList<BaseFragment> = arrayListOf()

@@ -41,7 +41,7 @@ class FollowsListFragment : BaseFragment() {
         // Throws if there is no host activity yet. The delegate renders followsList, the same list
         // the click handler indexes by position.
         val followsFollowDelegate =
-            FollowDelegate(context = hostActivity()!!, binder = followsApi.followsList, onSelectionChange = { _, bean, follow ->
+            FollowDelegate(context = hostActivity()!!, dataList = followsApi.followsList, followCallback = { _, bean, follow ->
                 followsApi.requestFollowSide(bean.uid, follow, "homepage", {})
             })
 

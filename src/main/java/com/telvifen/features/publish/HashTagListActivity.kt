@@ -46,7 +46,7 @@ class HashTagListActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        if (ApiManager.getUserSession().isLoggedIn) return
+        if (!ApiManager.getUserSession().isLoggedIn) return
         val loadDialog = LoadingDialog(this, "")
         DialogUtil.show(loadDialog)
         PublishStore.create().loadHashTag {

@@ -134,7 +134,7 @@ class MultiChooseImgPreviewActivity : BaseActivity() {
         // The first page is highlighted here because the page listener is added after currentItem
         // is set, so it does not fire for the starting page. position indexes images directly and
         // must be within range.
-        selectedImgAdapter!!.setInitialImg(images[position].imgUrl)
+        selectedImgAdapter!!.loadData(images[position].imgUrl)
         refreshAddImgBtn()
     }
 

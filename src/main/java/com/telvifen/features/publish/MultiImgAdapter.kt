@@ -51,8 +51,8 @@ class MultiImgAdapter(var context: Context, var previewCallBack: (ArrayList<XIma
                }
             } else {
                 //判断下新图片的位置是否和传入的一致
-                var fileUtils = ApiManager.UserSession.mediaManager().getParentDir(it.filePath)
-                if (ApiManager.UserSession.mediaManager().isSameDir(fileUtils, curDir)) {
+                var fileUtils = ApiManager.UserSession.mediaManager().getParentDirName(it.filePath)
+                if (ApiManager.UserSession.mediaManager().matchesFilter(fileUtils, curDir)) {
                     if (!isExist(it)) {
                         mediaItem.add(it)
                         notifyItemInserted(mediaItem.size - 1)

@@ -163,14 +163,14 @@ class PublishAudioPanel : RelativeLayout {
 
         findViewById<LTextView>(R.id.btn_confirm).setOnClickListener { v ->
             StringUtils.animatePress(v, 300)
-            // Returning to INIT does not clear the audio file, so getAudioFile below still yields
+            // Returning to INIT does not clear the audio file, so audioFile below still yields
             // the recorded path. Missing values fall back to "", -1, -1 and 0.
             curStatus = INIT
             refreshView()
             stopPlayAudio()
-            completeCallBack.invoke(recordPresenter.getAudioFile()?.absolutePath ?: "",
-                    recordPresenter.getAudioRecorder()?.audioCapture?.getSampleRate() ?: -1,
-                    recordPresenter.getAudioRecorder()?.audioCapture?.getSampleBytes() ?: -1,
+            completeCallBack.invoke(recordPresenter.audioFile?.absolutePath ?: "",
+                    recordPresenter.audioRecorder?.audioCapture?.sampleRate ?: -1,
+                    recordPresenter.audioRecorder?.audioCapture?.sampleBytes ?: -1,
                     audioPlayer?.getDuration() ?: 0)
             this.hide()
         }
@@ -200,7 +200,7 @@ class PublishAudioPanel : RelativeLayout {
     }
 
     fun onResume() {
-        val file = recordPresenter.getAudioFile()?.absolutePath ?: ""
+        val file = recordPresenter.audioFile?.absolutePath ?: ""
         if (StringUtils.isEmpty(file)) return
         // Playback resumes only for a finished recording whose file path is non-empty.
         if (curStatus != COMPLETION) return
@@ -215,7 +215,7 @@ class PublishAudioPanel : RelativeLayout {
         }
         audioPlayer?.pause()
         isPlaying = false
-        findViewById<LottieAnimationView>(R.id.play_wave).k()
+        findViewById<LottieAnimationView>(R.id.play_wave).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.play_wave).visibility = View.GONE
         if (curStatus == COMPLETION) {
             findViewById<ImageView>(R.id.iv_shoot).setImageResource(R.drawable.ic_play_blue)
@@ -224,7 +224,7 @@ class PublishAudioPanel : RelativeLayout {
     }
 
     fun playAudio() {
-        val file = recordPresenter.getAudioFile()?.absolutePath ?: ""
+        val file = recordPresenter.audioFile?.absolutePath ?: ""
         if (StringUtils.isEmpty(file)) return
         if (isPlaying) {
             return
@@ -232,12 +232,12 @@ class PublishAudioPanel : RelativeLayout {
         // The player is reset before each play, so resuming after a pause restarts the clip from
         // the player's reset state.
         audioPlayer?.reset()
-        audioPlayer?.play(recordPresenter.getAudioFile()?.absolutePath ?: "", false)
+        audioPlayer?.play(recordPresenter.audioFile?.absolutePath ?: "", false)
         isPlaying = true
         findViewById<ImageView>(R.id.iv_shoot).setImageResource(R.drawable.ic_recording_big)
         findViewById<LTextView>(R.id.record_des).setText("播放中...")
         findViewById<LottieAnimationView>(R.id.play_wave).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.play_wave).d()
+        findViewById<LottieAnimationView>(R.id.play_wave).playAnimation()
     }
 
     private fun refreshView() {
@@ -321,6 +321,8 @@ class PublishAudioPanel : RelativeLayout {
             }
         })
     }
+
+    fun stopRecording() = onRecordAudioCompletion()
 
     private fun onRecordAudioCompletion() {
         recordPresenter.stopRecord()

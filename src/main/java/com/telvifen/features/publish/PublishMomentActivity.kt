@@ -285,7 +285,7 @@ class PublishMomentActivity : BaseActivity() {
             audioPlayProgress.stop()
             audioPlayProgress.start()
             findViewById<LTextView>(R.id.audio_duration).text = "00:00"
-            findViewById<LottieAnimationView>(R.id.play_wave).d()
+            findViewById<LottieAnimationView>(R.id.play_wave).playAnimation()
             onStartPlayAudio()
         }
         audioPlayProgress.observe(this) {
@@ -328,7 +328,7 @@ class PublishMomentActivity : BaseActivity() {
         // Playback is stopped before the recorded path is cleared.
         findViewById<ImageView>(R.id.delete_audio).setOnClickListener {
             StringUtils.throttleClick(it, 300)
-            audioRecordPanel?.stopPlayback()
+            audioRecordPanel?.stopPlayAudio()
             refreshView(SHOW_TXT)
             audioPath = ""
             audioDuration = 0
@@ -350,7 +350,7 @@ class PublishMomentActivity : BaseActivity() {
         }
         // Removing the last image returns to text mode; with fewer than 9 left the add button is
         // re-enabled and the add footer is put back at position 0 if it is missing.
-        publishImageDelegate?.deleteEvent()?.observe { info: MediaInfo ->
+        publishImageDelegate?.deleteImageEvent?.observe { info: MediaInfo ->
             publishStore.mediaSelectArrayList.remove(info)
             if (publishStore.mediaSelectArrayList.size == 0) {
                 refreshView(SHOW_TXT)
@@ -367,8 +367,8 @@ class PublishMomentActivity : BaseActivity() {
                     resources.getDrawable(R.drawable.ic_publish_img), null, null, null
                 )
                 mAdapter?.run {
-                    if (!this.hasItem(addImgFooter)) {
-                        this.addItem(0, addImgFooter)
+                    if (!this.isTrailing(addImgFooter)) {
+                        this.insertTrailing(0, addImgFooter)
                     }
                 }
             }
@@ -437,7 +437,7 @@ class PublishMomentActivity : BaseActivity() {
                         this@PublishMomentActivity,
                         hashTagBean?.id,
                         findViewById<EditText>(R.id.publish_content).text.toString().trim(),
-                        videoRequest = PublishVideoRequestBean.create(success[0])
+                        video = PublishVideoRequestBean.create(success[0])
                     )
                     ToastUtils.makeText("上传视频成功，等待服务端接口发布").show()
                 } else if (it == 3) {
@@ -526,7 +526,7 @@ class PublishMomentActivity : BaseActivity() {
                 publishStore.publishMomentAction(
                     this@PublishMomentActivity, hashTagBean?.id,
                     findViewById<EditText>(R.id.publish_content).text.toString().trim(),
-                    imageRequest = LPublishMomentRequest.create(
+                    images = LPublishMomentRequest.create(
                         success
                     )
                 )
@@ -649,7 +649,7 @@ class PublishMomentActivity : BaseActivity() {
         findViewById<ImageView>(R.id.btn_play).setImageResource(R.drawable.ic_video_play)
         countDown = 0
         audioPlayProgress.stop()
-        findViewById<LottieAnimationView>(R.id.play_wave).k()
+        findViewById<LottieAnimationView>(R.id.play_wave).cancelAnimation()
         audioPlayer.completeEvent.unObserve(audioCompleteObserver)
     }
 
@@ -771,12 +771,12 @@ class PublishMomentActivity : BaseActivity() {
         // footer; below it the footer is added at position 0 at most once.
         if (publishStore.mediaSelectArrayList.size >= 9) {
             disableAllBtn()
-            mAdapter?.removeItem(addImgFooter)
+            mAdapter?.removeTrailing(addImgFooter)
         } else {
-            if (mAdapter?.hasItem(addImgFooter) == true) {
+            if (mAdapter?.isTrailing(addImgFooter) == true) {
                 return
             }
-            mAdapter?.addItem(0, addImgFooter)
+            mAdapter?.insertTrailing(0, addImgFooter)
         }
     }
 

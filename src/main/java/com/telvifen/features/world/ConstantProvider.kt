@@ -6,7 +6,7 @@ import com.telvifen.utils.ObserveProgressTask
  * Always returns 1. Observers ignore the value and read the player position.
  */
 object ConstantProvider : ObserveProgressTask.ValueProvider {
-    override fun run(): Int {
+    override fun getValue(): Int {
         return 1
     }
 }

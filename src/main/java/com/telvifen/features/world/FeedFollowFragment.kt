@@ -43,18 +43,18 @@ class FeedFollowFragment : BaseFragment() {
         adapter = ObservableAdapter(FeedDelegate(activity!!, feedApiStore.getFollowFeedObserveList()) { code: Int, bean: FeedBean ->
 
             when (code) {
-                FeedItemVH.typeComment, FeedItemVH.typeCommentDetail -> {
+                FeedItemVH.TYPE_COMMENT, FeedItemVH.TYPE_EMPTY_COMMENT -> {
                     feedApiStore.getCommentSubject().publish(bean)
                 }
-                FeedItemVH.typeVoice -> {
+                FeedItemVH.TYPE_VOICE -> {
                     context?.let { playerManager.playVoice(it, bean) }
                 }
-                FeedItemVH.typeStopVoice -> {
+                FeedItemVH.TYPE_RELEASE_VOICE -> {
                     // Stopping a voice clip goes through the shared player's onDestroy, not
                     // onPause.
                     context?.let { playerManager.onDestroy() }
                 }
-                FeedItemVH.typePraise -> {
+                FeedItemVH.TYPE_PRAISE -> {
                     feedApiStore.asyncFeedByPraise(bean.id ?: "", bean.likeNum)
                 }
             }

@@ -77,11 +77,11 @@ class FeedFragment : BaseFragment() {
     private fun initView() {
         adapter = ObservableAdapter<FeedBean>(FeedDelegate(hostActivity!!, feedApiStore.feedObserveList) { type, item ->
             when (type) {
-                FeedItemVH.typeComment, FeedItemVH.typeCommentAlt -> feedApiStore.commentSubject.publish(item)
-                FeedItemVH.typeVoiceDesc -> context?.let { playerManager.playVoice(it, item) }
-                FeedItemVH.typeAudioStop -> playerManager.onDestroy()
+                FeedItemVH.TYPE_COMMENT, FeedItemVH.TYPE_EMPTY_COMMENT -> feedApiStore.commentSubject.publish(item)
+                FeedItemVH.TYPE_VOICE -> context?.let { playerManager.playVoice(it, item) }
+                FeedItemVH.TYPE_RELEASE_VOICE -> playerManager.onDestroy()
                 // A missing id is sent as an empty string.
-                FeedItemVH.typeLike -> feedApiStore.asyncFeedByPraise(item.id ?: "", item.likeNum)
+                FeedItemVH.TYPE_PRAISE -> feedApiStore.asyncFeedByPraise(item.id ?: "", item.likeNum)
             }
         }, this)
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

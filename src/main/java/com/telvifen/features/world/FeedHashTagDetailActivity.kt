@@ -72,12 +72,12 @@ class FeedHashTagDetailActivity : BaseActivity() {
         // Starts from an empty list before the delegate and adapter bind to it.
         feedApiStore.hashTagFeedObserveList.clear()
         val delegate = FeedDelegate(this, feedApiStore.hashTagFeedObserveList) { viewType: Int, feed: FeedBean ->
-            if (viewType == FeedItemVH.getAddFollow() || viewType == FeedItemVH.getCancelFollow()) {
+            if (viewType == FeedItemVH.TYPE_COMMENT || viewType == FeedItemVH.TYPE_EMPTY_COMMENT) {
                 feedApiStore.commentSubject.post(feed)
-            } else if (viewType == FeedItemVH.getClickVideo()) {
-                playerManager.playVideo(this, feed)
-            } else if (viewType == FeedItemVH.getClickLike()) {
-                playerManager.stopPlay()
+            } else if (viewType == FeedItemVH.TYPE_VOICE) {
+                playerManager.playVoice(this, feed)
+            } else if (viewType == FeedItemVH.TYPE_RELEASE_VOICE) {
+                playerManager.onDestroy()
             }
         }
         adapter = ObservableAdapter(delegate, this)
@@ -135,7 +135,7 @@ class FeedHashTagDetailActivity : BaseActivity() {
             PublishMomentActivity.go(this, hashTagBean)
         }
         // 评论
-        commentManager.bindSendButton(edit_view, btn_send)
+        commentManager.setEditTextLimit(edit_view, btn_send)
         btn_send.setOnClickListener {
             StringUtils.preventRepeatClick(it, 300)
             if (!it.isActivated) return@setOnClickListener

@@ -90,9 +90,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
             StringUtils.preventFastClick(v, 300)
             // Taps are ignored until a bean with an id is bound.
             val feedId = bindedData?.id ?: return@setOnClickListener
-            CommentActivity.launcher.go(
-                    context = v.context,
-                    feedId = feedId)
+            CommentActivity.go(v.context, feedId)
         }
     }
 
@@ -138,9 +136,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
                     }
                 } else {
                     bindedData?.id?.let {
-                        CommentActivity.launcher.go(
-                                context = v.context,
-                                feedId = it)
+                        CommentActivity.go(v.context, it)
                     }
                 }
             }
@@ -498,11 +494,11 @@ class FeedItemVH : UnbindableVH<FeedBean> {
         }
 
         if (bean.audio?.playStatus == 1) {
-            if (!itemView.findViewById<LottieAnimationView>(R.id.play_wave).i()) {
-                itemView.findViewById<LottieAnimationView>(R.id.play_wave).d()
+            if (!itemView.findViewById<LottieAnimationView>(R.id.play_wave).isAnimating) {
+                itemView.findViewById<LottieAnimationView>(R.id.play_wave).playAnimation()
             }
         } else {
-            itemView.findViewById<LottieAnimationView>(R.id.play_wave).k()
+            itemView.findViewById<LottieAnimationView>(R.id.play_wave).cancelAnimation()
         }
     }
 

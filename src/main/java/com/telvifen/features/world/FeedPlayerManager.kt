@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.telvifen.utils.ObserveProgressTask
-import com.message.presentation.components.EventSubject
+import event.EventBus
 import com.message.presentation.features.avtools.XAudioPlayer
 import com.message.presentation.model.response.FeedBean
 
@@ -16,7 +16,7 @@ class FeedPlayerManager private constructor() {
     private var audioPlayer : XAudioPlayer? = null
     var currFeedBean : FeedBean? = null
     private var context:Context? = null
-    var audioSubject = EventSubject<FeedBean>()
+    var audioSubject = EventBus.getInstance().subject()
     private var audioCompleteObserve : (Int) -> Unit = {
         resetBean()
     }

@@ -89,7 +89,7 @@ class LiveFragment: BaseFragment() {
         // reload from page 1.
         if (isRefreshing) {
             centerView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = true
-            centerView.findViewById<RecyclerView>(R.id.recycle_view).e(0)
+            centerView.findViewById<RecyclerView>(R.id.recycle_view).scrollToPosition(0)
         }
         LiveApiStore.liveApi.resetPickBottleList()
         loadRoomList2(true)
@@ -125,12 +125,12 @@ class LiveFragment: BaseFragment() {
      */
     private fun selectViewholder(position: Int) {
         //select current player
-        currViewholder?.setChatRoomInfo(false)
-        val holder = centerView.findViewById<RecyclerView>(R.id.recycle_view).j(position)
+        currViewholder?.switchTxtMarquee(false)
+        val holder = centerView.findViewById<RecyclerView>(R.id.recycle_view).findViewHolderForAdapterPosition(position)
         if (holder is LivedAdapter.BaseViewHolder) {
             currViewholder = holder
         }
-        currViewholder?.setChatRoomInfo(true)
+        currViewholder?.switchTxtMarquee(true)
     }
 
     private fun playAudio(position: Int) {
@@ -151,7 +151,7 @@ class LiveFragment: BaseFragment() {
                 audioControl?.tryJoinAsViewer()
             } else {
                 currViewholder?.itemView
-                    ?.findViewById<LottieAnimationView>(R.id.lav_audio_playing)?.k()
+                    ?.findViewById<LottieAnimationView>(R.id.lav_audio_playing)?.cancelAnimation()
             }
             val message = Message()
             message.what = AUDIO_CODE
@@ -203,7 +203,7 @@ class LiveFragment: BaseFragment() {
                 // texture view is attached at a time.
                 releaseAvart()
 
-                if (centerView.findViewById<RecyclerView>(R.id.recycle_view).j(position) is LivedAdapter.AnchorViewHolder) {
+                if (centerView.findViewById<RecyclerView>(R.id.recycle_view).findViewHolderForAdapterPosition(position) is LivedAdapter.AnchorViewHolder) {
                     avartViewholder?.itemView?.findViewById<LBoldTextView>(R.id.tv_enter_room)?.visibility = View.GONE
                     showAvatarModel(position)
                 } else {
@@ -215,7 +215,7 @@ class LiveFragment: BaseFragment() {
 
         IMNotifyManager.getInstance().refreshNotifyCount()
 
-        centerView.findViewById<RecyclerView>(R.id.recycle_view).a(object : RecyclerView.OnScrollListener(){
+        centerView.findViewById<RecyclerView>(R.id.recycle_view).addOnScrollListener(object : RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (isExpandRecommand) {
@@ -386,12 +386,12 @@ class LiveFragment: BaseFragment() {
 
     private var modelPosition = -1
     private fun showAvatarModel(position: Int) {
-        if (centerView.findViewById<RecyclerView>(R.id.recycle_view).j(position) !is LivedAdapter.AnchorViewHolder) {
+        if (centerView.findViewById<RecyclerView>(R.id.recycle_view).findViewHolderForAdapterPosition(position) !is LivedAdapter.AnchorViewHolder) {
             isAudioModelReady = true
             return
         }
 
-        val holder = centerView.findViewById<RecyclerView>(R.id.recycle_view).j(position)
+        val holder = centerView.findViewById<RecyclerView>(R.id.recycle_view).findViewHolderForAdapterPosition(position)
         avartViewholder = holder as LivedAdapter.AnchorViewHolder
 
         // A new texture view is created for each call; releaseAvart removes every child of
@@ -404,7 +404,7 @@ class LiveFragment: BaseFragment() {
         isAudioModelReady = false
 
         ViewAnimator.animateIn(avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)) {
-            avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.d()
+            avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.playAnimation()
         }
 
         currChatRoom = livedAdapter.getRoomData(position)
@@ -490,14 +490,14 @@ class LiveFragment: BaseFragment() {
             when (msg.what) {
                 AUDIO_CODE -> {
                     audioControl?.enterRoom(msg.obj as String)
-                    currViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_audio_playing)?.d()
+                    currViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_audio_playing)?.playAnimation()
                     // The other half of the readiness check in playAvatarMotion: the overlay is
                     // hidden here only if the avatar side already finished.
                     isAvatarModelReady = true
                     if (isAudioModelReady) {
                         avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)
                             ?.postDelayed({
-                                avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.k()
+                                avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.cancelAnimation()
                                 avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.visibility =
                                     View.GONE
                                 avartViewholder?.itemView?.findViewById<LBoldTextView>(R.id.tv_enter_room)?.visibility =
@@ -512,7 +512,7 @@ class LiveFragment: BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Deselect the holder first, then free the avatar view, the models and the audio.
-        currViewholder?.setChatRoomInfo(false)
+        currViewholder?.switchTxtMarquee(false)
         releaseAvart()
         releaseModel()
         releaseAudio()
@@ -524,7 +524,7 @@ class LiveFragment: BaseFragment() {
             it.leave()
         }
         audioControl = null
-        currViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_audio_playing)?.k()
+        currViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_audio_playing)?.cancelAnimation()
     }
     /**
      * callBack is only invoked when an audio controller exists; if none exists, it is never
@@ -536,7 +536,7 @@ class LiveFragment: BaseFragment() {
             it.leaveWithCallback(callBack)
         }
         audioControl = null
-        currViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_audio_playing)?.k()
+        currViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_audio_playing)?.cancelAnimation()
     }
 
     private var viewAction = object : Live2dViewAction {
@@ -600,7 +600,7 @@ class LiveFragment: BaseFragment() {
             return
         isPlaying = false
         releaseModel()
-        avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.k()
+        avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.cancelAnimation()
         avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.visibility =
             View.GONE
     }
@@ -613,7 +613,7 @@ class LiveFragment: BaseFragment() {
                 Live2DViewManager.getInstance().releaseView(it.getChildAt(0) as Live2dTextureView)
             }
             it.removeAllViews()
-            avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.k()
+            avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.cancelAnimation()
             avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.visibility =
                 View.GONE
         }
@@ -623,7 +623,7 @@ class LiveFragment: BaseFragment() {
         if (isAvatarModelReady) {
             avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.let {
                 it.postDelayed({
-                    avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.k()
+                    avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.cancelAnimation()
                     avartViewholder?.itemView?.findViewById<LottieAnimationView>(R.id.lav_loading)?.visibility =
                         View.GONE
                     avartViewholder?.itemView?.findViewById<LBoldTextView>(R.id.tv_enter_room)?.visibility =

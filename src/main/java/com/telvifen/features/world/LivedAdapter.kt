@@ -133,7 +133,7 @@ class LivedAdapter(private val viewClickListener: (LChatRoomInfo, Int) -> Unit) 
             itemView.tv_online_num.text = chatRoomInfo.personNum.toString() + "人在线"
             itemView.tv_user_name.text = "房主·" + chatRoomInfo.host?.userName
             // The follow label is shown for any isFollow() value except 0.
-            itemView.tv_follow.visibility = if (chatRoomInfo.isFollow() == 0) View.GONE else View.VISIBLE
+            itemView.tv_follow.visibility = if (chatRoomInfo.isFollow == 0) View.GONE else View.VISIBLE
 
 
             // Both the enter button and the whole card report the room with action 0, the same

@@ -260,7 +260,7 @@ class RecordAudioPanel private constructor(
         audioPlayer?.pause()
         isPlaying = false
         // 动效操作
-        findViewById<LottieAnimationView>(R.id.play_wave).k()
+        findViewById<LottieAnimationView>(R.id.play_wave).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.play_wave).visibility = View.GONE
         // The play icon and paused text are restored only in the completed state. In other states
         // refreshView owns those views.
@@ -291,7 +291,7 @@ class RecordAudioPanel private constructor(
         findViewById<ImageView>(R.id.iv_shoot).setImageResource(R.drawable.ic_recording_big)
         findViewById<LTextView>(R.id.record_des).text = "播放中..."
         findViewById<LottieAnimationView>(R.id.play_wave).visibility = VISIBLE
-        findViewById<LottieAnimationView>(R.id.play_wave).d()
+        findViewById<LottieAnimationView>(R.id.play_wave).playAnimation()
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.telvifen.R
@@ -42,7 +42,7 @@ class WorldActivity : BaseActivity(), DoubleClickDetector.Listener {
     private var configStore = ConfigStore.getConfigApiStore()
     // The order must match mFragmentList and the 0/1 branches in onPageSelected and onDoubleClick.
     private val titleList = arrayListOf("世界", "关注")
-    private val commentManager: CommentManager = CommentManager.create()
+    private val commentManager: CommentManager = CommentManager.getInstance()
     private var selectFeedBean: FeedBean? = null
 
     override fun startInit() {
@@ -58,13 +58,13 @@ class WorldActivity : BaseActivity(), DoubleClickDetector.Listener {
         mFragmentList.add(feedFollowFragment)
         // Pages and titles are read by the same index, so mFragmentList and titleList must keep
         // equal length and order.
-        view_pager.adapter = object : j(supportFragmentManager) {
+        view_pager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
 
             fun getFragment(i: Int): BaseFragment {
                 return mFragmentList[i]
             }
 
-            override fun a(i: Int): Fragment {
+            override fun getItem(i: Int): Fragment {
                 return getFragment(i)
             }
 

@@ -134,7 +134,7 @@ class WorldAdapter(
     }
 
     override fun getItemCount(): Int {
-        return bottles?.size
+        return bottles.size
     }
 
     inner class ViewPagerViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
@@ -166,7 +166,7 @@ class WorldAdapter(
         fun bindView(position: Int) {
             (itemView.findViewById<RelativeLayout>(R.id.container).layoutParams as RecyclerView.LayoutParams).topMargin = DensityUtils.dp2px(DensityUtils.getScreenHeight() * 0.008f)
             (itemView.findViewById<RelativeLayout>(R.id.container).layoutParams as RecyclerView.LayoutParams).bottomMargin = DensityUtils.dp2px(DensityUtils.getScreenHeight() * 0.008f)
-            bottleBean = bottles?.get(position)
+            bottleBean = bottles.get(position)
 
             val bottleBean = bottles[position]
 

@@ -48,7 +48,7 @@ class OtherBottleActivity : BaseActivity() {
             audioPlayer.reset()
         } else {
             audioPlayer.reset()
-            audioPlayer.play(data.getVoiceUrl(), false)
+            audioPlayer.play(data.voiceUrl, false)
             // Refreshes the row that was playing before, so it no longer shows as playing. It is
             // skipped on the first play, when the index is -1.
             if (lastAudioIndex != position && lastAudioIndex >= 0) {
@@ -56,7 +56,7 @@ class OtherBottleActivity : BaseActivity() {
                 adapter?.notifyItemChanged(lastAudioIndex + adapter!!.leadingCount)
             }
             // Reported only when playback starts, not when it is stopped.
-            bottleApi.listenerOneBottle(data.getId())
+            bottleApi.listenerOneBottle(data.id)
         }
     }
 
@@ -76,7 +76,7 @@ class OtherBottleActivity : BaseActivity() {
         loadData(true)
         findViewById<RelativeLayout>(R.id.view_root).postDelayed(
             {
-                findViewById<RecyclerView>(R.id.recycle_view).e(0)
+                findViewById<RecyclerView>(R.id.recycle_view).scrollToPosition(0)
             }, 300)
     }
 

@@ -105,7 +105,7 @@ class PreviewActivity : BaseActivity() {
     // 角色初始化
     Live2dViewManager.getInstance().observeTextureReady(findViewById(R.id.texture_loading),500)
     findViewById<RelativeLayout>(R.id.texture_loading).visibility = View.VISIBLE
-    findViewById<LottieAnimationView>(R.id.loading_anim).d()
+    findViewById<LottieAnimationView>(R.id.loading_anim).playAnimation()
     Live2dViewManager.getInstance().setupView(findViewById(R.id.user_texture),viewAction,true)
     setUserData()
     drawMotionIndicator()

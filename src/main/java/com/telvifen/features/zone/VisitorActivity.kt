@@ -70,7 +70,7 @@ class VisitorActivity : BaseActivity() {
     }
 
     private fun loadVisitorData(time: String, offsetId: String, isReset: Boolean) {
-        LCoroutine.from<LGeustResult> {
+        LCoroutine.from {
             ApiManager.api().service().guestList(time, offsetId).await()
         }
             .succ { json ->

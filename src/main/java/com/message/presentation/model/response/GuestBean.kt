@@ -1,6 +1,6 @@
 package com.message.presentation.model.response
 
 /**
- * A visit to the user's home; time and offsetId page the visitor list.
+ * A visit to the user's home: who came (user); time and offsetId page the visitor list.
  */
-class GuestBean(var time: Long = 0, var offsetId: Long = 0)
+class GuestBean(var time: Long = 0, var offsetId: Long = 0, var user: LUserBean? = null)

@@ -120,7 +120,7 @@ class TipNormalDelegate(
             // previous item's playback from carrying over.
             countDown = 0
             countDownProgress.stop()
-            anim.k()
+            anim.cancelAnimation()
 
             itemView.findViewById<LottieAnimationView>(R.id.lav_praise).progress =
                 if (item.bottle.like == 1) {
@@ -189,7 +189,7 @@ class TipNormalDelegate(
                 countDownProgress.start()
                 audioDuration.text = "00:00"
                 countDown = 0
-                anim.d()
+                anim.playAnimation()
                 playCallBack(position, item)
             }
 

@@ -150,7 +150,7 @@ class TipsMomentActivity : BaseActivity() {
       loadData(true)
 
       view_root.postDelayed({
-         recycle_view.e(0)
+         recycle_view.scrollToPosition(0)
       }, 300)
    }
 
@@ -257,7 +257,7 @@ class TipsMomentActivity : BaseActivity() {
 
    override fun onDestroy() {
       super.onDestroy()
-      adapter?.release()
+      adapter?.releaseAll()
       audioPlayer.stop()
    }
 

@@ -132,7 +132,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
                     if (currentUser?.honorCount ?: 0 > 0) {
                         bindedData?.let { callBack.invoke(TYPE_EMPTY_COMMENT, it) }
                     } else {
-                        ApiManager.getActivityStack().topActivity?.let { DialogUtil.COMPANION.showStartExamDialog(it, "comment", "你尚未通过元音新人考试，还不能发表评论", {}, {}) }
+                        ApiManager.getActivityStack().topActivity?.let { DialogUtil.showStartExamDialog(it, "comment", "你尚未通过元音新人考试，还不能发表评论", {}, {}) }
                     }
                 } else {
                     bindedData?.id?.let {
@@ -286,7 +286,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
             if (currentUser?.honorCount ?: 0 > 0) {
                 callBack.invoke(TYPE_COMMENT, data)
             } else {
-                ApiManager.getActivityStack().topActivity?.let { DialogUtil.COMPANION.showStartExamDialog(it, "comment", "你尚未通过元音新人考试，还不能发表评论", {}, {}) }
+                ApiManager.getActivityStack().topActivity?.let { DialogUtil.showStartExamDialog(it, "comment", "你尚未通过元音新人考试，还不能发表评论", {}, {}) }
             }
         }
 
@@ -520,7 +520,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
                         // Ownership is checked again at click time, against the bean bound then.
                         if (bindedData?.author?.uid == ApiManager.getCurrentUid()) {
                             // The dialog needs an Activity, so this context must be one.
-                            DialogUtil.COMPANION.showDeleteMomentDialog(context as Activity) {
+                            DialogUtil.showDeleteMomentDialog(context as Activity) {
                                 // A missing id is sent as an empty string instead of skipping the
                                 // request.
                                 feedApiStore.deleteFeed(bindedData?.id ?: "") {

@@ -193,7 +193,7 @@ class RecordAudioPanel private constructor(
         // 点击重录
         findViewById<LTextView>(R.id.btn_rerecord).setOnClickListener {
             StringUtils.debounceClick(it, 300)
-            DialogUtil.showDialog {
+            DialogUtil.showConfirmDialog {
                 recordPresenter.clearAudioFile()
                 // The status changes before stopPlayAudio so the play icon is not restored over
                 // the initial icon.

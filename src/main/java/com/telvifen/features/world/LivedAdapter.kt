@@ -132,7 +132,7 @@ class LivedAdapter(private val viewClickListener: (LChatRoomInfo, Int) -> Unit) 
             itemView.tv_title.text = chatRoomInfo.title
             itemView.tv_online_num.text = chatRoomInfo.personNum.toString() + "人在线"
             itemView.tv_user_name.text = "房主·" + chatRoomInfo.host?.userName
-            // The follow label is shown for any isFollow() value except 0.
+            // The follow label is shown for any isFollow value except 0.
             itemView.tv_follow.visibility = if (chatRoomInfo.isFollow == 0) View.GONE else View.VISIBLE
 
 

@@ -219,7 +219,7 @@ class BottleAudioRecordActivity : BaseActivity() {
         }
         // If nothing usable is found at that position, returns null before urlPair is touched.
         // urlPair then keeps whatever an earlier call set.
-        val itemHisView = tip_recycle_view.j(finalTarget) as? TipsAdapter.TipsViewHolder ?: return null
+        val itemHisView = tip_recycle_view.findViewHolderForAdapterPosition(finalTarget) as? TipsAdapter.TipsViewHolder ?: return null
         val item = tipsAdapter.getItem(finalTarget)
         if (item == null) {
             // A missing adapter item gives empty URLs rather than reusing the previous tip's.
@@ -280,7 +280,7 @@ class BottleAudioRecordActivity : BaseActivity() {
 
     private fun scrollToPre() {
         val curPosition = RecyclerViewUtils.findVisibleRange(tip_recycle_view)
-        tip_recycle_view.g(curPosition.first ?: 0)
+        tip_recycle_view.smoothScrollToPosition(curPosition.first ?: 0)
         // Remembering the target makes getFinalCurTips use it instead of re-measuring the visible
         // range.
         targetPostion = curPosition.first ?: -1
@@ -290,7 +290,7 @@ class BottleAudioRecordActivity : BaseActivity() {
         val curPosition = RecyclerViewUtils.findVisibleRange(tip_recycle_view)
         // Paging forward jumps to the last visible item, and paging back to the first. With
         // several items on screen, a swipe can move more than one tip.
-        tip_recycle_view.g(curPosition.second ?: tipsAdapter.itemCount - 1)
+        tip_recycle_view.smoothScrollToPosition(curPosition.second ?: tipsAdapter.itemCount - 1)
         targetPostion = curPosition.second ?: -1
     }
 
@@ -336,6 +336,8 @@ class BottleAudioRecordActivity : BaseActivity() {
          */
         const val FROM_TIPS_MOMENT = 0x1001
         const val FROM_WORLD = 0x1002
+        fun start(context: Context, tid: Int, title: String, titleColor: String, iconUrl: String, bgUrl: String, content: String, source: String) =
+            startWithInfo(context, tid, title, titleColor, iconUrl, bgUrl, content, source)
         fun start(context: Context) {
             val intent = Intent(context, BottleAudioRecordActivity::class.java)
             intent.putExtra(EXT_FROM, FROM_TIPS_MOMENT)

@@ -48,11 +48,11 @@ class BottleFragment : BaseFragment() {
         (activity as BaseActivity).reqPermission(arrayOf(Manifest.permission.RECORD_AUDIO)) { status ->
           if (status) {
             // The recorder opens only if the permission request succeeds. A denial does nothing.
-            BottleAudioRecordActivity.LAUNCHER.start(activity!!)
+            BottleAudioRecordActivity.start(activity!!)
           }
         }
       } else {
-        BottleAudioRecordActivity.LAUNCHER.start(activity!!)
+        BottleAudioRecordActivity.start(activity!!)
       }
     }
     adapter?.setOnItemClickListener(object : ObservableAdapter.OnItemClickListener() {

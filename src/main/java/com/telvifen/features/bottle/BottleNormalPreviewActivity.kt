@@ -159,7 +159,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
         audioPlayer.reset()
         audioPlayer.play(path, false)
         isPlaying = true
-        findViewById<LottieAnimationView>(R.id.sound_wave).d()
+        findViewById<LottieAnimationView>(R.id.sound_wave).playAnimation()
         findViewById<ImageView>(R.id.btn_play).setImageResource(R.drawable.ic_stop)
     }
 
@@ -170,7 +170,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
         }
         audioPlayer.pause()
         isPlaying = false
-        findViewById<LottieAnimationView>(R.id.sound_wave).k()
+        findViewById<LottieAnimationView>(R.id.sound_wave).cancelAnimation()
         findViewById<ImageView>(R.id.btn_play).setImageResource(R.drawable.ic_play)
     }
 

@@ -152,7 +152,7 @@ class BottlePublishActivity : BaseActivity() {
         if (!isPlaying) return
         audioPlayer.pause()
         isPlaying = false
-        findViewById<LottieAnimationView>(R.id.sound_wave).k()
+        findViewById<LottieAnimationView>(R.id.sound_wave).cancelAnimation()
         findViewById<ImageView>(R.id.btn_play).setImageResource(R.drawable.ic_play)
     }
 
@@ -169,7 +169,7 @@ class BottlePublishActivity : BaseActivity() {
         isPlaying = true
         findViewById<ImageView>(R.id.btn_play).setImageResource(R.drawable.ic_stop)
         findViewById<LottieAnimationView>(R.id.sound_wave).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.sound_wave).d()
+        findViewById<LottieAnimationView>(R.id.sound_wave).playAnimation()
         motionPanel.playMotionWhenTouchScreen()
     }
 
@@ -252,8 +252,8 @@ class BottlePublishActivity : BaseActivity() {
             audioMp3Path = mp3Path
             // The publish info, which includes the selected motion and the playback duration, must
             // be set before uploadAudio starts the upload.
-            publishPresenter.setPublishInfo(this, motionPanel.selectMotionId, tid, audioPlayer.duration())
-            publishPresenter.uploadAudio(this, audioMp3Path)
+            publishPresenter.initForPublishState(this, motionPanel.selectMotionId, tid, audioPlayer.duration())
+            publishPresenter.uploadBottle(this, audioMp3Path)
         }
     }
 

@@ -147,7 +147,7 @@ class MyBottlePreviewActivity : BaseActivity() {
         audioPlayer.play(path, false)
 
         isPlaying = true
-        sound_wave.d()
+        sound_wave.playAnimation()
         btn_play.setImageResource(R.drawable.ic_stop)
     }
 
@@ -157,7 +157,7 @@ class MyBottlePreviewActivity : BaseActivity() {
         if (!isPlaying) return
         audioPlayer.pause()
         isPlaying = false
-        sound_wave.k()
+        sound_wave.cancelAnimation()
         btn_play.setImageResource(R.drawable.ic_play)
     }
 

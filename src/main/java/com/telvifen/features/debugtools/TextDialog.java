@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.telvifen.R;
 import com.message.presentation.util.DensityUtils;
@@ -23,7 +23,7 @@ public class TextDialog extends Dialog {
     View rootView;
     String text = "";
 
-    public TextDialog(@ag Context context,String msg) {
+    public TextDialog(@NonNull Context context,String msg) {
         super(context);
         this.context = context;
         this.text = msg;

@@ -43,6 +43,8 @@ class GoldRechargeActivity : BaseActivity() {
 
 
     companion object {
+        fun start(context: Context) = go(context)
+
         fun go(context: Context) {
             ActivityNavigator.launch(context, GoldRechargeActivity::class.java)
         }
@@ -223,7 +225,7 @@ class GoldRechargeActivity : BaseActivity() {
     private fun bindAction() {
         findViewById<SimpleDraweeView>(R.id.share).setOnClickListener { v ->
             StringUtils.preventDoubleClick(v, 300)
-            ShareForNewSuitAlbumActivity.go(this, "fund")
+            ShareForNewSuitAlbumActivity.start(this, "fund")
         }
 
         findViewById<XTitleBar>(R.id.title_bar).setRightViewClickListener(object : XTitleBar.OnRightClickListener {

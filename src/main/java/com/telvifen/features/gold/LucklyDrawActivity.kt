@@ -206,7 +206,7 @@ class LucklyDrawActivity : BaseActivity() {
             this.hidenDrawView(1)
             // Only items with isNew() == 0 go to the exchange dialog. Items with isNew() == 1 get
             // the "new" badge instead.
-            if (lucklyDrawBean.isNew() == 0) {
+            if (lucklyDrawBean.isNew == 0) {
                 val arrayList: MutableList<LLucklyDrawBean> = ArrayList()
                 arrayList.add(lucklyDrawBean)
                 this.showChipDialog(arrayList)
@@ -252,7 +252,7 @@ class LucklyDrawActivity : BaseActivity() {
             val lavFrame5: LottieAnimationView = findViewById(R.id.lav_frame)
             lavFrame5.setAnimation(fileName)
             val lavFrame6: LottieAnimationView = findViewById(R.id.lav_frame)
-            lavFrame6.d()
+            lavFrame6.playAnimation()
             val viewPlaceHolder2: View = findViewById(R.id.view_place_holder)
             viewPlaceHolder2.setVisibility(View.VISIBLE)
             ViewAnimator.show(findViewById<View>(R.id.view_place_holder))
@@ -264,7 +264,7 @@ class LucklyDrawActivity : BaseActivity() {
             val lavLight3: LottieAnimationView = findViewById(R.id.lav_light)
             lavLight3.setVisibility(View.VISIBLE)
             val lavLight4: LottieAnimationView = findViewById(R.id.lav_light)
-            lavLight4.d()
+            lavLight4.playAnimation()
         }, 2000L)
 
         val tvOnceLight: ImageView = findViewById(R.id.tv_once_light)
@@ -302,7 +302,7 @@ class LucklyDrawActivity : BaseActivity() {
             val tvDecorateName: TextView = findViewById(R.id.tv_decorate_name)
            tvDecorateName.setVisibility(View.VISIBLE)
             val ivDrawNew2: ImageView = findViewById(R.id.iv_draw_new)
-            ivDrawNew2.setVisibility(if (lucklyDrawBean.isNew() == 1) View.VISIBLE else View.GONE)
+            ivDrawNew2.setVisibility(if (lucklyDrawBean.isNew == 1) View.VISIBLE else View.GONE)
         }, 2000L)
         val tvDecorateName: TextView = findViewById(R.id.tv_decorate_name)
         tvDecorateName.setText(lucklyDrawBean.name)
@@ -327,7 +327,7 @@ class LucklyDrawActivity : BaseActivity() {
                 val goldItemList = this.goodsStore.lucklyDrawList
                 val noGetList: MutableList<LLucklyDrawBean> = ArrayList()
                 for (luckeyDrawBean in goldItemList) {
-                    if (luckeyDrawBean.isNew() == 0) {
+                    if (luckeyDrawBean.isNew == 0) {
                         noGetList.add(luckeyDrawBean)
                     }
                 }
@@ -467,6 +467,8 @@ class LucklyDrawActivity : BaseActivity() {
     }
 
     companion object {
+        fun start(context: Context) = go(context)
+
         fun go(context: Context) {
             ActivityNavigator.launch(context, LucklyDrawActivity::class.java)
         }

@@ -222,6 +222,7 @@ class UnlockDrawActivity : BaseActivity() {
     }
 
     companion object {
+        val launcher get() = this
         const val IS_BOY = "is_boy"
         const val EXT_UNLOCK_DRAW = "ext_unlock_draw"
         fun go(context: Context, isBoy: Boolean) {

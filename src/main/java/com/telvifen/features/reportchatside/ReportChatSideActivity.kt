@@ -35,6 +35,9 @@ import com.message.presentation.view.toast.ToastUtils
 open class ReportChatSideActivity : BaseActivity() {
 
   companion object Launcher {
+    @JvmField val launcher = this
+
+    fun go(context: Context, reportId: String, fromType: Int) = start(context, reportId, fromType)
 
     const val EXTRA_REPORT_ID = "report_uid"
     const val EXTRA_FROM_TYPE = "from_type"

@@ -216,6 +216,7 @@ class PrivicySettingActivity : BaseActivity() {
     }
 
     companion object {
+        fun start(context: Context) = go(context)
 
         fun go(context: Context) {
             ActivityNavigator.launch(context, PrivicySettingActivity::class.java)

@@ -137,6 +137,7 @@ class ShareForNewSuitAlbumActivity : BaseActivity() {
     }
 
     companion object {
+        fun launch(context: Context, code: String, from: String = "") = startWithCode(context, code, from)
 
         fun start(context: Context, from: String = "") {
             val intent = Intent(context, ShareForNewSuitAlbumActivity::class.java)

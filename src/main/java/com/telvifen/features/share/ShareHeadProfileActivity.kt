@@ -258,7 +258,7 @@ class ShareHeadProfileActivity : BaseActivity() {
         )
         ShareImageOutPresenter.getInstance().providerShareImageOutDirect(
             this,
-            L.share().getSharePlatform(platform),
+            L.share().getPlatformName(platform),
             null,
             { image }
         )

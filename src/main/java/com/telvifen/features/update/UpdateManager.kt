@@ -28,6 +28,7 @@ class UpdateManager : LifecycleObserver {
         private const val DOWNLOAD_DIR = "apk"
 
         val instance: UpdateManager = UpdateManager()
+        fun getInstance() = instance
     }
 
     private var isBindService = false
@@ -93,8 +94,8 @@ class UpdateManager : LifecycleObserver {
         updateDialog = UpdateDialog(context)
         updateDialog!!.setCanceledOnTouchOutside(false)
         updateDialog!!.setCancelable(false)
-        updateDialog!!.content = response.versionDesc
-        updateDialog!!.showIgnore = response.isForce != 1
+        updateDialog!!.setContent(response.versionDesc)
+        updateDialog!!.setShowIgnore(response.isForce != 1)
         updateDialog!!.clickSubject.observe(context as LifecycleOwner, Observer { integer ->
             if (integer == null || integer != 2) {
                 // Progress 0 means no download has started yet; clicks while progress is between 0

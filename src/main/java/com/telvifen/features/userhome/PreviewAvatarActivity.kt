@@ -96,7 +96,7 @@ class PreviewAvatarActivity : BaseActivity() {
                     // The loading overlay is hidden 300 ms after the selection, not right away.
                     findViewById<RelativeLayout>(R.id.texture_loading).postDelayed({
                         findViewById<RelativeLayout>(R.id.texture_loading).visibility = View.GONE
-                        findViewById<LottieAnimationView>(R.id.loading_anim).k()
+                        findViewById<LottieAnimationView>(R.id.loading_anim).cancelAnimation()
                     }, 300)
                 }
             }
@@ -141,7 +141,7 @@ class PreviewAvatarActivity : BaseActivity() {
                     selectedIndex = index
                     findViewById<RelativeLayout>(R.id.texture_loading).postDelayed({
                         findViewById<RelativeLayout>(R.id.texture_loading).visibility = View.GONE
-                        findViewById<LottieAnimationView>(R.id.loading_anim).k()
+                        findViewById<LottieAnimationView>(R.id.loading_anim).cancelAnimation()
                     }, 300)
                 }
             }
@@ -164,7 +164,7 @@ class PreviewAvatarActivity : BaseActivity() {
 
     private fun showLoading() {
         findViewById<RelativeLayout>(R.id.texture_loading).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.loading_anim).d()
+        findViewById<LottieAnimationView>(R.id.loading_anim).playAnimation()
     }
 
     override fun onResume() {

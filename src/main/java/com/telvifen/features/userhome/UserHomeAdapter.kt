@@ -147,7 +147,7 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
         }else if (viewType == 4099){
             return OtherEmptyNoTesting(parent)
         }else if (viewType == 4101){
-            return HonorViewHolder(parent,reviewId)
+            return HonorVH(parent,reviewId)
         }else if (viewType == 4102){
             return UserHomeMomentSectionVH(mContext,parent)
         }else{
@@ -173,7 +173,7 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
             holder.bind(items.get(position),position,holder)
         }else if (holder is OtherEmptyNoTesting){
             holder.bind(items.get(position),position,holder)
-        }else if (holder is HonorViewHolder){
+        }else if (holder is HonorVH){
             holder.bind(items.get(position),position,holder)
         }else if (holder is UserHomeMomentSectionVH){
             holder.bind(items.get(position),position,holder)

@@ -79,7 +79,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
 
     private fun initTextureView() {
         itemView.findViewById<LottieAnimationView>(R.id.loading_anim).visibility = View.VISIBLE
-        itemView.findViewById<LottieAnimationView>(R.id.loading_anim).d()
+        itemView.findViewById<LottieAnimationView>(R.id.loading_anim).playAnimation()
         // A non-opaque texture lets the header layout show behind the Live2D model.
         itemView.findViewById<Live2dTextureView>(R.id.user_texture).isOpaque = false
         Live2dViewManager.getInstance().setupView(
@@ -130,7 +130,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
         }
         itemView.findViewById<LTextView>(R.id.zoom_up).setOnClickListener {
             StringUtils.preventRepeatedClick(it, 300)
-            PreviewAvatarActivity.launch(context, uid, zoneResult?.res)
+            PreviewAvatarActivity.go(context, uid, zoneResult?.res)
         }
         itemView.findViewById<SimpleDraweeView>(R.id.user_head_sdv).setOnClickListener {
             StringUtils.preventRepeatedClick(it, 300)
@@ -197,7 +197,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
                 context, photos, itemView.findViewById(R.id.user_head_sdv), 0
             )
         } else {
-            ProfileSettingEditorActivity.launch(context, object : ProfileSettingEditorActivity.Callback {
+            ProfileSettingEditorActivity.go(context, object : ProfileSettingEditorActivity.Callback {
                 override fun onResult(isUpdate: Boolean) {
                     // The header is refreshed on every result, whether or not isUpdate reports a
                     // change.
@@ -289,7 +289,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
                 // The loading animation is hidden 300 ms after the load, not at once.
                 itemView.postDelayed({
                     itemView.findViewById<LottieAnimationView>(R.id.loading_anim).visibility = View.GONE
-                    itemView.findViewById<LottieAnimationView>(R.id.loading_anim).k()
+                    itemView.findViewById<LottieAnimationView>(R.id.loading_anim).cancelAnimation()
                 }, 300)
             }
         }

@@ -54,16 +54,16 @@ class UserHomeMomentSectionAdapter(var mContext: Context, var uid: String) :
         if (StringUtils.isEmpty(items)) return
 
         val newItem = UserMomentItem(
-            itemPos = -2,
+            id = -2,
             uid = uid,
-            itemType = TYPE_SINGLE_MOMENT,
+            type = TYPE_SINGLE_MOMENT,
             feedBean = newFeedBean
         )
         newItem.initPublishTime()
 
         //只需要更新第一条数据的发布日期
         if (items.size > 1) {
-            items[1].updateFlagsFrom(newItem)
+            items[1].initPublishTime(newItem)
             notifyItemChanged(1)
         }
         // Insert after the create entry at index 0. The old first moment is refreshed first
@@ -94,7 +94,7 @@ class UserHomeMomentSectionAdapter(var mContext: Context, var uid: String) :
             //删除后用前一条item的flags更新下一条
             val nextItem = items[pos]
             if (lastItem != null) {
-                nextItem.updateFlagsFrom(lastItem)
+                nextItem.initPublishTime(lastItem)
             } else {
                 nextItem.initPublishTime()
             }
@@ -106,7 +106,7 @@ class UserHomeMomentSectionAdapter(var mContext: Context, var uid: String) :
         if (isReset) {
             items.clear()
             //添加发布按钮
-            items.add(UserMomentItem(itemPos = -1, uid = uid, itemType = TYPE_CREATE_MOMENT, feedBean = null))
+            items.add(UserMomentItem(id = -1, uid = uid, type = TYPE_CREATE_MOMENT, feedBean = null))
         }
         updateFeedBeanData(feedBeans)
         notifyDataSetChanged()
@@ -119,14 +119,14 @@ class UserHomeMomentSectionAdapter(var mContext: Context, var uid: String) :
                 if (items.isNotEmpty() && items.last().type == TYPE_SINGLE_MOMENT) {
                     // itemPos is the index inside this batch, not the adapter position.
                     val ti = UserMomentItem(
-                        itemPos = index,
+                        id = index,
                         uid = uid,
-                        itemType = TYPE_SINGLE_MOMENT,
+                        type = TYPE_SINGLE_MOMENT,
                         feedBean = bean
                     )
                     // Each appended moment chains its flags from the current last moment, so a
                     // paged batch continues the date grouping of the earlier page.
-                    ti.updateFlagsFrom(items.last())
+                    ti.initPublishTime(items.last())
                     items.add(ti)
                 } else {
                     // Reached for the first moment of the list or the first one after the create

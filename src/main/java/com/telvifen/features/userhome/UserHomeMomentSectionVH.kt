@@ -119,7 +119,7 @@ class UserHomeMomentSectionVH : RecyclerView.ViewHolder {
     }
 
     private fun initView() {
-        momentAdapter = UserHomeMomentSectionAdapter(context = context, uid = uid)
+        momentAdapter = UserHomeMomentSectionAdapter(mContext = context, uid = uid)
         itemView.findViewById<RecyclerView>(R.id.recycle_view).adapter = momentAdapter
         itemView.findViewById<RecyclerView>(R.id.recycle_view).itemAnimator =
             RecyclerViewUtils.createItemAnimator()

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.telvifen.features.gold.GoldRechargeActivity;
+import com.telvifen.features.gold.UnlockDrawActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -21,9 +23,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public static final String RESP_CODE = "resp_code";
 
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    private static final String EXT_UNLOCK_DRAW = "ext_unlock_draw";
-    private static final String UNLOCK_DRAW_ACTIVITY = "com.telvifen.features.gold.UnlockDrawActivity";
-    private static final String GOLD_RECHARGE_ACTIVITY = "com.telvifen.features.gold.GoldRechargeActivity";
 
     private IWXAPI api;
 
@@ -54,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             String extData = resp instanceof PayResp ? ((PayResp) resp).extData : null;
             Intent result = new Intent();
-            result.setClassName(this, EXT_UNLOCK_DRAW.equals(extData) ? UNLOCK_DRAW_ACTIVITY : GOLD_RECHARGE_ACTIVITY);
+            result.setClass(this, UnlockDrawActivity.EXT_UNLOCK_DRAW.equals(extData) ? UnlockDrawActivity.class : GoldRechargeActivity.class);
             result.putExtra(RESP_CODE, resp.errCode);
             result.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(result);

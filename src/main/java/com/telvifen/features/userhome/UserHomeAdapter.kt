@@ -200,7 +200,7 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
 
         }else if (holder is UserHomeMomentSectionVH){
             if (!StringUtils.isEmpty(payloads) && payloads.get(0) is String && payloads.get(0) == TYPE_SCROLL_BOTTOM){
-                holder.loadData()
+                holder.scrollBottom()
             }else{
                 holder.bind(items.get(position),position,holder)
             }

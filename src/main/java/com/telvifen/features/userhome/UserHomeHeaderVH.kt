@@ -104,8 +104,8 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
     }
 
     fun onDestroy() {
-        ApiManager.userSession.eventBus().channel<Any?>("key_destroy_user_house").removeObserver(avatarObserver)
-        ApiManager.userSession.eventBus().channel<Pair<*, *>>("key_edit_txt").removeObserver(greetObserver)
+        ApiManager.userSession.eventSubject("key_destroy_user_house").removeObserver(avatarObserver)
+        ApiManager.userSession.eventSubject("key_edit_txt").removeObserver(greetObserver)
         // The model is released and hidden before the texture view is released. Both event
         // observers are removed first so no more events reach this holder.
         viewAction?.let { Live2dViewManager.getInstance().releaseModel(it) }
@@ -118,8 +118,8 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
     private fun bindAction() {
         // Removing before observing keeps one registration even if bindAction runs again.
         // Otherwise each lifecycle event would be handled twice.
-        ApiManager.userSession.eventBus().channel<Any?>("key_destroy_user_house").removeObserver(avatarObserver)
-        ApiManager.userSession.eventBus().channel<Any?>("key_destroy_user_house").observe(avatarObserver)
+        ApiManager.userSession.eventSubject("key_destroy_user_house").removeObserver(avatarObserver)
+        ApiManager.userSession.eventSubject("key_destroy_user_house").observe(avatarObserver)
         itemView.findViewById<TextView>(R.id.tv_age).setOnClickListener {
             StringUtils.preventRepeatedClick(it, 300)
             showCalendar()
@@ -140,8 +140,8 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
             StringUtils.preventRepeatedClick(it, 300)
             editorSelfUserInfo()
         }
-        ApiManager.userSession.eventBus().channel<Pair<*, *>>("key_edit_txt").removeObserver(greetObserver)
-        ApiManager.userSession.eventBus().channel<Pair<*, *>>("key_edit_txt").observe(greetObserver)
+        ApiManager.userSession.eventSubject("key_edit_txt").removeObserver(greetObserver)
+        ApiManager.userSession.eventSubject("key_edit_txt").observe(greetObserver)
         itemView.findViewById<RelativeLayout>(R.id.rl_edit_self_info).setOnClickListener {
             StringUtils.preventRepeatedClick(it, 300)
             editSelfIntroInfo()

@@ -1,0 +1,40 @@
+package com.telvifen.features.setting
+
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.telvifen.R
+import com.telvifen.features.update.UpdateManager
+import com.message.presentation.base.BaseActivity
+import com.message.presentation.util.StatusBarUtils
+import com.message.presentation.util.StringUtils
+
+/**
+ * The settings list: privacy, a manual update check and the about page.
+ */
+class SettingActivity : BaseActivity() {
+
+    override fun getLayoutId(): Int = R.layout.activity_setting
+
+    override fun startInit() {
+        StatusBarUtils.setTransparent(this)
+        setTvStatusBarHeight(findViewById<TextView>(R.id.tv_status_bar))
+        findViewById<ImageView>(R.id.ic_back).setOnClickListener {
+            StringUtils.preventRepeatClick(it, 300)
+            finish()
+        }
+        findViewById<RelativeLayout>(R.id.rl_privacy).setOnClickListener {
+            StringUtils.preventRepeatClick(it, 300)
+            PrivicySettingActivity.go(this)
+        }
+        // A manual check also tells when there is no newer version.
+        findViewById<RelativeLayout>(R.id.rl_check_update).setOnClickListener {
+            StringUtils.preventRepeatClick(it, 300)
+            UpdateManager.instance.checkUpdate(this, true)
+        }
+        findViewById<RelativeLayout>(R.id.rl_about).setOnClickListener {
+            StringUtils.preventRepeatClick(it, 300)
+            AboutActivity.go(this)
+        }
+    }
+}

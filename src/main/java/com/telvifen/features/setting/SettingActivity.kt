@@ -1,7 +1,6 @@
 package com.telvifen.features.setting
 
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
 import com.telvifen.R
 import com.telvifen.features.update.UpdateManager
@@ -23,16 +22,16 @@ class SettingActivity : BaseActivity() {
             StringUtils.preventRepeatClick(it, 300)
             finish()
         }
-        findViewById<RelativeLayout>(R.id.rl_privacy).setOnClickListener {
+        findViewById<TextView>(R.id.tv_privacy).setOnClickListener {
             StringUtils.preventRepeatClick(it, 300)
             PrivicySettingActivity.go(this)
         }
         // A manual check also tells when there is no newer version.
-        findViewById<RelativeLayout>(R.id.rl_check_update).setOnClickListener {
+        findViewById<TextView>(R.id.tv_check_update).setOnClickListener {
             StringUtils.preventRepeatClick(it, 300)
             UpdateManager.instance.checkUpdate(this, true)
         }
-        findViewById<RelativeLayout>(R.id.rl_about).setOnClickListener {
+        findViewById<TextView>(R.id.tv_about).setOnClickListener {
             StringUtils.preventRepeatClick(it, 300)
             AboutActivity.go(this)
         }

@@ -233,7 +233,7 @@ class BottleAudioRecordActivity : BaseActivity() {
 
     private fun setupAudioRecordPanel() {
         audioRecordPanel = RecordAudioPanel(this,
-                recordListener = { audioPath, sampleRate, channelCount, _ ->
+                completeCallBack = { audioPath, sampleRate, channelCount, _ ->
                     if(from == FROM_TIPS_MOMENT){
                         // Must run before urlPair is read below, since it refreshes urlPair for
                         // this tip.
@@ -312,7 +312,7 @@ class BottleAudioRecordActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back is refused while recording. Otherwise leaving needs the confirm dialog.
-        if (audioRecordPanel?.isRecording == true) {
+        if (audioRecordPanel?.isRecording() == true) {
             ToastUtils.createDefaultToast("正在录音中～").show()
             return
         }

@@ -179,8 +179,8 @@ class BottleNormalPreviewActivity : BaseActivity() {
         Live2DViewManager.live2dViewManager.setupView(
             findViewById<Live2dTextureView>(R.id.texture),
             viewAction!!,
-            showLoading = true,
-            showLoadingBG = false
+            true,
+            false
         )
         findViewById<LBoldTextView>(R.id.user_name).text = UserSession.userInfo.nickname
         findViewById<ImageView>(R.id.user_gender).setImageResource(

@@ -221,7 +221,7 @@ class BottlePublishActivity : BaseActivity() {
                 // Both the recorded file and the converted file are deleted only after a
                 // successful publish. If the upload fails, the recording stays so the user can
                 // retry.
-                override fun onChanged(result: Int?) {
+                override fun onChanged(result: Int) {
                     FileUtils.deleteFile(audioPath)
                     FileUtils.deleteFile(audioMp3Path)
                     // The model is released and then shown and paused again before finishing, in

@@ -51,7 +51,7 @@ class PublishPresenter {
         this.fileUploaderComplete = fileUploaderComplete
     }
 
-    private fun bindPublishObserve(activity: LifecycleOwner) {
+    private fun bindPublishObserve(activity: Activity) {
         audioUploader!!.setProgressSubject { progress ->
             (activity as Activity).runOnUiThread {
                 progressDialog?.setProgress(progress)

@@ -17,7 +17,7 @@ import com.telvifen.R
 import com.telvifen.arch.adapter.ObservableAdapter
 import com.telvifen.features.chatroom.dialog.ConfirmDialog
 import com.telvifen.features.chatroom.dialog.DrawExchangeDialog
-import com.telvifen.features.chatroom.dialog.LuckyDrawRuleDialog
+import com.telvifen.features.chatroom.dialog.LucklyDrawRuleDialog
 import com.telvifen.model.apimodels.GoodsStore
 import com.telvifen.upload.ActivityNavigator
 import com.message.presentation.base.BaseActivity
@@ -173,7 +173,7 @@ class LucklyDrawActivity : BaseActivity() {
         val tvDrawRule: TextView = findViewById(R.id.tv_draw_rule)
         tvDrawRule.setOnClickListener {
             StringUtils.preventRepeatClick(it, 300)
-            LuckyDrawRuleDialog(this@LucklyDrawActivity).show()
+            LucklyDrawRuleDialog(this@LucklyDrawActivity).show()
         }
 
         val rltGold: RelativeLayout = findViewById(R.id.rlt_gold)

@@ -105,7 +105,7 @@ class UnlockDrawActivity : BaseActivity() {
     fun initView() {
         // These totals are the sums of the counts in the name lists: boy 19+21+24+13+8+4+8+74 =
         // 171, girl 21+38+24+19+10+7+9+101 = 229. Update them together.
-        findViewById<TextView>(R.id.tv_total_count).text=if(isBoy)"共171件"else"共229件"
+        findViewById<TextView>(R.id.tv_total_count).text=if(isBoy)"共171件" else "共229件"
 
         if(isBoy){
             boyDrawImgList.forEachIndexed { index, i ->

@@ -293,7 +293,7 @@ open class ReportChatSideActivity : BaseActivity() {
               }
 
               // A banned session returns without uploading or any message.
-              if (ApiManager.INSTANCE.getUserSession().isBanned()) {
+              if (ApiManager.getUserSession().isBanned()) {
                 return
               }
               fileUploader!!.reset()

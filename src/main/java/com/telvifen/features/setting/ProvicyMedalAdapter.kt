@@ -35,7 +35,7 @@ class ProvicyMedalAdapter(var mContext: Context) : RecyclerView.Adapter<Recycler
     /**
      * Keeps list order. Returns an empty list when nothing is selected.
      */
-    fun getSelectHonorList(): List<Honor> {
+    val selectHonorList: List<Honor> get() {
         val list = ArrayList<Honor>()
 
         items.forEach {

@@ -248,7 +248,7 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
         private fun bindFollowState(){
             // With no zoneResult the button keeps whatever state the reused view last showed.
             if (zoneResult != null){
-                if (zoneResult!!.user.isFollow() == 1){
+                if (zoneResult!!.user.isFollow == 1){
                     itemView.findViewById<TextView>(R.id.tv_follow).text = "已关注"
                     itemView.findViewById<TextView>(R.id.tv_follow).setTextColor(itemView.resources.getColor(R.color.title_color))
                     itemView.findViewById<LinearLayout>(R.id.btn_follow).background = itemView.resources.getDrawable(R.drawable.bg_grey_10)

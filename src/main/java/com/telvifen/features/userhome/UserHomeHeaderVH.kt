@@ -84,8 +84,8 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
         itemView.findViewById<Live2dTextureView>(R.id.user_texture).isOpaque = false
         Live2dViewManager.getInstance().setupView(
             itemView.findViewById(R.id.user_texture),
-            viewAction!!, needPreventRepeatedClick = true,
-            needExpression = false
+            viewAction!!, true,
+            false
         )
     }
 
@@ -417,7 +417,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
                 GsonUtil.toJson(LUserUpdateInfo(birthday = newBirthday))
             )
             ApiManager.userSession.apiProvider().userApi().updateUserInfo(body).await()
-        }.succ<BaseResponse<Any>?> {
+        }.succ {
             ToastUtils.makeText("更新生日信息成功", 0).show()
             // On success the local user takes the new birthday and recomputes age and
             // constellation before being saved. This lets refreshMineData show the new values
@@ -430,7 +430,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
             refreshMineData()
             // The loading dialog is dismissed on both the success and error paths.
             DialogUtil.dismiss(loadingDialog)
-        }.error<String> { _, _ ->
+        }.error { _, _ ->
             ToastUtils.makeText("更新失败", 2).show()
             DialogUtil.dismiss(loadingDialog)
         }.execute()

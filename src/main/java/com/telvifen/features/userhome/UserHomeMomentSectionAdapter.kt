@@ -291,8 +291,8 @@ class UserHomeMomentSectionAdapter(var mContext: Context, var uid: String) :
                 StringUtils.throttleClick(it, 300)
                 PublishMomentActivity.go(
                     mContext,
-                    callback = object : PublishMomentActivity.PublishResultCallBack {
-                        override fun onResult3(feedBeanResult: FeedBean) {
+                    callBack = object : PublishMomentActivity.PublishResultCallBack {
+                        override fun onResult(feedBeanResult: FeedBean) {
                             insertNewMoment(feedBeanResult)
                         }
                     })

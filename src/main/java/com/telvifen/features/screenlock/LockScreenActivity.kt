@@ -29,7 +29,7 @@ class LockScreenActivity : BaseActivity() {
 
         // A result that arrives after another activity has come to the front is dropped, so
         // resultFun may never be called.
-        override fun loadEngine(resultFun: (LEngineResource?, viewModeName: String) -> Unit) {
+        override fun loadEngine(resultFun: (LEngineResource, viewModeName: String) -> Unit) {
             HomeManager.instance.loadEngine(HomeManager.instance.getInstance()) { engine, config ->
                 // Only deliver the result while the lock screen is still in front
                 if (ApiManager.getActivityManager().getTopActivity() != null) {

@@ -9,6 +9,6 @@ import com.message.presentation.model.response.LOrderDetail
  */
 suspend fun orderDetail(tradNo: String): BaseResponse<LOrderDetail>{
     return with(ApiManager.UserSession){
-        getApiService().getGoodsApi().orderDetail(tradNo).await()
+        getApiService().getGoodsApi().orderDetail(tradNo)
     }
 }

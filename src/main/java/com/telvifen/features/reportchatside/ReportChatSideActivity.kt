@@ -269,7 +269,7 @@ open class ReportChatSideActivity : BaseActivity() {
                   when (state) {
                     2 -> {
                       DialogUtil.dismiss(progressDialog)
-                      val uploadUrls = fileUploader!!.releaseUrls
+                      val uploadUrls = fileUploader!!.getReleaseUrls()
                       // Only the first uploaded URL is sent with the report.
                       val url = uploadUrls[0] as String?
                       ToastUtils.makeText("上传成功").show()

@@ -106,7 +106,7 @@ class ProfileSettingEditorActivity : BaseActivity() {
                             DialogUtil.dismissDialog(progressDialog)
                             // The first uploaded URL becomes the new portrait. The local temp file
                             // is deleted once the upload succeeds.
-                            val path = fileUploader!!.releaseUrls[0]
+                            val path = fileUploader!!.getReleaseUrls()[0]
                             FileUtils.deleteFile(uploadFilePath)
                             ApiManager.userSession.userComponent.onUpdateUserInfoAction(
                                 Birthday.switchToBean(et_birthday.text.toString().trim()),

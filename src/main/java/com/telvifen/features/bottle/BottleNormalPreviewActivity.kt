@@ -223,7 +223,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
             onBackPressed()
         }
 
-        audioPlayer.completionEvents.add(audioCompleteObserve)
+        audioPlayer.completionEvents.addObserver(audioCompleteObserve)
 
         findViewById<ImageView>(R.id.btn_play).setOnClickListener {
             StringUtils.throttle(it, 300)
@@ -244,7 +244,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
 
         // The loading dialog is hidden on both outcomes; on success the bottle is also dropped
         // from the liked list before leaving.
-        BottleApiStore.create().getRemoveMyBottleResult().observe {
+        BottleApiStore.create().removeMyBottleResult.observe {
             DialogUtil.hide(removeLoading)
             if (it.first) {
                 ToastUtils.makeText("删除成功", 0).show()

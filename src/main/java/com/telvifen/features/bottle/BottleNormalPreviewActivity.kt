@@ -286,7 +286,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
         // Cleared only after releaseView; the player's completion observer is detached afterwards
         // so a late callback cannot touch this screen.
         viewAction = null
-        audioPlayer.completionEvents.remove(audioCompleteObserve)
+        audioPlayer.completionEvents.removeObserver(audioCompleteObserve)
     }
 
     override fun onBackPressed() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.message.presentation.components.ApiManager;
-import com.message.presentation.components.EventComponent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -13,8 +12,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Where WeChat returns after a sign-in or a share: its response goes to whoever waits on the
- * "BaseResp" event (the WeChat login and the WeChat share sender), then this screen closes.
+ * Where WeChat returns after a sign-in or a share. The response goes out on the "BaseResp"
+ * channel, where WXLogin and WeChatShareSender wait for it.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
@@ -41,12 +40,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
-        finish();
     }
 
     @Override
     public void onResp(BaseResp resp) {
-        ApiManager.UserSession.getInstance().getEvent(EventComponent.KEY_BASERESP).onNext(resp);
+        ApiManager.UserSession.getInstance().eventBus().channel("BaseResp").onNext(resp);
         finish();
     }
 }

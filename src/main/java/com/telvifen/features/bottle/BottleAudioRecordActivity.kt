@@ -219,7 +219,7 @@ class BottleAudioRecordActivity : BaseActivity() {
         }
         // If nothing usable is found at that position, returns null before urlPair is touched.
         // urlPair then keeps whatever an earlier call set.
-        val itemHisView = tip_recycle_view.j(finalTarget) as? TipsAdapter.TipsViewHolder ?: return null
+        val itemHisView = tip_recycle_view.findViewHolderForAdapterPosition(finalTarget) as? TipsAdapter.TipsViewHolder ?: return null
         val item = tipsAdapter.getItem(finalTarget)
         if (item == null) {
             // A missing adapter item gives empty URLs rather than reusing the previous tip's.
@@ -233,7 +233,7 @@ class BottleAudioRecordActivity : BaseActivity() {
 
     private fun setupAudioRecordPanel() {
         audioRecordPanel = RecordAudioPanel(this,
-                recordListener = { audioPath, sampleRate, channelCount, _ ->
+                completeCallBack = { audioPath, sampleRate, channelCount, _ ->
                     if(from == FROM_TIPS_MOMENT){
                         // Must run before urlPair is read below, since it refreshes urlPair for
                         // this tip.
@@ -280,7 +280,7 @@ class BottleAudioRecordActivity : BaseActivity() {
 
     private fun scrollToPre() {
         val curPosition = RecyclerViewUtils.findVisibleRange(tip_recycle_view)
-        tip_recycle_view.g(curPosition.first ?: 0)
+        tip_recycle_view.smoothScrollToPosition(curPosition.first ?: 0)
         // Remembering the target makes getFinalCurTips use it instead of re-measuring the visible
         // range.
         targetPostion = curPosition.first ?: -1
@@ -290,7 +290,7 @@ class BottleAudioRecordActivity : BaseActivity() {
         val curPosition = RecyclerViewUtils.findVisibleRange(tip_recycle_view)
         // Paging forward jumps to the last visible item, and paging back to the first. With
         // several items on screen, a swipe can move more than one tip.
-        tip_recycle_view.g(curPosition.second ?: tipsAdapter.itemCount - 1)
+        tip_recycle_view.smoothScrollToPosition(curPosition.second ?: tipsAdapter.itemCount - 1)
         targetPostion = curPosition.second ?: -1
     }
 
@@ -312,7 +312,7 @@ class BottleAudioRecordActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back is refused while recording. Otherwise leaving needs the confirm dialog.
-        if (audioRecordPanel?.isRecording == true) {
+        if (audioRecordPanel?.isRecording() == true) {
             ToastUtils.createDefaultToast("正在录音中～").show()
             return
         }
@@ -336,6 +336,8 @@ class BottleAudioRecordActivity : BaseActivity() {
          */
         const val FROM_TIPS_MOMENT = 0x1001
         const val FROM_WORLD = 0x1002
+        fun start(context: Context, tid: Int, title: String, titleColor: String, iconUrl: String, bgUrl: String, content: String, source: String) =
+            startWithInfo(context, tid, title, titleColor, iconUrl, bgUrl, content, source)
         fun start(context: Context) {
             val intent = Intent(context, BottleAudioRecordActivity::class.java)
             intent.putExtra(EXT_FROM, FROM_TIPS_MOMENT)

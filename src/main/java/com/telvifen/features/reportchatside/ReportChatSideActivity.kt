@@ -35,6 +35,9 @@ import com.message.presentation.view.toast.ToastUtils
 open class ReportChatSideActivity : BaseActivity() {
 
   companion object Launcher {
+    @JvmField val launcher = this
+
+    fun go(context: Context, reportId: String, fromType: Int) = start(context, reportId, fromType)
 
     const val EXTRA_REPORT_ID = "report_uid"
     const val EXTRA_FROM_TYPE = "from_type"
@@ -266,7 +269,7 @@ open class ReportChatSideActivity : BaseActivity() {
                   when (state) {
                     2 -> {
                       DialogUtil.dismiss(progressDialog)
-                      val uploadUrls = fileUploader!!.releaseUrls
+                      val uploadUrls = fileUploader!!.getReleaseUrls()
                       // Only the first uploaded URL is sent with the report.
                       val url = uploadUrls[0] as String?
                       ToastUtils.makeText("上传成功").show()
@@ -290,7 +293,7 @@ open class ReportChatSideActivity : BaseActivity() {
               }
 
               // A banned session returns without uploading or any message.
-              if (ApiManager.INSTANCE.getUserSession().isBanned()) {
+              if (ApiManager.getUserSession().isBanned()) {
                 return
               }
               fileUploader!!.reset()

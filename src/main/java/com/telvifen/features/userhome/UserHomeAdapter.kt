@@ -147,7 +147,7 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
         }else if (viewType == 4099){
             return OtherEmptyNoTesting(parent)
         }else if (viewType == 4101){
-            return HonorViewHolder(parent,reviewId)
+            return HonorVH(parent,reviewId)
         }else if (viewType == 4102){
             return UserHomeMomentSectionVH(mContext,parent)
         }else{
@@ -173,7 +173,7 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
             holder.bind(items.get(position),position,holder)
         }else if (holder is OtherEmptyNoTesting){
             holder.bind(items.get(position),position,holder)
-        }else if (holder is HonorViewHolder){
+        }else if (holder is HonorVH){
             holder.bind(items.get(position),position,holder)
         }else if (holder is UserHomeMomentSectionVH){
             holder.bind(items.get(position),position,holder)
@@ -200,7 +200,7 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
 
         }else if (holder is UserHomeMomentSectionVH){
             if (!StringUtils.isEmpty(payloads) && payloads.get(0) is String && payloads.get(0) == TYPE_SCROLL_BOTTOM){
-                holder.loadData()
+                holder.scrollBottom()
             }else{
                 holder.bind(items.get(position),position,holder)
             }
@@ -248,7 +248,7 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
         private fun bindFollowState(){
             // With no zoneResult the button keeps whatever state the reused view last showed.
             if (zoneResult != null){
-                if (zoneResult!!.user.isFollow() == 1){
+                if (zoneResult!!.user.isFollow == 1){
                     itemView.findViewById<TextView>(R.id.tv_follow).text = "已关注"
                     itemView.findViewById<TextView>(R.id.tv_follow).setTextColor(itemView.resources.getColor(R.color.title_color))
                     itemView.findViewById<LinearLayout>(R.id.btn_follow).background = itemView.resources.getDrawable(R.drawable.bg_grey_10)

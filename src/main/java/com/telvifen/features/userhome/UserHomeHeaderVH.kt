@@ -79,13 +79,13 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
 
     private fun initTextureView() {
         itemView.findViewById<LottieAnimationView>(R.id.loading_anim).visibility = View.VISIBLE
-        itemView.findViewById<LottieAnimationView>(R.id.loading_anim).d()
+        itemView.findViewById<LottieAnimationView>(R.id.loading_anim).playAnimation()
         // A non-opaque texture lets the header layout show behind the Live2D model.
         itemView.findViewById<Live2dTextureView>(R.id.user_texture).isOpaque = false
         Live2dViewManager.getInstance().setupView(
             itemView.findViewById(R.id.user_texture),
-            viewAction!!, needPreventRepeatedClick = true,
-            needExpression = false
+            viewAction!!, true,
+            false
         )
     }
 
@@ -104,8 +104,8 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
     }
 
     fun onDestroy() {
-        ApiManager.userSession.eventBus().channel<Any?>("key_destroy_user_house").removeObserver(avatarObserver)
-        ApiManager.userSession.eventBus().channel<Pair<*, *>>("key_edit_txt").removeObserver(greetObserver)
+        ApiManager.userSession.eventSubject("key_destroy_user_house").removeObserver(avatarObserver)
+        ApiManager.userSession.eventSubject("key_edit_txt").removeObserver(greetObserver)
         // The model is released and hidden before the texture view is released. Both event
         // observers are removed first so no more events reach this holder.
         viewAction?.let { Live2dViewManager.getInstance().releaseModel(it) }
@@ -118,8 +118,8 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
     private fun bindAction() {
         // Removing before observing keeps one registration even if bindAction runs again.
         // Otherwise each lifecycle event would be handled twice.
-        ApiManager.userSession.eventBus().channel<Any?>("key_destroy_user_house").removeObserver(avatarObserver)
-        ApiManager.userSession.eventBus().channel<Any?>("key_destroy_user_house").observe(avatarObserver)
+        ApiManager.userSession.eventSubject("key_destroy_user_house").removeObserver(avatarObserver)
+        ApiManager.userSession.eventSubject("key_destroy_user_house").observe(avatarObserver)
         itemView.findViewById<TextView>(R.id.tv_age).setOnClickListener {
             StringUtils.preventRepeatedClick(it, 300)
             showCalendar()
@@ -130,7 +130,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
         }
         itemView.findViewById<LTextView>(R.id.zoom_up).setOnClickListener {
             StringUtils.preventRepeatedClick(it, 300)
-            PreviewAvatarActivity.launch(context, uid, zoneResult?.res)
+            PreviewAvatarActivity.go(context, uid, zoneResult?.res)
         }
         itemView.findViewById<SimpleDraweeView>(R.id.user_head_sdv).setOnClickListener {
             StringUtils.preventRepeatedClick(it, 300)
@@ -140,8 +140,8 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
             StringUtils.preventRepeatedClick(it, 300)
             editorSelfUserInfo()
         }
-        ApiManager.userSession.eventBus().channel<Pair<*, *>>("key_edit_txt").removeObserver(greetObserver)
-        ApiManager.userSession.eventBus().channel<Pair<*, *>>("key_edit_txt").observe(greetObserver)
+        ApiManager.userSession.eventSubject("key_edit_txt").removeObserver(greetObserver)
+        ApiManager.userSession.eventSubject("key_edit_txt").observe(greetObserver)
         itemView.findViewById<RelativeLayout>(R.id.rl_edit_self_info).setOnClickListener {
             StringUtils.preventRepeatedClick(it, 300)
             editSelfIntroInfo()
@@ -197,7 +197,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
                 context, photos, itemView.findViewById(R.id.user_head_sdv), 0
             )
         } else {
-            ProfileSettingEditorActivity.launch(context, object : ProfileSettingEditorActivity.Callback {
+            ProfileSettingEditorActivity.go(context, object : ProfileSettingEditorActivity.Callback {
                 override fun onResult(isUpdate: Boolean) {
                     // The header is refreshed on every result, whether or not isUpdate reports a
                     // change.
@@ -289,7 +289,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
                 // The loading animation is hidden 300 ms after the load, not at once.
                 itemView.postDelayed({
                     itemView.findViewById<LottieAnimationView>(R.id.loading_anim).visibility = View.GONE
-                    itemView.findViewById<LottieAnimationView>(R.id.loading_anim).k()
+                    itemView.findViewById<LottieAnimationView>(R.id.loading_anim).cancelAnimation()
                 }, 300)
             }
         }
@@ -417,7 +417,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
                 GsonUtil.toJson(LUserUpdateInfo(birthday = newBirthday))
             )
             ApiManager.userSession.apiProvider().userApi().updateUserInfo(body).await()
-        }.succ<BaseResponse<Any>?> {
+        }.succ {
             ToastUtils.makeText("更新生日信息成功", 0).show()
             // On success the local user takes the new birthday and recomputes age and
             // constellation before being saved. This lets refreshMineData show the new values
@@ -430,7 +430,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
             refreshMineData()
             // The loading dialog is dismissed on both the success and error paths.
             DialogUtil.dismiss(loadingDialog)
-        }.error<String> { _, _ ->
+        }.error { _, _ ->
             ToastUtils.makeText("更新失败", 2).show()
             DialogUtil.dismiss(loadingDialog)
         }.execute()

@@ -265,7 +265,7 @@ class ChatRoomHomePresenter(var context: Context, var chatRoomInfo: LChatRoomInf
                         }
                     }
                     if (ifAdd) {
-                        if (StringUtils.isNotEmpty(chatRoomApiStore.applyforAnchorlist)) {
+                        if (!StringUtils.isEmpty(chatRoomApiStore.applyforAnchorlist)) {
                             chatRoomApiStore.applyAnchorSubject.onNext(Resource.idle(1))
                         }
                         LogManager.debug("fullsun", "add")
@@ -284,7 +284,7 @@ class ChatRoomHomePresenter(var context: Context, var chatRoomInfo: LChatRoomInf
                         if (chatUser.user?.uid == lUserBean.uid) {
                             index = index1
                         }
-                        if (StringUtils.isNotEmpty(chatRoomApiStore.applyforAnchorlist)) {
+                        if (!StringUtils.isEmpty(chatRoomApiStore.applyforAnchorlist)) {
                             chatRoomApiStore.applyAnchorSubject.onNext(Resource.success(1))
                         }
                     }
@@ -304,7 +304,7 @@ class ChatRoomHomePresenter(var context: Context, var chatRoomInfo: LChatRoomInf
                             val chatUser = applyforIterator.next()
                             if (chatUser.user?.uid == lUserBean.uid) { //从申请排麦的去掉
                                 applyforIterator.remove()
-                                if (StringUtils.isNotEmpty(chatRoomApiStore.applyforAnchorlist)) {
+                                if (!StringUtils.isEmpty(chatRoomApiStore.applyforAnchorlist)) {
                                     chatRoomApiStore.applyAnchorSubject.onNext(Resource.success(1))
                                 }
                             }
@@ -336,7 +336,7 @@ class ChatRoomHomePresenter(var context: Context, var chatRoomInfo: LChatRoomInf
                     }
                 }
                 4101 -> {
-                    if (!StringUtils.isNotEmpty(chatRoomApiStore.audienceList)) {
+                    if (!StringUtils.isEmpty(chatRoomApiStore.audienceList)) {
                         for ((index1, item) in chatRoomApiStore.audienceList.withIndex()) {
                             if (item.user?.uid == lUserBean?.uid) {
                                 index = index1
@@ -345,17 +345,17 @@ class ChatRoomHomePresenter(var context: Context, var chatRoomInfo: LChatRoomInf
                         if (index >= 0) {
                             chatRoomApiStore.audienceList.removeAt(index)
                         }
-                        if (StringUtils.isNotEmpty(chatRoomApiStore.audienceList)) {
+                        if (!StringUtils.isEmpty(chatRoomApiStore.audienceList)) {
                             chatRoomApiStore.audienceSubject.onNext(Resource.success(1))
                         }
                     }
-                    if (!StringUtils.isNotEmpty(chatRoomApiStore.applyforAnchorlist)) { //从排麦列表里面找
+                    if (!StringUtils.isEmpty(chatRoomApiStore.applyforAnchorlist)) { //从排麦列表里面找
                         val applyforIterator = chatRoomApiStore.applyforAnchorlist.iterator()
                         while (applyforIterator.hasNext()) {
                             val chatUser = applyforIterator.next()
                             if (chatUser.user?.uid == lUserBean?.uid) { //从申请排麦的去掉
                                 applyforIterator.remove()
-                                if (StringUtils.isNotEmpty(chatRoomApiStore.applyforAnchorlist)) {
+                                if (!StringUtils.isEmpty(chatRoomApiStore.applyforAnchorlist)) {
                                     chatRoomApiStore.applyAnchorSubject.onNext(Resource.success(1))
                                 }
                             }
@@ -363,7 +363,7 @@ class ChatRoomHomePresenter(var context: Context, var chatRoomInfo: LChatRoomInf
                     }
                 }
                 4102 -> {
-                    if (StringUtils.isNotEmpty(chatRoomApiStore.audienceList)) {
+                    if (!StringUtils.isEmpty(chatRoomApiStore.audienceList)) {
                         chatRoomApiStore.audienceSubject.onNext(Resource.idle(1))
                     }//给观众添加
 

@@ -136,7 +136,7 @@ class AudienceInfoDialog constructor(
 
         //如果房间内没有找到该用户，就去根据uid查接口
         //还要判断目标是不是自己
-        val isSelf = ApiManager.UserSession.getCurrentSession().selfUser?.uid == targetUid
+        val isSelf = ApiManager.UserSession.currentUser?.uid == targetUid
 
         chatRoomApiStore.loadDialogInfo(targetUid!!) {
             // A bean built from the lookup result, carrying the same isMine and isMineHost flags

@@ -10,6 +10,7 @@ import android.view.ViewConfiguration
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
 import com.telvifen.R
 import com.telvifen.features.chat.EaseCommunityManager
 import com.telvifen.features.chatroom.AnnounceEditorActivity
@@ -55,7 +56,7 @@ class ChatHostAnnounceDialog(
     fun onDestroy() {
         // Releases the subject subscribed to in bindAction; the owner must call this, since it is
         // not a Dialog lifecycle callback.
-        ApiManager.getSubjectManager().getSubject("key_announce_content").onDestroy()
+        ApiManager.getSubjectManager().getSubject("key_announce_content").removeObservers(mContext as LifecycleOwner)
     }
 
     fun isOutOfBounds(event: MotionEvent): Boolean {
@@ -93,13 +94,13 @@ class ChatHostAnnounceDialog(
         setOnCancelListener {
             dismiss()
         }
-        ApiManager.getSubjectManager().getSubject("key_announce_content").subscribe { announceContent ->
+        ApiManager.getSubjectManager().getSubject("key_announce_content").observe(mContext as LifecycleOwner) { announceContent ->
             val tvAnnouncement = findViewById<LTextView>(R.id.tv_announcement)
             // Unchanged content closes the dialog without an update request; the shown text is
             // trimmed after a save, while the first notice is shown exactly as passed in.
             if (tvAnnouncement.text.toString() == announceContent.toString()) {
                 dismiss()
-                return@subscribe
+                return@observe
             }
             ChatRoomApiStore.create()
                 .requestUpdateChatRoomNotice(announceContent.toString()) { res ->

@@ -179,7 +179,7 @@ class ApplyToMicListFragment : BaseFragment() {
     }
 
     private fun bindAction() {
-        anchorAdapter?.setClickListener(object :
+        anchorAdapter?.setOnItemClickListener(object :
             ObservableAdapter.OnItemClickListener() {
             override fun onItemClick(v: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 super.onItemClick(v, holder, position)

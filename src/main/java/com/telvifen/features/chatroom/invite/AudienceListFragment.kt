@@ -97,7 +97,7 @@ class AudienceListFragment : BaseFragment() {
      * 设置事件监听
      */
     private fun setupListeners() {
-        audienceAdapter?.setClickListener(object : ObservableAdapter.OnItemClickListener() {
+        audienceAdapter?.setOnItemClickListener(object : ObservableAdapter.OnItemClickListener() {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 super.onItemClick(view, holder, position)
                 //防止暴击

@@ -31,6 +31,8 @@ class JoinStudyRoomActivity : BaseActivity() {
         fun go(context: Context?) {
             ActivityNavigator.launch(context, JoinStudyRoomActivity::class.java)
         }
+
+        fun start(context: Context?) = go(context)
     }
 
     private var countDown = COUNT_DOWN_THRESHOLD

@@ -229,6 +229,9 @@ class AudioEngineController private constructor(
         else tryJoinAsViewer()
     }
 
+    /** Listens to another room (the world list's preview). */
+    fun enterRoom(roomId: String) = changeRoom(roomId)
+
     fun tryOffMic(callBack: (Boolean) -> Unit = {}) {
         checkIsNeedInit()
         // Reports false when the joiner is null or startPlayMode does not return true.
@@ -314,6 +317,8 @@ class AudioEngineController private constructor(
      * With no peer, onLeftAlliRoom would never fire, so the callback gets false right away.
      * Otherwise it is stored and later called with true from onLeftAlliRoom.
      */
+    fun leaveWithCallback(callBack: (Boolean) -> Unit) = leave(callBack)
+
     fun leave(callBack: (Boolean) -> Unit) {
         if (peer == null) {
             callBack(false)

@@ -366,6 +366,8 @@ class CreateChatRoomActivity : BaseActivity() {
 
 
     companion object {
+        fun start(context: Context) = startActivity(context)
+
         fun startActivity(context: Context) {
             val user = ApiManager.UserSession.user
             // Only an explicit honorCount of 0 shows the exam dialog. A null user gives null here,

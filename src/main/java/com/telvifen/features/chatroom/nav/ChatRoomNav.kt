@@ -34,8 +34,17 @@ class ChatRoomNav {
         const val ENTER_BY_INVITE = 1
         const val ENTER_BY_MATCH = 2
 
-        /** The launcher under the name some callers use. */
+        /** The launcher under the names some callers use. */
         val launcher: Launcher get() = this
+
+        @JvmField
+        val Companion: Launcher = this
+
+        fun start(context: Context, roomId: String, from: String, inviteType: Int?) = enterStudyRoom(context, roomId, from, inviteType)
+
+        /** A study room just created: see enterChatHome. */
+        fun enterStudyRoom(context: Context, title: String, bgUrl: String, roomId: String, chatRoomId: String) =
+            enterChatHome(context, title, bgUrl, roomId, chatRoomId)
 
         fun enterChatHomeFromList(context: Context, chatRoomInfo: LChatRoomInfo) {
             // A restricted session returns here without navigating or giving feedback.

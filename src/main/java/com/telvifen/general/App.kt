@@ -41,6 +41,56 @@ open class App: MultiDexApplication() {
             // Logout must come before this, because nothing after System.exit runs.
             System.exit(0)
         }
+
+        fun exitApp() = exit()
+
+        fun instance(): App = inst()
+
+        val instance: App @JvmName("instanceValue") get() = inst()
+
+        @JvmStatic
+        fun getInstance(): App = inst()
+
+        fun context(): Context = inst().applicationContext
+
+        fun getContext(): Context = context()
+
+        fun getAppContext(): Context = context()
+
+        val appContext: Context @JvmName("appContextValue") get() = context()
+
+        /**
+         * Starts the app again from its launcher screen on a fresh task; the screens open now are
+         * closed.
+         */
+        fun restartApp() {
+            val app = inst()
+            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: return
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            app.startActivity(intent)
+        }
+
+        fun restart() = restartApp()
+
+        /**
+         * A crash that has been reported ends the process.
+         */
+        fun onFatalError() {
+            Process.killProcess(Process.myPid())
+            System.exit(10)
+        }
+
+        /**
+         * The analytics and push SDKs, for callers that start them later than onCreate.
+         */
+        fun initSdk() = inst().initUMengAndPush()
+
+        /**
+         * Deletes the app's cached files, so what was cached is fetched again.
+         */
+        fun clearAppCache() {
+            inst().cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+        }
     }
 
     private var api: IWXAPI? = null
@@ -113,10 +163,10 @@ open class App: MultiDexApplication() {
         // 收到好友邀请是否自动接受
         options.acceptInvitationAlways = false
         // 如果为true，会自动同意群组邀请
-        options.autoAcceptGroupInvitation = false
+        options.setAutoAcceptGroupInvitation(false)
 
         // 删除和某个user会话，如果需要保留聊天记录，传false
-        options.deleteMessagesAsExitGroup = false
+        options.setDeleteMessagesAsExitGroup(false)
         // 是否允许群主退出群组
         options.allowChatroomOwnerLeave(true)
 

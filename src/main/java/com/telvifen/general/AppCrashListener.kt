@@ -11,7 +11,7 @@ import com.message.presentation.util.DeviceUtils
 
 class AppCrashListener(private val appRuntime: AppRuntime) : CrashHandler.ExceptionListener {
 
-    override fun uncaughtException(t: Thread?, e: Throwable?) {
+    override fun onException(t: Thread?, e: Throwable?) {
         // The dialog must be created on the main thread, whichever thread crashed.
         Handler(Looper.getMainLooper()).post {
             // Shows the crash report in a dialog; the app is shut down once it is dismissed

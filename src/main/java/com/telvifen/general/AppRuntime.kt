@@ -50,7 +50,7 @@ class AppRuntime(context: Context) {
             initBugly()
             ComponentManager.inst().initializeInBackground()
         }
-        SchemeComponent.getInstance().registerActions()
+        SchemeComponent.getInstance().init()
         ApiManager.userSession.services().start()
         componentCallback?.run()
         // Must run before any activity is created. Otherwise scaling is skipped and the splash

@@ -42,7 +42,7 @@ class MainActivity : BaseActivity() {
         ApiManager.tracker().track("enterLaunch", "launch_method", "enter_launch")
 
         decorateViewModel = ViewModelProviders.of(this).get(DecorateViewModel::class.java)
-        PostMainAction.getInstance().execute()
+        PostMainAction.postInitMain().postDone()
 
         setupHomeLayout()
         UpdateManager.getInstance().checkUpdateSilent(this)
@@ -166,7 +166,7 @@ class MainActivity : BaseActivity() {
                 ToastUtils.makeText("再按一次退出程序", 1).show()
                 exitTime = System.currentTimeMillis()
             } else {
-                androidx.core.app.a.b(this)
+                androidx.core.app.ActivityCompat.finishAffinity(this)
                 App.exit()
             }
         } else {

@@ -191,7 +191,7 @@ class LoginSettingActivity : BaseActivity() {
             ToastUtils.makeText("再按一次退出程序", Toast.LENGTH_LONG).show()
             exitTime = System.currentTimeMillis()
         } else {
-            androidx.core.app.a.b(this)
+            androidx.core.app.ActivityCompat.finishAffinity(this)
             App.exitApp()
         }
 

@@ -111,7 +111,7 @@ class PostMainAction private constructor(){
             // Network change messages (the pair's second value) are dropped while the app is in
             // the background.
             if (!ApiManager.UserSession.activityMonitor().isInBackground()) {
-                ToastUtils.makeToast(it.second).show()
+                ToastUtils.makeText(it.second).show()
             }
         }
     }

@@ -16,5 +16,5 @@ sealed class LoginResultStatus {
      *  需要绑定手机
      */
     class WxNeedBindPhone(var wxInfo: WXLogin.WXExtra) : LoginResultStatus()
-    class QQNeedBindPhone(var qqInfo: QQLogin.QQExtra) : LoginResultStatus()
+    class QQNeedBindPhone(var qqInfo: QqAuthHandler.UserInfoData) : LoginResultStatus()
 }

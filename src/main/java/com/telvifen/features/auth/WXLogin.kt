@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.security.SecureRandom
 
-class WXLogin(activity: Activity) : BaseLogin(activity) {
+class WXLogin(activity: Activity) : AuthHandler(activity) {
     private val TAG = "WXLogin"
 
     private var api: IWXAPI? = null
@@ -27,7 +27,7 @@ class WXLogin(activity: Activity) : BaseLogin(activity) {
     init {
         // WeChat SDK responses are relayed through the "BaseResp" channel
         ApiManager.UserSession.eventBus().channel("BaseResp").observe(activity as LifecycleOwner, object : Observer<Any> {
-            override fun onChanged(o: Any?) {
+            override fun onChanged(o: Any) {
                 if (o != null && o is BaseResp) {
                     val resp = o
                     when (resp.errCode) {
@@ -67,16 +67,17 @@ class WXLogin(activity: Activity) : BaseLogin(activity) {
      */
     private fun requestLogin(code: String) {
         LCoroutine.from<LWeiXinLogin> {
-            ApiManager.UserSession.network().weiXinLoginApi()
+            ApiManager.UserSession.network.weiXinLoginApi()
                 .requestWeixinAuth("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET", code, "authorization_code")
                 .await()
         }.succ { getUserInfo(it) }
             .error { _, msg -> dispatchResult(0, AuthResult(3, msg)) }
+            .execute()
     }
 
     private fun getUserInfo(info: LWeiXinLogin) {
         LCoroutine.from<LWeiXinUserInfo> {
-            ApiManager.UserSession.network().weiXinLoginApi().getWXUserInfo(info.access_token, info.openid)
+            ApiManager.UserSession.network.weiXinLoginApi().getWXUserInfo(info.access_token, info.openid)
                 .await()
         }.succ {
             val wx = WXExtra().apply {
@@ -93,6 +94,7 @@ class WXLogin(activity: Activity) : BaseLogin(activity) {
             }
             dispatchResult(0, AuthResult(0, "", wx))
         }.error { _, msg -> dispatchResult(0, AuthResult(3, msg)) }
+            .execute()
     }
 
     override fun login() {
@@ -121,7 +123,7 @@ class WXLogin(activity: Activity) : BaseLogin(activity) {
         return bytes.joinToString("") { "%02x".format(it) }
     }
 
-    override fun detach() {
+    override fun release() {
         if (api != null) {
             api?.detach()
         }

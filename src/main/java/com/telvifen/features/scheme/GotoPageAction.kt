@@ -13,7 +13,7 @@ import com.message.presentation.util.StringUtils
 /**
  * 跳转页面
  */
-class GotoPageAction : SchemeAction {
+class GotoPageAction : SchemeHandler {
     private val TAG = "GotoPageAction"
 
     companion object {
@@ -25,7 +25,7 @@ class GotoPageAction : SchemeAction {
     /**
      * params["name"] picks the target page. An unknown name starts nothing.
      */
-    override fun call(context: Context, params: Map<String, String>) {
+    override fun handle(context: Context, params: Map<String, String>) {
         val pageName = params["name"]
         if (StringUtils.isEmpty(pageName)) {
             // 页面名称不可为null

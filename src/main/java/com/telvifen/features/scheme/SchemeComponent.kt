@@ -28,7 +28,7 @@ import com.message.presentation.view.toast.ToastUtils
  */
 class SchemeComponent : AbsComponent() {
 
-    private val actionMap = ArrayMap<String, SchemeAction>()
+    private val actionMap = ArrayMap<String, SchemeHandler>()
 
     override fun onCreate(context: Context?) {
 
@@ -118,7 +118,7 @@ class SchemeComponent : AbsComponent() {
         val scheme = uri.scheme
         val action = uri.authority
         val params: ArrayMap<String, String> = parseParams(uri)
-        val handler: SchemeAction? = actionMap[action]
+        val handler: SchemeHandler? = actionMap[action]
         handler?.handle(activity, params)
     }
 
@@ -190,5 +190,9 @@ class SchemeComponent : AbsComponent() {
         fun inst(): SchemeComponent {
             return schemeManager
         }
+
+        fun getInstance(): SchemeComponent = inst()
+
+        val instance: SchemeComponent @JvmName("instanceValue") get() = inst()
     }
 }

@@ -5,6 +5,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import server.BackendServer
 
 /**
  * The program's start under Robolectric: the Application from the manifest, then the launcher activity,
@@ -30,9 +31,16 @@ class AppSession {
     }
 
     companion object {
+        /**
+         * The backend replacement starts first, on a free port, and the app is pointed at it before
+         * it starts; the server's log (the SMS codes, for one) goes to the same output.
+         */
         @JvmStatic
         fun main(args: Array<String>) {
+            val port = BackendServer.start(0)
+            System.setProperty("app.server.url", "http://127.0.0.1:$port/")
             val result = JUnitCore.runClasses(AppSession::class.java)
+            BackendServer.stop()
             result.failures.forEach { println(it.trace) }
             System.exit(if (result.wasSuccessful()) 0 else 1)
         }

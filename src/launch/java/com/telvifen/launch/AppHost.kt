@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import android.view.Gravity
 import android.view.KeyEvent
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -34,8 +36,13 @@ class AppHost {
     val app: Application get() = RuntimeEnvironment.getApplication()
     val current: Activity get() = stack.last().controller.get()
 
-    /** Builds the activity that the manifest names for MAIN/LAUNCHER, then settles. */
+    /**
+     * Builds the activity that the manifest names for MAIN/LAUNCHER, then settles. The device has
+     * its storage mounted, as a phone has; with a lazily created application (see AppSession) this
+     * holds before the Application starts.
+     */
     fun start(): Activity {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         open(launch.setClassName(app.packageName, info.name))

@@ -5,16 +5,19 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 import server.BackendServer
 
 /**
- * The program's start under Robolectric: the Application from the manifest, then the launcher activity,
+ * The program's start under Robolectric: the Application from the manifest (created when the host first
+ * touches it, so the device is set up first), then the launcher activity,
  * driven by commands from -Dapp.commands="show;tap <id or text>;..." or, without it, one per line on stdin:
  *   show | tap <id or visible text> | type <id> <text> | back | wait <ms> | shot <file.png> | quit
  * Not a test (surefire skips the name); main() runs it through JUnit.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class AppSession {
     @Test
     fun session() {

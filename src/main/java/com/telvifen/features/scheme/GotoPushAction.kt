@@ -12,6 +12,9 @@ import org.json.JSONObject
 
 object GotoPushAction {
 
+    @JvmField
+    val Companion = this
+
     fun go(jsonObject: JSONObject) {
         try {
             val context = App.instance().applicationContext

@@ -1,0 +1,42 @@
+package com.telvifen
+
+import android.os.Looper
+import com.telvifen.launch.AppHost
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import server.BackendServer
+
+/**
+ * Starts the app as the start command does: the backend replacement in-process on a free port, the
+ * app pointed at it, then the Application from the manifest and the launcher activity through
+ * AppHost (the application is created lazily, when the host first touches it).
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+abstract class AppTest {
+    protected val host = AppHost()
+
+    /** Lets background work and the main thread run until the condition holds (at most 10 s). */
+    protected fun waitFor(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) host.pass(50)
+        shadowOf(Looper.getMainLooper()).idle()
+        return condition()
+    }
+
+    companion object {
+        /** One server for all tests: the app reads its address once. */
+        val port: Int by lazy {
+            BackendServer.start(0).also { System.setProperty("app.server.url", "http://127.0.0.1:$it/") }
+        }
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            port
+        }
+    }
+}

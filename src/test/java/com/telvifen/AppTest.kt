@@ -2,7 +2,7 @@ package com.telvifen
 
 import android.os.Looper
 import com.telvifen.launch.AppHost
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +19,12 @@ import server.BackendServer
 abstract class AppTest {
     protected val host = AppHost()
 
+    /** Before the app exists, inside the test's sandbox, where the test also reads the server's data. */
+    @Before
+    fun startBackend() {
+        port
+    }
+
     /** Lets background work and the main thread run until the condition holds (at most 10 s). */
     protected fun waitFor(condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 10_000
@@ -31,12 +37,6 @@ abstract class AppTest {
         /** One server for all tests: the app reads its address once. */
         val port: Int by lazy {
             BackendServer.start(0).also { System.setProperty("app.server.url", "http://127.0.0.1:$it/") }
-        }
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            port
         }
     }
 }

@@ -39,6 +39,8 @@ class LoginComponent : AbsComponent() {
 
     fun loginEvent(): EventSubject<Boolean> = loginEvent
 
+    fun isLoading(): Boolean = ApiManager.isBusy()
+
     fun logoutEvent(): EventSubject<Int> = loginOutWhenErrorEvent
 
     fun logout(activity: Activity, callBack: (Boolean) -> Unit = {}) {

@@ -128,6 +128,16 @@ class MusicComponent : AbsComponent() {
         resumeSound()
     }
 
+    fun onAppForeground() = appUiEventFg()
+
+    fun onAppBackground() = appUiEventBg()
+
+    fun onEnterLive2dPage() = tryToBgMusic()
+
+    fun onReturnToLive2dPage() = tryToBgMusic()
+
+    fun onLeaveLive2dPage() = appUiEventExit()
+
     private fun bindObserve() {
     }
 

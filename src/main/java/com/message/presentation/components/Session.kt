@@ -16,6 +16,7 @@ import com.message.presentation.model.livedata.PublishSubject
 import com.message.presentation.model.response.LTokenBean
 import com.message.presentation.model.response.LUserBean
 import com.message.presentation.util.DeviceUtils
+import com.telvifen.hulua.HuluaManager
 import okhttp3.OkHttpClient
 
 /**
@@ -141,6 +142,9 @@ abstract class Session {
         loginComponent.notifyToLogoutWhenError()
     }
     fun accountManager(): Session = this
+
+    /** The account has its role (a suit) already; a new one goes through the gender choice first. */
+    fun hasRole(): Boolean = appSettings.hasSuit == 1
     fun getAccountManager(): Session = this
 
     val loginComponent: LoginComponent @JvmName("loginComponentValue") get() = LoginComponent.inst()
@@ -247,6 +251,9 @@ abstract class Session {
     fun groupChatApi(): GroupChatApi = apiProvider().groupChatApi()
     fun getOkHttpClient(): OkHttpClient = component(ApiComponent::class.java).httpClient
 
+    /** A request to the backend is in flight. */
+    fun isBusy(): Boolean = getOkHttpClient().dispatcher().runningCallsCount() > 0
+
     // ---- network state
 
     fun networkMonitor(): NetworkStateComponent = NetworkStateComponent.getInstance()
@@ -280,6 +287,12 @@ abstract class Session {
 
     val musicComponent: MusicComponent get() = MusicComponent.create()
     fun soundPlayer(): MusicComponent = musicComponent
+
+    /** The theme music of the Live2D pages follows the app to the background and between pages. */
+    fun live2dManager(): MusicComponent = musicComponent
+
+    /** The Live2D engine's render thread, which ticks while the app is in front. */
+    fun heartbeat(): HuluaManager = HuluaManager.getInstance()
 
     fun videoCache(): VideoCacheComponent = component(VideoCacheComponent::class.java)
 

@@ -47,6 +47,19 @@ class UserComponent2 : AppComponent() {
     val userSex: Int get() = sex
     val gender: Int @JvmName("genderValue") get() = sex
     fun getGender(): Int = sex
+    fun setGender(gender: Int) = updateSexNotTriggerUserEvent(gender)
+
+    /** A new role is being made: from its gender choice until its first set-up is done. */
+    fun setInitializing(initializing: Boolean) {
+        initGender = initializing
+    }
+    fun isInitPending(): Boolean = initGender
+
+    /** The gender is chosen again by an account that has its role already. */
+    fun isReselecting(): Boolean = initGender && ApiManager.session.hasRole()
+
+    /** 1 while the account is new (the login said so) and its profile is still to fill in. */
+    fun profileState(): Int = newFlag
 
     val coin: Int get() = virtualCoin
     fun coinCount(): Int = virtualCoin

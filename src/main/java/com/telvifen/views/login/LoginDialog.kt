@@ -47,8 +47,8 @@ class LoginDialog(
     // 验证码倒计时剩余秒数
     private var count = 60
     // The poller reads progress from count, which the observer below decrements once per tick.
-    private var task: Poller.Task = object : Poller.Task {
-        override fun getProgress(): Int = count
+    private var task: Poller.ValueProvider = object : Poller.ValueProvider {
+        override fun getValue(): Int = count
     }
     // One tick every 1000 ms, so the countdown lasts about 60 seconds.
     private var countDownProgress = Poller(task, 1000)

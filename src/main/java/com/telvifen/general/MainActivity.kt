@@ -63,13 +63,13 @@ class MainActivity : BaseActivity() {
             if (!decorateViewModel.isMainHome()) return@setupSlideCallBack
             Live2DViewManager.getInstance().unObserveTextureReady(homeFragment.getCurrentTextureView())
             ApiManager.tracker().track("clickTab", "from", "2", "to", "3")
-            ActivityNavigator.startActivity(this, Intent(this, WorldActivity::class.java))
+            ActivityNavigator.launchIntent(this, Intent(this, WorldActivity::class.java))
         }, {
             if (!ApiManager.isLogin()) return@setupSlideCallBack
             if (!decorateViewModel.isMainHome()) return@setupSlideCallBack
             Live2DViewManager.getInstance().unObserveTextureReady(homeFragment.getCurrentTextureView())
             ApiManager.tracker().track("clickTab", "from", "2", "to", "1")
-            ActivityNavigator.startActivity(
+            ActivityNavigator.launchWithAnim(
                 this,
                 Intent(this, MessageActivity::class.java),
                 R.anim.push_left_in,
@@ -142,7 +142,7 @@ class MainActivity : BaseActivity() {
             }
             val intent = Intent(this, ProfileHeadImgActivity::class.java)
             intent.putExtra("path", resultPath)
-            ActivityNavigator.startActivity(this, intent)
+            ActivityNavigator.launchIntent(this, intent)
         }
     }
 

@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        ApiManager.UserSession.getInstance().eventBus().channel("BaseResp").onNext(resp);
+        ApiManager.UserSession.getInstance().eventBus().with("BaseResp").onNext(resp);
         finish();
     }
 }

@@ -123,7 +123,7 @@ class ExternalAuthActivity : AppCompatActivity(), AuthCallback {
                 // Other screens learn the outcome through the "third_login_result" subject. This
                 // activity only finishes itself.
                 ApiManager.eventBus()
-                    .with("third_login_result")
+                    .subject("third_login_result")
                     .onNext(LoginResultStatus.QQLoginSucc(it.resultContent))
                 finish()
             }
@@ -132,7 +132,7 @@ class ExternalAuthActivity : AppCompatActivity(), AuthCallback {
                 // Any error other than 36867 goes on to the bind-phone step
                 if (code != 36867) {
                     ApiManager.eventBus()
-                        .with("third_login_result")
+                        .subject("third_login_result")
                         .onNext(LoginResultStatus.QQNeedBindPhone(qqExtra))
                 } else {
                     loginFailed(null)
@@ -156,7 +156,7 @@ class ExternalAuthActivity : AppCompatActivity(), AuthCallback {
                 DialogUtil.dismiss(loadingDialog)
                 ToastUtils.makeText("登录成功", 0).show()
                 ApiManager.eventBus()
-                    .with("third_login_result").onNext(
+                    .subject("third_login_result").onNext(
                         LoginResultStatus.WxLoginSucc(
                             it.resultContent
                         )
@@ -168,7 +168,7 @@ class ExternalAuthActivity : AppCompatActivity(), AuthCallback {
                 // Any error other than 36867 goes on to the bind-phone step
                 if (code != 36867) {
                     ApiManager.eventBus()
-                        .with("third_login_result")
+                        .subject("third_login_result")
                         .onNext(LoginResultStatus.WxNeedBindPhone(wxExtra))
                 } else {
                     loginFailed(null);

@@ -26,7 +26,7 @@ class WXLogin(activity: Activity) : AuthHandler(activity) {
 
     init {
         // WeChat SDK responses are relayed through the "BaseResp" channel
-        ApiManager.UserSession.eventBus().channel("BaseResp").observe(activity as LifecycleOwner, object : Observer<Any> {
+        ApiManager.UserSession.eventBus().with("BaseResp").observe(activity as LifecycleOwner, object : Observer<Any> {
             override fun onChanged(o: Any) {
                 if (o != null && o is BaseResp) {
                     val resp = o

@@ -205,9 +205,9 @@ class ExternalAuthActivity : AppCompatActivity(), AuthCallback {
         const val EXTRA_PLATFORM_TYPE = "ext_pt"
         const val EXTRA_BIND_PLATFORM = "ext_bind"
 
-        fun start(activity: Activity, platformType: Int) {
+        fun start(activity: Activity, type: Int) {
             // This overload always starts a login, never a bind.
-            start(activity, platformType, false);
+            start(activity, type, false);
         }
 
         fun start(activity: Activity, platformType: Int, isBindPlat: Boolean) {

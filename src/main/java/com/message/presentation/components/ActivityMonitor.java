@@ -261,6 +261,15 @@ public class ActivityMonitor extends AppComponent {
         return isIdle();
     }
 
+    /** The screens in front belong to a guest (not signed in): see Session.isGuest. */
+    public boolean isVisitor() {
+        return ApiManager.INSTANCE.isGuest();
+    }
+
+    public boolean isRequestBlocked() {
+        return isVisitor();
+    }
+
     public boolean isPaused() {
         return getResumedActivity() == null;
     }

@@ -58,6 +58,7 @@ public class AppSettingsComponent extends AppComponent {
     public static final String SHOW_HOME_GUIDE_KEY = "key_if_show_home_guide"; // 是否显示首页Guide
     public static final String SHOW_WALLPAPER_GUIDE_KEY = "key_if_show_wallpaper_guide"; // 是否显示首页更换背景Guide
     public static final String FIRST_DOWNLOAD_KEY = "key_if_first_download"; // 是否首次下载
+    public static final String PRIVACY_SETTING_OPENED_KEY = "key_privacy_setting_opened"; // 是否打开过隐私设置
 
     private static final String BLANK_KEY = "";
     private static final String BLANK_KEY_ALT = "";
@@ -335,6 +336,23 @@ public class AppSettingsComponent extends AppComponent {
 
     public void setFirstLaunch(boolean isFirst) {
         setFirstDownload(isFirst);
+    }
+
+    /** The home screen marks the wallpaper entry as new until the first wallpaper is set up. */
+    public boolean isWallpaperNew() {
+        return isFirstDownload();
+    }
+
+    public void setWallpaperNew(boolean isNew) {
+        setFirstDownload(isNew);
+    }
+
+    public boolean isPrivacySettingOpened() {
+        return prefs.getBooleanOrDefault(PRIVACY_SETTING_OPENED_KEY, false);
+    }
+
+    public void setPrivacySettingOpened(boolean opened) {
+        prefs.putBoolean(PRIVACY_SETTING_OPENED_KEY, opened);
     }
 
     public boolean isHotDesktopEnabled() {

@@ -12,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent
  * 需要在注册的 class 的 lifeCycle 有个接口注册
  */
 class EventSubject<T> : LifecycleObserver {
-    private val observers: ArrayList<(T) -> Unit> = arrayListOf()
+    val observers: ArrayList<(T) -> Unit> = arrayListOf()
     var handler = Handler(Looper.getMainLooper())
 
     fun onNext(value: T) {
@@ -35,6 +35,10 @@ class EventSubject<T> : LifecycleObserver {
     fun unObserve(observer: (T) -> Unit) {
         observers.remove(observer)
     }
+
+    fun publish(value: T) = onNext(value)
+
+    fun post(value: T) = onNext(value)
 
     fun subscribe(observer: (T) -> Unit) = observe(observer)
 

@@ -41,6 +41,8 @@ class LoginComponent : AbsComponent() {
 
     fun isLoading(): Boolean = ApiManager.isBusy()
 
+    val isGuest: Boolean get() = ApiManager.isGuest()
+
     fun logoutEvent(): EventSubject<Int> = loginOutWhenErrorEvent
 
     fun logout(activity: Activity, callBack: (Boolean) -> Unit = {}) {

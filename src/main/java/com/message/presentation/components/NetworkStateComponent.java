@@ -9,6 +9,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.util.Pair;
 
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import com.message.presentation.R;
 import com.message.presentation.app.PresentationApp;
 import com.message.presentation.view.toast.ToastUtils;
@@ -89,6 +94,16 @@ public class NetworkStateComponent extends AppComponent {
 
     public EventSubject<Pair<Integer, Integer>> getChanges() {
         return networkStateSubject;
+    }
+
+    /** Those told of each change of the network, as (type, toast text). */
+    public List<Function1<Pair<Integer, Integer>, Unit>> getObservers() {
+        return networkStateSubject.getObservers();
+    }
+
+    /** A request to the backend is in flight. */
+    public boolean isBusy() {
+        return ApiManager.INSTANCE.isBusy();
     }
 
     public boolean isWifi() {

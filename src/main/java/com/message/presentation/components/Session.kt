@@ -15,6 +15,7 @@ import com.message.presentation.features.IMNotifyManager
 import com.message.presentation.model.livedata.PublishSubject
 import com.message.presentation.model.response.LTokenBean
 import com.message.presentation.model.response.LUserBean
+import com.message.presentation.util.DensityUtils
 import com.message.presentation.util.DeviceUtils
 import com.telvifen.hulua.HuluaManager
 import okhttp3.OkHttpClient
@@ -128,6 +129,26 @@ abstract class Session {
     fun checkLogin(): Boolean = isLoggedIn()
 
     /**
+     * A guest is not signed in: the screens show, but whatever needs the account (uploads,
+     * publishing, rooms, audience lists, unlocks) stops before it sends anything. Callers ask it
+     * under the names below.
+     */
+    fun isGuest(): Boolean = !isLoggedIn()
+    fun isRestricted(): Boolean = isGuest()
+    fun isBanned(): Boolean = isGuest()
+    fun isLimited(): Boolean = isGuest()
+    fun isReviewer(): Boolean = isGuest()
+    fun isMuted(): Boolean = isGuest()
+    fun isBlocked(): Boolean = isGuest()
+    val isBlocked: Boolean @JvmName("isBlockedValue") get() = isGuest()
+    val isLocked: Boolean get() = isGuest()
+    val sAccount: Session get() = this
+    val currentRoom: Session get() = this
+    fun getChatSession(): Session = this
+    fun accountGuard(): Session = this
+    fun getUploadGate(): Session = this
+
+    /**
      * Push starts only after the user has accepted the privacy terms. Asked before the components
      * exist (and in every process), so it reads the setting straight from the preferences.
      */
@@ -156,6 +177,9 @@ abstract class Session {
     fun loginEvent(): EventSubject<Boolean> = loginComponent.loginEvent()
 
     // ---- device and settings
+
+    /** 1 on a tablet, whose screen shows the avatar larger; 0 on a phone. */
+    fun getDeviceType(): Int = if (DensityUtils.isTablet()) 1 else 0
 
     val deviceId: String @JvmName("deviceIdValue") get() = DeviceUtils.getDeviceId()
     fun getDeviceId(): String = deviceId
@@ -257,6 +281,8 @@ abstract class Session {
     // ---- network state
 
     fun networkMonitor(): NetworkStateComponent = NetworkStateComponent.getInstance()
+    /** The chat room screens reload on the network's changes and wait while a request is in flight. */
+    val chatRoomManager: NetworkStateComponent get() = networkMonitor()
     fun network(): NetworkStateComponent = networkMonitor()
     fun getNetwork(): NetworkStateComponent = networkMonitor()
     fun getNetworkMonitor(): NetworkStateComponent = networkMonitor()

@@ -67,7 +67,25 @@ class UserComponent2 : AppComponent() {
     fun setCoins(coins: Int) {
         virtualCoin = coins
     }
-    val dressChipCount: Int get() = dressChip
+    var dressChipCount: Int
+        get() = dressChip
+        set(value) {
+            dressChip = value
+        }
+
+    /** Not signed in: see Session.isGuest. */
+    val isGuest: Boolean get() = ApiManager.session.isGuest()
+
+    /** 1 for an account that is new (the login said so), 0 for any other. */
+    fun getUserType(): Int = newFlag
+
+    /** The home's energy bubbles were received once on this device. */
+    fun isYuanQiReceived(): Boolean = ApiManager.session.appSettings.isFirstReceiveBubble
+    fun markYuanQiReceived() = ApiManager.session.appSettings.markFirstReceiveBubble()
+
+    /** 0 until the new user's self-touch events were all shown once on this device. */
+    fun getTouchCount(): Int = ApiManager.session.appSettings.showedNewSelfTouchEvent
+    fun resetTouchCount() = ApiManager.session.appSettings.markShowedNewSelfTouchEvent()
 
     val identityCode:String
         get() {return if(StringUtils.isEmpty(userBean?.identityCode)) ApiManager.session.appSettings.identityCode else userBean?.identityCode!!}

@@ -253,7 +253,6 @@ class GoodsStore private constructor() {
 
     fun notifyPayResultToServer(tradeNo: String, result: Int) {
         val json = JSONObject().put("tradeNo", tradeNo).put("result", result).toString()
-        StringUtil.prepare()
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
         // Fire-and-forget: both the result and any failure are discarded.
         LCoroutine.from { ApiManager.goodsApi.notifyPayResult(requestBody) }

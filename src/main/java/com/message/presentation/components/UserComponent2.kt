@@ -49,6 +49,9 @@ class UserComponent2 : AppComponent() {
     fun getGender(): Int = sex
     fun setGender(gender: Int) = updateSexNotTriggerUserEvent(gender)
 
+    /** The account has its avatar (its role) already, kept with the account. */
+    fun hasLocalAvatar(): Boolean = ApiManager.session.hasRole()
+
     /** A new role is being made: from its gender choice until its first set-up is done. */
     fun setInitializing(initializing: Boolean) {
         initGender = initializing
@@ -261,6 +264,9 @@ class UserComponent2 : AppComponent() {
     fun saveUser(it: LUserBean) = setUserBean(it)
 
     fun saveUser() = saveUserInfo()
+
+    /** Stores the user again and tells the user-info observers, e.g. after a change sent without an event. */
+    fun refresh() = saveUserInfo()
 
     fun updatePortrait(portrait: String){
         // The portrait is stored even with no bean, so a later restoreUserInfo still picks it up.

@@ -112,7 +112,7 @@ class CreateStreetGroupActivity : BaseActivity() {
                         // Index 0 holds the only file, because startUploadProfileHead resets the
                         // uploader before adding exactly one file. Title and description are read
                         // again at this point, so edits made during the upload are the ones sent.
-                        val url = profileUploader!!.releaseUrls[0] as String
+                        val url = profileUploader!!.getReleaseUrls()[0] as String
                         GroupChatApiStore.create().createNewStreetGroup(cityId, LNewGroupRequest(et_title.text.toString().trim(), edit_text.text.toString().trim(), url)) { success, result ->
                             if (!success) return@createNewStreetGroup
 

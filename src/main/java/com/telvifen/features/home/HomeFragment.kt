@@ -370,7 +370,7 @@ class HomeFragment : BaseFragment() {
                 }
                 if (ApiManager.userComponent.userSex == 1) {
                     activity?.let {
-                        MyProfileSettingActivity.go(activity!!, object : MyProfileSettingActivity.Callback() {
+                        MyProfileSettingActivity.go(activity!!, object : MyProfileSettingActivity.Callback {
                             override fun onResult4() {
                                 if (fSchemeBean == null) {
                                     SchemeComponent.instance.doSchemeActionFromClip(activity!!)
@@ -447,7 +447,7 @@ class HomeFragment : BaseFragment() {
                     ApiManager.userComponent.userBean?.honor = userInfo?.honor
                     // A missing honor or level counts as level 0, which hides the level icon.
                     if ((userInfo?.honor?.levelInfo?.level ?: 0) > 0) {
-                        FrescoImageBuilder.create().into(centerView.honor_level).url(ApiManager.userComponent.userBean?.honor?.levelInfo?.levelIcon).load()
+                        FrescoImageBuilder.create().setView(centerView.honor_level).setUri(ApiManager.userComponent.userBean?.honor?.levelInfo?.levelIcon).bind()
                         centerView.honor_level.visibility = View.VISIBLE
                     } else {
                         centerView.honor_level.visibility = View.GONE
@@ -456,7 +456,7 @@ class HomeFragment : BaseFragment() {
                     // portrait.
                     if (StringUtils.isEmptyText(ApiManager.userComponent.userBean?.portrait)) {
                         //兜底图
-                        FrescoImageBuilder.create().bitmapConfig(Bitmap.Config.ARGB_4444).resize(200, 200).into(centerView.user_img).url(ApiManager.userComponent.portrait).load()
+                        FrescoImageBuilder.create().setBitmapConfig(Bitmap.Config.ARGB_4444).setResizeOptions(200, 200).setView(centerView.user_img).setUri(ApiManager.userComponent.portrait).bind()
                     }
                 }
             }
@@ -534,7 +534,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun updateUserInfo() {
-        FrescoImageBuilder.create().bitmapConfig(Bitmap.Config.ARGB_4444).resize(200, 200).into(centerView.user_img).url(ApiManager.userComponent.portrait).load()
+        FrescoImageBuilder.create().setBitmapConfig(Bitmap.Config.ARGB_4444).setResizeOptions(200, 200).setView(centerView.user_img).setUri(ApiManager.userComponent.portrait).bind()
         centerView.user_name.text = ApiManager.userComponent.userName
         centerView.tv_gold_num.text = ApiManager.userComponent.coin.toString()
     }
@@ -671,7 +671,7 @@ class HomeFragment : BaseFragment() {
             StringUtils.preventDoubleClick(v, 300)
             ApiManager.musicComponent.playSound(MusicComponent.Companion.getSoundResPath() + "/normal_btn_click.mp3")
             if (ApiManager.isLogin) {
-                ActivityNavigator.start(context, Intent(context, MyHouseActivity::class.java))
+                ActivityNavigator.launchIntent(context, Intent(context, MyHouseActivity::class.java))
             } else {
                 context?.let {
                     ApiManager.eventTracker.onEventWithParams("clickLogin", "from", "index")
@@ -687,7 +687,7 @@ class HomeFragment : BaseFragment() {
                 homeLauncherAction.launchLoginDialog()
             } else {
                 ApiManager.eventTracker.onEventWithParams("clickTab", "from", "2", "to", "3")
-                ActivityNavigator.start(context, Intent(context, WorldActivity::class.java))
+                ActivityNavigator.launchIntent(context, Intent(context, WorldActivity::class.java))
             }
         }
         centerView.btn_create_study_room.setOnClickListener { view ->
@@ -771,8 +771,8 @@ class HomeFragment : BaseFragment() {
             ActivityNavigator.launch(activity, DebugToolsActivity::class.java)
         }
         // Virtual coin and dress chip updates both refresh the same coin text.
-        goodsStore.getVirtualCoinSubject().addObserver(coinObserver)
-        goodsStore.getDressChipSubject().addObserver(coinObserver)
+        goodsStore.virtualCoinSubject.addObserver(coinObserver)
+        goodsStore.dressChipSubject.addObserver(coinObserver)
 
         // Only QQ or WeChat successes with a non-null loginResult are handled. The token is saved
         // before the user, then onLoginSuccess runs.
@@ -782,15 +782,15 @@ class HomeFragment : BaseFragment() {
                     if (it.loginResult == null) {
                         return@Observer
                     }
-                    ApiManager.userComponent.saveToken(it.loginResult!!.getToken())
-                    ApiManager.userComponent.saveUser(it.loginResult!!.getUser())
+                    ApiManager.userComponent.saveToken(it.loginResult!!.token)
+                    ApiManager.userComponent.saveUser(it.loginResult!!.user)
                     homeLauncherAction.dissmissLoginDialog()
                 } else if (it is LoginResultStatus.WxLoginSucc) {
                     if (it.loginResult == null) {
                         return@Observer
                     }
-                    ApiManager.userComponent.saveToken(it.loginResult!!.getToken())
-                    ApiManager.userComponent.saveUser(it.loginResult!!.getUser())
+                    ApiManager.userComponent.saveToken(it.loginResult!!.token)
+                    ApiManager.userComponent.saveUser(it.loginResult!!.user)
                     homeLauncherAction.dissmissLoginDialog()
                 }
             }
@@ -868,8 +868,8 @@ class HomeFragment : BaseFragment() {
     // the fragment lifecycle instead.
     override fun onDestroy() {
         super.onDestroy()
-        goodsStore.getVirtualCoinSubject().removeObserver(coinObserver)
-        goodsStore.getDressChipSubject().removeObserver(coinObserver)
+        goodsStore.virtualCoinSubject.removeObserver(coinObserver)
+        goodsStore.dressChipSubject.removeObserver(coinObserver)
         IMNotifyManager.getInstance().unreadEvent.removeObserver(tipsObserver)
         configStore.unLockAllDrawEvent.removeObserver(unLockAllDrawObserver)
         this.homeStore.onDestroy()

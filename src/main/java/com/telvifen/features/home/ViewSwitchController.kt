@@ -30,6 +30,7 @@ import com.telvifen.views.login.LoginDialog
 import com.message.presentation.components.ApiManager
 import com.message.presentation.components.MusicComponent
 import com.message.presentation.components.EventSubject
+import com.message.presentation.model.livedata.PublishSubject
 import com.message.presentation.model.response.DecoItem
 import com.message.presentation.util.DensityUtils
 import com.message.presentation.util.DialogUtil
@@ -133,16 +134,16 @@ class ViewSwitchController(
         }
         // Every context change goes through refreshView; the observer lives as long as the hosting
         // LifecycleOwner, so context must be one as well as an Activity.
-        decorateViewModel.curContextLiveData.observe(context as LifecycleOwner, Observer<Int> {
+        decorateViewModel.getCurContextLiveData().observe(context as LifecycleOwner, Observer<Int> {
             refreshView(it)
         })
-        val subject: EventSubject<Any> = ApiManager.eventBus().subject("key_close_photo_save")
-        subject.observe {
+        val subject: PublishSubject<Any> = ApiManager.eventBus().subject("key_close_photo_save")
+        subject.observe(context as LifecycleOwner, Observer<Any> {
                 // The switch to main home waits 500 ms after the photo save closes.
                 rootView.postDelayed(Runnable {
                     decorateViewModel.switchToMainHome()
                 }, 500)
-        }
+        })
         // The payload must be an Int or the cast throws. Values 1 and 2 open the lucky draw. Any
         // other value performs a click on the decorate button, so its listener runs: click sound,
         // switch to wear decorating, and the new badge hidden.

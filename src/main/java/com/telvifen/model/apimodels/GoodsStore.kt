@@ -15,7 +15,6 @@ import com.message.presentation.model.response.LOrderDetail
 import com.message.presentation.model.response.LRechargeBean
 import com.message.presentation.model.response.LRechargeHistoryBean
 import com.message.presentation.model.response.LRechargeOrder
-import com.message.presentation.util.StringUtil
 import com.message.presentation.util.StringUtils
 import com.message.presentation.view.toast.ToastUtils
 import okhttp3.MediaType

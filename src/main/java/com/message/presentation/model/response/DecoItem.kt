@@ -12,4 +12,14 @@ class DecoItem(
     var thumbUrl: String? = null,
     var collection: List<DecorComponent>? = null,
     var parameters: List<Parameter>? = null
-)
+) {
+    /** The price in energy coins. */
+    var yuanqi: Int = 0
+    var desc: String? = null
+    /** 1 when a reward video may unlock it. */
+    var enableAdUnlock: Int = 0
+    /** 1 for an item that only an online activity gives: it is not for sale. */
+    var onlyOnlineAct: Int = 0
+
+    fun isOnlyOnlineAct(): Boolean = onlyOnlineAct == 1
+}

@@ -70,7 +70,7 @@ class UnlockDecoPanel private constructor(
         lock_ad.setOnClickListener { view ->
             CommonUtils.clickAnim(view, 300)
             // Guests can see the ad button, but tapping it does nothing.
-            if (ApiManager.getUser().isGuest()) {
+            if (ApiManager.getUser().isGuest) {
                 // 游客的话这里不做什么
                 return@setOnClickListener
             }

@@ -306,7 +306,7 @@ class Live2dActionManager {
                 if (it.component.typeId == Live2dHistoryManager.getInstance().curTypeId) {
                     historyActWithSameTypeIdComponent.onNext(it.component.componentId ?: "")
                 } else {
-                    historyActToRefreshDress.onNext(Pair(false, it.component.typeId))
+                    historyActToRefreshDress.onNext(Pair(false, it.component.typeId ?: ""))
                 }
             }
         }

@@ -173,7 +173,7 @@ class ProfileHeadImgActivity : BaseActivity() {
                     // The receiving screen gets the shape as the string "circle" or "rect".
                     putExtra("ex_shape", if (isCircle) "circle" else "rect")
                 }
-                ActivityNavigator.navigateWithActivity(this@ProfileHeadImgActivity, intent)
+                ActivityNavigator.launchIntent(this@ProfileHeadImgActivity, intent)
             }
         }
 

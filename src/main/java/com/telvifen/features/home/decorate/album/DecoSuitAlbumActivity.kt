@@ -31,7 +31,7 @@ class DecoSuitAlbumActivity: BaseActivity(){
     private lateinit var adapter: ObservableAdapter<LDecoSuitBean>
     companion object {
         fun start(context: Context) {
-            ActivityNavigator.startActivity(context, Intent(context, DecoSuitAlbumActivity::class.java))
+            ActivityNavigator.launchIntent(context, Intent(context, DecoSuitAlbumActivity::class.java))
         }
     }
 

@@ -25,7 +25,7 @@ class DecoSuitAlbumLockingActivity: BaseActivity(){
     private lateinit var adapter: ObservableAdapter<LDecoSuitBean>
     companion object {
         fun start(context: Context) {
-            ActivityNavigator.startActivity(context, Intent(context, DecoSuitAlbumLockingActivity::class.java))
+            ActivityNavigator.launchIntent(context, Intent(context, DecoSuitAlbumLockingActivity::class.java))
         }
     }
 

@@ -40,7 +40,7 @@ public class EasyChatProxyImpl implements EasyChatProxy {
 
     @Override
     public void gotoHomePageActivity(Context context, String userFid) {
-        RouterPagerHelper.Companion.getInstance().toUserPager(context, userFid);
+        RouterPagerHelper.Companion.getInstance().gotoUserPager(context, userFid);
     }
 
     /**

@@ -6,6 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.message.presentation.model.beans.MediaInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -52,6 +56,29 @@ public class BitmapUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * The QR code of content, black on white, at least width x height pixels; null when it can't be
+     * encoded.
+     */
+    public static Bitmap createQrCode(String content, int width, int height) {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height);
+        } catch (WriterException | IllegalArgumentException e) {
+            return null;
+        }
+        // The matrix is larger than asked when the code needs more modules than the size holds.
+        int w = matrix.getWidth();
+        int h = matrix.getHeight();
+        int[] pixels = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                pixels[y * w + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
     }
 
     public static byte[] toJpegBytes(Bitmap bitmap, int quality, boolean recycle) {

@@ -199,13 +199,13 @@ class BottleAudioRecordActivity : BaseActivity() {
         var finalTarget = targetPostion
         // 用户没有滑动过时，根据当前可见的条目确定位置
         if (finalTarget == -1) {
-            var curPosition = RecyclerViewUtils.findCompletelyVisibleRange(tip_recycle_view)
+            var curPosition = RecyclerViewUtils.getCompletelyVisibleItemRange(tip_recycle_view)
             when {
                 curPosition.first >= 0 && curPosition.second >= 0 -> {
                     finalTarget = curPosition.first
                 }
                 else -> {
-                    curPosition = RecyclerViewUtils.findVisibleRange(tip_recycle_view)
+                    curPosition = RecyclerViewUtils.getVisibleItemRange(tip_recycle_view)
                     if (curPosition.first >= 0 && curPosition.second >= 0) {
                         finalTarget = curPosition.second
                     }
@@ -227,7 +227,7 @@ class BottleAudioRecordActivity : BaseActivity() {
         } else
             urlPair = item.bgpUrl to item.iconUrl
 
-        curPassTipBean = itemHisView.getCurTip()
+        curPassTipBean = itemHisView.curTip
         return curPassTipBean
     }
 
@@ -279,7 +279,7 @@ class BottleAudioRecordActivity : BaseActivity() {
     }
 
     private fun scrollToPre() {
-        val curPosition = RecyclerViewUtils.findVisibleRange(tip_recycle_view)
+        val curPosition = RecyclerViewUtils.getVisibleItemRange(tip_recycle_view)
         tip_recycle_view.smoothScrollToPosition(curPosition.first ?: 0)
         // Remembering the target makes getFinalCurTips use it instead of re-measuring the visible
         // range.
@@ -287,7 +287,7 @@ class BottleAudioRecordActivity : BaseActivity() {
     }
 
     private fun scrollToNext() {
-        val curPosition = RecyclerViewUtils.findVisibleRange(tip_recycle_view)
+        val curPosition = RecyclerViewUtils.getVisibleItemRange(tip_recycle_view)
         // Paging forward jumps to the last visible item, and paging back to the first. With
         // several items on screen, a swipe can move more than one tip.
         tip_recycle_view.smoothScrollToPosition(curPosition.second ?: tipsAdapter.itemCount - 1)

@@ -252,7 +252,7 @@ class BottlePublishActivity : BaseActivity() {
             audioMp3Path = mp3Path
             // The publish info, which includes the selected motion and the playback duration, must
             // be set before uploadAudio starts the upload.
-            publishPresenter.initForPublishState(this, motionPanel.selectMotionId, tid, audioPlayer.duration)
+            publishPresenter.initForPublishState(this, motionPanel.getSelectMotionId(), tid, audioPlayer.duration)
             publishPresenter.uploadBottle(this, audioMp3Path)
         }
     }

@@ -135,7 +135,7 @@ class CommentActivity : BaseActivity() {
         // starts with an empty uid until setUid is called once the feed arrives.
         delegate = CommentDelegate(this@CommentActivity, feedBean?.author?.uid ?: "", feedApiStore.commentObserveList)
         adapter = ObservableAdapter<LCommentBean>(delegate!!,this@CommentActivity)
-        adapter!!.setOnItemClickListener(object: ObservableAdapter.OnItemClickListener {
+        adapter!!.setOnItemClickListener(object: ObservableAdapter.OnItemClickListener() {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 // Adapter positions include leading items such as the feed header, so leadingCount
                 // is subtracted to index the comment list.

@@ -51,8 +51,8 @@ class LucklyDrawActivity : BaseActivity() {
         this.setTvStatusBarHeight(findViewById(R.id.tv_status_bar))
         // The counters start from the session account values. loadData() then refreshes them from
         // the server.
-        this.setCoinCount(com.message.presentation.components.ApiManager.UserSession.account().getVirtualCoin())
-        this.setChipCount(ApiManager.UserSession.account().getDressChip())
+        this.setCoinCount(com.message.presentation.components.ApiManager.UserSession.account().virtualCoin)
+        this.setChipCount(ApiManager.UserSession.account().dressChip)
         this.loadData()
         this.observer()
     }

@@ -68,7 +68,7 @@ class UnlockDrawActivity : BaseActivity() {
     private fun showRechargeResultDialog(success: Boolean) {
         // Publishes the outcome before the dialog opens, so watchers see it even if the dialog is
         // dismissed.
-        ConfigStore.create().unLockAllDrawEvent.value = success
+        ConfigStore.create().unLockAllDrawEvent.onNext(success)
         RechargeResultDialog(
             this, success,
             0, 1

@@ -15,7 +15,7 @@ import com.message.presentation.util.StringUtils
 
 /**
  * The topics a moment can be published under. A tap hands the topic to the publish screen
- * (PublishStore.hashTagEvent) and closes the list.
+ * (PublishStore.getHashTagEvent()) and closes the list.
  */
 class HashTagsAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -42,7 +42,7 @@ class HashTagsAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         itemView.findViewById<TextView>(R.id.tv_join_count).text = "${bean.joinNum}人参与"
         itemView.setOnClickListener {
             StringUtils.preventDoubleClick(it, 300)
-            PublishStore.create().hashTagEvent.onNext(bean)
+            PublishStore.create().getHashTagEvent().onNext(bean)
             (context as? Activity)?.finish()
         }
     }

@@ -131,7 +131,7 @@ class PublishAudioPanel : RelativeLayout {
 
         // Updates the countdown display on each tick and finishes recording when it reaches zero.
         countDownProgress.observe(rootView.context as LifecycleOwner, Observer {
-            findViewById<CountDownView>(R.id.count_down_view).setCurProgress(countDown)
+            findViewById<CountDownView>(R.id.count_down_view).setCurProgress(countDown.toFloat())
             // Elapsed ticks are 60 - countDown, zero-padded to two digits. With countDown at 55,
             // elapsed is 5 and the label reads "00:05". countDown is decremented only after it is
             // displayed.

@@ -58,7 +58,7 @@ class PublishImageDelegate(
                 dataList.forEach {
                     list.add(XImageBean(it.filePath, it.mediaWidth, it.mediaHeight))
                 }
-                MultiPhotoPreviewActivity.PreviewLauncher.start(
+                MultiPhotoPreviewActivity.start(
                     itemView.context,
                     list,
                     itemView.findViewById<SimpleDraweeView>(R.id.image),

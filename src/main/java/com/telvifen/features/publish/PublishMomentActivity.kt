@@ -55,6 +55,7 @@ import com.message.presentation.util.BitmapUtils
 import com.message.presentation.util.DensityUtils
 import com.message.presentation.util.DialogUtil
 import com.message.presentation.util.FileHelper
+import com.message.presentation.util.FrescoImageBuilder
 import com.message.presentation.util.StatusBarUtils
 import com.message.presentation.util.StringUtils
 import com.message.presentation.view.LTextView
@@ -252,13 +253,13 @@ class PublishMomentActivity : BaseActivity() {
         // The same observer instance is passed to unObserve in onPublishSuccess, so it must stay a
         // single stored value.
         publishStore.publishResultEvent.observe(publishResultObserver)
-        publishStore.hashTagEvent.observe { bean ->
+        publishStore.getHashTagEvent().observe { bean ->
             hashTagBean = bean
             updateHashTagInfo(bean)
         }
         // Publishing a video has two stages: the transcode runs first and its completion starts
         // the upload of videoMedia.outputPath.
-        videoTransCoder.setOnCompleteListener {
+        videoTransCoder.observeClipeSuccess {
             uploadVideoFile()
         }
 //publish moment event
@@ -377,8 +378,8 @@ class PublishMomentActivity : BaseActivity() {
 
     private fun updateHashTagInfo(bean: LHashTagBean) {
         findViewById<LTextView>(R.id.tv_hashTag).text = bean.title
-        AppSettingsComponent.create().setHonorIcon(bean.honor?.icon).setSize(100, 100)
-            .setTarget(findViewById<SimpleDraweeView>(R.id.iv_hashTag))
+        FrescoImageBuilder.create().setUri(bean.honor?.icon).setResizeOptions(100, 100)
+            .setView(findViewById<SimpleDraweeView>(R.id.iv_hashTag))
             .bind()
     }
 
@@ -403,7 +404,7 @@ class PublishMomentActivity : BaseActivity() {
         // The transcoder writes into clipVideoFile, whose timestamped name gives each screen
         // instance its own temp file; onPublishSuccess deletes it through outputPath.
         videoMedia!!.outputPath = clipVideoFile.absolutePath
-        videoTransCoder.startTranscode(videoMedia!!)
+        videoTransCoder.startTransCorder(videoMedia!!)
     }
 
     private fun uploadVideoFile() {
@@ -428,7 +429,7 @@ class PublishMomentActivity : BaseActivity() {
                 }
             }
             // 2: upload finished, 3: upload failed
-            videoUploader?.setStateSubject {
+            videoUploader?.observeState {
                 // Any state other than 2 or 3 is ignored.
                 if (it == 2) {
                     DialogUtil.safeDismiss(progressDialog)
@@ -518,7 +519,7 @@ class PublishMomentActivity : BaseActivity() {
             }
         }
         // 2: upload finished, 3: upload failed
-        imgUploader?.setStateSubject {
+        imgUploader?.observeState {
             if (it == 2) {
                 DialogUtil.safeDismiss(progressDialog)
                 ToastUtils.makeText("上传图片成功").show()
@@ -592,11 +593,11 @@ class PublishMomentActivity : BaseActivity() {
             }
         }
         // 2: upload finished, 3: upload failed
-        audioUploader?.setStateSubject {
+        audioUploader?.observeState {
             if (it == 2) {
                 DialogUtil.safeDismiss(progressDialog)
                 // Only the first result URL is published.
-                val audioUrl = audioUploader!!.getResultUrl()[0]
+                val audioUrl = audioUploader!!.getReleaseUrls()[0]
                 ToastUtils.makeText("上传成功").show()
                 publishStore.publishMomentAction(
                     this,

@@ -77,7 +77,7 @@ class SearchActivity : BaseActivity() {
             ApiManager.getStatistics().trackEvent("inviteWeChatFriend")
             // The link is addFriendUrl followed by the current user id. The QQ listener below is
             // the same apart from the event name and the "qq" channel.
-            ApiManager.getShare().share(
+            ApiManager.getShare().shareToPlatform(
                     this,
                     ApiManager.getUser().getNickname() + "请求添加你为元音好友",
                     "快加我好友，一起连麦自习吧",
@@ -89,7 +89,7 @@ class SearchActivity : BaseActivity() {
         friend_from_qq.setOnClickListener {
             StringUtils.preventDoubleClick(it, 300)
             ApiManager.getStatistics().trackEvent("inviteQQFriend")
-            ApiManager.getShare().share(
+            ApiManager.getShare().shareToPlatform(
                     this,
                     ApiManager.getUser().getNickname() + "请求添加你为元音好友",
                     "快加我好友，一起连麦自习吧",

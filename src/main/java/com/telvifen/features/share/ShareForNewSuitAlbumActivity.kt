@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.telvifen.R
 import com.telvifen.features.home.decorate.album.DecoSuitAlbumLockingActivity
 import com.telvifen.upload.ActivityNavigator
-import com.telvifen.views.login.SuitUnlockDialog
+import com.telvifen.views.dialog.InputInviteCodeDialog
 import com.message.presentation.base.BaseActivity
 import com.message.presentation.components.ApiManager
 import com.message.presentation.model.apistore.ConfigStore
@@ -49,7 +49,7 @@ class ShareForNewSuitAlbumActivity : BaseActivity() {
         // The unlock dialog opens on entry only when a code arrived through startWithCode. Plain
         // start passes none.
         if (StringUtils.isNotEmpty(inviteCode)) {
-            DialogUtil.showDialog(SuitUnlockDialog(this, inviteCode) {
+            DialogUtil.showDialog(InputInviteCodeDialog(this, inviteCode) {
                 DecoSuitAlbumLockingActivity.start(this)
             })
         }
@@ -91,7 +91,7 @@ class ShareForNewSuitAlbumActivity : BaseActivity() {
 
         title_bar.setRightViewClickListener {
             // From the title bar the dialog always gets an empty code.
-            DialogUtil.showDialog(SuitUnlockDialog(this, "") {
+            DialogUtil.showDialog(InputInviteCodeDialog(this, "") {
                 DecoSuitAlbumLockingActivity.start(this)
             })
         }

@@ -252,7 +252,7 @@ class ShareHeadProfileActivity : BaseActivity() {
 
         L.getStatistics().trackEvent(
             "sharePhoto",
-            "motion_id", Live2DViewManager.getHomeInstance().getPosterExpressionId(),
+            "motion_id", Live2DViewManager.getHomeInstance().posterExpressionId,
             "channel",
             if (platform == 0) "wechat" else if (1 == platform) "moments" else "weibo"
         )

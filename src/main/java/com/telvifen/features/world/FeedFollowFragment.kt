@@ -44,7 +44,7 @@ class FeedFollowFragment : BaseFragment() {
 
             when (code) {
                 FeedItemVH.TYPE_COMMENT, FeedItemVH.TYPE_EMPTY_COMMENT -> {
-                    feedApiStore.getCommentSubject().publish(bean)
+                    feedApiStore.getCommentSubject().onNext(bean)
                 }
                 FeedItemVH.TYPE_VOICE -> {
                     context?.let { playerManager.playVoice(it, bean) }
@@ -106,7 +106,7 @@ class FeedFollowFragment : BaseFragment() {
         centerView.findViewById<EmptyLoadingView>(R.id.empty_loadview).setDataSource(feedApiStore.getFollowFeedListSubject())
 
         centerView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
-            feedApiStore.getFollowFeedIsReadSubject().publish(true)
+            feedApiStore.getFollowFeedIsReadSubject().onNext(true)
             loadFeedData(true)
         }
 

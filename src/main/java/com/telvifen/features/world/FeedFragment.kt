@@ -77,7 +77,7 @@ class FeedFragment : BaseFragment() {
     private fun initView() {
         adapter = ObservableAdapter<FeedBean>(FeedDelegate(hostActivity!!, feedApiStore.feedObserveList) { type, item ->
             when (type) {
-                FeedItemVH.TYPE_COMMENT, FeedItemVH.TYPE_EMPTY_COMMENT -> feedApiStore.commentSubject.publish(item)
+                FeedItemVH.TYPE_COMMENT, FeedItemVH.TYPE_EMPTY_COMMENT -> feedApiStore.commentSubject.onNext(item)
                 FeedItemVH.TYPE_VOICE -> context?.let { playerManager.playVoice(it, item) }
                 FeedItemVH.TYPE_RELEASE_VOICE -> playerManager.onDestroy()
                 // A missing id is sent as an empty string.
@@ -126,7 +126,7 @@ class FeedFragment : BaseFragment() {
             centerView.swipe_refresh_layout.isRefreshing = false
         })
         // The trailing load-more item continues from the current page without resetting it.
-        adapter!!.insertTrailing(0, XLoadMoreDelegate<FeedBean>(centerView.recycle_view, object : OnLoadMoreListener {
+        adapter!!.insertTrailing(0, XLoadMoreDelegate(centerView.recycle_view, object : OnLoadMoreListener {
             override fun onLoadMore() {
                 loadFeedData(false)
             }

@@ -73,7 +73,7 @@ class FeedHashTagDetailActivity : BaseActivity() {
         feedApiStore.hashTagFeedObserveList.clear()
         val delegate = FeedDelegate(this, feedApiStore.hashTagFeedObserveList) { viewType: Int, feed: FeedBean ->
             if (viewType == FeedItemVH.TYPE_COMMENT || viewType == FeedItemVH.TYPE_EMPTY_COMMENT) {
-                feedApiStore.commentSubject.post(feed)
+                feedApiStore.commentSubject.onNext(feed)
             } else if (viewType == FeedItemVH.TYPE_VOICE) {
                 playerManager.playVoice(this, feed)
             } else if (viewType == FeedItemVH.TYPE_RELEASE_VOICE) {

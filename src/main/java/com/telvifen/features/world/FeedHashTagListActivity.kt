@@ -52,7 +52,7 @@ class FeedHashTagListActivity : BaseActivity() {
     val emptyLoadingView: EmptyLoadingView = findViewById(R.id.hashtag_empty_loadview)
     emptyLoadingView.setDataSource(hashTagSubject)
     adapter = ObservableAdapter<LHashTagBean>(FeedHashTagListDelegate(this, hashTagList), this)
-    adapter?.setOnItemClickListener(object : ObservableAdapter.OnItemClickListener {
+    adapter?.setOnItemClickListener(object : ObservableAdapter.OnItemClickListener() {
       override fun onItemClick(view: View?, viewHolder: RecyclerView.ViewHolder?, positon: Int) {
         // The clicked position indexes hashTagList directly, the same list the delegate renders.
         FeedHashTagDetailActivity.go(this@FeedHashTagListActivity, hashTagList.get(positon).id)

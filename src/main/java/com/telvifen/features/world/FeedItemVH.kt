@@ -92,7 +92,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
             val feedId = bindedData?.id ?: return@setOnClickListener
             CommentActivity.launcher.go(
                     context = v.context,
-                    feedId = feedId)
+                    postId = feedId)
         }
     }
 
@@ -140,7 +140,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
                     bindedData?.id?.let {
                         CommentActivity.launcher.go(
                                 context = v.context,
-                                feedId = it)
+                                postId = it)
                     }
                 }
             }
@@ -498,11 +498,11 @@ class FeedItemVH : UnbindableVH<FeedBean> {
         }
 
         if (bean.audio?.playStatus == 1) {
-            if (!itemView.findViewById<LottieAnimationView>(R.id.play_wave).i()) {
-                itemView.findViewById<LottieAnimationView>(R.id.play_wave).d()
+            if (!itemView.findViewById<LottieAnimationView>(R.id.play_wave).isAnimating) {
+                itemView.findViewById<LottieAnimationView>(R.id.play_wave).playAnimation()
             }
         } else {
-            itemView.findViewById<LottieAnimationView>(R.id.play_wave).k()
+            itemView.findViewById<LottieAnimationView>(R.id.play_wave).cancelAnimation()
         }
     }
 

@@ -210,7 +210,7 @@ class LivedAdapter(private val viewClickListener: (LChatRoomInfo, Int) -> Unit) 
             // A click on the card outside a city's enter button opens the full continent list.
             itemView.flt_container.setOnClickListener { view ->
                 StringUtils.preventFastClick(view, 300)
-                ActivityNavigator.startIntent(view.context, Intent(view.context, ContinentListActivity::class.java))
+                ActivityNavigator.launchIntent(view.context, Intent(view.context, ContinentListActivity::class.java))
             }
         }
 

@@ -172,7 +172,7 @@ class RecordAudioPanel private constructor(
             (this as LifecycleOwner)
         }.let {
             countDownProgress.observe(it, Observer {
-                findViewById<CountDownView>(R.id.count_down_view).setCurProgress(remainingSeconds)
+                findViewById<CountDownView>(R.id.count_down_view).setCurProgress(remainingSeconds.toFloat())
                 // Elapsed seconds are padded to two digits. For example, 7 elapsed shows "00:07"
                 // and 12 shows "00:12". Elapsed time never exceeds COUNT_DOWN_THRESHOLD, so
                 // minutes stay at 00.

@@ -39,7 +39,7 @@ class WorldActivity : BaseActivity(), DoubleClickDetector.Listener {
     private var mFragmentList: MutableList<BaseFragment> = ArrayList()
     private lateinit var doubleClickDetector: DoubleClickDetector
     private val feedApiStore: FeedApiStore = FeedApiStore.create()
-    private var configStore = ConfigStore.getConfigApiStore()
+    private var configStore = ConfigStore.configApiStore
     // The order must match mFragmentList and the 0/1 branches in onPageSelected and onDoubleClick.
     private val titleList = arrayListOf("世界", "关注")
     private val commentManager: CommentManager = CommentManager.getInstance()

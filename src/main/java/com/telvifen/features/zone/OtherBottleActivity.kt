@@ -138,7 +138,7 @@ class OtherBottleActivity : BaseActivity() {
 
     private fun initView() {
         adapter = ObservableAdapter(
-            BottleNormalDelegate(this, bottleApi.otherBottleDataList, playCallBack),
+            BottleNormalDelegate(this, bottleApi.getOtherBottleDataList(), playCallBack),
             this
         )
         val recycleView = findViewById<RecyclerView>(R.id.recycle_view)

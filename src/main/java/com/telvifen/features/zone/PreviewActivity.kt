@@ -64,7 +64,7 @@ class PreviewActivity : BaseActivity() {
       }?:false
     }
 
-    override fun requestEngineResource(resultFun: (engine: LEngineResource?, config: String?) -> Unit) {
+    override fun requestEngineResource(resultFun: (engine: LEngineResource, config: String) -> Unit) {
       HomeManager.getInstance().getEngineResource(HomeManager.getInstance().getCurrentResId()){ engine,config->
         // 异步请求回调后，如果当前页面不是预览页面，下一步的操作都停止
         if (UserSession.instance.currentActivity != null

@@ -90,7 +90,7 @@ class TipsMomentActivity : BaseActivity() {
       }
 
       if (LUserSession.getUserId() == uid) {
-         ActivityNavigator.launch(this, Intent(this, MyHouseActivity::class.java))
+         ActivityNavigator.launchIntent(this, Intent(this, MyHouseActivity::class.java))
       } else {
          OtherUserHouseActivity.start(this, uid)
       }
@@ -117,7 +117,7 @@ class TipsMomentActivity : BaseActivity() {
             putExtra(EXT_SOURCE, source)
          }
 
-         ActivityNavigator.launch(context, intent)
+         ActivityNavigator.launchIntent(context, intent)
       }
    }
 

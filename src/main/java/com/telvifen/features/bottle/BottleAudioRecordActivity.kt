@@ -66,7 +66,7 @@ class BottleAudioRecordActivity : BaseActivity() {
                 if (!it) {
                     ToastUtils.createToast("获取数据失败，请检查网络～", 2).show()
                 } else
-                    tipsAdapter.setData(tipsStore.getAllTipsList())
+                    tipsAdapter.setData(tipsStore.allTipsList)
             }
         }
     }

@@ -135,13 +135,13 @@ public class XNormalWebActivity extends BaseCordovaActivity {
     void onPageError() {
         super.onPageError();
 
-        ViewAnimator.fadeOut(progressBar, 200).start();
+        ViewAnimator.fadeOut(progressBar, 200);
     }
 
     @Override
     void onPageFinished() {
         super.onPageFinished();
-        ViewAnimator.fadeOut(progressBar, 200).start();
+        ViewAnimator.fadeOut(progressBar, 200);
     }
 
     @SuppressLint("InlinedApi")

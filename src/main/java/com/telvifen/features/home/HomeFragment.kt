@@ -370,7 +370,7 @@ class HomeFragment : BaseFragment() {
                 }
                 if (ApiManager.userComponent.userSex == 1) {
                     activity?.let {
-                        MyProfileSettingActivity.go(activity!!, object : MyProfileSettingActivity.Callback() {
+                        MyProfileSettingActivity.go(activity!!, object : MyProfileSettingActivity.Callback {
                             override fun onResult4() {
                                 if (fSchemeBean == null) {
                                     SchemeComponent.instance.doSchemeActionFromClip(activity!!)

@@ -29,7 +29,7 @@ object GroupHandlers {
             val groups = c.store.groups.values.filter { it.cityId == city.id && it.type == 0 }
             LCityDetailResult(city.id, city.name, city.icon, me != null && hall.ownerUid == me.uid,
                 me != null && (hall.ownerUid == me.uid || hall.admins.contains(me.uid)),
-                detail(c.store, hall, me), groups.map { detail(c.store, it, me) })
+                detail(c.store, hall, me), groups.map { detail(c.store, it, me) }, city.intro, city.level)
         }
         r.get("/city/id/{cityId}", detail)
         r.get("/groupchat/continent/{cityId}", detail)

@@ -114,6 +114,7 @@ class Room(val roomId: String, val chatRoomId: String, val hostUid: String, val 
 
 class City(val id: Int, val name: String, val intro: String, val icon: String) {
     var hallId = 0
+    var level = 1
 }
 
 class Group(val id: Int, val chatGroupId: String, val cityId: Int, val type: Int, var ownerUid: String?) {

@@ -422,6 +422,12 @@ public class Transcoder {
         return audioEngineOptions;
     }
 
+    /** The last amplitude the audio engine measured on the mic, -1 while there is no engine. */
+    public int getAudioRecordAmplitude() {
+        AudioEngine engine = core.mAudioEngine;
+        return engine == null ? -1 : engine.getLastAmplitude();
+    }
+
     private void applyMicVolume() {
         AudioEngine engine = core.mAudioEngine;
         if (engine != null) engine.setMicVolume(muted ? 0 : micVolumeLeft, muted ? 0 : micVolumeRight);

@@ -44,6 +44,7 @@ public class AppSettingsComponent extends AppComponent {
 
     public static final String LAST_NOTIFY_TIME_KEY = "key_last_notify_time"; // 上次通知显示时间
     public static final String PRIVACY_TIPS_KEY = "key_privacy_tips"; // 隐私协议提示
+    public static final String PRIVACY_SETTING_OPENED_KEY = "key_privacy_setting_opened"; // 已从私聊提示打开过隐私设置
     public static final String CHAT_ROOM_ANNOUNCEMENT_KEY = "key_chat_room_announcement"; // 直播间公告
 
     public static final String FORCE_RELEASE_KEY = "key_force_release";
@@ -471,6 +472,14 @@ public class AppSettingsComponent extends AppComponent {
 
     public void setPrivacyTips(boolean value) {
         prefs.putBoolean(PRIVACY_TIPS_KEY, value);
+    }
+
+    public boolean isPrivacySettingOpened() {
+        return prefs.getBooleanOrDefault(PRIVACY_SETTING_OPENED_KEY, false);
+    }
+
+    public void setPrivacySettingOpened(boolean value) {
+        prefs.putBoolean(PRIVACY_SETTING_OPENED_KEY, value);
     }
 
     public LGlobalConfig.LiveParam getLiveParams() {

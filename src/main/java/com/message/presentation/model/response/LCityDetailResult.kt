@@ -2,7 +2,7 @@ package com.message.presentation.model.response
 
 /**
  * A city with its hall (adminGroupBean) and groups, and whether the asking user owns or manages
- * it.
+ * it; intro and level are the city's own.
  */
 class LCityDetailResult(
     var id: Int = 0,
@@ -11,5 +11,7 @@ class LCityDetailResult(
     var isOwner: Boolean = false,
     var isAdminOrOwner: Boolean = false,
     var adminGroupBean: LGroupChatDetail? = null,
-    var groups: List<LGroupChatDetail>? = null
+    var groups: List<LGroupChatDetail>? = null,
+    var intro: String? = null,
+    var level: Int = 0
 )

@@ -14,4 +14,11 @@ class MemberBean(
     var showRemoveOption: Boolean = false
     var showSetAdminOption: Boolean = false
     var showUnSetAdminOption: Boolean = false
+
+    /** Hides the row's actions again. */
+    fun resetStatus() {
+        showRemoveOption = false
+        showSetAdminOption = false
+        showUnSetAdminOption = false
+    }
 }

@@ -574,24 +574,24 @@ class EaseCommunityManager private constructor() {
                         if ((scope != "0") && (scope != "1" || targetUid != UserSession.userId)) return@forEach
                         code?.let {
                             when (it) {
-                                "10001" -> eventCallback.onEnterRoom(user)
-                                "10002" -> eventCallback.onExitRoom(user)
-                                "10003" -> {
+                                "10011" -> eventCallback.onEnterRoom(user)
+                                "10012" -> eventCallback.onExitRoom(user)
+                                "10008" -> {
                                     val inviterId = targetUid
                                     val micIndex =
                                         message.getStringAttribute("content", "")
                                     eventCallback.onInviteMicro(inviterId, micIndex)
                                 }
 
-                                "10004" -> eventCallback.onApplyMicro(user)
-                                "10005" -> eventCallback.onDismissRoom()
-                                "10006" -> eventCallback.onCloseMicro(user)
+                                "10001" -> eventCallback.onApplyMicro(user)
+                                "10013" -> eventCallback.onDismissRoom()
+                                "10016" -> eventCallback.onCloseMicro(user)
                                 "10007" -> eventCallback.onRemoveUser(targetUid)
-                                "10008" -> eventCallback.onMuteAll()
-                                "10009" -> eventCallback.onAgreeMicro(user)
-                                "10011" -> eventCallback.onRejectMicro(user)
-                                "10012" -> eventCallback.onBreakMicro(user)
-                                "10013" -> eventCallback.onOpenMicro()
+                                // the host's yes goes to the whole room; only the applicant takes the seat
+                                "10003" -> if (targetUid == UserSession.userId) eventCallback.onAgreeMicro(user)
+                                "10005" -> eventCallback.onRejectMicro(user)
+                                "10006" -> eventCallback.onBreakMicro(user)
+                                "10015" -> eventCallback.onOpenMicro()
                                 "10014" -> {
                                     val uid = user.uid ?: ""
                                     val motionId =
@@ -599,8 +599,8 @@ class EaseCommunityManager private constructor() {
                                     eventCallback.onPlayMotion(uid, motionId)
                                 }
 
-                                "10015" -> eventCallback.onLotteryJoin(user)
-                                "10016" -> eventCallback.onJoinMicroSuccess(user)
+                                "10023" -> eventCallback.onLotteryJoin(user)
+                                "10004" -> eventCallback.onJoinMicroSuccess(user)
                                 "10017", "10019" ->
                                     eventCallback.onPlayMusic(
                                         Json.fromJson(
@@ -609,7 +609,6 @@ class EaseCommunityManager private constructor() {
                                         )
                                     )
 
-                                "10018" -> eventCallback.onCloseRoom()
                                 "10020" -> {
                                     val path = message.getStringAttribute("content", "")
                                     eventCallback.onUserNotice(user, targetUid, path)
@@ -622,7 +621,6 @@ class EaseCommunityManager private constructor() {
                                 }
 
                                 "10022" -> eventCallback.onLotteryStart()
-                                "10023" -> eventCallback.onLotteryStop()
                                 "10024" -> {
                                     eventCallback.onLotteryWinner(
                                         Json.fromJson(

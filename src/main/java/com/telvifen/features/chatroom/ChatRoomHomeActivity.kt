@@ -559,21 +559,26 @@ class ChatRoomHomeActivity : BaseActivity(), EaseReceiveListener {
         }
     }
 
-    /** The audience member takes the seat the host offered or granted. */
+    /** The audience member takes the seat the host offered. */
     private fun joinMic() {
         chatRoomApiStore.agreeMicroWithAudience(roomId) { code ->
             if (code != 0) {
                 ToastUtils.makeText("上麦失败").show()
                 return@agreeMicroWithAudience
             }
-            isApplying = false
-            audioEngine?.tryJoinMic { isJoined ->
-                if (!isJoined) return@tryJoinMic
-                EaseCommunityManager.getInstance().joinMicroSuccessWithAudience()
-                viewController?.onMic(me())
-                linkMicAdapter?.onMic(me(), roomId)
-                audiencePanel?.refreshViewOnMic()
-            }
+            onSeated()
+        }
+    }
+
+    /** On a seat the server holds for the user (offered and taken, or granted by the host): the engine goes on the mic. */
+    private fun onSeated() {
+        isApplying = false
+        audioEngine?.tryJoinMic { isJoined ->
+            if (!isJoined) return@tryJoinMic
+            EaseCommunityManager.getInstance().joinMicroSuccessWithAudience()
+            viewController?.onMic(me())
+            linkMicAdapter?.onMic(me(), roomId)
+            audiencePanel?.refreshViewOnMic()
         }
     }
 
@@ -904,7 +909,7 @@ class ChatRoomHomeActivity : BaseActivity(), EaseReceiveListener {
 
     override fun onAgreeMicro(user: LUserBean) {
         if (roomInfo?.isMineHost == true || !isApplying) return
-        joinMic()
+        onSeated()
     }
 
     override fun onRejectMicro(user: LUserBean) {

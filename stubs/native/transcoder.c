@@ -41,7 +41,6 @@ JNIEXPORT jboolean JNICALL Java_com_ixnefen_libaec_LibAecNative_supportAlsa(JNIE
 JNIEXPORT jint JNICALL Java_com_ixnefen_libaec_StandaloneAudioTrack_nativeGetPlayoutData(JNIEnv *env, jclass clazz, jlong a0, jboolean a1, jbyteArray a2) { return 0; }
 JNIEXPORT jstring JNICALL Java_com_ixnefen_media_1core_LibMediaCoreNative_AppKeyDecode(JNIEnv *env, jclass clazz, jstring a0) { return NULL; }
 JNIEXPORT jint JNICALL Java_com_ixnefen_media_1core_LibMediaCoreNative_GetNetworkDeviceAvailable(JNIEnv *env, jclass clazz, jint a0) { return 0; }
-JNIEXPORT jstring JNICALL Java_com_ixnefen_media_1core_LibMediaCoreNative_GetVersion(JNIEnv *env, jclass clazz) { return NULL; }
 JNIEXPORT jint JNICALL Java_com_ixnefen_media_1core_LibMediaCoreNative_SetA50PushEnable(JNIEnv *env, jclass clazz, jint a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_ixnefen_ps_1native_PIiLiveBaseJNI_Base_1Global_1Init(JNIEnv *env, jclass clazz, jint a0, jint a1, jint a2) { return 0; }
 JNIEXPORT jint JNICALL Java_com_ixnefen_ps_1native_PIiLiveBaseJNI_Base_1Global_1Init2(JNIEnv *env, jclass clazz, jint a0, jint a1, jint a2, jint a3) { return 0; }
@@ -71,13 +70,9 @@ JNIEXPORT jint JNICALL Java_com_ixnefen_ps_1native_PIiLiveBaseJNI_checkSoundCard
 JNIEXPORT jintArray JNICALL Java_com_ixnefen_ps_1native_PIiLiveBaseJNI_PI_1get_1audio_1delay(JNIEnv *env, jclass clazz, jint a0, jint a1) { return NULL; }
 JNIEXPORT void JNICALL Java_com_ixnefen_ps_1native_PIiLiveBaseJNI_setNetworkIpvx(JNIEnv *env, jclass clazz, jint a0) { }
 JNIEXPORT void JNICALL Java_com_ixnefen_ps_1native_PIiLiveBaseJNI_forceNetworkIpv6(JNIEnv *env, jclass clazz, jint a0) { }
-JNIEXPORT jstring JNICALL Java_com_ixnefen_ps_1native_PIiLiveBaseJNI_Room_1Server_1Post(JNIEnv *env, jclass clazz, jint a0, jstring a1, jstring a2, jint a3) { return NULL; }
-JNIEXPORT jstring JNICALL Java_com_ixnefen_ps_1native_PIiLiveBaseJNI_Room_1Server_1Post_1With_1Header(JNIEnv *env, jclass clazz, jint a0, jstring a1, jstring a2, jstring a3, jint a4) { return NULL; }
-JNIEXPORT jstring JNICALL Java_com_ixnefen_ps_1native_PIiLiveBaseJNI_Get_1Base_1Version(JNIEnv *env, jclass clazz) { return NULL; }
 JNIEXPORT void JNICALL Java_com_ixnefen_ps_1native_PIiLiveBaseJNI_PI_1HttpsCallback(JNIEnv *env, jclass clazz, jobject a0, jlong a1) { }
 JNIEXPORT jint JNICALL Java_com_ixnefen_ps_1native_PIiLiveBaseJNI_latencyReport(JNIEnv *env, jclass clazz, jstring a0, jstring a1, jstring a2, jint a3, jint a4, jint a5) { return 0; }
 JNIEXPORT jstring JNICALL Java_com_ixnefen_psloglib_PSLogManager_getVersionName(JNIEnv *env, jclass clazz) { return NULL; }
-JNIEXPORT jstring JNICALL Java_com_ixnefen_transcoder_PSJNILib_GetVersion(JNIEnv *env, jclass clazz) { return NULL; }
 JNIEXPORT jint JNICALL Java_com_ixnefen_transcoder_PSJNILib_globalInit(JNIEnv *env, jclass clazz, jstring a0, jint a1, jstring a2, jstring a3, jint a4) { return 0; }
 JNIEXPORT jint JNICALL Java_com_ixnefen_transcoder_PSJNILib_onNetWorkChange(JNIEnv *env, jclass clazz, jint a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_ixnefen_transcoder_PSJNILib_PZBCAddInfo(JNIEnv *env, jclass clazz, jstring a0, jstring a1) { return 0; }

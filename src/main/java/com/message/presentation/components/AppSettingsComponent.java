@@ -44,7 +44,6 @@ public class AppSettingsComponent extends AppComponent {
 
     public static final String LAST_NOTIFY_TIME_KEY = "key_last_notify_time"; // 上次通知显示时间
     public static final String PRIVACY_TIPS_KEY = "key_privacy_tips"; // 隐私协议提示
-    public static final String PRIVACY_SETTING_OPENED_KEY = "key_privacy_setting_opened"; // 已从私聊提示打开过隐私设置
     public static final String CHAT_ROOM_ANNOUNCEMENT_KEY = "key_chat_room_announcement"; // 直播间公告
 
     public static final String FORCE_RELEASE_KEY = "key_force_release";
@@ -59,6 +58,7 @@ public class AppSettingsComponent extends AppComponent {
     public static final String SHOW_HOME_GUIDE_KEY = "key_if_show_home_guide"; // 是否显示首页Guide
     public static final String SHOW_WALLPAPER_GUIDE_KEY = "key_if_show_wallpaper_guide"; // 是否显示首页更换背景Guide
     public static final String FIRST_DOWNLOAD_KEY = "key_if_first_download"; // 是否首次下载
+    public static final String PRIVACY_SETTING_OPENED_KEY = "key_privacy_setting_opened"; // 是否打开过隐私设置
 
     private static final String BLANK_KEY = "";
     private static final String BLANK_KEY_ALT = "";
@@ -338,6 +338,23 @@ public class AppSettingsComponent extends AppComponent {
         setFirstDownload(isFirst);
     }
 
+    /** The home screen marks the wallpaper entry as new until the first wallpaper is set up. */
+    public boolean isWallpaperNew() {
+        return isFirstDownload();
+    }
+
+    public void setWallpaperNew(boolean isNew) {
+        setFirstDownload(isNew);
+    }
+
+    public boolean isPrivacySettingOpened() {
+        return prefs.getBooleanOrDefault(PRIVACY_SETTING_OPENED_KEY, false);
+    }
+
+    public void setPrivacySettingOpened(boolean opened) {
+        prefs.putBoolean(PRIVACY_SETTING_OPENED_KEY, opened);
+    }
+
     public boolean isHotDesktopEnabled() {
         return prefs.getBooleanOrDefault(HOT_DESKTOP_ENABLE_KEY, true);
     }
@@ -472,14 +489,6 @@ public class AppSettingsComponent extends AppComponent {
 
     public void setPrivacyTips(boolean value) {
         prefs.putBoolean(PRIVACY_TIPS_KEY, value);
-    }
-
-    public boolean isPrivacySettingOpened() {
-        return prefs.getBooleanOrDefault(PRIVACY_SETTING_OPENED_KEY, false);
-    }
-
-    public void setPrivacySettingOpened(boolean value) {
-        prefs.putBoolean(PRIVACY_SETTING_OPENED_KEY, value);
     }
 
     public LGlobalConfig.LiveParam getLiveParams() {

@@ -234,12 +234,12 @@ class GoldRechargeActivity : BaseActivity() {
             }
         })
 
-        goodsApi.virtualCoinSubject.bindTo(goldObserver)
+        goodsApi.virtualCoinSubject.observe(goldObserver)
     }
 
     override fun onDestroy() {
         // Unbinding before super stops goldObserver from updating views of a destroyed activity.
-        goodsApi.virtualCoinSubject.unbind(goldObserver)
+        goodsApi.virtualCoinSubject.unObserve(goldObserver)
         super.onDestroy()
     }
 }

@@ -40,7 +40,7 @@ class SearchAdapter(private val context: Context) : RecyclerView.Adapter<Recycle
         itemView.findViewById<TextView>(R.id.ltv_user_Id).text = "ID：${user.uid ?: ""}"
         itemView.setOnClickListener {
             StringUtils.preventDoubleClick(it, 300)
-            RouterPagerHelper.getInstance().gotoUserPager(context, user.uid)
+            RouterPagerHelper.instance.gotoUserPager(context, user.uid)
         }
     }
 

@@ -198,12 +198,12 @@ class FeedItemVH : UnbindableVH<FeedBean> {
         bindedData = data
         itemView.findViewById<SimpleDraweeView>(R.id.sdv_avatar).setOnClickListener { v ->
             StringUtils.preventFastClick(v, 300)
-            RouterPagerHelper.getInstance().gotoUserPager(v.context, data.author?.uid)
+            RouterPagerHelper.instance.gotoUserPager(v.context, data.author?.uid)
         }
 
         itemView.findViewById<TextView>(R.id.tv_user_name).setOnClickListener { v ->
             StringUtils.preventFastClick(v, 300)
-            RouterPagerHelper.getInstance().gotoUserPager(v.context, data.author?.uid)
+            RouterPagerHelper.instance.gotoUserPager(v.context, data.author?.uid)
         }
 
 
@@ -519,7 +519,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
         actionSheetDialog.setItemClickListener(object : ItemClickListener {
             override fun onOperItemClick(parent: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 when (i) {
-                    0 -> RouterPagerHelper.getInstance().gotoUserPager(context, bindedData?.author?.uid)
+                    0 -> RouterPagerHelper.instance.gotoUserPager(context, bindedData?.author?.uid)
                     1 -> {
                         // Ownership is checked again at click time, against the bean bound then.
                         if (bindedData?.author?.uid == ApiManager.getCurrentUid()) {

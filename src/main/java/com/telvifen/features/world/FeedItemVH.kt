@@ -92,7 +92,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
             val feedId = bindedData?.id ?: return@setOnClickListener
             CommentActivity.launcher.go(
                     context = v.context,
-                    feedId = feedId)
+                    postId = feedId)
         }
     }
 
@@ -140,7 +140,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
                     bindedData?.id?.let {
                         CommentActivity.launcher.go(
                                 context = v.context,
-                                feedId = it)
+                                postId = it)
                     }
                 }
             }
@@ -198,12 +198,12 @@ class FeedItemVH : UnbindableVH<FeedBean> {
         bindedData = data
         itemView.findViewById<SimpleDraweeView>(R.id.sdv_avatar).setOnClickListener { v ->
             StringUtils.preventFastClick(v, 300)
-            RouterPagerHelper.getInstance().gotoUserPager(v.context, data.author?.uid)
+            RouterPagerHelper.instance.gotoUserPager(v.context, data.author?.uid)
         }
 
         itemView.findViewById<TextView>(R.id.tv_user_name).setOnClickListener { v ->
             StringUtils.preventFastClick(v, 300)
-            RouterPagerHelper.getInstance().gotoUserPager(v.context, data.author?.uid)
+            RouterPagerHelper.instance.gotoUserPager(v.context, data.author?.uid)
         }
 
 
@@ -498,11 +498,11 @@ class FeedItemVH : UnbindableVH<FeedBean> {
         }
 
         if (bean.audio?.playStatus == 1) {
-            if (!itemView.findViewById<LottieAnimationView>(R.id.play_wave).i()) {
-                itemView.findViewById<LottieAnimationView>(R.id.play_wave).d()
+            if (!itemView.findViewById<LottieAnimationView>(R.id.play_wave).isAnimating) {
+                itemView.findViewById<LottieAnimationView>(R.id.play_wave).playAnimation()
             }
         } else {
-            itemView.findViewById<LottieAnimationView>(R.id.play_wave).k()
+            itemView.findViewById<LottieAnimationView>(R.id.play_wave).cancelAnimation()
         }
     }
 
@@ -519,7 +519,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
         actionSheetDialog.setItemClickListener(object : ItemClickListener {
             override fun onOperItemClick(parent: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 when (i) {
-                    0 -> RouterPagerHelper.getInstance().gotoUserPager(context, bindedData?.author?.uid)
+                    0 -> RouterPagerHelper.instance.gotoUserPager(context, bindedData?.author?.uid)
                     1 -> {
                         // Ownership is checked again at click time, against the bean bound then.
                         if (bindedData?.author?.uid == ApiManager.getCurrentUid()) {

@@ -58,6 +58,7 @@ public class AppSettingsComponent extends AppComponent {
     public static final String SHOW_HOME_GUIDE_KEY = "key_if_show_home_guide"; // 是否显示首页Guide
     public static final String SHOW_WALLPAPER_GUIDE_KEY = "key_if_show_wallpaper_guide"; // 是否显示首页更换背景Guide
     public static final String FIRST_DOWNLOAD_KEY = "key_if_first_download"; // 是否首次下载
+    public static final String ENVIRONMENT_KEY = "key_environment"; // 服务端环境：1 线上，0 测试
     public static final String PRIVACY_SETTING_OPENED_KEY = "key_privacy_setting_opened"; // 是否打开过隐私设置
 
     private static final String BLANK_KEY = "";
@@ -353,6 +354,15 @@ public class AppSettingsComponent extends AppComponent {
 
     public void setPrivacySettingOpened(boolean opened) {
         prefs.putBoolean(PRIVACY_SETTING_OPENED_KEY, opened);
+    }
+
+    /** The backend the debug tools chose: 1 online (the default), 0 test. */
+    public int getEnvironment() {
+        return prefs.getInt(ENVIRONMENT_KEY, 1);
+    }
+
+    public void setEnvironment(int environment) {
+        prefs.putInt(ENVIRONMENT_KEY, environment);
     }
 
     public boolean isHotDesktopEnabled() {

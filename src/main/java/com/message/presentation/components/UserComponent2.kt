@@ -76,6 +76,11 @@ class UserComponent2 : AppComponent() {
             dressChip = value
         }
 
+    fun isLoggedIn(): Boolean = ApiManager.session.isLoggedIn()
+
+    /** The user's own invite code, as the server gave it. */
+    fun getInviteCode(): String = ApiManager.session.appSettings.myInviteCode
+
     /** Not signed in: see Session.isGuest. */
     val isGuest: Boolean get() = ApiManager.session.isGuest()
 

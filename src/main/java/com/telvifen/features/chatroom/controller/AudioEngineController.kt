@@ -65,9 +65,9 @@ class AudioEngineController private constructor(
         override fun onJoinediRoom2(s: String?) {
             LogManager.info(TAG, "onJoinediRoom2:$s")
             LogManager.info(TAG, "连麦加入房间成功:$s")
-            // Switches to the room id held in the user session, which overwrites audioRoomId
-            // through changeRoom.
-            changeRoom(ApiManager.userSession.roomState().roomId())
+            // Switches the stream to the room this engine is for (audioRoomId, the room the
+            // screen entered): no room id is held in the user session.
+            changeRoom(audioRoomId)
         }
 
         // Registers a listener on each remote player. Only info event 110005 is forwarded, as

@@ -361,6 +361,8 @@ class HomeManager {
 
     fun getMotionByPraise(sex: String) = actionMotion(sex, "praise")
 
+    fun getMotionByWave(sex: String) = actionMotion(sex, "wave")
+
     fun getMotionByOnMic(sex: String) = actionMotion(sex, "onMic")
 
     fun getMotionByOffMic(sex: String) = actionMotion(sex, "offMic")

@@ -45,7 +45,7 @@ class MainActivity : BaseActivity() {
         PostMainAction.postInitMain().postDone()
 
         setupHomeLayout()
-        UpdateManager.getInstance().checkUpdateSilent(this)
+        UpdateManager.instance.checkUpdateSilent(this)
 
         registerEngineObserver()
     }

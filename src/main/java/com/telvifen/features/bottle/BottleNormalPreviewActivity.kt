@@ -45,7 +45,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
          * Banned users get no preview; the call returns silently without starting anything.
          */
         fun startFromPraise(activity: Context, bottleId: Int) {
-            if (UserSession.currentUser.isBanned) {
+            if (UserSession.isBanned()) {
                 return
             }
             val intent = Intent(activity, BottleNormalPreviewActivity::class.java)

@@ -178,7 +178,7 @@ class MyBottlePreviewActivity : BaseActivity() {
         user_gender.setImageResource(if (ApiManager.getUserManager().getGender() == 1) R.drawable.ic_sex_boy else R.drawable.ic_sex_girl)
         // Age is -1 when there is no user info; age and constellation are hidden together whenever
         // age is not positive.
-        val age = ApiManager.getUserManager().getUserInfo()?.getAge() ?: -1
+        val age = ApiManager.getUserManager().getUser()?.age ?: -1
         if (age <= 0) {
             user_age.visibility = View.GONE
             user_constellation.visibility = View.GONE
@@ -186,7 +186,7 @@ class MyBottlePreviewActivity : BaseActivity() {
             user_age.visibility = View.VISIBLE
             user_constellation.visibility = View.VISIBLE
             user_age.text = "${age}岁"
-            user_constellation.text = ApiManager.getUserManager().getUserInfo()?.getConstellation()
+            user_constellation.text = ApiManager.getUserManager().getUser()?.constellation
         }
 
         // The stop icon is shown up front because startInit plays audio right after initView.

@@ -28,7 +28,6 @@ class UpdateManager : LifecycleObserver {
         private const val DOWNLOAD_DIR = "apk"
 
         val instance: UpdateManager = UpdateManager()
-        fun getInstance() = instance
     }
 
     private var isBindService = false

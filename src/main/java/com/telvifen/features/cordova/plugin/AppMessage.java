@@ -47,7 +47,7 @@ public class AppMessage extends CordovaPlugin {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", ApiManager.INSTANCE.getUid());
             jsonObject.put("nickname", ApiManager.INSTANCE.getUserInfo().getNickname());
-            jsonObject.put("headImg", ApiManager.INSTANCE.getUserInfo().getHeadImg());
+            jsonObject.put("headImg", ApiManager.INSTANCE.getUserInfo().getPortrait());
             jsonObject.put("expiresIn", ApiManager.INSTANCE.getTokenInfo().getExpiresIn());
             jsonObject.put("token", ApiManager.INSTANCE.getTokenInfo().getToken());
             jsonObject.put("refreshToken", ApiManager.INSTANCE.getTokenInfo().getToken());

@@ -18,7 +18,7 @@ import com.telvifen.upload.ActivityNavigator;
 import com.telvifen.upload.RouterPagerHelper;
 import com.message.presentation.components.ApiManager;
 import com.message.presentation.model.routermodule.proxy.EasyChatProxy;
-import com.message.presentation.permission.PermissionHelper;
+import com.message.presentation.base.BaseActivity;
 
 /**
  * path值根据功能定义，每个value值对应匹配的页面
@@ -47,7 +47,7 @@ public class EasyChatProxyImpl implements EasyChatProxy {
      * 去往老街详情页面
      */
     @Override
-    public void gotoStreetDetailActivity(Context context, String channelId, PermissionHelper.PermissionCallback permissionCallback) {
+    public void gotoStreetDetailActivity(Context context, String channelId, BaseActivity.PermissionCallback permissionCallback) {
 
         StreetDetailActivity.Companion.start(context, channelId, permissionCallback);
     }
@@ -55,7 +55,7 @@ public class EasyChatProxyImpl implements EasyChatProxy {
     // ******************老街相关 end ********************************//
 
     @Override
-    public void gotoNormalWebActivity(Context context, String url, String toolbarName, PermissionHelper.PermissionCallback permissionCallback) {
+    public void gotoNormalWebActivity(Context context, String url, String toolbarName, BaseActivity.PermissionCallback permissionCallback) {
         XNormalWebActivity.start(context, url, toolbarName, permissionCallback);
     }
 

@@ -41,9 +41,11 @@ object HomeHandlers {
 
         // ---- the avatar set-up
         r.get("/home/resource") { c ->
-            val u = c.user
+            // A new user makes the role before signing in: a guest gets the default resource.
+            val u = c.optUser
             val gender = c.qInt("gender", 0)
             if (gender !in 1..2) throw ApiError(Codes.BAD_REQUEST, "性别不正确")
+            if (u == null) return@get defaultRes(gender)
             u.pendingSex = gender
             u.res?.takeIf { u.sex == gender } ?: defaultRes(gender)
         }

@@ -97,7 +97,7 @@ class StreetMemberDelegate(dataList: ObservableList<MemberBean>,
                 if (ApiManager.UserSession.getUserId() == (item.uid ?: "")) {
                     ActivityNavigator.launchIntent(itemView.context, Intent(itemView.context, MyHouseActivity::class.java))
                 } else {
-                    RouterPagerHelper.getInstance().gotoUserPager(itemView.context, item.uid)
+                    RouterPagerHelper.instance.gotoUserPager(itemView.context, item.uid)
                 }
             }
         }

@@ -58,6 +58,7 @@ public class AppSettingsComponent extends AppComponent {
     public static final String SHOW_HOME_GUIDE_KEY = "key_if_show_home_guide"; // 是否显示首页Guide
     public static final String SHOW_WALLPAPER_GUIDE_KEY = "key_if_show_wallpaper_guide"; // 是否显示首页更换背景Guide
     public static final String FIRST_DOWNLOAD_KEY = "key_if_first_download"; // 是否首次下载
+    public static final String WALLPAPER_NEW_KEY = "key_wallpaper_new"; // 首页壁纸入口的新标记
     public static final String ENVIRONMENT_KEY = "key_environment"; // 服务端环境：1 线上，0 测试
     public static final String PRIVACY_SETTING_OPENED_KEY = "key_privacy_setting_opened"; // 是否打开过隐私设置
 
@@ -341,11 +342,11 @@ public class AppSettingsComponent extends AppComponent {
 
     /** The home screen marks the wallpaper entry as new until the first wallpaper is set up. */
     public boolean isWallpaperNew() {
-        return isFirstDownload();
+        return prefs.getBooleanOrDefault(WALLPAPER_NEW_KEY, true);
     }
 
     public void setWallpaperNew(boolean isNew) {
-        setFirstDownload(isNew);
+        prefs.putBoolean(WALLPAPER_NEW_KEY, isNew);
     }
 
     public boolean isPrivacySettingOpened() {

@@ -46,3 +46,9 @@ JNIEXPORT jstring JNICALL Java_com_ixnefen_media_1core_LibMediaCoreNative_GetVer
 JNIEXPORT jstring JNICALL Java_com_ixnefen_transcoder_PSJNILib_GetVersion(JNIEnv *env, jclass clazz) {
     return (*env)->NewStringUTF(env, STANDIN_SDK_VERSION);
 }
+
+/* The mic of a peer that goes on the mic: the stand-in capture opens (handle 1) and delivers no
+ * frames, so a push starts instead of failing on a device that isn't there. */
+JNIEXPORT jlong JNICALL Java_com_ixnefen_transcoder_source_NativeAudioCapture_nativeCreate(JNIEnv *env, jclass clazz, jint type, jlong engine) {
+    return 1;
+}

@@ -127,7 +127,6 @@ JNIEXPORT void JNICALL Java_com_ixnefen_transcoder_source_AudioEngine_nativeAddE
 JNIEXPORT void JNICALL Java_com_ixnefen_transcoder_source_AudioEngine_nativeRemoveEncoderOutput(JNIEnv *env, jclass clazz, jlong a0, jint a1, jint a2, jint a3) { }
 JNIEXPORT void JNICALL Java_com_ixnefen_transcoder_source_AudioEngine_nativeChangeSourceOfEncoder(JNIEnv *env, jclass clazz, jlong a0, jint a1, jint a2, jint a3) { }
 JNIEXPORT jboolean JNICALL Java_com_ixnefen_transcoder_source_NativeAudioCapture_supportAlsa(JNIEnv *env, jclass clazz) { return 0; }
-JNIEXPORT jlong JNICALL Java_com_ixnefen_transcoder_source_NativeAudioCapture_nativeCreate(JNIEnv *env, jclass clazz, jint a0, jlong a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_ixnefen_transcoder_source_NativeAudioCapture_nativeStartCapture(JNIEnv *env, jclass clazz, jlong a0, jint a1, jint a2, jint a3, jboolean a4) { return 0; }
 JNIEXPORT void JNICALL Java_com_ixnefen_transcoder_source_NativeAudioCapture_nativeStopCapture(JNIEnv *env, jclass clazz, jlong a0) { }
 JNIEXPORT void JNICALL Java_com_ixnefen_transcoder_source_NativeAudioCapture_nativeDestroy(JNIEnv *env, jclass clazz, jlong a0) { }

@@ -5,15 +5,19 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import server.BackendServer
 
 /**
- * The program's start under Robolectric: the Application from the manifest, then the launcher activity,
+ * The program's start under Robolectric: the Application from the manifest (created when the host first
+ * touches it, so the device is set up first), then the launcher activity,
  * driven by commands from -Dapp.commands="show;tap <id or text>;..." or, without it, one per line on stdin:
  *   show | tap <id or visible text> | type <id> <text> | back | wait <ms> | shot <file.png> | quit
  * Not a test (surefire skips the name); main() runs it through JUnit.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class AppSession {
     @Test
     fun session() {
@@ -30,9 +34,16 @@ class AppSession {
     }
 
     companion object {
+        /**
+         * The backend replacement starts first, on a free port, and the app is pointed at it before
+         * it starts; the server's log (the SMS codes, for one) goes to the same output.
+         */
         @JvmStatic
         fun main(args: Array<String>) {
+            val port = BackendServer.start(0)
+            System.setProperty("app.server.url", "http://127.0.0.1:$port/")
             val result = JUnitCore.runClasses(AppSession::class.java)
+            BackendServer.stop()
             result.failures.forEach { println(it.trace) }
             System.exit(if (result.wasSuccessful()) 0 else 1)
         }

@@ -39,6 +39,10 @@ class LoginComponent : AbsComponent() {
 
     fun loginEvent(): EventSubject<Boolean> = loginEvent
 
+    fun isLoading(): Boolean = ApiManager.isBusy()
+
+    val isGuest: Boolean get() = ApiManager.isGuest()
+
     fun logoutEvent(): EventSubject<Int> = loginOutWhenErrorEvent
 
     fun logout(activity: Activity, callBack: (Boolean) -> Unit = {}) {

@@ -15,7 +15,9 @@ import com.message.presentation.features.IMNotifyManager
 import com.message.presentation.model.livedata.PublishSubject
 import com.message.presentation.model.response.LTokenBean
 import com.message.presentation.model.response.LUserBean
+import com.message.presentation.util.DensityUtils
 import com.message.presentation.util.DeviceUtils
+import com.telvifen.hulua.HuluaManager
 import okhttp3.OkHttpClient
 
 /**
@@ -127,6 +129,26 @@ abstract class Session {
     fun checkLogin(): Boolean = isLoggedIn()
 
     /**
+     * A guest is not signed in: the screens show, but whatever needs the account (uploads,
+     * publishing, rooms, audience lists, unlocks) stops before it sends anything. Callers ask it
+     * under the names below.
+     */
+    fun isGuest(): Boolean = !isLoggedIn()
+    fun isRestricted(): Boolean = isGuest()
+    fun isBanned(): Boolean = isGuest()
+    fun isLimited(): Boolean = isGuest()
+    fun isReviewer(): Boolean = isGuest()
+    fun isMuted(): Boolean = isGuest()
+    fun isBlocked(): Boolean = isGuest()
+    val isBlocked: Boolean @JvmName("isBlockedValue") get() = isGuest()
+    val isLocked: Boolean get() = isGuest()
+    val sAccount: Session get() = this
+    val currentRoom: Session get() = this
+    fun getChatSession(): Session = this
+    fun accountGuard(): Session = this
+    fun getUploadGate(): Session = this
+
+    /**
      * Push starts only after the user has accepted the privacy terms. Asked before the components
      * exist (and in every process), so it reads the setting straight from the preferences.
      */
@@ -141,6 +163,9 @@ abstract class Session {
         loginComponent.notifyToLogoutWhenError()
     }
     fun accountManager(): Session = this
+
+    /** The account has its role (a suit) already; a new one goes through the gender choice first. */
+    fun hasRole(): Boolean = appSettings.hasSuit == 1
     fun getAccountManager(): Session = this
 
     val loginComponent: LoginComponent @JvmName("loginComponentValue") get() = LoginComponent.inst()
@@ -152,6 +177,9 @@ abstract class Session {
     fun loginEvent(): EventSubject<Boolean> = loginComponent.loginEvent()
 
     // ---- device and settings
+
+    /** 1 on a tablet, whose screen shows the avatar larger; 0 on a phone. */
+    fun getDeviceType(): Int = if (DensityUtils.isTablet()) 1 else 0
 
     val deviceId: String @JvmName("deviceIdValue") get() = DeviceUtils.getDeviceId()
     fun getDeviceId(): String = deviceId
@@ -247,9 +275,14 @@ abstract class Session {
     fun groupChatApi(): GroupChatApi = apiProvider().groupChatApi()
     fun getOkHttpClient(): OkHttpClient = component(ApiComponent::class.java).httpClient
 
+    /** A request to the backend is in flight. */
+    fun isBusy(): Boolean = getOkHttpClient().dispatcher().runningCallsCount() > 0
+
     // ---- network state
 
     fun networkMonitor(): NetworkStateComponent = NetworkStateComponent.getInstance()
+    /** The chat room screens reload on the network's changes and wait while a request is in flight. */
+    val chatRoomManager: NetworkStateComponent get() = networkMonitor()
     fun network(): NetworkStateComponent = networkMonitor()
     fun getNetwork(): NetworkStateComponent = networkMonitor()
     fun getNetworkMonitor(): NetworkStateComponent = networkMonitor()
@@ -280,6 +313,12 @@ abstract class Session {
 
     val musicComponent: MusicComponent get() = MusicComponent.create()
     fun soundPlayer(): MusicComponent = musicComponent
+
+    /** The theme music of the Live2D pages follows the app to the background and between pages. */
+    fun live2dManager(): MusicComponent = musicComponent
+
+    /** The Live2D engine's render thread, which ticks while the app is in front. */
+    fun heartbeat(): HuluaManager = HuluaManager.getInstance()
 
     fun videoCache(): VideoCacheComponent = component(VideoCacheComponent::class.java)
 

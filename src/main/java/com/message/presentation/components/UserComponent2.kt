@@ -47,6 +47,22 @@ class UserComponent2 : AppComponent() {
     val userSex: Int get() = sex
     val gender: Int @JvmName("genderValue") get() = sex
     fun getGender(): Int = sex
+    fun setGender(gender: Int) = updateSexNotTriggerUserEvent(gender)
+
+    /** The account has its avatar (its role) already, kept with the account. */
+    fun hasLocalAvatar(): Boolean = ApiManager.session.hasRole()
+
+    /** A new role is being made: from its gender choice until its first set-up is done. */
+    fun setInitializing(initializing: Boolean) {
+        initGender = initializing
+    }
+    fun isInitPending(): Boolean = initGender
+
+    /** The gender is chosen again by an account that has its role already. */
+    fun isReselecting(): Boolean = initGender && ApiManager.session.hasRole()
+
+    /** 1 while the account is new (the login said so) and its profile is still to fill in. */
+    fun profileState(): Int = newFlag
 
     val coin: Int get() = virtualCoin
     fun coinCount(): Int = virtualCoin
@@ -54,7 +70,30 @@ class UserComponent2 : AppComponent() {
     fun setCoins(coins: Int) {
         virtualCoin = coins
     }
-    val dressChipCount: Int get() = dressChip
+    var dressChipCount: Int
+        get() = dressChip
+        set(value) {
+            dressChip = value
+        }
+
+    fun isLoggedIn(): Boolean = ApiManager.session.isLoggedIn()
+
+    /** The user's own invite code, as the server gave it. */
+    fun getInviteCode(): String = ApiManager.session.appSettings.myInviteCode
+
+    /** Not signed in: see Session.isGuest. */
+    val isGuest: Boolean get() = ApiManager.session.isGuest()
+
+    /** 1 for an account that is new (the login said so), 0 for any other. */
+    fun getUserType(): Int = newFlag
+
+    /** The home's energy bubbles were received once on this device. */
+    fun isYuanQiReceived(): Boolean = ApiManager.session.appSettings.isFirstReceiveBubble
+    fun markYuanQiReceived() = ApiManager.session.appSettings.markFirstReceiveBubble()
+
+    /** 0 until the new user's self-touch events were all shown once on this device. */
+    fun getTouchCount(): Int = ApiManager.session.appSettings.showedNewSelfTouchEvent
+    fun resetTouchCount() = ApiManager.session.appSettings.markShowedNewSelfTouchEvent()
 
     val identityCode:String
         get() {return if(StringUtils.isEmpty(userBean?.identityCode)) ApiManager.session.appSettings.identityCode else userBean?.identityCode!!}
@@ -230,6 +269,9 @@ class UserComponent2 : AppComponent() {
     fun saveUser(it: LUserBean) = setUserBean(it)
 
     fun saveUser() = saveUserInfo()
+
+    /** Stores the user again and tells the user-info observers, e.g. after a change sent without an event. */
+    fun refresh() = saveUserInfo()
 
     fun updatePortrait(portrait: String){
         // The portrait is stored even with no bean, so a later restoreUserInfo still picks it up.

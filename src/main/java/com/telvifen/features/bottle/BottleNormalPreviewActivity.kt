@@ -45,7 +45,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
          * Banned users get no preview; the call returns silently without starting anything.
          */
         fun startFromPraise(activity: Context, bottleId: Int) {
-            if (UserSession.currentUser.isBanned) {
+            if (UserSession.isBanned()) {
                 return
             }
             val intent = Intent(activity, BottleNormalPreviewActivity::class.java)
@@ -159,7 +159,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
         audioPlayer.reset()
         audioPlayer.play(path, false)
         isPlaying = true
-        findViewById<LottieAnimationView>(R.id.sound_wave).d()
+        findViewById<LottieAnimationView>(R.id.sound_wave).playAnimation()
         findViewById<ImageView>(R.id.btn_play).setImageResource(R.drawable.ic_stop)
     }
 
@@ -170,7 +170,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
         }
         audioPlayer.pause()
         isPlaying = false
-        findViewById<LottieAnimationView>(R.id.sound_wave).k()
+        findViewById<LottieAnimationView>(R.id.sound_wave).cancelAnimation()
         findViewById<ImageView>(R.id.btn_play).setImageResource(R.drawable.ic_play)
     }
 
@@ -179,8 +179,8 @@ class BottleNormalPreviewActivity : BaseActivity() {
         Live2DViewManager.live2dViewManager.setupView(
             findViewById<Live2dTextureView>(R.id.texture),
             viewAction!!,
-            showLoading = true,
-            showLoadingBG = false
+            true,
+            false
         )
         findViewById<LBoldTextView>(R.id.user_name).text = UserSession.userInfo.nickname
         findViewById<ImageView>(R.id.user_gender).setImageResource(
@@ -223,7 +223,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
             onBackPressed()
         }
 
-        audioPlayer.completionEvents.add(audioCompleteObserve)
+        audioPlayer.completionEvents.addObserver(audioCompleteObserve)
 
         findViewById<ImageView>(R.id.btn_play).setOnClickListener {
             StringUtils.throttle(it, 300)
@@ -244,7 +244,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
 
         // The loading dialog is hidden on both outcomes; on success the bottle is also dropped
         // from the liked list before leaving.
-        BottleApiStore.create().getRemoveMyBottleResult().observe {
+        BottleApiStore.create().removeMyBottleResult.observe {
             DialogUtil.hide(removeLoading)
             if (it.first) {
                 ToastUtils.makeText("删除成功", 0).show()
@@ -286,7 +286,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
         // Cleared only after releaseView; the player's completion observer is detached afterwards
         // so a late callback cannot touch this screen.
         viewAction = null
-        audioPlayer.completionEvents.remove(audioCompleteObserve)
+        audioPlayer.completionEvents.removeObserver(audioCompleteObserve)
     }
 
     override fun onBackPressed() {

@@ -43,6 +43,8 @@ class GoldRechargeActivity : BaseActivity() {
 
 
     companion object {
+        fun start(context: Context) = go(context)
+
         fun go(context: Context) {
             ActivityNavigator.launch(context, GoldRechargeActivity::class.java)
         }
@@ -223,7 +225,7 @@ class GoldRechargeActivity : BaseActivity() {
     private fun bindAction() {
         findViewById<SimpleDraweeView>(R.id.share).setOnClickListener { v ->
             StringUtils.preventDoubleClick(v, 300)
-            ShareForNewSuitAlbumActivity.go(this, "fund")
+            ShareForNewSuitAlbumActivity.start(this, "fund")
         }
 
         findViewById<XTitleBar>(R.id.title_bar).setRightViewClickListener(object : XTitleBar.OnRightClickListener {
@@ -232,12 +234,12 @@ class GoldRechargeActivity : BaseActivity() {
             }
         })
 
-        goodsApi.virtualCoinSubject.bindTo(goldObserver)
+        goodsApi.virtualCoinSubject.observe(goldObserver)
     }
 
     override fun onDestroy() {
         // Unbinding before super stops goldObserver from updating views of a destroyed activity.
-        goodsApi.virtualCoinSubject.unbind(goldObserver)
+        goodsApi.virtualCoinSubject.unObserve(goldObserver)
         super.onDestroy()
     }
 }

@@ -68,7 +68,7 @@ class UnlockDrawActivity : BaseActivity() {
     private fun showRechargeResultDialog(success: Boolean) {
         // Publishes the outcome before the dialog opens, so watchers see it even if the dialog is
         // dismissed.
-        ConfigStore.create().unLockAllDrawEvent.value = success
+        ConfigStore.create().unLockAllDrawEvent.onNext(success)
         RechargeResultDialog(
             this, success,
             0, 1
@@ -105,7 +105,7 @@ class UnlockDrawActivity : BaseActivity() {
     fun initView() {
         // These totals are the sums of the counts in the name lists: boy 19+21+24+13+8+4+8+74 =
         // 171, girl 21+38+24+19+10+7+9+101 = 229. Update them together.
-        findViewById<TextView>(R.id.tv_total_count).text=if(isBoy)"共171件"else"共229件"
+        findViewById<TextView>(R.id.tv_total_count).text=if(isBoy)"共171件" else "共229件"
 
         if(isBoy){
             boyDrawImgList.forEachIndexed { index, i ->
@@ -222,6 +222,7 @@ class UnlockDrawActivity : BaseActivity() {
     }
 
     companion object {
+        val launcher get() = this
         const val IS_BOY = "is_boy"
         const val EXT_UNLOCK_DRAW = "ext_unlock_draw"
         fun go(context: Context, isBoy: Boolean) {

@@ -55,6 +55,7 @@ import com.message.presentation.util.BitmapUtils
 import com.message.presentation.util.DensityUtils
 import com.message.presentation.util.DialogUtil
 import com.message.presentation.util.FileHelper
+import com.message.presentation.util.FrescoImageBuilder
 import com.message.presentation.util.StatusBarUtils
 import com.message.presentation.util.StringUtils
 import com.message.presentation.view.LTextView
@@ -252,13 +253,13 @@ class PublishMomentActivity : BaseActivity() {
         // The same observer instance is passed to unObserve in onPublishSuccess, so it must stay a
         // single stored value.
         publishStore.publishResultEvent.observe(publishResultObserver)
-        publishStore.hashTagEvent.observe { bean ->
+        publishStore.getHashTagEvent().observe { bean ->
             hashTagBean = bean
             updateHashTagInfo(bean)
         }
         // Publishing a video has two stages: the transcode runs first and its completion starts
         // the upload of videoMedia.outputPath.
-        videoTransCoder.setOnCompleteListener {
+        videoTransCoder.observeClipeSuccess {
             uploadVideoFile()
         }
 //publish moment event
@@ -285,7 +286,7 @@ class PublishMomentActivity : BaseActivity() {
             audioPlayProgress.stop()
             audioPlayProgress.start()
             findViewById<LTextView>(R.id.audio_duration).text = "00:00"
-            findViewById<LottieAnimationView>(R.id.play_wave).d()
+            findViewById<LottieAnimationView>(R.id.play_wave).playAnimation()
             onStartPlayAudio()
         }
         audioPlayProgress.observe(this) {
@@ -328,7 +329,7 @@ class PublishMomentActivity : BaseActivity() {
         // Playback is stopped before the recorded path is cleared.
         findViewById<ImageView>(R.id.delete_audio).setOnClickListener {
             StringUtils.throttleClick(it, 300)
-            audioRecordPanel?.stopPlayback()
+            audioRecordPanel?.stopPlayAudio()
             refreshView(SHOW_TXT)
             audioPath = ""
             audioDuration = 0
@@ -350,7 +351,7 @@ class PublishMomentActivity : BaseActivity() {
         }
         // Removing the last image returns to text mode; with fewer than 9 left the add button is
         // re-enabled and the add footer is put back at position 0 if it is missing.
-        publishImageDelegate?.deleteEvent()?.observe { info: MediaInfo ->
+        publishImageDelegate?.deleteImageEvent?.observe { info: MediaInfo ->
             publishStore.mediaSelectArrayList.remove(info)
             if (publishStore.mediaSelectArrayList.size == 0) {
                 refreshView(SHOW_TXT)
@@ -367,8 +368,8 @@ class PublishMomentActivity : BaseActivity() {
                     resources.getDrawable(R.drawable.ic_publish_img), null, null, null
                 )
                 mAdapter?.run {
-                    if (!this.hasItem(addImgFooter)) {
-                        this.addItem(0, addImgFooter)
+                    if (!this.isTrailing(addImgFooter)) {
+                        this.insertTrailing(0, addImgFooter)
                     }
                 }
             }
@@ -377,8 +378,8 @@ class PublishMomentActivity : BaseActivity() {
 
     private fun updateHashTagInfo(bean: LHashTagBean) {
         findViewById<LTextView>(R.id.tv_hashTag).text = bean.title
-        AppSettingsComponent.create().setHonorIcon(bean.honor?.icon).setSize(100, 100)
-            .setTarget(findViewById<SimpleDraweeView>(R.id.iv_hashTag))
+        FrescoImageBuilder.create().setUri(bean.honor?.icon).setResizeOptions(100, 100)
+            .setView(findViewById<SimpleDraweeView>(R.id.iv_hashTag))
             .bind()
     }
 
@@ -403,7 +404,7 @@ class PublishMomentActivity : BaseActivity() {
         // The transcoder writes into clipVideoFile, whose timestamped name gives each screen
         // instance its own temp file; onPublishSuccess deletes it through outputPath.
         videoMedia!!.outputPath = clipVideoFile.absolutePath
-        videoTransCoder.startTranscode(videoMedia!!)
+        videoTransCoder.startTransCorder(videoMedia!!)
     }
 
     private fun uploadVideoFile() {
@@ -428,7 +429,7 @@ class PublishMomentActivity : BaseActivity() {
                 }
             }
             // 2: upload finished, 3: upload failed
-            videoUploader?.setStateSubject {
+            videoUploader?.observeState {
                 // Any state other than 2 or 3 is ignored.
                 if (it == 2) {
                     DialogUtil.safeDismiss(progressDialog)
@@ -437,7 +438,7 @@ class PublishMomentActivity : BaseActivity() {
                         this@PublishMomentActivity,
                         hashTagBean?.id,
                         findViewById<EditText>(R.id.publish_content).text.toString().trim(),
-                        videoRequest = PublishVideoRequestBean.create(success[0])
+                        video = PublishVideoRequestBean.create(success[0])
                     )
                     ToastUtils.makeText("上传视频成功，等待服务端接口发布").show()
                 } else if (it == 3) {
@@ -518,7 +519,7 @@ class PublishMomentActivity : BaseActivity() {
             }
         }
         // 2: upload finished, 3: upload failed
-        imgUploader?.setStateSubject {
+        imgUploader?.observeState {
             if (it == 2) {
                 DialogUtil.safeDismiss(progressDialog)
                 ToastUtils.makeText("上传图片成功").show()
@@ -526,7 +527,7 @@ class PublishMomentActivity : BaseActivity() {
                 publishStore.publishMomentAction(
                     this@PublishMomentActivity, hashTagBean?.id,
                     findViewById<EditText>(R.id.publish_content).text.toString().trim(),
-                    imageRequest = LPublishMomentRequest.create(
+                    images = LPublishMomentRequest.create(
                         success
                     )
                 )
@@ -592,11 +593,11 @@ class PublishMomentActivity : BaseActivity() {
             }
         }
         // 2: upload finished, 3: upload failed
-        audioUploader?.setStateSubject {
+        audioUploader?.observeState {
             if (it == 2) {
                 DialogUtil.safeDismiss(progressDialog)
                 // Only the first result URL is published.
-                val audioUrl = audioUploader!!.getResultUrl()[0]
+                val audioUrl = audioUploader!!.getReleaseUrls()[0]
                 ToastUtils.makeText("上传成功").show()
                 publishStore.publishMomentAction(
                     this,
@@ -649,7 +650,7 @@ class PublishMomentActivity : BaseActivity() {
         findViewById<ImageView>(R.id.btn_play).setImageResource(R.drawable.ic_video_play)
         countDown = 0
         audioPlayProgress.stop()
-        findViewById<LottieAnimationView>(R.id.play_wave).k()
+        findViewById<LottieAnimationView>(R.id.play_wave).cancelAnimation()
         audioPlayer.completeEvent.unObserve(audioCompleteObserver)
     }
 
@@ -771,12 +772,12 @@ class PublishMomentActivity : BaseActivity() {
         // footer; below it the footer is added at position 0 at most once.
         if (publishStore.mediaSelectArrayList.size >= 9) {
             disableAllBtn()
-            mAdapter?.removeItem(addImgFooter)
+            mAdapter?.removeTrailing(addImgFooter)
         } else {
-            if (mAdapter?.hasItem(addImgFooter) == true) {
+            if (mAdapter?.isTrailing(addImgFooter) == true) {
                 return
             }
-            mAdapter?.addItem(0, addImgFooter)
+            mAdapter?.insertTrailing(0, addImgFooter)
         }
     }
 

@@ -132,8 +132,8 @@ class LivedAdapter(private val viewClickListener: (LChatRoomInfo, Int) -> Unit) 
             itemView.tv_title.text = chatRoomInfo.title
             itemView.tv_online_num.text = chatRoomInfo.personNum.toString() + "人在线"
             itemView.tv_user_name.text = "房主·" + chatRoomInfo.host?.userName
-            // The follow label is shown for any isFollow() value except 0.
-            itemView.tv_follow.visibility = if (chatRoomInfo.isFollow() == 0) View.GONE else View.VISIBLE
+            // The follow label is shown for any isFollow value except 0.
+            itemView.tv_follow.visibility = if (chatRoomInfo.isFollow == 0) View.GONE else View.VISIBLE
 
 
             // Both the enter button and the whole card report the room with action 0, the same
@@ -210,7 +210,7 @@ class LivedAdapter(private val viewClickListener: (LChatRoomInfo, Int) -> Unit) 
             // A click on the card outside a city's enter button opens the full continent list.
             itemView.flt_container.setOnClickListener { view ->
                 StringUtils.preventFastClick(view, 300)
-                ActivityNavigator.startIntent(view.context, Intent(view.context, ContinentListActivity::class.java))
+                ActivityNavigator.launchIntent(view.context, Intent(view.context, ContinentListActivity::class.java))
             }
         }
 

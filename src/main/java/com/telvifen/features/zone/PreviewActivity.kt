@@ -64,7 +64,7 @@ class PreviewActivity : BaseActivity() {
       }?:false
     }
 
-    override fun requestEngineResource(resultFun: (engine: LEngineResource?, config: String?) -> Unit) {
+    override fun requestEngineResource(resultFun: (engine: LEngineResource, config: String) -> Unit) {
       HomeManager.getInstance().getEngineResource(HomeManager.getInstance().getCurrentResId()){ engine,config->
         // 异步请求回调后，如果当前页面不是预览页面，下一步的操作都停止
         if (UserSession.instance.currentActivity != null
@@ -105,7 +105,7 @@ class PreviewActivity : BaseActivity() {
     // 角色初始化
     Live2dViewManager.getInstance().observeTextureReady(findViewById(R.id.texture_loading),500)
     findViewById<RelativeLayout>(R.id.texture_loading).visibility = View.VISIBLE
-    findViewById<LottieAnimationView>(R.id.loading_anim).d()
+    findViewById<LottieAnimationView>(R.id.loading_anim).playAnimation()
     Live2dViewManager.getInstance().setupView(findViewById(R.id.user_texture),viewAction,true)
     setUserData()
     drawMotionIndicator()

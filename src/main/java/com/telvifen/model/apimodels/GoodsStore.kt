@@ -15,7 +15,6 @@ import com.message.presentation.model.response.LOrderDetail
 import com.message.presentation.model.response.LRechargeBean
 import com.message.presentation.model.response.LRechargeHistoryBean
 import com.message.presentation.model.response.LRechargeOrder
-import com.message.presentation.util.StringUtil
 import com.message.presentation.util.StringUtils
 import com.message.presentation.view.toast.ToastUtils
 import okhttp3.MediaType
@@ -253,7 +252,6 @@ class GoodsStore private constructor() {
 
     fun notifyPayResultToServer(tradeNo: String, result: Int) {
         val json = JSONObject().put("tradeNo", tradeNo).put("result", result).toString()
-        StringUtil.prepare()
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
         // Fire-and-forget: both the result and any failure are discarded.
         LCoroutine.from { ApiManager.goodsApi.notifyPayResult(requestBody) }

@@ -65,9 +65,9 @@ class AudioEngineController private constructor(
         override fun onJoinediRoom2(s: String?) {
             LogManager.info(TAG, "onJoinediRoom2:$s")
             LogManager.info(TAG, "连麦加入房间成功:$s")
-            // Switches to the room id held in the user session, which overwrites audioRoomId
-            // through changeRoom.
-            changeRoom(ApiManager.userSession.roomState().roomId())
+            // Switches the stream to the room this engine is for (audioRoomId, the room the
+            // screen entered): no room id is held in the user session.
+            changeRoom(audioRoomId)
         }
 
         // Registers a listener on each remote player. Only info event 110005 is forwarded, as
@@ -229,6 +229,9 @@ class AudioEngineController private constructor(
         else tryJoinAsViewer()
     }
 
+    /** Listens to another room (the world list's preview). */
+    fun enterRoom(roomId: String) = changeRoom(roomId)
+
     fun tryOffMic(callBack: (Boolean) -> Unit = {}) {
         checkIsNeedInit()
         // Reports false when the joiner is null or startPlayMode does not return true.
@@ -314,6 +317,8 @@ class AudioEngineController private constructor(
      * With no peer, onLeftAlliRoom would never fire, so the callback gets false right away.
      * Otherwise it is stored and later called with true from onLeftAlliRoom.
      */
+    fun leaveWithCallback(callBack: (Boolean) -> Unit) = leave(callBack)
+
     fun leave(callBack: (Boolean) -> Unit) {
         if (peer == null) {
             callBack(false)

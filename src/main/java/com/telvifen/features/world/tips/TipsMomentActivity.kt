@@ -90,7 +90,7 @@ class TipsMomentActivity : BaseActivity() {
       }
 
       if (LUserSession.getUserId() == uid) {
-         ActivityNavigator.launch(this, Intent(this, MyHouseActivity::class.java))
+         ActivityNavigator.launchIntent(this, Intent(this, MyHouseActivity::class.java))
       } else {
          OtherUserHouseActivity.start(this, uid)
       }
@@ -117,7 +117,7 @@ class TipsMomentActivity : BaseActivity() {
             putExtra(EXT_SOURCE, source)
          }
 
-         ActivityNavigator.launch(context, intent)
+         ActivityNavigator.launchIntent(context, intent)
       }
    }
 
@@ -150,7 +150,7 @@ class TipsMomentActivity : BaseActivity() {
       loadData(true)
 
       view_root.postDelayed({
-         recycle_view.e(0)
+         recycle_view.scrollToPosition(0)
       }, 300)
    }
 
@@ -257,7 +257,7 @@ class TipsMomentActivity : BaseActivity() {
 
    override fun onDestroy() {
       super.onDestroy()
-      adapter?.release()
+      adapter?.releaseAll()
       audioPlayer.stop()
    }
 

@@ -31,7 +31,7 @@ class DecoSuitAlbumActivity: BaseActivity(){
     private lateinit var adapter: ObservableAdapter<LDecoSuitBean>
     companion object {
         fun start(context: Context) {
-            ActivityNavigator.startActivity(context, Intent(context, DecoSuitAlbumActivity::class.java))
+            ActivityNavigator.launchIntent(context, Intent(context, DecoSuitAlbumActivity::class.java))
         }
     }
 
@@ -66,7 +66,7 @@ class DecoSuitAlbumActivity: BaseActivity(){
 
         })
         homeStore.decoAlbumCount.observe(this,object : Observer<Int> {
-            override fun onChanged(t: Int?) {
+            override fun onChanged(t: Int) {
                 // A count of 12 gives the title "套装图鉴(12)".
                 findViewById<XTitleBar>(R.id.title_bar).setTitle("套装图鉴($t)")
             }

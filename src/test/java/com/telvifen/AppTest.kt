@@ -2,6 +2,8 @@ package com.telvifen
 
 import android.os.Looper
 import com.telvifen.launch.AppHost
+import com.telvifen.init.GenderActivity
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +33,17 @@ abstract class AppTest {
         while (!condition() && System.currentTimeMillis() < end) host.pass(50)
         shadowOf(Looper.getMainLooper()).idle()
         return condition()
+    }
+
+    /** Logs in with a phone number in the open LoginDialog, as a user does; an account with no role lands on GenderActivity. */
+    protected fun logIn(phone: String) {
+        host.type("et_phone", phone)
+        host.tap("tv_valid_code")
+        assertTrue(waitFor { BackendServer.store.smsCodeFor(phone) != null })
+        host.type("et_valid_code", BackendServer.store.smsCodeFor(phone)!!)
+        host.pass(350) // the login button takes no second tap within 300 ms
+        host.tap("btn_log")
+        assertTrue(waitFor { host.current is GenderActivity })
     }
 
     companion object {

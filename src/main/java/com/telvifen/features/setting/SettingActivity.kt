@@ -5,11 +5,12 @@ import android.widget.TextView
 import com.telvifen.R
 import com.telvifen.features.update.UpdateManager
 import com.message.presentation.base.BaseActivity
+import com.message.presentation.components.ApiManager
 import com.message.presentation.util.StatusBarUtils
 import com.message.presentation.util.StringUtils
 
 /**
- * The settings list: privacy, a manual update check and the about page.
+ * The settings list: privacy, a manual update check, the about page and logging out.
  */
 class SettingActivity : BaseActivity() {
 
@@ -34,6 +35,11 @@ class SettingActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_about).setOnClickListener {
             StringUtils.preventRepeatClick(it, 300)
             AboutActivity.go(this)
+        }
+        // Once the server has ended the session, it ends on this device too.
+        findViewById<TextView>(R.id.tv_logout).setOnClickListener {
+            StringUtils.preventRepeatClick(it, 300)
+            ApiManager.loginComponent.logout(this) { ok -> if (ok) ApiManager.UserSession.getAccountManager().logout() }
         }
     }
 }

@@ -140,6 +140,7 @@ object AccountHandlers {
             val time = c.q("time")?.toLongOrNull() ?: 0L
             val offset = c.q("offsetId")?.toLongOrNull() ?: 0L
             val all = c.store.visits.filter { it.host == u.uid }.sortedWith(compareByDescending<Visit> { it.time }.thenByDescending { it.id })
+            u.guestsSeen = System.currentTimeMillis()
             val page = all.filter { time <= 0 || it.time < time || (it.time == time && it.id < offset) }.take(20)
             val list = page.map { v ->
                 // GuestBean holds only the paging keys; the visitor rides along under "user"

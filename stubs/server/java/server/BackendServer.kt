@@ -157,6 +157,7 @@ object BackendServer {
         BottleHandlers.register(it)
         RoomHandlers.register(it)
         GroupHandlers.register(it)
+        FeedHandlers.register(it)
     }
 
     /** Starts the server on port (0 = a free one) with fresh data and returns the port. */

@@ -5,9 +5,6 @@
  */
 package server
 
-import com.message.presentation.model.response.Audio
-import com.message.presentation.model.response.FeedBean
-import com.message.presentation.model.response.FeedImage
 import com.message.presentation.model.response.LBottleBean
 import com.message.presentation.model.response.LConcernResult
 import com.message.presentation.model.response.LHashTagBean
@@ -21,7 +18,6 @@ import com.message.presentation.model.response.LPublishMomentRequest
 import com.message.presentation.model.response.LTipsMoment
 import com.message.presentation.model.response.PickBottleBean
 import com.message.presentation.model.response.TipMomentBean
-import com.message.presentation.model.response.Video
 import java.util.UUID
 
 object BottleHandlers {
@@ -81,14 +77,7 @@ object BottleHandlers {
         }
 
         // ---- moments
-        r.get("/feed/hashtags") { c ->
-            val list = Catalog.topics.map { t ->
-                val posts = c.store.moments.filter { it.req.hashTagId == t.id }
-                LHashTagBean(posts.flatMap { it.req.images.orEmpty() }.mapNotNull { it.url }.take(3), "${Catalog.ART}/topic/${t.id}.jpg",
-                    (System.currentTimeMillis() / 1000).toInt(), t.desc, c.store.honorOf(t.honorId, null), t.id, posts.map { it.uid }.distinct().size, t.title)
-            }
-            LHashTagResult(list, null)
-        }
+        r.get("/feed/hashtags") { c -> topics(c.store) }
         r.post("/feed/moment") { c ->
             val u = c.user
             if (u.frozen) throw ApiError(Codes.FORBIDDEN, "账号已被冻结")
@@ -101,9 +90,7 @@ object BottleHandlers {
             val topic = req.hashTagId?.takeIf { it != 0L }?.let { id -> Catalog.topics.firstOrNull { it.id == id } ?: throw ApiError(Codes.NOT_FOUND, "话题不存在") }
             val m = Moment(UUID.randomUUID().toString().replace("-", ""), u.uid, req)
             c.store.moments.add(m)
-            FeedBean(m.id, c.store.userBean(u, u), m.time, req.text, req.images?.map { FeedImage(it.url, it.width, it.height) },
-                req.audio?.let { Audio(it.url, it.duration.toLong()) }, req.video?.let { Video(it.url, it.preview, it.duration, it.width, it.height) },
-                topic?.id ?: 0, topic?.title, 0, 0, 0, mutableListOf())
+            FeedHandlers.feedBean(c.store, m, u)
         }
         r.get("/feed/concern") { c ->
             val u = c.user
@@ -111,6 +98,15 @@ object BottleHandlers {
             u.concernSeen = System.currentTimeMillis()
             LConcernResult(n)
         }
+    }
+
+    fun topics(store: Store): LHashTagResult {
+        val list = Catalog.topics.map { t ->
+            val posts = store.moments.filter { it.req.hashTagId == t.id }
+            LHashTagBean(posts.flatMap { it.req.images.orEmpty() }.mapNotNull { it.url }.take(3), "${Catalog.ART}/topic/${t.id}.jpg",
+                (System.currentTimeMillis() / 1000).toInt(), t.desc, store.honorOf(t.honorId, null), t.id, posts.map { it.uid }.distinct().size, t.title)
+        }
+        return LHashTagResult(list, null)
     }
 
     private fun bottle(c: Call, id: Int): Bottle = c.store.bottles[id] ?: throw ApiError(Codes.NOT_FOUND, "瓶子不存在")

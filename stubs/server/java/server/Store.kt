@@ -50,6 +50,8 @@ class User(val uid: String, val phone: String?, val identityCode: String, var in
     var pushToken: String? = null
     var lastYuanQi = createTime - Store.HOUR
     var concernSeen = createTime
+    var likesSeen = createTime
+    var guestsSeen = createTime
     val consumedBottles = HashSet<Int>()
     val listenedBottles = HashSet<Int>()
     var firstGiftBought = false
@@ -64,9 +66,17 @@ class SmsCode(val code: String, val expiresAt: Long)
 class Bottle(val id: Int, val uid: String, val voiceUrl: String, val duration: Int, val motion: Motion?, val tid: Int) {
     val time = System.currentTimeMillis()
     var views = 0
+    val likes = HashMap<String, Int>()                 // uid -> the kind of like
 }
 
 class Moment(val id: String, val uid: String, val req: com.message.presentation.model.response.LPublishMomentRequest) {
+    val time = System.currentTimeMillis()
+    val likes = LinkedHashMap<String, Long>()          // uid -> liked at
+    val comments = ArrayList<Comment>()
+}
+
+/** A comment on a moment; targetUid is the author of the comment it answers, if any. */
+class Comment(val id: Long, val postId: String, val uid: String, val targetUid: String?, val replyId: String?, val content: String) {
     val time = System.currentTimeMillis()
 }
 
@@ -107,6 +117,7 @@ class Room(val roomId: String, val chatRoomId: String, val hostUid: String, val 
     var lotteryOpen = false
     val lottery = LinkedHashMap<String, String>()      // uid -> luck number
     var winner: String? = null
+    val likes = HashMap<String, MutableSet<String>>()  // uid -> who liked them in this room
     val maxSeats: Int get() = if (type == Store.STUDY_ROOM || liveType == 2) 1 else 5
     fun seatOf(uid: String): Int? = seats.entries.firstOrNull { it.value == uid }?.key
     fun isInside(uid: String) = uid == hostUid || audience.containsKey(uid)
@@ -151,6 +162,7 @@ class Store {
     val cities = LinkedHashMap<Int, City>()
     val groups = LinkedHashMap<Int, Group>()
     val uploads = HashMap<String, ByteArray>()
+    val reports = ArrayList<Map<String, Any?>>()
     private var nextUid = 100001
     private var nextId = 1
 

@@ -2,7 +2,9 @@ package com.telvifen
 
 import android.os.Looper
 import com.telvifen.launch.AppHost
+import com.telvifen.general.MainActivity
 import com.telvifen.init.GenderActivity
+import com.telvifen.init.InitSettingActivity
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -44,6 +46,18 @@ abstract class AppTest {
         host.pass(350) // the login button takes no second tap within 300 ms
         host.tap("btn_log")
         assertTrue(waitFor { host.current is GenderActivity })
+    }
+
+    /** A new account logs in and makes its role, so the home (and what it sets up) is running. */
+    protected fun logInToHome(phone: String) {
+        host.start()
+        host.tap("login")
+        logIn(phone)
+        host.tap("tv_role_boy")
+        host.tap("next_step")
+        assertTrue(waitFor { host.current is InitSettingActivity })
+        host.tap("btn_done")
+        assertTrue(waitFor { host.current is MainActivity })
     }
 
     companion object {

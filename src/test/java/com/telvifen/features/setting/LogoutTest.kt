@@ -3,25 +3,12 @@ package com.telvifen.features.setting
 import com.message.presentation.components.ApiManager
 import com.telvifen.AppTest
 import com.telvifen.general.MainActivity
-import com.telvifen.init.InitSettingActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import server.BackendServer
 
 class LogoutTest : AppTest() {
-
-    /** A new account logs in and makes its role, so the home (and what it sets up) is running. */
-    private fun logInToHome(phone: String) {
-        host.start()
-        host.tap("login")
-        logIn(phone)
-        host.tap("tv_role_boy")
-        host.tap("next_step")
-        assertTrue(waitFor { host.current is InitSettingActivity })
-        host.tap("btn_done")
-        assertTrue(waitFor { host.current is MainActivity })
-    }
 
     private fun loggedOutHome() = !ApiManager.isLogin() && host.current is MainActivity && host.find("tv_login") != null
 

@@ -5,6 +5,7 @@
  */
 package server
 
+import com.message.presentation.model.response.GroupCity
 import com.message.presentation.model.response.LAddVirtualCoinResult
 import com.message.presentation.model.response.LAudienceResult
 import com.message.presentation.model.response.LAuidenBean
@@ -40,11 +41,15 @@ object RoomHandlers {
         // ---- lists
         r.get("/chatroom/list") { c ->
             val me = c.user
-            val all = c.store.rooms.values.filter { it.open && it.isPublic == 1 }
+            // study rooms are matched, not listed: a type 2 item, after the first page's rooms, is the card
+            // of the cities' streets
+            val all = c.store.rooms.values.filter { it.open && it.isPublic == 1 && it.type == Store.CHAT_ROOM }
                 .sortedWith(compareByDescending<Room> { it.audience.size }.thenByDescending { it.createTime })
             val size = c.qInt("size", 10).coerceIn(1, 100)
             val page = all.drop((c.qInt("page", 1).coerceAtLeast(1) - 1) * size).take(size)
-            LListResult(page.map { LRoomListItem(it.type, info(c.store, it, me)) }, all.size)
+            val streets = if (c.qInt("page", 1) > 1) emptyList()
+                else listOf(LRoomListItem(2, LChatRoomInfo(city = c.store.cities.values.map { GroupCity(it.id, it.name, it.intro, it.icon) })))
+            LListResult(page.map { LRoomListItem(it.type, info(c.store, it, me)) } + streets, all.size)
         }
         r.get("/chatroom/list/friends") { c ->
             val me = c.user
@@ -301,7 +306,7 @@ object RoomHandlers {
         if (t.isEmpty() || t.length > 20) throw ApiError(Codes.BAD_REQUEST, "房间名需为1到20个字")
         if (tags.any { tag -> Catalog.roomTags.none { it.name == tag } }) throw ApiError(Codes.BAD_REQUEST, "标签不存在")
         checkFree(c.store, me)
-        val room = newRoom(c.store, me, Store.CHAT_ROOM, t, if (liveType == 2) 2 else 1)
+        val room = newRoom(c.store, me, Store.CHAT_ROOM, t, if (liveType == 2 || liveType == 3) liveType else 1)
         room.isPublic = if (public) 1 else 0
         room.themeUrl = themeUrl?.takeIf { it.isNotEmpty() }
         room.themeName = themeName?.takeIf { it.isNotEmpty() }

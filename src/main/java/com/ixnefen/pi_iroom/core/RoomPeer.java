@@ -372,6 +372,8 @@ public class RoomPeer implements FunctionStateManager.StateListener, SigMessageL
   }
 
   private void finishShutdown() {
+    // the transcoder is gone, so nothing of this peer streams any more: the next peer may run
+    RoomPeerBase.sPeerRunning = false;
     if (selfWindow != null && windowPool != null) {
       windowPool.releaseWindow(selfWindow);
       selfWindow = null;

@@ -376,7 +376,7 @@ class ChatRoomHomeActivity : BaseActivity(), EaseReceiveListener {
 
     private fun onFuncClick(code: Int) {
         when (code) {
-            ChatFuncCodes.FUNC_SETTING -> hidePanels { findViewById<ChatRoomSoundVolumeAdjustView>(R.id.sound_view).show() }
+            ChatFuncCodes.FUNC_SETTING -> hidePanels { findViewById<ChatRoomSoundVolumeAdjustView>(R.id.sound_view).apply { visibility = View.VISIBLE }.show() }
             ChatFuncCodes.FUNC_DISMISS -> hostPanel?.hide()
             ChatFuncCodes.FUNC_MUSIC -> hidePanels { musicPanel?.show() }
             ChatFuncCodes.FUNC_ANNOUNCEMENT -> hidePanels { showAnnouncement() }
@@ -783,7 +783,7 @@ class ChatRoomHomeActivity : BaseActivity(), EaseReceiveListener {
     }
 
     /**
-     * Leaves the room: a host closes it for everyone, a guest steps off the mic first; the
+     * Leaves the room: a host closes it for everyone, a guest on the mic steps off with it; the
      * screen closes once the server has been told.
      */
     private fun leaveRoom() {
@@ -800,10 +800,8 @@ class ChatRoomHomeActivity : BaseActivity(), EaseReceiveListener {
             EaseCommunityManager.getInstance().dismissRoomWithAnchor()
             chatRoomApiStore.dismissRoomWithAnchor(roomId) { finish() }
         } else {
-            if (isMeOnMic()) {
-                chatRoomApiStore.breakMicroWithAudience(roomId)
-                EaseCommunityManager.getInstance().breakMicroWithAudience()
-            }
+            // the server's exit takes the user off the mic, so only the room is told
+            if (isMeOnMic()) EaseCommunityManager.getInstance().breakMicroWithAudience()
             EaseCommunityManager.getInstance().exitRoomWithAudience()
             chatRoomApiStore.exitRoomWithAudience(roomId, roomType) { finish() }
         }

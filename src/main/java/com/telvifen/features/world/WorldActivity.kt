@@ -36,12 +36,14 @@ class WorldActivity : BaseActivity(), DoubleClickDetector.Listener {
     // mFragmentList.
     private val feedFragment = FeedFragment()
     private val feedFollowFragment = FeedFollowFragment()
+    private val liveFragment = LiveFragment()
     private var mFragmentList: MutableList<BaseFragment> = ArrayList()
     private lateinit var doubleClickDetector: DoubleClickDetector
     private val feedApiStore: FeedApiStore = FeedApiStore.create()
     private var configStore = ConfigStore.configApiStore
-    // The order must match mFragmentList and the 0/1 branches in onPageSelected and onDoubleClick.
-    private val titleList = arrayListOf("世界", "关注")
+    // The order must match mFragmentList and the 0/1 branches in onPageSelected and onDoubleClick
+    // (the rooms page, 2, has none).
+    private val titleList = arrayListOf("世界", "关注", "房间")
     private val commentManager: CommentManager = CommentManager.getInstance()
     private var selectFeedBean: FeedBean? = null
 
@@ -56,6 +58,7 @@ class WorldActivity : BaseActivity(), DoubleClickDetector.Listener {
 
         mFragmentList.add(feedFragment)
         mFragmentList.add(feedFollowFragment)
+        mFragmentList.add(liveFragment)
         // Pages and titles are read by the same index, so mFragmentList and titleList must keep
         // equal length and order.
         view_pager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
@@ -104,7 +107,7 @@ class WorldActivity : BaseActivity(), DoubleClickDetector.Listener {
             }
         })
 
-        // The saved tab indexes mFragmentList, so it must be 0 or 1. onPageSelected writes it back
+        // The saved tab indexes mFragmentList, so it must be 0 to 2. onPageSelected writes it back
         // on each change.
         view_pager.currentItem = configStore.tabPosition
         gotoWorldBottomBtnAnim()

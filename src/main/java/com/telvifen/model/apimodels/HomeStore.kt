@@ -123,18 +123,7 @@ class HomeStore private constructor() {
         // Throws if there is no current user. An empty uid returns without calling callBack.
         val uid = UserSession.getUserInfo().getCurrentUser()?.uid!!
         if (uid.isEmpty()) return
-        EMClient.getInstance().login(UserSession.getUserInfo().getCurrentUser()!!.uid, "<im-password>", object : EMCallBack {
-            override fun onSuccess() {
-                callBack(true)
-            }
-
-            override fun onError(code: Int, error: String?) {
-                callBack(false)
-            }
-
-            override fun onProgress(progress: Int, status: String?) {
-            }
-        })
+        EMClient.getInstance().login(UserSession.getUserInfo().getCurrentUser()!!.uid, "<im-password>", SignInCallBack(this, callBack, doErrorEvent))
     }
 
     /**

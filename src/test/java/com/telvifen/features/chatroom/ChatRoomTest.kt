@@ -1,0 +1,91 @@
+package com.telvifen.features.chatroom
+
+import android.Manifest
+import android.widget.TextView
+import com.telvifen.AppTest
+import com.telvifen.R
+import com.telvifen.features.world.WorldActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+import server.Room
+import server.Store
+import server.User
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Voice chat rooms from the world's rooms page: another user's six-seat room, then the user's own room. */
+class ChatRoomTest : AppTest() {
+    private val store get() = BackendServer.store
+
+    private fun text(id: Int) = host.current.findViewById<TextView>(id).text.toString()
+
+    private fun chat(me: User, text: String): Boolean {
+        host.type("et_chat_input", text)
+        host.tap("tv_send")
+        return waitFor { host.find("${me.userName}: $text") != null }
+    }
+
+    /** Another user's call to the server, as their device would make it. */
+    private fun post(u: User, path: String, json: String) =
+        (URL("http://127.0.0.1:$port$path").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Authorization", store.newSession(u).token)
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write(json.toByteArray()) }
+            inputStream.readBytes().decodeToString()
+        }
+
+    @Test
+    fun aUserJoinsAnotherUsersRoomGoesOnTheMicThenOpensAndClosesTheirOwn() {
+        store.rooms.values.forEach { it.open = false }
+        val other = store.createUser("13830000101")
+        val room = Room("r100", "cr100", other.uid, Store.CHAT_ROOM, "六人房", 3)
+        store.rooms[room.roomId] = room
+        val me = store.createUser("13830000100")
+        store.grantHonor(me.uid, 1) // rooms are opened by holders of the newcomer medal
+        logInToHome("13830000100")
+        shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO) // the user allows the microphone
+        host.tap("tv_enter_world")
+        host.tap("房间")
+        assertTrue(waitFor { host.find("六人房") != null })
+
+        host.tap("tv_enter_room")
+        assertTrue(waitFor { host.current is ChatRoomHomeActivity && room.audience.containsKey(me.uid) })
+        assertEquals("六人房", text(R.id.tv_room_title))
+        assertTrue(waitFor { text(R.id.tv_person_num) == "2人" && host.find(other.userName) != null })
+        assertTrue(chat(me, "房主好"))
+        host.tap("iv_more")
+        host.tap("switch_mic")
+        assertTrue(waitFor { room.applicants.containsKey(me.uid) })
+        post(other, "/chatroom/mic/agree/anchor", "{\"roomId\":\"r100\",\"uid\":\"${me.uid}\"}")
+        assertTrue(waitFor { host.find(me.userName) != null })
+        host.tap("iv_close")
+        assertTrue(waitFor { host.current is WorldActivity && !room.audience.containsKey(me.uid) && room.seats.isEmpty() })
+
+        host.tap("tv_create_chat_room")
+        host.type("et_title", "晚安电台")
+        host.tap("start_chat_room")
+        assertTrue(waitFor { host.current is ChatRoomHomeActivity })
+        val mine = store.rooms.values.single { it.open && it.hostUid == me.uid }
+        assertEquals("晚安电台", mine.title)
+        assertEquals("晚安电台", text(R.id.tv_room_title))
+        assertTrue(chat(me, "欢迎"))
+        host.tap("iv_close")
+        host.tap("确定")
+        assertTrue(waitFor { host.current is WorldActivity && !mine.open })
+    }
+
+    @Test
+    fun withoutTheNewcomerMedalNoRoomIsCreated() {
+        logInToHome("13830000102")
+        host.tap("tv_enter_world")
+        host.tap("房间")
+        host.tap("tv_create_chat_room")
+        assertTrue(waitFor { host.find("你尚未通过元音新人考试，还不能创建聊天室") != null })
+        assertTrue(host.current is WorldActivity)
+    }
+}

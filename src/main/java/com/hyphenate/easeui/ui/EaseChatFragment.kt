@@ -12,6 +12,7 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.hyphenate.EMCallBack
 import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
@@ -27,7 +28,10 @@ import com.hyphenate.easeui.widget.chatrow.EaseChatRowText
 import com.hyphenate.easeui.widget.emojicon.EaseEmojiView
 import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter
 import com.hyphenate.easeui.widget.presenter.EaseHintTxtPresenter
+import com.message.presentation.base.BaseActivity
 import com.message.presentation.model.response.LUserBean
+import com.message.presentation.model.routermodule.Router
+import com.message.presentation.model.routermodule.proxy.EasyChatProxy
 import java.io.File
 
 /**
@@ -73,6 +77,14 @@ class EaseChatFragment : Fragment(), EaseChatPrimaryMenuBase.EaseChatPrimaryMenu
 
         view.findViewById<TextView>(R.id.tv_title).text = toUserBean?.userName
         view.findViewById<View>(R.id.iv_back).setOnClickListener { activity?.onBackPressed() }
+        // a group's detail (the street) closes the chat once the user has left the group there
+        if (chatType == EMMessage.ChatType.GroupChat) view.findViewById<View>(R.id.iv_group_detail).apply {
+            visibility = View.VISIBLE
+            setOnClickListener {
+                Router.navigation<EasyChatProxy>(EasyChatProxy::class.java)?.gotoStreetDetailActivity(context, chatId,
+                    BaseActivity.PermissionCallback { left -> if (left) activity?.finish() })
+            }
+        }
         listView = view.findViewById(R.id.message_list)
         listView?.adapter = adapter
         inputMenu = view.findViewById(R.id.input_menu)
@@ -105,6 +117,11 @@ class EaseChatFragment : Fragment(), EaseChatPrimaryMenuBase.EaseChatPrimaryMenu
 
     private fun send(message: EMMessage) {
         message.chatType = chatType
+        // the conversation holds the message once the service has taken it
+        message.setMessageStatusCallback(object : EMCallBack {
+            override fun onSuccess() { activity?.runOnUiThread { refresh() } }
+            override fun onError(code: Int, error: String) { activity?.runOnUiThread { refresh() } }
+        })
         EMClient.getInstance().chatManager().sendMessage(message)
         refresh()
     }

@@ -98,7 +98,7 @@ class ChatActivity : BaseActivity() {
         if(toUser==null || TextUtils.isEmpty(toUser.uid)){
             finish()
         }else{
-            checkPrivacyPermission(toUser.uid!!)
+            if (intent.getIntExtra("chatType", 1) == 1) checkPrivacyPermission(toUser.uid!!)
             doCheckPrivacyView(toUser.uid!!)
         }
 

@@ -17,17 +17,21 @@ import com.hyphenate.chat.EMTextMessageBody
 import com.hyphenate.easeui.apimodel.EaseMessageApiStore
 import com.hyphenate.easeui.model.EaseContacterCache
 import com.telvifen.R
+import com.telvifen.model.apimodels.GroupChatApiStore
 import com.telvifen.upload.ActivityNavigator
 import com.message.presentation.base.BaseActivity
+import com.message.presentation.model.response.LUserBean
 import com.message.presentation.util.FrescoImageBuilder
 
 /**
  * The message centre: the entries to the notices (EaseHeadView) above the IM conversations, the
- * latest first, each with its partner or group, its last message and its unread count.
+ * latest first, each with its partner or street (named by the backend), its last message and its
+ * unread count; a tap opens the chat.
  */
 class MessageActivity : BaseActivity() {
     private val messageStore = EaseMessageApiStore.create()
     private val contacterCache = EaseContacterCache.instance
+    private val groupStore = GroupChatApiStore.create()
     private val conversations = mutableListOf<EMConversation>()
     private val adapter = ConversationAdapter()
 
@@ -86,11 +90,14 @@ class MessageActivity : BaseActivity() {
         fun bind(conversation: EMConversation) {
             val id = conversation.conversationId()
             itemView.tag = id
+            itemView.setOnClickListener {
+                ChatActivity.gotoChatActivity(it.context, LUserBean(id, name.text.toString()), conversation.type == EMConversation.EMConversationType.GroupChat)
+            }
             name.text = id
             avatar.setImageURI(null as String?)
             if (conversation.type == EMConversation.EMConversationType.GroupChat) {
-                contacterCache.loadGroupInfo(id) { ok, group ->
-                    if (ok && group != null && itemView.tag == id) name.text = group.groupName
+                groupStore.loadGroupDetailByChatGroupId(id) { ok, group ->
+                    if (ok && group != null && itemView.tag == id) name.text = group.name
                 }
             } else {
                 contacterCache.loadUserInfo(id) {

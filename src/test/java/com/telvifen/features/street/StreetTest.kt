@@ -1,0 +1,70 @@
+package com.telvifen.features.street
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import com.telvifen.AppTest
+import com.telvifen.features.home.CreateStreetGroupActivity
+import com.telvifen.features.message.ChatActivity
+import com.telvifen.features.message.MessageActivity
+import com.telvifen.features.street.city.ContinentDetailActivity
+import com.telvifen.features.world.WorldActivity
+import com.yalantis.ucrop.UCrop
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+import server.Group
+import java.io.File
+
+/** The world's streets: a city's street joined and chatted in, the message centre, and a street made by the city's owner. */
+class StreetTest : AppTest() {
+    private val store get() = BackendServer.store
+
+    @Test
+    fun aUserJoinsAStreetChatsThereAndAsTheCitysOwnerMakesAnother() {
+        store.rooms.values.forEach { it.open = false } // the rooms page shows just the streets' card
+        val city = store.cities.values.first()
+        val other = store.createUser("13830000121")
+        val street = Group(store.newId(), "gs120", city.id, 0, other.uid).apply { name = "海边小屋"; members.add(other.uid) }
+        store.groups[street.id] = street
+        val me = store.createUser("13830000120")
+        store.groups[city.hallId]!!.ownerUid = me.uid
+        logInToHome("13830000120")
+        host.tap("tv_enter_world")
+        host.tap("房间")
+        assertTrue(waitFor { host.find("flt_container") != null })
+        host.tap("flt_container")
+        assertTrue(waitFor { host.find(city.name) != null })
+        host.tap(city.name)
+        assertTrue(waitFor { host.current is ContinentDetailActivity && host.find("海边小屋") != null })
+
+        host.tap("加入城市")
+        assertTrue(waitFor { host.current is ChatActivity && street.members.contains(me.uid) })
+        host.tap("拒绝") // notifications
+        host.type("et_sendmessage", "大家好")
+        host.tap("btn_send")
+        assertTrue(waitFor { host.find("大家好") != null })
+        host.back()
+
+        assertTrue(waitFor { host.current is ContinentDetailActivity })
+        host.tap("创建城市")
+        assertTrue(host.current is CreateStreetGroupActivity)
+        host.type("et_title", "新街")
+        host.type("edit_text", "新开的街")
+        // the picture picker and the cropper are outside the app (the cropper is native): the crop's answer
+        val picture = File(host.app.cacheDir, "street.png")
+        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(host.current).callOnActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picture)))
+        host.tap("start_chat_room")
+        assertTrue(waitFor { host.current is ChatActivity && host.find("新街") != null })
+        assertTrue(store.groups.values.any { it.cityId == city.id && it.name == "新街" && it.ownerUid == me.uid })
+
+        repeat(6) { if (host.current !is WorldActivity) host.back() }
+        host.tap("btn_bottom_message")
+        assertTrue(waitFor { host.current is MessageActivity && host.find("海边小屋") != null })
+        host.tap("海边小屋")
+        assertTrue(waitFor { host.current is ChatActivity && host.find("大家好") != null })
+    }
+}

@@ -67,7 +67,7 @@ object AccountHandlers {
         r.post("/users/logout") { c -> c.store.sessions.remove(c.store.sessionFor(c.token).token); null }
         r.post("/user/device") { c -> c.user.devices = c.body; null }
         r.post("/user/push/token") { c -> c.user.pushToken = c.qReq("token"); null }
-        r.get("/app/version") { _ -> null } // no newer release is published
+        r.get("/app/version") { _ -> Catalog.release }
         r.get("/user/common/refresh/stsToken") { c ->
             c.user
             val expiry = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(Date(System.currentTimeMillis() + Store.HOUR))

@@ -18,11 +18,17 @@ import com.message.presentation.model.response.LUserPortraitBounds
 import com.message.presentation.model.response.Motion
 import com.message.presentation.model.response.Parameter
 import com.message.presentation.model.response.Suit
+import com.message.presentation.model.response.LUpdateResponse
 import com.message.presentation.model.response.TouchValue
 import com.message.presentation.model.response.UserComponent
 
 object Catalog {
     const val ART = "https://res.example.invalid/art"
+
+    /** The newest published release of the app (the one this build is). */
+    val release = LUpdateResponse().apply {
+        version = "1.1.2.1"; versionCode = 48; versionDesc = "当前版本"; downloadUrl = "$ART/release/app-48.apk"; isPrompt = 1
+    }
 
     class Medal(val id: Int, val name: String, val desc: String) {
         val icon = "$ART/medal/$id.png"

@@ -1,0 +1,66 @@
+package com.telvifen.features.world
+
+import android.widget.TextView
+import com.message.presentation.model.response.LPublishMomentRequest
+import com.telvifen.AppTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import server.BackendServer
+import server.Moment
+
+class WorldFeedTest : AppTest() {
+
+    /** The world page, its feed loaded afresh (a second tap on the world button within 300 ms). */
+    private fun enterWorld() {
+        host.tap("tv_enter_world")
+        assertTrue(waitFor { host.find("btn_bottom_world") != null })
+        host.tap("btn_bottom_world")
+        host.tap("btn_bottom_world")
+    }
+
+    @Test
+    fun anotherUsersMomentTakesALikeAndACommentAndAPublishedMomentShows() {
+        val store = BackendServer.store
+        val other = store.createUser("13810000002").apply { userName = "邻居甲" }
+        val moment = Moment("world-test", other.uid, LPublishMomentRequest(text = "邻居甲的动态"))
+        store.moments.add(moment)
+        val me = store.createUser("13810000001")
+        store.grantHonor(me.uid, 1) // the newcomer exam's medal, which commenting and publishing ask for
+        logInToHome("13810000001")
+        enterWorld()
+        assertTrue(waitFor { host.find("邻居甲的动态") != null })
+
+        host.tap("iv_praise")
+        assertTrue(waitFor { host.find("共收到1次心动") != null })
+        assertTrue(moment.likes.containsKey(me.uid))
+
+        host.tap("iv_comment")
+        host.type("edit_view", "写得真好")
+        host.tap("btn_send")
+        assertTrue(waitFor { host.find("${me.userName}:写得真好") != null })
+        assertEquals("写得真好", moment.comments.single().content)
+
+        host.tap("iv_more_option")
+        host.tap("tv_publish_moment")
+        host.type("publish_content", "我的第一条动态")
+        host.tap("func_hashtag")
+        assertTrue(waitFor { host.find("唱歌给你听") != null })
+        host.tap("唱歌给你听")
+        host.tap("publish")
+        assertTrue(waitFor { host.current is WorldActivity && host.find("我的第一条动态") != null })
+        assertEquals("唱歌给你听", (host.find("tv_topic") as TextView).text.toString())
+        assertEquals("我的第一条动态", store.moments.last { it.uid == me.uid }.req.text)
+    }
+
+    @Test
+    fun withoutTheNewcomerMedalPublishingAsksForTheExam() {
+        logInToHome("13810000003")
+        enterWorld()
+        host.tap("iv_more_option")
+        host.tap("tv_publish_moment")
+        assertNotNull(host.find("你尚未通过元音新人考试，还不能发布动态"))
+        assertTrue(host.current is WorldActivity)
+    }
+}

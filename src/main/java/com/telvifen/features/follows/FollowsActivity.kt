@@ -48,10 +48,10 @@ class FollowsActivity : BaseActivity() {
         // Tabs show zero counts until usersCountSubject emits.
         setTabCounts(0, 0, 0)
 
-        // Page order: friends, fans, follows
+        // Page order: friends, follows, fans (the tabs' order below)
         fragments.add(mFriendsListFragment)
-        fragments.add(mFansListFragment)
         fragments.add(mFollowsListFragment)
+        fragments.add(mFansListFragment)
 
 
         followsApi.getFollowData(2) { newFollowerNum ->

@@ -84,6 +84,7 @@ object AccountHandlers {
         val profile: (Call) -> Any? = { c ->
             val b = c.store.userBean(c.store.user(c.path("uid")), c.optUser)
             if (!c.qBool("withFollow")) b.isFollow = 0
+            else if (b.isFollow == 1 && c.store.user(b.uid).follows.contains(c.uid)) b.isFollow = 2 // each other's: friends
             if (!c.qBool("withHonor")) b.honor = null
             b
         }

@@ -39,8 +39,14 @@ public class EMChatManager {
         listeners.remove(listener);
     }
 
+    /** The sender's conversation holds the message at once, as the SDK's local store does; the send runs after. */
     public void sendMessage(EMMessage message) {
         message.sending();
+        synchronized (client) {
+            if (client.getCurrentUser() != null && !EMClient.isEmpty(message.getTo())) {
+                conversation(client.getCurrentUser(), message.conversationId(), message.getChatType()).messages.add(message);
+            }
+        }
         client.worker.execute(() -> {
             try {
                 synchronized (client) {
@@ -64,7 +70,6 @@ public class EMChatManager {
         }
         message.from = sender;
         message.msgTime = System.currentTimeMillis();
-        conversation(sender, message.conversationId(), message.getChatType()).messages.add(message);
         for (String recipient : recipients) {
             EMMessage copy = message.received();
             conversation(recipient, copy.conversationId(), copy.getChatType()).messages.add(copy);

@@ -130,7 +130,7 @@ class ChatActivity : BaseActivity() {
     private fun doCheckPrivacyView(toUid:String){
         val chatType = intent.getIntExtra("chatType", 1)
         if (!TextUtils.isEmpty(toUid) && (chatType == 1)) {
-            configStore.getPrivacyStatus(toUid, "chatSetting") { isOk, s ->
+            configStore.getPrivacyStatus(toUid, "#chat") { isOk, s ->
                 if(!isOk){
                     finish()
                     ToastUtils.create("对方设置了隐私权限，还不能私聊哦").show()

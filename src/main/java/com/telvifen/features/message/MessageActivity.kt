@@ -19,11 +19,12 @@ import com.hyphenate.easeui.model.EaseContacterCache
 import com.telvifen.R
 import com.telvifen.upload.ActivityNavigator
 import com.message.presentation.base.BaseActivity
+import com.message.presentation.model.response.LUserBean
 import com.message.presentation.util.FrescoImageBuilder
 
 /**
  * The message centre: the entries to the notices (EaseHeadView) above the IM conversations, the
- * latest first, each with its partner or group, its last message and its unread count.
+ * latest first, each with its partner or group, its last message and its unread count; a tap opens the chat.
  */
 class MessageActivity : BaseActivity() {
     private val messageStore = EaseMessageApiStore.create()
@@ -105,6 +106,9 @@ class MessageActivity : BaseActivity() {
             val count = conversation.unreadMsgCount
             unread.visibility = if (count > 0) View.VISIBLE else View.GONE
             unread.text = if (count > 99) "99+" else count.toString()
+            itemView.setOnClickListener {
+                ChatActivity.gotoChatActivity(it.context, LUserBean(id, name.text.toString()), conversation.type == EMConversation.EMConversationType.GroupChat)
+            }
         }
     }
 

@@ -2,6 +2,8 @@ package com.telvifen.launch
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -91,7 +93,10 @@ class AppHost {
         }
         return field<View>("mViews").zip(field<WindowManager.LayoutParams>("mParams"))
             .filter { (v, _) -> v.isShown && stack.none { it.controller.get() != current && it.controller.get().window.decorView == v } }
+            .filter { (v, _) -> activityOf(v.context)?.isDestroyed != true } // a gone activity's windows go with it
     }
+
+    private fun activityOf(c: Context?): Activity? = c as? Activity ?: (c as? ContextWrapper)?.let { activityOf(it.baseContext) }
 
     fun find(target: String): View? {
         val id = app.resources.getIdentifier(target, "id", app.packageName).takeIf { it != 0 }

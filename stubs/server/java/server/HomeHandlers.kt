@@ -100,7 +100,8 @@ object HomeHandlers {
         r.get("/zone/suit/album", album)
 
         // ---- greetings and touch lines
-        val myGreetings: (Call) -> Any? = { c -> LUserTouch(c.user.greetings.toList()) }
+        // No greeting yet answers no content: the house then adds the first one rather than updating.
+        val myGreetings: (Call) -> Any? = { c -> c.user.greetings.takeIf { it.isNotEmpty() }?.let { LUserTouch(it.toList()) } }
         r.get("/home/greeting", myGreetings)
         r.get("/zone/greeting/{userId}") { c -> LUserTouch(c.store.user(c.path("userId")).greetings.toList()) }
         val add: (Call) -> Any? = { c ->

@@ -1,0 +1,41 @@
+package com.telvifen.features.gold
+
+import android.widget.TextView
+import com.message.presentation.components.ApiManager
+import com.telvifen.AppTest
+import com.telvifen.general.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import server.BackendServer
+
+class GoldRechargeTest : AppTest() {
+    private fun text(id: String) = (host.find(id) as? TextView)?.text?.toString()
+    private fun myOrders() = BackendServer.store.orders.values.filter { it.uid == ApiManager.userId() }
+
+    @Test
+    fun aRechargeStaysUnpaidUntilThePaymentServicePaysItThenTheCoinsShow() {
+        logInToHome("13820000201")
+        host.tap("iv_unlock_all_draw")
+        host.tap("tv_unlock")
+        assertTrue(waitFor { myOrders().size == 1 })
+        host.back()
+
+        host.tap("tv_gold_num")
+        assertTrue(waitFor { host.find("60元气") != null })
+        host.tap("60元气")
+        assertTrue(waitFor { myOrders().size == 2 })
+        // the payment app isn't installed: nothing is paid
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
+        assertTrue(myOrders().all { it.status == 1 })
+        assertEquals("0", text("tv_my_gold"))
+        host.tap("充值记录")
+        assertTrue(waitFor { text("tv_status") == "未支付" })
+
+        BackendServer.store.markOrderPaid(myOrders().last().tradeNo)
+        host.back()
+        host.back()
+        assertTrue(waitFor { host.current is MainActivity && text("tv_gold_num") == "60" })
+    }
+}

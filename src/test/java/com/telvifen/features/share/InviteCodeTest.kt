@@ -1,5 +1,6 @@
 package com.telvifen.features.share
 
+import android.widget.TextView
 import com.message.presentation.components.ApiManager
 import com.telvifen.AppTest
 import com.telvifen.features.home.decorate.album.DecoSuitAlbumLockingActivity
@@ -19,7 +20,8 @@ class InviteCodeTest : AppTest() {
         logIn("13800138011")
         // the invite screen opens the code dialog on its own when a code comes with it
         ShareForNewSuitAlbumActivity.launch(host.current, "0000", "share")
-        host.settle()
+        // the dialog ignores a commit while a request is in flight: the screen's own code loads first
+        assertTrue(waitFor { (host.find("invite_code") as? TextView)?.text?.length == 5 })
         host.tap("btn_commit")
         assertEquals("请输入5位数邀请码", ShadowToast.getTextOfLatestToast())
         host.type("edit_code", "00000")

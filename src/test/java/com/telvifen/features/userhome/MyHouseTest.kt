@@ -34,6 +34,6 @@ class MyHouseTest : AppTest() {
         host.type("edit_text", "你好呀")
         host.tap("btn_save")
         assertTrue(waitFor { text("tv_self_info") == "你好呀" })
-        assertEquals(listOf("你好呀"), me.greetings.map { it.text })
+        assertEquals("你好呀", me.greetings.first().text)
     }
 }

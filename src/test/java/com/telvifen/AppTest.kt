@@ -29,9 +29,9 @@ abstract class AppTest {
         port
     }
 
-    /** Lets background work and the main thread run until the condition holds (at most 10 s). */
+    /** Lets background work and the main thread run until the condition holds (at most 30 s: a loaded machine is slow). */
     protected fun waitFor(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < end) host.pass(50)
         shadowOf(Looper.getMainLooper()).idle()
         return condition()

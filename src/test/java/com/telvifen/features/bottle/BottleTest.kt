@@ -9,10 +9,8 @@ import com.telvifen.features.zone.OtherBottleActivity
 import com.telvifen.general.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import server.Bottle
@@ -22,10 +20,6 @@ import java.time.Duration
 
 class BottleTest : AppTest() {
     private val store get() = BackendServer.store
-
-    /** The device's player: every clip it is given lasts 4 s. */
-    @Before
-    fun player() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4000, 0) }
 
     @Test
     fun aRecordingIsThrownAnotherUsersBottleIsHeardAndMineIsDeleted() {

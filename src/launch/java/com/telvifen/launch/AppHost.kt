@@ -2,6 +2,8 @@ package com.telvifen.launch
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -43,6 +46,8 @@ class AppHost {
      */
     fun start(): Activity {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // the device plays any sound it is given: a clip of 4 s
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4000, 0) }
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         open(launch.setClassName(app.packageName, info.name))
@@ -91,7 +96,10 @@ class AppHost {
         }
         return field<View>("mViews").zip(field<WindowManager.LayoutParams>("mParams"))
             .filter { (v, _) -> v.isShown && stack.none { it.controller.get() != current && it.controller.get().window.decorView == v } }
+            .filter { (v, _) -> activityOf(v.context)?.isDestroyed != true } // a gone activity's windows go with it
     }
+
+    private fun activityOf(c: Context?): Activity? = c as? Activity ?: (c as? ContextWrapper)?.let { activityOf(it.baseContext) }
 
     fun find(target: String): View? {
         val id = app.resources.getIdentifier(target, "id", app.packageName).takeIf { it != 0 }

@@ -12,7 +12,6 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.hyphenate.EMCallBack
 import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
@@ -117,11 +116,6 @@ class EaseChatFragment : Fragment(), EaseChatPrimaryMenuBase.EaseChatPrimaryMenu
 
     private fun send(message: EMMessage) {
         message.chatType = chatType
-        // the conversation holds the message once the service has taken it
-        message.setMessageStatusCallback(object : EMCallBack {
-            override fun onSuccess() { activity?.runOnUiThread { refresh() } }
-            override fun onError(code: Int, error: String) { activity?.runOnUiThread { refresh() } }
-        })
         EMClient.getInstance().chatManager().sendMessage(message)
         refresh()
     }

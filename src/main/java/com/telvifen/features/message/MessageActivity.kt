@@ -86,13 +86,10 @@ class MessageActivity : BaseActivity() {
         private val lastMessage = view.findViewById<TextView>(R.id.tv_last_message)
         private val unread = view.findViewById<TextView>(R.id.tv_unread)
 
-        /** The partner or group is named from the contact cache once it is known. */
+        /** The partner is named from the contact cache, a street from the backend, once known. */
         fun bind(conversation: EMConversation) {
             val id = conversation.conversationId()
             itemView.tag = id
-            itemView.setOnClickListener {
-                ChatActivity.gotoChatActivity(it.context, LUserBean(id, name.text.toString()), conversation.type == EMConversation.EMConversationType.GroupChat)
-            }
             name.text = id
             avatar.setImageURI(null as String?)
             if (conversation.type == EMConversation.EMConversationType.GroupChat) {
@@ -112,6 +109,9 @@ class MessageActivity : BaseActivity() {
             val count = conversation.unreadMsgCount
             unread.visibility = if (count > 0) View.VISIBLE else View.GONE
             unread.text = if (count > 99) "99+" else count.toString()
+            itemView.setOnClickListener {
+                ChatActivity.gotoChatActivity(it.context, LUserBean(id, name.text.toString()), conversation.type == EMConversation.EMConversationType.GroupChat)
+            }
         }
     }
 

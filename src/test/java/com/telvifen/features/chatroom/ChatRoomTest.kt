@@ -2,10 +2,12 @@ package com.telvifen.features.chatroom
 
 import android.Manifest
 import android.widget.TextView
+import com.message.presentation.model.apistore.ConfigStore
 import com.telvifen.AppTest
 import com.telvifen.R
 import com.telvifen.features.world.WorldActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +21,12 @@ import java.net.URL
 /** Voice chat rooms from the world's rooms page: another user's six-seat room, then the user's own room. */
 class ChatRoomTest : AppTest() {
     private val store get() = BackendServer.store
+
+    /** The world keeps its last tab for the process; the next test starts as a new process would, on the first. */
+    @After
+    fun worldOnItsFirstTab() {
+        ConfigStore.configApiStore.tabPosition = 0
+    }
 
     private fun text(id: Int) = host.current.findViewById<TextView>(id).text.toString()
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import com.message.presentation.model.apistore.ConfigStore
 import com.telvifen.AppTest
 import com.telvifen.features.home.CreateStreetGroupActivity
 import com.telvifen.features.message.ChatActivity
@@ -11,6 +12,7 @@ import com.telvifen.features.message.MessageActivity
 import com.telvifen.features.street.city.ContinentDetailActivity
 import com.telvifen.features.world.WorldActivity
 import com.yalantis.ucrop.UCrop
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +23,12 @@ import java.io.File
 /** The world's streets: a city's street joined and chatted in, the message centre, and a street made by the city's owner. */
 class StreetTest : AppTest() {
     private val store get() = BackendServer.store
+
+    /** The world keeps its last tab for the process; the next test starts as a new process would, on the first. */
+    @After
+    fun worldOnItsFirstTab() {
+        ConfigStore.configApiStore.tabPosition = 0
+    }
 
     @Test
     fun aUserJoinsAStreetChatsThereAndAsTheCitysOwnerMakesAnother() {

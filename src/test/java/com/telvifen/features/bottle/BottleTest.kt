@@ -1,6 +1,5 @@
 package com.telvifen.features.bottle
 
-import android.Manifest
 import android.os.Looper
 import com.message.presentation.components.ApiManager
 import com.message.presentation.util.FileUtils
@@ -52,7 +51,6 @@ class BottleTest : AppTest() {
     @Test
     fun withNoAudioDeviceARecordingGivesNoFileAndIsRefused() {
         logInToHome("13820000103")
-        shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         BottleAudioRecordActivity.start(host.current, 101, "读一句诗", "#7A8CFF", Catalog.tips[0].iconUrl, "", "床前明月光，疑是地上霜。", "")
         host.settle()
         host.tap("shoot")

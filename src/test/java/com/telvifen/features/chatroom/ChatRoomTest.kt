@@ -1,6 +1,5 @@
 package com.telvifen.features.chatroom
 
-import android.Manifest
 import android.widget.TextView
 import com.message.presentation.model.apistore.ConfigStore
 import com.telvifen.AppTest
@@ -10,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import server.Room
 import server.Store
@@ -56,7 +54,6 @@ class ChatRoomTest : AppTest() {
         val me = store.createUser("13830000100")
         store.grantHonor(me.uid, 1) // rooms are opened by holders of the newcomer medal
         logInToHome("13830000100")
-        shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO) // the user allows the microphone
         host.tap("tv_enter_world")
         host.tap("房间")
         assertTrue(waitFor { host.find("六人房") != null })

@@ -1,6 +1,5 @@
 package com.telvifen.features.chatroom
 
-import android.Manifest
 import android.widget.TextView
 import com.telvifen.AppTest
 import com.telvifen.R
@@ -8,7 +7,6 @@ import com.telvifen.general.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import server.Room
 import server.Store
@@ -28,7 +26,6 @@ class StudyRoomTest : AppTest() {
         val me = store.createUser("13830000110")
         store.grantHonor(me.uid, 1)
         logInToHome("13830000110")
-        shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
         host.tap("btn_create_study_room")
         assertTrue(waitFor { host.current is ChatRoomHomeActivity })

@@ -3,7 +3,6 @@ package com.telvifen.features.gold
 import android.widget.TextView
 import com.message.presentation.components.ApiManager
 import com.telvifen.AppTest
-import com.telvifen.general.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,6 +35,7 @@ class GoldRechargeTest : AppTest() {
         BackendServer.store.markOrderPaid(myOrders().last().tradeNo)
         host.back()
         host.back()
-        assertTrue(waitFor { host.current is MainActivity && text("tv_gold_num") == "60" })
+        host.tap("tv_gold_num")
+        assertTrue(waitFor { text("tv_my_gold") == "60" })
     }
 }

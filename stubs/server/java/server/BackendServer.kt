@@ -22,6 +22,12 @@ import java.net.URLDecoder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
+/** One page of a list: page counts from 1, size is kept within 1..100. */
+fun <T> page(all: List<T>, page: Int, size: Int): List<T> {
+    val s = size.coerceIn(1, 100)
+    return all.drop((page.coerceAtLeast(1) - 1) * s).take(s)
+}
+
 /** A refusal: statusCode and message go into the envelope; http is the HTTP status sent with it. */
 class ApiError(val code: Int, val msg: String, val http: Int = 200) : RuntimeException(msg)
 

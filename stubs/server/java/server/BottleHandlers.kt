@@ -115,9 +115,4 @@ object BottleHandlers {
         b.id, b.voiceUrl, Catalog.tipCategory(b.tid)?.tips?.firstOrNull()?.content ?: "", b.motion,
         Catalog.tipCategory(b.tid) ?: com.message.presentation.model.response.BottleTipCategory(), 0, false, b.views, Store.timeText(b.time)
     )
-
-    private fun <T> page(all: List<T>, page: Int, size: Int): List<T> {
-        val s = size.coerceIn(1, 100)
-        return all.drop((page.coerceAtLeast(1) - 1) * s).take(s)
-    }
 }

@@ -186,9 +186,4 @@ object FeedHandlers {
             topic?.id ?: 0, topic?.title, if (viewer != null && m.likes.containsKey(viewer.uid)) 1 else 0, m.likes.size, m.comments.size,
             m.comments.takeLast(3).map { commentBean(store, it, viewer) }.toMutableList())
     }
-
-    private fun <T> page(all: List<T>, page: Int, size: Int): List<T> {
-        val s = size.coerceIn(1, 100)
-        return all.drop((page.coerceAtLeast(1) - 1) * s).take(s)
-    }
 }

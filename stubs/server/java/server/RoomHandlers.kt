@@ -386,8 +386,7 @@ object RoomHandlers {
             3 -> onMic
             else -> throw ApiError(Codes.BAD_REQUEST, "列表类型不正确")
         }
-        val s = size.coerceIn(1, 100)
-        return LAudienceResult(all.drop((page.coerceAtLeast(1) - 1) * s).take(s), all.size)
+        return LAudienceResult(page(all, page, size), all.size)
     }
 
     private fun virtualName(c: Call, room: Room): LVirtualNameResult {

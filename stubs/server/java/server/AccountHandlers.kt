@@ -29,6 +29,11 @@ import java.util.UUID
 
 object AccountHandlers {
     private const val CODE_LIFE = 5 * 60_000L
+    private const val NEWCOMER_MEDAL = 1
+    private const val EXAM_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>新人考试</title></head><body>" +
+        "<p>This page stands in for the newcomer exam's web page, whose content this tree hasn't.</p>" +
+        "<p>Its submit: POST /h5/questions/submit with {\"phone\": \"...\"} or {\"uid\": \"...\"} grants that account the newcomer medal.</p>" +
+        "</body></html>"
 
     fun register(r: Routes) {
         // ---- sign-in
@@ -223,6 +228,13 @@ object AccountHandlers {
         val userHonors: (Call) -> Any? = { c -> LHonorList(c.store.honorsOf(c.store.user(c.path("uid")))) }
         r.get("/honor/user/{uid}", userHonors)
         r.get("/users/id/{uid}/honors", userHonors)
+        // the newcomer exam: its page, and its submit, which grants the newcomer medal to the account named
+        r.get("/h5/questions.html") { _ -> Page(EXAM_PAGE) }
+        r.post("/h5/questions/submit") { c ->
+            val u = c.str("phone")?.let { c.store.userByPhone(it.trim()) } ?: c.store.user(c.str("uid"))
+            c.store.grantHonor(u.uid, NEWCOMER_MEDAL, u.honors[NEWCOMER_MEDAL] ?: 0)
+            c.store.honorOf(NEWCOMER_MEDAL, u.honors[NEWCOMER_MEDAL])
+        }
 
         // ---- notices
         r.get("/notice/list") { c ->

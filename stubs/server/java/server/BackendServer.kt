@@ -112,6 +112,9 @@ class Refusal(val msg: String, val content: Any?) : RuntimeException(msg)
 /** What a handler answers with when the answer is not wrapped (WeChat's own key names). */
 class Raw(val value: Any)
 
+/** What a handler answers with when the answer is a web page, sent as HTML. */
+class Page(val html: String)
+
 private class Route(val method: String, pattern: String, val handler: (Call) -> Any?) {
     val segments = pattern.trim('/').split('/')
     val paramCount = segments.count { it.startsWith("{") }
@@ -195,6 +198,7 @@ object BackendServer {
         val rawPath = ex.requestURI.rawPath
         var status = 200
         var json: String
+        var type = "application/json"
         try {
             val bytes = ex.requestBody.readBytes()
             val parts = rawPath.trim('/').split('/').map { URLDecoder.decode(it, "UTF-8") }
@@ -209,7 +213,11 @@ object BackendServer {
             } else {
                 val call = Call(ex, store, found.second, parseQuery(ex.requestURI.rawQuery), String(bytes, Charsets.UTF_8))
                 val result = synchronized(store) { found.first(call) }
-                if (result is Raw) gson.toJson(result.value) else envelope(Codes.OK, null, result)
+                when (result) {
+                    is Raw -> gson.toJson(result.value)
+                    is Page -> result.html.also { type = "text/html" }
+                    else -> envelope(Codes.OK, null, result)
+                }
             }
         } catch (e: Refusal) {
             json = envelope(Codes.OK, e.msg, e.content)
@@ -223,7 +231,7 @@ object BackendServer {
         }
         log("$method ${ex.requestURI} -> $status ${json.take(160)}")
         val out = json.toByteArray(Charsets.UTF_8)
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        ex.responseHeaders.add("Content-Type", "$type; charset=utf-8")
         ex.sendResponseHeaders(status, out.size.toLong())
         ex.responseBody.use { it.write(out) }
     }

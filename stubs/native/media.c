@@ -1,10 +1,12 @@
 /* Stand-in for the native side of com.mivino.hulua (the Live2D engine: render thread, messages,
  * touches) and com.peltelor.huluamedia (recorder, renderer, ffmpeg, native log). The engine is not
  * part of this tree: every function returns a plain value (0, an empty string, an empty array, an
- * empty NativeBundle) so the Java code runs. No engine starts (nativeStart and nativeInitHulua
- * return 0), and no message ever comes back from it. */
+ * empty NativeBundle) so the Java code runs. The engine's start, touches and messages (a capture's
+ * answer too) are in hulua.c. */
 #include <jni.h>
 #include <stddef.h>
+
+void hulua_capture(JNIEnv *env);
 
 /* An empty com.peltelor.huluamedia.jni.NativeBundle: its ints read as 0. */
 static jobject new_bundle(JNIEnv *env) {
@@ -17,9 +19,6 @@ static jobject new_bundle(JNIEnv *env) {
 }
 
 /* com.mivino.hulua.HuluaThread */
-JNIEXPORT jlong JNICALL Java_com_mivino_hulua_HuluaThread_nativeStart(JNIEnv *env, jobject thiz, jstring a0, jstring a1, jstring a2, jint a3, jint a4, jint a5, jboolean a6) {
-    return 0;
-}
 JNIEXPORT void JNICALL Java_com_mivino_hulua_HuluaThread_nativeStop(JNIEnv *env, jobject thiz, jlong a0) {
 }
 JNIEXPORT void JNICALL Java_com_mivino_hulua_HuluaThread_nativePause(JNIEnv *env, jobject thiz, jlong a0) {
@@ -36,9 +35,6 @@ JNIEXPORT void JNICALL Java_com_mivino_hulua_HuluaThread_nativeSurfaceDestroyed(
 }
 
 /* com.mivino.hulua.JniHelper */
-JNIEXPORT jboolean JNICALL Java_com_mivino_hulua_JniHelper_nativeInitHulua(JNIEnv *env, jclass clazz, jobject a0, jstring a1, jstring a2, jstring a3) {
-    return 0;
-}
 JNIEXPORT jboolean JNICALL Java_com_mivino_hulua_JniHelper_nativeDestroyHulua(JNIEnv *env, jclass clazz) {
     return 0;
 }
@@ -48,10 +44,6 @@ JNIEXPORT jint JNICALL Java_com_mivino_hulua_JniHelper_getVersion(JNIEnv *env, j
 JNIEXPORT jint JNICALL Java_com_mivino_hulua_JniHelper_getMinVersion(JNIEnv *env, jclass clazz) {
     return 0;
 }
-JNIEXPORT void JNICALL Java_com_mivino_hulua_JniHelper_sendTouchEventArray(JNIEnv *env, jclass clazz, jint a0, jint a1, jint a2, jint a3, jfloatArray a4) {
-}
-JNIEXPORT void JNICALL Java_com_mivino_hulua_JniHelper_sendTouchEvent(JNIEnv *env, jclass clazz, jint a0, jint a1, jint a2, jint a3, jfloat a4, jfloat a5) {
-}
 JNIEXPORT void JNICALL Java_com_mivino_hulua_JniHelper_terminateTouchEventFlow(JNIEnv *env, jclass clazz) {
 }
 JNIEXPORT void JNICALL Java_com_mivino_hulua_JniHelper_activeService(JNIEnv *env, jclass clazz, jint a0, jboolean a1, jboolean a2) {
@@ -59,13 +51,6 @@ JNIEXPORT void JNICALL Java_com_mivino_hulua_JniHelper_activeService(JNIEnv *env
 JNIEXPORT void JNICALL Java_com_mivino_hulua_JniHelper_resetScript(JNIEnv *env, jclass clazz, jlong a0, jboolean a1) {
 }
 JNIEXPORT void JNICALL Java_com_mivino_hulua_JniHelper_activeEffect(JNIEnv *env, jclass clazz, jstring a0, jboolean a1, jboolean a2) {
-}
-
-/* com.mivino.hulua.Message.EngineMessageProcessor */
-JNIEXPORT jlongArray JNICALL Java_com_mivino_hulua_Message_EngineMessageProcessor_nativeAcquireMessages(JNIEnv *env, jobject thiz) {
-    return (*env)->NewLongArray(env, 0);
-}
-JNIEXPORT void JNICALL Java_com_mivino_hulua_Message_EngineMessageProcessor_nativeFreeMessages(JNIEnv *env, jobject thiz, jlongArray a0, jint a1) {
 }
 
 /* com.mivino.hulua.Message.HuluaMessage */
@@ -88,16 +73,10 @@ JNIEXPORT void JNICALL Java_com_mivino_hulua_Message_HuluaMessage_nativePushStri
 }
 JNIEXPORT void JNICALL Java_com_mivino_hulua_Message_HuluaMessage_nativeSend(JNIEnv *env, jobject thiz, jlong a0, jboolean a1) {
 }
-JNIEXPORT jint JNICALL Java_com_mivino_hulua_Message_HuluaMessage_nativePopMessageId(JNIEnv *env, jobject thiz, jlong a0) {
-    return 0;
-}
 JNIEXPORT jshort JNICALL Java_com_mivino_hulua_Message_HuluaMessage_nativePopInt8(JNIEnv *env, jobject thiz, jlong a0) {
     return 0;
 }
 JNIEXPORT jshort JNICALL Java_com_mivino_hulua_Message_HuluaMessage_nativePopInt16(JNIEnv *env, jobject thiz, jlong a0) {
-    return 0;
-}
-JNIEXPORT jint JNICALL Java_com_mivino_hulua_Message_HuluaMessage_nativePopInt32(JNIEnv *env, jobject thiz, jlong a0) {
     return 0;
 }
 JNIEXPORT jlong JNICALL Java_com_mivino_hulua_Message_HuluaMessage_nativePopInt64(JNIEnv *env, jobject thiz, jlong a0) {
@@ -117,9 +96,6 @@ JNIEXPORT jfloat JNICALL Java_com_mivino_hulua_Message_HuluaMessage_nativePopFlo
 }
 JNIEXPORT jdouble JNICALL Java_com_mivino_hulua_Message_HuluaMessage_nativePopDouble(JNIEnv *env, jobject thiz, jlong a0) {
     return 0;
-}
-JNIEXPORT jstring JNICALL Java_com_mivino_hulua_Message_HuluaMessage_nativePopString(JNIEnv *env, jobject thiz, jlong a0) {
-    return (*env)->NewStringUTF(env, "");
 }
 
 /* com.mivino.hulua.Play.HuluaPlayHelper */
@@ -264,6 +240,7 @@ JNIEXPORT jboolean JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativ
     return 0;
 }
 JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativeCaptureImage(JNIEnv *env, jobject thiz, jlong a0, jint a1, jstring a2) {
+    hulua_capture(env);
 }
 JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativeHuluaSwitchToRecording(JNIEnv *env, jclass clazz, jboolean a0, jboolean a1) {
 }

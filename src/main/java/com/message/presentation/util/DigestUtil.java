@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 
 public class DigestUtil {
-    private static final char[] HEX_DIGITS = {};
+    private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
     // Converts a byte array to a hexadecimal string.
     public static String toHex(byte[] buffer) {
@@ -22,7 +22,7 @@ public class DigestUtil {
 
             InputStream inputStream = new FileInputStream(filename);
             byte[] buffer = new byte[1024];
-            MessageDigest digest = MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             int numRead;
 
             while ((numRead = inputStream.read(buffer)) > 0) {

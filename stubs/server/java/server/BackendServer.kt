@@ -150,6 +150,9 @@ class Routes {
 
 object BackendServer {
     val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
+    /** http://127.0.0.1:port of the running server (it listens on the loopback alone). */
+    var base = "http://127.0.0.1"
+        private set
     /** The data; tests reach it directly (e.g. store.markOrderPaid). */
     @JvmStatic
     var store = Store()
@@ -170,8 +173,9 @@ object BackendServer {
     @JvmStatic
     fun start(port: Int): Int {
         stop()
-        store = Store()
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        base = "http://127.0.0.1:${s.address.port}"
+        store = Store()
         s.createContext("/") { handle(it) }
         executor = Executors.newFixedThreadPool(4).also { s.executor = it }
         s.start()
@@ -200,6 +204,10 @@ object BackendServer {
             val parts = rawPath.trim('/').split('/').map { URLDecoder.decode(it, "UTF-8") }
             if (ObjectStore.handles(method, parts)) {
                 ObjectStore.serve(ex, method, parts, bytes, store)
+                return
+            }
+            if (Art.handles(method, parts)) {
+                Art.serve(ex, parts)
                 return
             }
             val found = routes.find(method, parts)

@@ -1,7 +1,8 @@
 /*
  * The backend stand-in's configuration (see BackendServer): the medals, tips, topics, cities,
  * avatar models and wardrobe, suits, goods on sale, room themes and tags, home lines and frames the
- * server offers. Art and packages are named by URL under ART; the app downloads them from there.
+ * server offers. Art and packages are named by URL under ART, which this server answers (see Art);
+ * the md5 fields are those of what it serves.
  */
 package server
 
@@ -23,15 +24,16 @@ import com.message.presentation.model.response.TouchValue
 import com.message.presentation.model.response.UserComponent
 
 object Catalog {
-    const val ART = "https://res.example.invalid/art"
+    /** Where the art and packages are: this server's /art, on the port it runs on (see Art). */
+    val ART get() = BackendServer.base + "/art"
 
     /** The newest published release of the app (the one this build is). */
-    val release = LUpdateResponse().apply {
+    val release get() = LUpdateResponse().apply {
         version = "1.1.2.1"; versionCode = 48; versionDesc = "当前版本"; downloadUrl = "$ART/release/app-48.apk"; isPrompt = 1
     }
 
     class Medal(val id: Int, val name: String, val desc: String) {
-        val icon = "$ART/medal/$id.png"
+        val icon get() = "$ART/medal/$id.png"
     }
 
     val medals = listOf(
@@ -44,22 +46,24 @@ object Catalog {
 
     // ---- avatar models: avatarId -> sex
 
-    class Avatar(val avatarId: String, val sex: Int)
+    class Avatar(val avatarId: String, val sex: Int) {
+        val md5 get() = Art.md5("model/$avatarId.zip")
+    }
     val avatars = listOf(Avatar("avatar_boy", 1), Avatar("avatar_girl", 2))
 
-    val motions: List<Motion> = listOf("wave", "nod", "jump", "laugh", "shy", "think", "sleep", "dance").mapIndexed { i, n ->
-        Motion("motion_$n", "$ART/motion/$n.png", "$ART/motion/$n.zip", md5("motion_$n"), 2000L + i * 500)
+    val motions: List<Motion> get() = listOf("wave", "nod", "jump", "laugh", "shy", "think", "sleep", "dance").mapIndexed { i, n ->
+        Motion("motion_$n", "$ART/motion/$n.png", "$ART/motion/$n.zip", Art.md5("motion/$n.zip"), 2000L + i * 500)
     }
 
     fun motion(id: String?): Motion? = motions.firstOrNull { it.motionId == id }
 
     fun live2dResource() = LLive2dResource(
         avatars.map { a ->
-            LLive2dResource.Model(a.avatarId, "$ART/model/${a.avatarId}.zip", md5(a.avatarId), motions,
-                listOf("smile", "angry", "sad").map { Expression("${a.avatarId}_$it", it, 1500, md5(it), "$ART/expression/${a.avatarId}_$it.zip", false, "$ART/expression/$it.png") },
-                LLive2dResource.Physics("${a.avatarId}_physics", "$ART/model/${a.avatarId}_physics.json", md5(a.avatarId + "physics")))
+            LLive2dResource.Model(a.avatarId, "$ART/model/${a.avatarId}.zip", a.md5, motions,
+                listOf("smile", "angry", "sad").map { Expression("${a.avatarId}_$it", it, 1500, Art.md5("expression/${a.avatarId}_$it.zip"), "$ART/expression/${a.avatarId}_$it.zip", false, "$ART/expression/$it.png") },
+                LLive2dResource.Physics("${a.avatarId}_physics", "$ART/model/${a.avatarId}_physics.json", Art.md5("model/${a.avatarId}_physics.json")))
         },
-        listOf(LLive2dResource.ParticleStreak("streak_star", "$ART/streak/star.zip", md5("streak_star")))
+        listOf(LLive2dResource.ParticleStreak("streak_star", "$ART/streak/star.zip", Art.md5("streak/star.zip")))
     )
 
     // ---- wardrobe: per sex, per type, items; the first of each type is free
@@ -71,9 +75,9 @@ object Catalog {
         val chips = if (n == 1) 0 else 20 * n
         val typeId = "${type.lowercase()}_$n"
         val params = listOf(Parameter("${id}_hue", "Param${type}Hue", "色调", 0.5f, 0f, 1f))
-        fun component() = DecorComponent(id, typeId, type, "$ART/deco/$id.zip", md5(id), md5(id + "file"), "$ART/deco/$id.png", params)
+        fun component() = DecorComponent(id, typeId, type, "$ART/deco/$id.zip", Art.md5("deco/$id.zip"), Art.fileMd5("deco/$id.zip"), "$ART/deco/$id.png", params)
         fun userComponent(values: Map<String, Float> = emptyMap()) =
-            UserComponent(id, typeId, type, "$ART/deco/$id.zip", md5(id), md5(id + "file"), params.map { it.newParam(values[it.id] ?: it.value) })
+            UserComponent(id, typeId, type, "$ART/deco/$id.zip", Art.md5("deco/$id.zip"), Art.fileMd5("deco/$id.zip"), params.map { it.newParam(values[it.id] ?: it.value) })
         fun decoItem() = DecoItem(id, "$type $n", type, goodsId, "$ART/deco/$id.png", listOf(component()), params)
     }
 
@@ -110,7 +114,7 @@ object Catalog {
 
     // ---- drift bottle tips
 
-    val tips: List<BottleTipCategory> = listOf(
+    val tips: List<BottleTipCategory> get() = listOf(
         Triple("读一句诗", "#7A8CFF", listOf("床前明月光，疑是地上霜。", "海上生明月，天涯共此时。")),
         Triple("说句晚安", "#FF8FB1", listOf("今天也辛苦了，晚安。", "愿你有个好梦。")),
         Triple("唱一段歌", "#FFC14D", listOf("哼一段你最近单曲循环的歌。", "唱一句你小时候最爱的歌。"))
@@ -134,7 +138,7 @@ object Catalog {
 
     // ---- rooms
 
-    val themes = listOf("星空", "海边", "书房", "森林").mapIndexed { i, n -> LChatThemeBg(n, "$ART/theme/${i + 1}.jpg") }
+    val themes get() = listOf("星空", "海边", "书房", "森林").mapIndexed { i, n -> LChatThemeBg(n, "$ART/theme/${i + 1}.jpg") }
     val roomTags = listOf("聊天", "唱歌", "学习", "游戏", "树洞").map { LLiveTag(it) }
 
     // ---- home
@@ -145,7 +149,7 @@ object Catalog {
         Activity("https://www.company.example/activity/festival.html", 0, 0)
     )
 
-    val touchValues: List<TouchValue> = listOf(
+    val touchValues: List<TouchValue> get() = listOf(
         TouchValue("欢迎回来！", motions[0], newLaunch = true),
         TouchValue("你好呀，我是你的新形象。", motions[1], newUser = true),
         TouchValue("早上好，今天也要加油哦。", motions[2], startTime = "08:00", endTime = "12:00"),
@@ -155,7 +159,7 @@ object Catalog {
         TouchValue("要一起跳舞吗？", motions[7])
     )
 
-    val portraitBounds = LUserPortraitBounds((1..4).map { type ->
+    val portraitBounds get() = LUserPortraitBounds((1..4).map { type ->
         LUserPortraitBounds.Category(type, (1..3).map { LUserPortraitBoundBean("bound_${type}_$it", "头像框$it", "$ART/bound/${type}_$it.png") })
     })
 
@@ -166,6 +170,7 @@ object Catalog {
         "摩羯座" to "勤奋自律，目标明确。", "水瓶座" to "独立创新，思维开阔。", "双鱼座" to "浪漫善良，富有想象力。"
     )
 
-    fun md5(s: String): String = java.security.MessageDigest.getInstance("MD5").digest(s.toByteArray())
-        .joinToString("") { "%02x".format(it) }
+    fun md5(s: String): String = md5(s.toByteArray())
+
+    fun md5(b: ByteArray): String = java.security.MessageDigest.getInstance("MD5").digest(b).joinToString("") { "%02x".format(it) }
 }

@@ -155,7 +155,7 @@ object HomeHandlers {
 
     fun defaultRes(sex: Int): LUserResConfig {
         val a = Catalog.avatars.first { it.sex == sex }
-        return LUserResConfig(a.avatarId, Catalog.md5(a.avatarId), 0, listOf(Catalog.defaultSuit(sex)), Catalog.defaultFace(sex), emptyList())
+        return LUserResConfig(a.avatarId, a.md5, 0, listOf(Catalog.defaultSuit(sex)), Catalog.defaultFace(sex), emptyList())
     }
 
     private fun sexOf(u: User, avatarId: String?): Int =
@@ -172,7 +172,7 @@ object HomeHandlers {
 
     private fun keep(u: User, res: LUserResConfig, sex: Int, avatarId: String?): LSaveResResult {
         val a = Catalog.avatars.first { it.sex == sex }
-        if (avatarId.isNullOrEmpty()) { res.avatarId = a.avatarId; res.md5 = Catalog.md5(a.avatarId) }
+        if (avatarId.isNullOrEmpty()) { res.avatarId = a.avatarId; res.md5 = a.md5 }
         u.res = res
         u.sex = sex
         u.hadSuit = 1

@@ -30,7 +30,7 @@ class DecorateAndWallpaperTest : AppTest() {
 
         host.tap("decorate")
         host.tap("Clothes")
-        host.tap("img_dress") // its art can't be downloaded here, so the look keeps what it wears
+        host.tap("img_dress") // the free first clothes, worn already: its package came down with the role
         host.tap("deco_confirm")
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" })
         val saved = BackendServer.store.users[ApiManager.userId()]!!

@@ -1,5 +1,5 @@
 /* Stand-in for the native side of com.mivino.hulua (the Live2D engine: render thread, messages,
- * touches) and com.peltelor.huluamedia (recorder, renderer, ffmpeg, native log). The engine is not
+ * touches) and com.peltelor.huluamedia (renderer, ffmpeg, native log; the recorder is recorder.c). The engine is not
  * part of this tree: every function returns a plain value (0, an empty string, an empty array, an
  * empty NativeBundle) so the Java code runs. No engine starts (nativeStart and nativeInitHulua
  * return 0), and no message ever comes back from it. */
@@ -238,34 +238,6 @@ JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_jni_NativeLog_uploadLog(JNIE
 JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_jni_NativeLog_openDebug(JNIEnv *env, jobject thiz) {
 }
 JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_jni_NativeLog_closeDebug(JNIEnv *env, jobject thiz) {
-}
-
-/* com.peltelor.huluamedia.jni.NativeMp3Tools */
-JNIEXPORT jint JNICALL Java_com_peltelor_huluamedia_jni_NativeMp3Tools_wmaToMp3(JNIEnv *env, jclass clazz, jstring a0, jstring a1, jint a2, jint a3, jint a4) {
-    return 0;
-}
-
-/* com.peltelor.huluamedia.jni.NativeRecorder */
-JNIEXPORT jlong JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativeInit(JNIEnv *env, jobject thiz, jlong a0, jintArray a1) {
-    return 0;
-}
-JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativeDestroy(JNIEnv *env, jobject thiz, jlong a0) {
-}
-JNIEXPORT jint JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativeStart(JNIEnv *env, jobject thiz, jlong a0, jstring a1, jstring a2) {
-    return 0;
-}
-JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativeEncode(JNIEnv *env, jobject thiz, jlong a0, jint a1, jlong a2) {
-}
-JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativeStop(JNIEnv *env, jobject thiz, jlong a0) {
-}
-JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativeEncodeAudio(JNIEnv *env, jobject thiz, jlong a0, jbyteArray a1, jint a2) {
-}
-JNIEXPORT jboolean JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativeInitAudio(JNIEnv *env, jobject thiz, jlong a0, jint a1, jint a2, jint a3) {
-    return 0;
-}
-JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativeCaptureImage(JNIEnv *env, jobject thiz, jlong a0, jint a1, jstring a2) {
-}
-JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_jni_NativeRecorder_nativeHuluaSwitchToRecording(JNIEnv *env, jclass clazz, jboolean a0, jboolean a1) {
 }
 
 /* com.peltelor.huluamedia.jni.NativeRender */

@@ -137,6 +137,15 @@ class AppHost {
         return "typed into $target"
     }
 
+    /** The keyboard's Enter key, pressed in a text field. */
+    fun enter(target: String): String {
+        val v = find(target) as? EditText ?: return "no text field '$target' on screen"
+        v.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        v.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        settle()
+        return "pressed Enter in $target"
+    }
+
     fun back(): String {
         val top = windows().last().first
         if (top != current.window.decorView) {
@@ -213,10 +222,11 @@ class AppHost {
             "show" -> print(show())
             "tap" -> println(tap(line.trim().substringAfter(' ')))
             "type" -> println(type(arg, parts.getOrElse(2) { "" }))
+            "enter" -> println(enter(arg))
             "back" -> println(back())
             "wait" -> pass(arg.toLongOrNull() ?: 500)
             "shot" -> println(shot(arg.ifEmpty { "target/screenshots/session.png" }))
-            else -> println("unknown command: $line (show | tap <id or text> | type <id> <text> | back | wait <ms> | shot <file.png> | quit)")
+            else -> println("unknown command: $line (show | tap <id or text> | type <id> <text> | enter <id> | back | wait <ms> | shot <file.png> | quit)")
         }
         return true
     }

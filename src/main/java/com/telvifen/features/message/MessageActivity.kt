@@ -17,6 +17,9 @@ import com.hyphenate.chat.EMTextMessageBody
 import com.hyphenate.easeui.apimodel.EaseMessageApiStore
 import com.hyphenate.easeui.model.EaseContacterCache
 import com.telvifen.R
+import com.telvifen.features.follows.EmotionLikeActivity
+import com.telvifen.features.follows.FollowsActivity
+import com.telvifen.features.search.SearchActivity
 import com.telvifen.model.apimodels.GroupChatApiStore
 import com.telvifen.upload.ActivityNavigator
 import com.message.presentation.base.BaseActivity
@@ -24,9 +27,9 @@ import com.message.presentation.model.response.LUserBean
 import com.message.presentation.util.FrescoImageBuilder
 
 /**
- * The message centre: the entries to the notices (EaseHeadView) above the IM conversations, the
- * latest first, each with its partner or street (named by the backend), its last message and its
- * unread count; a tap opens the chat.
+ * The message centre: the entries to the notices (EaseHeadView), the likes, the friends and adding
+ * a friend above the IM conversations, the latest first, each with its partner or street (named by
+ * the backend), its last message and its unread count; a tap opens the chat.
  */
 class MessageActivity : BaseActivity() {
     private val messageStore = EaseMessageApiStore.create()
@@ -47,6 +50,9 @@ class MessageActivity : BaseActivity() {
     override fun startInit() {
         setTvStatusBarHeight(findViewById<TextView>(R.id.tv_status_bar))
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.rlt_likes).setOnClickListener { ActivityNavigator.launch(this, EmotionLikeActivity::class.java) }
+        findViewById<View>(R.id.rlt_friends).setOnClickListener { FollowsActivity.launch(this, 0) }
+        findViewById<View>(R.id.rlt_add_friend).setOnClickListener { ActivityNavigator.launch(this, SearchActivity::class.java) }
         findViewById<RecyclerView>(R.id.conversation_list).let {
             it.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             it.adapter = adapter

@@ -5,7 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telvifen.R
+import com.telvifen.features.bottle.MyBottleActivity
 import com.telvifen.features.setting.SettingActivity
+import com.telvifen.features.zone.VisitorActivity
 import com.telvifen.model.apimodels.HomeStore
 import com.telvifen.upload.ActivityNavigator
 import com.message.presentation.base.BaseActivity
@@ -15,7 +17,8 @@ import com.message.presentation.util.StringUtils
 
 /**
  * The signed-in user's own house: the UserHomeAdapter rows for the own uid (header with the
- * avatar, then the exam placeholder or the honors and moments), with the way to the settings.
+ * avatar, then the exam placeholder or the honors and moments), with the ways to my bottles, my
+ * visitors and the settings.
  */
 class MyHouseActivity : BaseActivity() {
 
@@ -45,6 +48,14 @@ class MyHouseActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ic_setting).setOnClickListener {
             StringUtils.preventRepeatClick(it, 300)
             ActivityNavigator.launch(this, SettingActivity::class.java)
+        }
+        findViewById<TextView>(R.id.tv_my_bottle).setOnClickListener {
+            StringUtils.preventRepeatClick(it, 300)
+            ActivityNavigator.launch(this, MyBottleActivity::class.java)
+        }
+        findViewById<TextView>(R.id.tv_visitor).setOnClickListener {
+            StringUtils.preventRepeatClick(it, 300)
+            ActivityNavigator.launch(this, VisitorActivity::class.java)
         }
         HomeStore.create().loadUserHonorList(ApiManager.UserSession.userId()) {
             adapter.setItems(it?.list, null)

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telvifen.R
+import com.telvifen.features.zone.OtherBottleActivity
 import com.telvifen.model.apimodels.HomeStore
 import com.telvifen.upload.ActivityNavigator
 import com.message.presentation.base.BaseActivity
@@ -18,7 +19,7 @@ import com.message.presentation.view.toast.ToastUtils
 
 /**
  * Another user's house: their zone (user, avatar set-up, greeting) heads the UserHomeAdapter rows,
- * followed by follow/message buttons and their honors and moments.
+ * followed by follow/message buttons and their honors and moments; the title bar opens their bottles.
  */
 class OtherUserHouseActivity : BaseActivity() {
 
@@ -50,6 +51,10 @@ class OtherUserHouseActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ic_back).setOnClickListener {
             StringUtils.preventRepeatClick(it, 300)
             finish()
+        }
+        findViewById<TextView>(R.id.tv_other_bottle).setOnClickListener {
+            StringUtils.preventRepeatClick(it, 300)
+            OtherBottleActivity.start(this, uid)
         }
         loadData()
     }

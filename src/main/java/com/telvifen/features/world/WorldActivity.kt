@@ -10,11 +10,13 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.telvifen.R
 import com.telvifen.arch.data.ObservableArrayList
+import com.telvifen.features.bottle.BottleNormalPreviewActivity
 import com.telvifen.features.comment.CommentManager
 import com.telvifen.features.home.view.SlideRightToFinishActView
 import com.telvifen.features.message.MessageActivity
 import com.telvifen.features.publish.PublishMomentActivity
 import com.telvifen.general.BaseFragment
+import com.telvifen.model.apimodels.BottleApiStore
 import com.telvifen.model.apimodels.FeedApiStore
 import com.telvifen.upload.ActivityNavigator
 import com.message.presentation.base.BaseActivity
@@ -24,6 +26,7 @@ import com.message.presentation.model.apistore.ConfigStore
 import com.message.presentation.model.response.FeedBean
 import com.message.presentation.model.response.LCommentBean
 import com.message.presentation.util.DensityUtils
+import com.message.presentation.util.DialogUtil
 import com.message.presentation.util.SlideUtil
 import com.message.presentation.util.StatusBarUtils
 import com.message.presentation.util.StringUtils
@@ -229,6 +232,16 @@ class WorldActivity : BaseActivity(), DoubleClickDetector.Listener {
             hiddenOptionView()
             StringUtils.preventFastClick(it, 300)
             PublishMomentActivity.go(this)
+        }
+
+        tv_pick_bottle.setOnClickListener {
+            hiddenOptionView()
+            StringUtils.preventFastClick(it, 300)
+            BottleApiStore.create().chooseBottle(this) { bean ->
+                // The picking dialog closes once a bottle is handed out; its preview opens over the world.
+                DialogUtil.dismiss(BottleApiStore.create().pickLoadingDialog)
+                bean?.bottle?.let { BottleNormalPreviewActivity.startFromPraise(this, it.id) }
+            }
         }
 
         iv_more_option.setOnClickListener {

@@ -79,6 +79,13 @@ class TipsAdapter(var mContext: Context) : RecyclerView.Adapter<RecyclerView.Vie
                 .setResizeOptions2(100, 100)
                 .bind()
             itemView.findViewById<LTextView>(R.id.tip_title).text = bean.title
+            // The category's title opens the moments read on the tip the card shows.
+            itemView.findViewById<LTextView>(R.id.tip_title).setOnClickListener {
+                StringUtils.preventDoubleClick(it, 300)
+                curTip?.let { tip ->
+                    TipsMomentActivity.start(mContext, tip.id, bean.title ?: "", bean.color ?: "", bean.iconUrl, bean.bgpUrl, tip.content, tip.source ?: "")
+                }
+            }
 
             // The colour only changes when one is given; otherwise the recycled view keeps its
             // previous colour. Color.parseColor accepts forms such as #RRGGBB.

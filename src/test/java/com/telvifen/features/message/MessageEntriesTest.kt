@@ -24,13 +24,13 @@ class MessageEntriesTest : AppTest() {
 
     @Test
     fun likesAndVisitorsListWhatAnotherAccountDid() {
-        val me = store.createUser("13820000501")
-        val other = store.createUser("13820000502").apply { userName = "来访者" }
+        val me = store.createUser("13820000701")
+        val other = store.createUser("13820000702").apply { userName = "来访者" }
         synchronized(store) {
             store.moments.add(Moment("entries-test", me.uid, LPublishMomentRequest(text = "我的动态")).apply { likes[other.uid] = System.currentTimeMillis() })
             store.visits.add(Visit(store.newId().toLong(), other.uid, me.uid, System.currentTimeMillis()))
         }
-        logInToHome("13820000501")
+        logInToHome("13820000701")
         host.tap("iv_message")
         assertTrue(waitFor { host.current is MessageActivity })
         host.tap("心动")
@@ -45,8 +45,8 @@ class MessageEntriesTest : AppTest() {
 
     @Test
     fun searchFindsAnAccountByItsIdWhoseFollowShowsInTheFriendsPages() {
-        val other = store.createUser("13820000504").apply { userName = "被搜者" }
-        logInToHome("13820000503")
+        val other = store.createUser("13820000704").apply { userName = "被搜者" }
+        logInToHome("13820000703")
         host.tap("iv_message")
         host.tap("添加好友")
         assertTrue(host.current is SearchActivity)

@@ -2,12 +2,16 @@ package com.telvifen.launch
 
 import android.app.Activity
 import android.app.Application
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.Gravity
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.umeng.message.NotificationProxyBroadcastReceiver
+import org.json.JSONObject
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -51,6 +57,8 @@ class AppHost {
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         // the device plays any sound it is given: a clip of 4 s
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4000, 0) }
+        // a phone starts no activity that the manifest doesn't declare
+        shadowOf(app).checkActivities(true)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         open(launch.setClassName(app.packageName, info.name))
@@ -59,6 +67,7 @@ class AppHost {
     }
 
     private fun open(intent: Intent) {
+        if (bringBack(intent)) return
         stack.lastOrNull()?.controller?.pause()?.stop()
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
@@ -216,8 +225,61 @@ class AppHost {
             "back" -> println(back())
             "wait" -> pass(arg.toLongOrNull() ?: 500)
             "shot" -> println(shot(arg.ifEmpty { "target/screenshots/session.png" }))
-            else -> println("unknown command: $line (show | tap <id or text> | type <id> <text> | back | wait <ms> | shot <file.png> | quit)")
+            "open" -> println(link(arg))
+            "clip" -> println(clip(line.trim().substringAfter(' ')))
+            "push" -> println(push(line.trim().substringAfter(' ')))
+            else -> println("unknown command: $line (show | tap <id or text> | type <id> <text> | back | wait <ms> | shot <file.png> | open <uri> | clip <text> | push <json> | quit)")
         }
         return true
+    }
+
+    /**
+     * An activity already on the stack that is singleTask, or asked for again with CLEAR_TOP, comes
+     * back as on a phone: the ones above it go, and it gets the intent (a standard one with CLEAR_TOP is made anew).
+     */
+    private fun bringBack(intent: Intent): Boolean {
+        val at = stack.indexOfLast { it.controller.get().javaClass.name == intent.component!!.className }
+        val mode = app.packageManager.getActivityInfo(intent.component!!, 0).launchMode
+        if (at < 0 || (mode != ActivityInfo.LAUNCH_SINGLE_TASK && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP == 0)) return false
+        val top = at == stack.size - 1
+        while (stack.size > at + 1) stack.removeLast().controller.pause().stop().destroy()
+        if (mode == ActivityInfo.LAUNCH_MULTIPLE && intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP == 0) {
+            stack.removeLast().controller.pause().stop().destroy()
+            return false
+        }
+        val back = stack.last().controller
+        if (top) back.pause().newIntent(intent).resume()
+        else back.newIntent(intent).restart().resume()
+        return true
+    }
+
+    /** A link opened on the device (from a browser or a chat): ACTION_VIEW, resolved through the manifest, on top of the app. */
+    fun link(uri: String): String {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val target = app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo ?: return "no app on the device opens $uri"
+        current.startActivity(intent.setClassName(target.packageName, target.name))
+        settle()
+        return "opened $uri"
+    }
+
+    /** Text copied in another app: the clipboard holds it. */
+    fun clip(text: String): String {
+        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("", text))
+        return "copied $text"
+    }
+
+    /**
+     * A push whose payload is [pushData] (the app's JSON) arrives as a notification, which the user
+     * taps: the push SDK's click, as its notification sends it, goes to its receiver and on to the app.
+     */
+    fun push(pushData: String): String {
+        val msg = JSONObject().put("msg_id", "push-${System.currentTimeMillis()}").put("display_type", "notification")
+            .put("body", JSONObject().put("title", "").put("text", "").put("after_open", "go_app"))
+            .put("extra", JSONObject().put("pushData", pushData))
+        app.sendBroadcast(Intent(app, NotificationProxyBroadcastReceiver::class.java)
+            .putExtra(NotificationProxyBroadcastReceiver.EXTRA_KEY_MSG, msg.toString())
+            .putExtra(NotificationProxyBroadcastReceiver.EXTRA_KEY_ACTION, NotificationProxyBroadcastReceiver.EXTRA_ACTION_CLICK))
+        settle()
+        return "tapped the push"
     }
 }

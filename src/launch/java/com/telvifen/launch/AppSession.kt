@@ -12,7 +12,8 @@ import server.BackendServer
  * The program's start under Robolectric: the Application from the manifest (created when the host first
  * touches it, so the device is set up first), then the launcher activity,
  * driven by commands from -Dapp.commands="show;tap <id or text>;..." or, without it, one per line on stdin:
- *   show | tap <id or visible text> | type <id> <text> | back | wait <ms> | shot <file.png> | quit
+ *   show | tap <id or visible text> | type <id> <text> | back | wait <ms> | shot <file.png> | quit,
+ * and what the system hands the app: open <uri> (a link) | clip <text> (the clipboard) | push <json> (a tapped push)
  * Not a test (surefire skips the name); main() runs it through JUnit.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +27,7 @@ class AppSession {
         val scripted = System.getProperty("app.commands")?.takeIf { it.isNotBlank() }
         val commands = scripted?.split(';')?.asSequence()
             ?: generateSequence { print("> "); System.out.flush(); readLine() }
-        println("started: ${host.current.javaClass.name}. Commands: show | tap <id or text> | type <id> <text> | back | wait <ms> | shot <file.png> | quit")
+        println("started: ${host.current.javaClass.name}. Commands: show | tap <id or text> | type <id> <text> | back | wait <ms> | shot <file.png> | open <uri> | clip <text> | push <json> | quit")
         for (line in commands) {
             if (scripted != null) println("> $line")
             if (!host.run(line)) break

@@ -4,16 +4,23 @@ import android.app.Activity
 import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -28,10 +35,16 @@ import org.robolectric.android.controller.ActivityController
 import com.umeng.message.NotificationProxyBroadcastReceiver
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /**
  * The host's part of a run under Robolectric, as a phone would do it: it starts the launcher activity
@@ -59,6 +72,7 @@ class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4000, 0) }
         // a phone starts no activity that the manifest doesn't declare
         shadowOf(app).checkActivities(true)
+        device()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         open(launch.setClassName(app.packageName, info.name))
@@ -83,7 +97,7 @@ class AppHost {
                 val name = next.component?.className
                     ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name?.takeIf { next.`package` == null || next.`package` == app.packageName }
                 if (name != null && runCatching { Class.forName(name) }.isSuccess) open(Intent(next).setClassName(app.packageName, name))
-                else println("(the app asked for an activity outside it: $next)")
+                else if (!pick(next)) println("(the app asked for an activity outside it: $next)")
             } else if (stack.size > 1 && current.isFinishing) {
                 val done = stack.removeLast()
                 val result = shadowOf(done.controller.get())
@@ -253,6 +267,76 @@ class AppHost {
         return true
     }
 
+    private lateinit var picture: Uri
+
+    /**
+     * The device's media, as a phone has it: three plain pictures and a short video in DCIM/Camera,
+     * listed in MediaStore (MediaStoreProvider), the video known to the decoder too; a gallery answers picks.
+     */
+    private fun device() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").apply { mkdirs() }
+        val now = System.currentTimeMillis() / 1000
+        fun jpeg(rgb: Int) = ByteArrayOutputStream().also { out ->
+            val img = BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB)
+            img.createGraphics().run { color = java.awt.Color(rgb); fillRect(0, 0, 640, 480) }
+            ImageIO.write(img, "jpg", out)
+        }.toByteArray()
+        fun add(uri: Uri, f: File, mime: String, age: Int, more: ContentValues.() -> Unit = {}) = app.contentResolver.insert(uri, ContentValues().apply {
+            put("_data", f.path); put("title", f.nameWithoutExtension); put("mime_type", mime)
+            put("date_added", now - age); put("width", 640); put("height", 480); more()
+        })!!
+        for ((i, rgb) in listOf(0xE57373, 0x64B5F6, 0x81C784).withIndex()) {
+            val f = File(camera, "IMG_${i + 1}.jpg").apply { writeBytes(jpeg(rgb)) }
+            val uri = add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, f, "image/jpeg", i)
+            if (i == 0) picture = uri
+            app.contentResolver.insert(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_data", f.path); put("image_id", ContentUris.parseId(uri)) })
+        }
+        val frames = listOf(0xFFB74D, 0xBA68C8, 0x4DB6AC, 0xF06292).map { jpeg(it) }
+        val video = File(camera, "VID_1.avi").apply { writeBytes(avi(frames, 640, 480)) }
+        val thumb = File(camera, ".VID_1.jpg").apply { writeBytes(frames[0]) }
+        val id = ContentUris.parseId(add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, "video/avi", 3) { put("duration", frames.size * 1000) })
+        app.contentResolver.insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_data", thumb.path); put("video_id", id) })
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "${frames.size * 1000}")
+        ShadowMediaMetadataRetriever.addFrame(video.path, 0, BitmapFactory.decodeByteArray(frames[0], 0, frames[0].size))
+        shadowOf(app.packageManager).addActivityIfNotPresent(GALLERY)
+        shadowOf(app.packageManager).addIntentFilterForActivity(GALLERY, IntentFilter().apply {
+            addAction(Intent.ACTION_PICK); addAction(Intent.ACTION_GET_CONTENT); addCategory(Intent.CATEGORY_DEFAULT)
+            addDataType("image/*"); addDataType("vnd.android.cursor.dir/image")
+        })
+        shadowOf(app.packageManager).addIntentFilterForActivity(GALLERY, IntentFilter().apply {
+            addAction(Intent.ACTION_PICK); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("content"); addDataAuthority(MediaStore.AUTHORITY, null)
+        })
+    }
+
+    /** A short MJPEG AVI of the given JPEG frames, one a second. */
+    private fun avi(frames: List<ByteArray>, w: Int, h: Int): ByteArray {
+        fun le(vararg v: Int) = ByteBuffer.allocate(4 * v.size).order(ByteOrder.LITTLE_ENDIAN).apply { v.forEach { putInt(it) } }.array()
+        fun chunk(id: String, vararg body: ByteArray): ByteArray {
+            val b = body.fold(ByteArray(0)) { a, x -> a + x }
+            return id.toByteArray() + le(b.size) + b + ByteArray(b.size and 1)
+        }
+        fun list(type: String, vararg body: ByteArray) = chunk("LIST", type.toByteArray(), *body)
+        val n = frames.size
+        val avih = chunk("avih", le(1_000_000, 0, 0, 0x10, n, 0, 1, 0, w, h, 0, 0, 0, 0))
+        val strh = chunk("strh", "vidsMJPG".toByteArray(), le(0, 0, 0, 1, 1, 0, n, 0, -1, 0, 0, 0))
+        val strf = chunk("strf", le(40, w, h, 1 or (24 shl 16)), "MJPG".toByteArray(), le(w * h * 3, 0, 0, 0, 0))
+        val chunks = frames.map { chunk("00dc", it) }
+        val offsets = chunks.runningFold(4) { at, c -> at + c.size }
+        val idx1 = chunk("idx1", *chunks.indices.map { "00dc".toByteArray() + le(0x10, offsets[it], frames[it].size) }.toTypedArray())
+        return chunk("RIFF", "AVI ".toByteArray(), list("hdrl", avih, list("strl", strh, strf)), list("movi", *chunks.toTypedArray()), idx1)
+    }
+
+    /** The gallery answers a pick with the device's newest picture. */
+    private fun pick(intent: Intent): Boolean {
+        if (app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.packageName != GALLERY.packageName) return false
+        println("(the gallery gives $picture)")
+        shadowOf(current).receiveResult(intent, Activity.RESULT_OK, Intent().setData(picture))
+        return true
+    }
+
     /** A link opened on the device (from a browser or a chat): ACTION_VIEW, resolved through the manifest, on top of the app. */
     fun link(uri: String): String {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -281,5 +365,9 @@ class AppHost {
             .putExtra(NotificationProxyBroadcastReceiver.EXTRA_KEY_ACTION, NotificationProxyBroadcastReceiver.EXTRA_ACTION_CLICK))
         settle()
         return "tapped the push"
+    }
+
+    private companion object {
+        val GALLERY = ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity")
     }
 }

@@ -1,8 +1,11 @@
 package com.telvifen.features.world
 
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.message.presentation.model.response.LPublishMomentRequest
 import com.telvifen.AppTest
+import com.telvifen.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -52,6 +55,25 @@ class WorldFeedTest : AppTest() {
         assertTrue(waitFor { host.current is WorldActivity && host.find("我的第一条动态") != null })
         assertEquals("唱歌给你听", (host.find("tv_topic") as TextView).text.toString())
         assertEquals("我的第一条动态", store.moments.last { it.uid == me.uid }.req.text)
+    }
+
+    @Test
+    fun aMomentWithTwoOfTheDevicesPicturesReachesTheServer() {
+        val me = BackendServer.store.createUser("13810000004")
+        BackendServer.store.grantHonor(me.uid, 1)
+        logInToHome("13810000004")
+        enterWorld()
+        host.tap("iv_more_option")
+        host.tap("tv_publish_moment")
+        host.tap("fl_publish_img")
+        val grid = host.find("media_recycle_view") as RecyclerView
+        assertTrue(waitFor { grid.childCount == 3 }) // the device's pictures
+        grid.getChildAt(0).findViewById<View>(R.id.media_select).performClick()
+        host.pass(350)
+        grid.getChildAt(1).findViewById<View>(R.id.media_select).performClick()
+        host.tap("btn_confirm")
+        host.tap("publish")
+        assertTrue(waitFor { BackendServer.store.moments.any { it.uid == me.uid && it.req.images?.size == 2 } })
     }
 
     @Test

@@ -81,8 +81,11 @@ class AppHost {
     }
 
     private fun open(intent: Intent) {
-        if (bringBack(intent)) return
-        stack.lastOrNull()?.controller?.pause()?.stop()
+        when (bringBack(intent)) {
+            true -> return
+            null -> stack.lastOrNull()?.controller?.pause()?.stop()
+            false -> {}
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         stack.addLast(Screen(Robolectric.buildActivity(cls, intent).setup(), intent))
@@ -248,22 +251,26 @@ class AppHost {
     }
 
     /**
-     * An activity already on the stack that is singleTask, or asked for again with CLEAR_TOP, comes
-     * back as on a phone: the ones above it go, and it gets the intent (a standard one with CLEAR_TOP is made anew).
+     * An activity already on the stack that is singleTask, or asked for with CLEAR_TOP, comes back as
+     * on a phone: the ones above it go and it gets the intent (true); a standard one asked for with
+     * CLEAR_TOP goes too and is made anew, and CLEAR_TASK empties the stack first (false, the top now
+     * stopped or gone); null when none of these applies.
      */
-    private fun bringBack(intent: Intent): Boolean {
-        val at = stack.indexOfLast { it.controller.get().javaClass.name == intent.component!!.className }
+    private fun bringBack(intent: Intent): Boolean? {
         val mode = app.packageManager.getActivityInfo(intent.component!!, 0).launchMode
-        if (at < 0 || (mode != ActivityInfo.LAUNCH_SINGLE_TASK && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP == 0)) return false
-        val top = at == stack.size - 1
-        while (stack.size > at + 1) stack.removeLast().controller.pause().stop().destroy()
-        if (mode == ActivityInfo.LAUNCH_MULTIPLE && intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP == 0) {
-            stack.removeLast().controller.pause().stop().destroy()
-            return false
+        val at = stack.indexOfLast { it.controller.get().javaClass.name == intent.component!!.className }
+        val keep = when {
+            intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 -> 0
+            at < 0 || (mode != ActivityInfo.LAUNCH_SINGLE_TASK && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP == 0) -> return null
+            mode == ActivityInfo.LAUNCH_MULTIPLE && intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP == 0 -> at
+            else -> at + 1
         }
+        val top = stack.size == keep
+        var resumed = true // only the top one is; the ones below it were stopped when it opened
+        while (stack.size > keep) stack.removeLast().controller.let { if (resumed) it.pause().stop(); resumed = false; it.destroy() }
+        if (keep == 0 || keep == at) return if (top) null else false
         val back = stack.last().controller
-        if (top) back.pause().newIntent(intent).resume()
-        else back.newIntent(intent).restart().resume()
+        if (top) back.pause().newIntent(intent).resume() else back.newIntent(intent).restart().resume()
         return true
     }
 

@@ -1,7 +1,9 @@
 /*
  * The backend stand-in's cities and their group chats (see BackendServer): listing cities, a city's
  * hall and groups, creating groups, joining and leaving, the owner's admins, removing members,
- * editing a group and muting its notifications.
+ * editing a group and muting its notifications. Each city starts with its hall and a few streets,
+ * none owned; the first to join one of a city's streets becomes the city's owner (of its hall),
+ * who may create streets there.
  */
 package server
 
@@ -69,6 +71,15 @@ object GroupHandlers {
             if (!g.members.contains(me.uid)) {
                 if (g.members.size >= Store.GROUP_LIMIT) throw ApiError(Codes.CONFLICT, "群成员已满")
                 g.members.add(me.uid)
+            }
+            // What has no owner goes to its first member: a street seeded with its city to the first to join it (the IM
+            // service likewise makes a group's first member its owner), and a city, with its hall, to the first to join
+            // any of its streets.
+            if (g.ownerUid == null) g.ownerUid = me.uid
+            val hall = c.store.groups[c.store.cities[g.cityId]?.hallId]
+            if (hall != null && hall.ownerUid == null) {
+                hall.ownerUid = me.uid
+                hall.members.add(me.uid)
             }
             null
         }

@@ -27,10 +27,12 @@ import com.message.presentation.model.response.SaveComponents
 import com.message.presentation.model.response.Suit
 import com.message.presentation.model.response.TouchValue
 import com.message.presentation.model.response.UserComponent
+import com.telvifen.model.response.LEngineResource
 
 object HomeHandlers {
     private const val BUBBLE_VALUE = 10
-    private const val MAX_BUBBLES = 6
+    /** The home has three bubble views (HomeBubblePanel), filled by index. */
+    private const val MAX_BUBBLES = 3
     private const val MAX_GREETINGS = 10
 
     fun register(r: Routes) {
@@ -75,8 +77,11 @@ object HomeHandlers {
             res.actions = req.actions
             keep(u, res, sex, req.avatarId)
         }
+        // The engine config of the saved set-up, as the app builds it (LEngineResource of the suit worn).
         r.get("/home/resource/latest") { c ->
-            BackendServer.gson.toJson(c.user.res ?: throw ApiError(Codes.NOT_FOUND, "还没有保存过形象"))
+            val res = c.user.res ?: throw ApiError(Codes.NOT_FOUND, "还没有保存过形象")
+            val motions = Catalog.live2dResource().models?.firstOrNull { it.avatarId == res.avatarId }?.motions
+            LEngineResource(res, res.suits?.get(res.currentIndex), motions, res.faceComponents).toConfigString()
         }
         val otherRes: (Call, String, Int) -> Any? = { c, uid, sex ->
             val t = c.store.user(uid)
@@ -211,12 +216,13 @@ object HomeHandlers {
         return (1..n).map { LYuanQiBean(it, BUBBLE_VALUE) }
     }
 
-    private fun receive(u: User, ids: com.google.gson.JsonArray?): Any? {
-        val wanted = ids?.mapNotNull { it.asString.toDoubleOrNull()?.toInt() }?.distinct().orEmpty()
+    /** The app sends one entry per bubble collected, its value; each must match a bubble ready. */
+    private fun receive(u: User, values: com.google.gson.JsonArray?): Any? {
+        val wanted = values?.mapNotNull { it.asString.toDoubleOrNull()?.toInt() }.orEmpty()
         if (wanted.isEmpty()) throw ApiError(Codes.BAD_REQUEST, "没有要领取的元气")
-        val ready = bubbles(u)
-        if (wanted.any { id -> ready.none { it.id == id } }) throw ApiError(Codes.BAD_REQUEST, "元气还没有生成或已领取")
-        u.coins += wanted.size * BUBBLE_VALUE
+        val ready = bubbles(u).map { it.value }.toMutableList()
+        if (!wanted.all { ready.remove(it) }) throw ApiError(Codes.BAD_REQUEST, "元气还没有生成或已领取")
+        u.coins += wanted.sum()
         u.lastYuanQi += wanted.size * Store.HOUR
         return null
     }

@@ -1,10 +1,13 @@
 /*
  * The backend stand-in's voice chat rooms and study rooms (see BackendServer): creating, listing,
  * entering and leaving rooms, the host's settings, the mic seats and requests, study-room matching,
- * anonymous names, lotteries, coins for time spent, and the live-room configuration.
+ * anonymous names, lotteries, coins for time spent, the live-room configuration, and the music site
+ * that playlists are imported from (a stand-in: silent tracks kept in the object store).
  */
 package server
 
+import com.message.presentation.components.db.entities.ChatMusicListBean
+import com.message.presentation.components.db.entities.MusicBean
 import com.message.presentation.model.response.GroupCity
 import com.message.presentation.model.response.LAddVirtualCoinResult
 import com.message.presentation.model.response.LAudienceResult
@@ -24,11 +27,22 @@ import com.message.presentation.model.response.LStartLotteryResult
 import com.message.presentation.model.response.LChatThemeBg
 import com.message.presentation.model.response.LVirtualNameResult
 import com.message.presentation.model.response.LinkMic
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.UUID
 
 object RoomHandlers {
     private const val LOTTERY_GAP = 60_000L
     private const val AUDIENCE_PAGE = 20
+    private const val MUSIC_TRACKS = 3
+
+    /** A track's audio: one second of silence as a WAV file (8 kHz, 8-bit mono PCM). */
+    private val silence: ByteArray = ByteBuffer.allocate(44 + 8000).order(ByteOrder.LITTLE_ENDIAN).apply {
+        put("RIFF".toByteArray()); putInt(36 + 8000); put("WAVEfmt ".toByteArray()); putInt(16)
+        putShort(1); putShort(1); putInt(8000); putInt(8000); putShort(1); putShort(8)
+        put("data".toByteArray()); putInt(8000)
+        while (hasRemaining()) put(0x80.toByte())
+    }.array()
 
     fun register(r: Routes) {
         // ---- configuration
@@ -221,12 +235,21 @@ object RoomHandlers {
         r.post("/chatroom/room/{roomId}/sofa/kick/{uid}") { c -> kick(c, room(c, c.path("roomId")), c.path("uid")) }
         r.post("/chatroom/room/{roomId}/sofa/kick") { c -> kick(c, room(c, c.path("roomId")), c.strReq("uid")) }
 
-        // ---- music lists live on music sites this machine can't reach
+        // ---- music lists live on a music site this machine can't reach: this stands in for it. A playlist
+        // link (an http(s) link to a playlist with its id) reads as a list named from the id, of a few silent
+        // tracks the server keeps in its object store and serves from there.
         r.post("/chatroom/music/parse") { c ->
             c.user
-            val url = c.strReq("url")
-            if (!Regex("https?://\\S+").matches(url.trim())) throw ApiError(Codes.BAD_REQUEST, "链接格式不正确")
-            throw ApiError(Codes.NOT_FOUND, "无法读取该歌单，请稍后再试")
+            val url = c.strReq("url").trim()
+            if (!Regex("https?://\\S+").matches(url)) throw ApiError(Codes.BAD_REQUEST, "链接格式不正确")
+            val (host, id) = Regex("https?://([^/?#]+)/\\S*playlist\\S*[?&]id=(\\d+)\\S*").matchEntire(url)?.destructured
+                ?: throw ApiError(Codes.NOT_FOUND, "无法读取该歌单，请稍后再试")
+            val tracks = (1..MUSIC_TRACKS).map { n ->
+                val key = "music/$id/$n.wav"
+                c.store.uploads[key] = silence
+                MusicBean("曲目$n", "歌单$id", null, "${c.origin}/${ObjectStore.BUCKET}/$key")
+            }
+            ChatMusicListBean(collectName = "歌单$id", total = tracks.size, source = host, list = tracks)
         }
 
         // ---- lottery

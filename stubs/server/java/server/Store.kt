@@ -178,6 +178,14 @@ class Store {
             hall.icon = city.icon
             groups[hall.id] = hall
             city.hallId = hall.id
+            // A few streets in each city, owned by no one until someone joins (see GroupHandlers' join).
+            listOf("海边小屋" to "看海聊天的地方", "街角书店" to "一起读书", "夜市" to "吃吃喝喝聊聊天").forEach { (street, about) ->
+                val g = Group(newId(), "g" + UUID.randomUUID().toString().replace("-", "").take(12), city.id, 0, null)
+                g.name = street
+                g.intro = about
+                g.icon = city.icon
+                groups[g.id] = g
+            }
         }
     }
 

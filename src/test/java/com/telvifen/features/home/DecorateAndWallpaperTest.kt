@@ -1,15 +1,15 @@
 package com.telvifen.features.home
 
+import android.widget.TextView
 import com.google.gson.Gson
 import com.message.presentation.components.ApiManager
-import com.message.presentation.model.response.LUserResConfig
 import com.message.presentation.model.response.LWraperConfig
 import com.message.presentation.util.FileHelper
 import com.telvifen.AppTest
 import com.telvifen.features.wallpaper.InteractionWallpaper
+import com.telvifen.model.response.LEngineResource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -39,7 +39,21 @@ class DecorateAndWallpaperTest : AppTest() {
         host.tap("tv_wallpaper")
         assertTrue(waitFor { config.exists() })
         val wallpaper = Gson().fromJson(config.readText(), LWraperConfig::class.java)
-        assertEquals(Gson().toJson(saved.res), Gson().toJson(Gson().fromJson(wallpaper.userConfig, LUserResConfig::class.java)))
-        assertNotNull(Robolectric.buildService(InteractionWallpaper::class.java).create().get().onCreateEngine())
+        val res = saved.res!!
+        assertEquals(Gson().toJson(res.suits!![res.currentIndex].collection), Gson().toJson(Gson().fromJson(wallpaper.userConfig, LEngineResource::class.java).components))
+        // the wallpaper's engine reads the config as it sets up on its surface
+        val engine = Robolectric.buildService(InteractionWallpaper::class.java).create().get().onCreateEngine()
+        engine.onSurfaceCreated(engine.surfaceHolder)
+    }
+
+    @Test
+    fun aBubbleOnTheHomeIsCollectedForItsCoins() {
+        logInToHome("13820000302")
+        assertTrue(waitFor { (host.find("bubble_1") as? TextView)?.text == "10" })
+        val gold = { (host.find("tv_gold_num") as TextView).text.toString().toInt() }
+        val before = gold()
+        host.tap("bubble_1")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "领取成功" && gold() == before + 10 })
+        assertEquals(10, BackendServer.store.users[ApiManager.userId()]!!.coins)
     }
 }

@@ -13,14 +13,14 @@ import com.telvifen.features.street.city.ContinentDetailActivity
 import com.telvifen.features.world.WorldActivity
 import com.yalantis.ucrop.UCrop
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
-import server.Group
 import java.io.File
 
-/** The world's streets: a city's street joined and chatted in, the message centre, and a street made by the city's owner. */
+/** The world's streets: a city's street joined and chatted in, the message centre, and a street made by the city's owner (its first to join a street). */
 class StreetTest : AppTest() {
     private val store get() = BackendServer.store
 
@@ -34,12 +34,8 @@ class StreetTest : AppTest() {
     fun aUserJoinsAStreetChatsThereAndAsTheCitysOwnerMakesAnother() {
         store.rooms.values.forEach { it.open = false } // the rooms page shows just the streets' card
         val city = store.cities.values.first()
-        val other = store.createUser("13830000121")
-        val street = Group(store.newId(), "gs120", city.id, 0, other.uid).apply { name = "海边小屋"; members.add(other.uid) }
-        store.groups[street.id] = street
-        val me = store.createUser("13830000120")
-        store.groups[city.hallId]!!.ownerUid = me.uid
         logInToHome("13830000120")
+        val me = store.userByPhone("13830000120")!!
         host.tap("tv_enter_world")
         host.tap("房间")
         assertTrue(waitFor { host.find("flt_container") != null })
@@ -47,6 +43,8 @@ class StreetTest : AppTest() {
         assertTrue(waitFor { host.find(city.name) != null })
         host.tap(city.name)
         assertTrue(waitFor { host.current is ContinentDetailActivity && host.find("海边小屋") != null })
+        assertNull(host.find("创建城市"))
+        val street = store.groups.values.first { it.cityId == city.id && it.name == "海边小屋" }
 
         host.tap("加入城市")
         assertTrue(waitFor { host.current is ChatActivity && street.members.contains(me.uid) })
@@ -56,7 +54,11 @@ class StreetTest : AppTest() {
         assertTrue(waitFor { host.find("大家好") != null })
         host.back()
 
+        // the first to join one of the city's streets owns the city: its page now has the create button
         assertTrue(waitFor { host.current is ContinentDetailActivity })
+        host.back()
+        host.tap(city.name)
+        assertTrue(waitFor { host.current is ContinentDetailActivity && host.find("创建城市") != null })
         host.tap("创建城市")
         assertTrue(host.current is CreateStreetGroupActivity)
         host.type("et_title", "新街")

@@ -93,4 +93,27 @@ class ChatRoomTest : AppTest() {
         assertTrue(waitFor { host.find("你尚未通过元音新人考试，还不能创建聊天室") != null })
         assertTrue(host.current is WorldActivity)
     }
+
+    @Test
+    fun theHostImportsAPlaylistAndPlaysATrack() {
+        val me = store.createUser("13830000103")
+        store.grantHonor(me.uid, 1)
+        logInToHome("13830000103")
+        host.tap("tv_enter_world")
+        host.tap("房间")
+        host.tap("tv_create_chat_room")
+        host.type("et_title", "歌房")
+        host.tap("start_chat_room")
+        assertTrue(waitFor { host.current is ChatRoomHomeActivity })
+        host.tap("iv_more")
+        host.tap("music_platform")
+        host.tap("tv_import_music")
+        host.type("et_music_list", "分享歌单 https://music.example/playlist?id=42 (来自@网易云音乐)")
+        host.tap("setting")
+        assertTrue(waitFor { host.current is ChatRoomHomeActivity && host.find("歌单42") != null })
+        host.tap("歌单42")
+        assertTrue(waitFor { host.find("曲目1") != null })
+        host.tap("曲目1")
+        assertTrue(waitFor { host.find("iv_music_disc") != null }) // the room's disc turns while a track plays
+    }
 }

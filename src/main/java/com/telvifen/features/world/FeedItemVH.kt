@@ -537,7 +537,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
                                 }
                             }
                         } else {
-                            ReportChatSideActivity.launcher.startByBottle(context, bindedData?.id ?: "", 5)
+                            ReportChatSideActivity.launcher.start(context, bindedData?.id ?: "", 5)
                         }
                     }
                     else -> {

@@ -327,20 +327,20 @@ class SyncResManager {
         val arrayMap = ArrayMap<String, DecorComponent?>()
         val paramsArrayMap = ArrayMap<String, ArrayList<Parameter>>()
         Live2dHistoryManager.inst().curOptIndexMap.entries.forEach {
-            // Keys starting with "D" never contribute a component or a parameter.
-            if (it.key.startsWith("D")) {
+            // Dress keys (ending in "D", e.g. "THairD") never contribute a component or a parameter.
+            if (it.key.endsWith("D")) {
                 return@forEach
             }
-            if (it.key.startsWith("S")) {
+            if (it.key.endsWith("S")) {
                 LogManager.info(tag, "{" + it.key + "," + it.value + ";")
-                // The last character of an "S" key is dropped to form the component key, e.g.
-                // "S12x" becomes "S12". A later key with the same trimmed form overwrites the
-                // earlier one. A value missing from the component map is stored as null and
-                // skipped below.
+                // The last character of a style key is dropped to form the component key, e.g.
+                // "THairDhair_1S" becomes "THairDhair_1". A later key with the same trimmed form
+                // overwrites the earlier one. A value missing from the component map is stored as
+                // null and skipped below.
                 arrayMap[it.key.substring(0, it.key.length - 1)] =
                     HomeManager.getInstance().getComponentValueMap()[it.value]
             }
-            // An "S" key that also contains "P" goes through both branches. A parameter is only
+            // A style key that also contains "P" goes through both branches. A parameter is only
             // built when the full key exists in the param map.
             if (it.key.contains("P") && HomeManager.getInstance().getParamMap()
                     .containsKey(it.key)
@@ -349,8 +349,9 @@ class SyncResManager {
                 // The entry value must parse as an Int, otherwise toInt throws and the whole build
                 // fails.
                 val newParam = originParam.newParam(originParam.convert(it.value.toInt()))
-                // Parameters are grouped by the text before the first "P", e.g. "S12P3" goes under
-                // "S12". They attach to a component only if that prefix equals a trimmed "S" key.
+                // Parameters are grouped by the text before the first "P", e.g. "THairDhair_1Pa"
+                // goes under "THairDhair_1". They attach to a component only if that prefix equals
+                // a trimmed style key.
                 val index = it.key.indexOf("P")
                 val prefix = it.key.substring(0, index)
                 if (paramsArrayMap.containsKey(prefix)) {

@@ -55,8 +55,8 @@ object HomeHandlers {
             val sex = sexOf(u, req.avatarId)
             val index = c.pathInt("dressId")
             val res = u.res?.takeIf { u.sex == sex } ?: defaultRes(sex)
-            val suit = Suit(components(u, req.components), index, false)
-            res.suits = (res.suits.orEmpty().filter { it.index != index } + suit).sortedBy { it.index }
+            // a face-only save sends no suit components: the suit stays as it was
+            req.components?.takeIf { it.isNotEmpty() }?.let { res.suits = (res.suits.orEmpty().filter { s -> s.index != index } + Suit(components(u, it), index, false)).sortedBy { s -> s.index } }
             if (c.qBool("isCurrent")) res.currentIndex = index
             req.faceComponents?.let { res.faceComponents = components(u, it).toMutableList() }
             req.actions?.let { res.actions = it }

@@ -231,6 +231,16 @@ class HomeManager {
     private fun setUserResConfig(res: LUserResConfig) {
         userResConfig = res
         Live2dHistoryManager.inst().resetCurOptHistory()
+        keepSavedLook()
+    }
+
+    /**
+     * The look as loaded or saved is what the dress-up panels start from and go back to when
+     * their changes are dropped (entering the wear or face panel restores it).
+     */
+    private fun keepSavedLook() {
+        Live2dHistoryManager.inst().createWearSnapChat()
+        Live2dHistoryManager.inst().createOriginWearSnapChat()
     }
 
     fun getUserResConfig() = userResConfig
@@ -406,8 +416,10 @@ class HomeManager {
         }
     }
 
+    /** Every save sets the face last, so the look saved becomes the one kept. */
     fun setFaceComponents(components: List<UserComponent>) {
         userResConfig?.faceComponents = components.toMutableList()
+        keepSavedLook()
     }
 
     fun getCurStyleComponents() = userResConfig?.faceComponents

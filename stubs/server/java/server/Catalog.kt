@@ -62,13 +62,13 @@ object Catalog {
         listOf(LLive2dResource.ParticleStreak("streak_star", "$ART/streak/star.zip", md5("streak_star")))
     )
 
-    // ---- wardrobe: per sex, per type, items; the first of each type is free
+    // ---- wardrobe: per sex, per type, items; the first two of each type are free (a new role picks among them)
 
     class Item(val sex: Int, val type: String, val n: Int) {
         val id = "deco_${sex}_${type.lowercase()}_$n"
-        val goodsId: String? = if (n == 1) null else "goods_$id"
-        val yuanqi = if (n == 1) 0 else 100 * n
-        val chips = if (n == 1) 0 else 20 * n
+        val goodsId: String? = if (n <= 2) null else "goods_$id"
+        val yuanqi = if (n <= 2) 0 else 100 * n
+        val chips = if (n <= 2) 0 else 20 * n
         val typeId = "${type.lowercase()}_$n"
         val params = listOf(Parameter("${id}_hue", "Param${type}Hue", "色调", 0.5f, 0f, 1f))
         fun component() = DecorComponent(id, typeId, type, "$ART/deco/$id.zip", md5(id), md5(id + "file"), "$ART/deco/$id.png", params)

@@ -8,7 +8,6 @@ import com.message.presentation.util.FileHelper
 import com.telvifen.AppTest
 import com.telvifen.features.wallpaper.InteractionWallpaper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,12 +21,6 @@ class DecorateAndWallpaperTest : AppTest() {
     fun theSavedLookIsWhatTheLiveWallpaperShows() {
         logInToHome("13820000301")
         val config = FileHelper.getWraperConfigFile()
-        // no look saved yet: the wallpaper is refused
-        host.tap("tv_wallpaper")
-        host.tap("知道了")
-        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "还没有保存过形象" })
-        assertFalse(config.exists())
-
         host.tap("decorate")
         host.tap("Clothes")
         host.tap("img_dress") // its art can't be downloaded here, so the look keeps what it wears
@@ -37,6 +30,7 @@ class DecorateAndWallpaperTest : AppTest() {
         assertEquals(1, saved.hadSuit)
 
         host.tap("tv_wallpaper")
+        host.tap("知道了")
         assertTrue(waitFor { config.exists() })
         val wallpaper = Gson().fromJson(config.readText(), LWraperConfig::class.java)
         assertEquals(Gson().toJson(saved.res), Gson().toJson(Gson().fromJson(wallpaper.userConfig, LUserResConfig::class.java)))

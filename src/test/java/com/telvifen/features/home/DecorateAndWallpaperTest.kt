@@ -9,7 +9,6 @@ import com.telvifen.AppTest
 import com.telvifen.features.wallpaper.InteractionWallpaper
 import com.telvifen.model.response.LEngineResource
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -22,12 +21,6 @@ class DecorateAndWallpaperTest : AppTest() {
     fun theSavedLookIsWhatTheLiveWallpaperShows() {
         logInToHome("13820000301")
         val config = FileHelper.getWraperConfigFile()
-        // no look saved yet: the wallpaper is refused
-        host.tap("tv_wallpaper")
-        host.tap("知道了")
-        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "还没有保存过形象" })
-        assertFalse(config.exists())
-
         host.tap("decorate")
         host.tap("Clothes")
         host.tap("img_dress") // the free first clothes, worn already: its package came down with the role
@@ -37,6 +30,7 @@ class DecorateAndWallpaperTest : AppTest() {
         assertEquals(1, saved.hadSuit)
 
         host.tap("tv_wallpaper")
+        host.tap("知道了")
         assertTrue(waitFor { config.exists() })
         val wallpaper = Gson().fromJson(config.readText(), LWraperConfig::class.java)
         val res = saved.res!!

@@ -2,6 +2,7 @@ package com.telvifen
 
 import android.os.Looper
 import com.telvifen.launch.AppHost
+import com.telvifen.features.setting.MyProfileSettingActivity
 import com.telvifen.general.MainActivity
 import com.telvifen.init.GenderActivity
 import com.telvifen.init.InitSettingActivity
@@ -48,7 +49,7 @@ abstract class AppTest {
         assertTrue(waitFor { host.current is GenderActivity })
     }
 
-    /** A new account logs in and makes its role, so the home (and what it sets up) is running. */
+    /** A new account logs in, makes its role and saves its profile, so the home (and what it sets up) is running. */
     protected fun logInToHome(phone: String) {
         host.start()
         host.tap("login")
@@ -57,6 +58,9 @@ abstract class AppTest {
         host.tap("next_step")
         assertTrue(waitFor { host.current is InitSettingActivity })
         host.tap("btn_done")
+        // once the avatar is made, the home asks a new user for the profile first
+        assertTrue(waitFor { host.current is MyProfileSettingActivity })
+        host.tap("save")
         assertTrue(waitFor { host.current is MainActivity })
     }
 

@@ -8,11 +8,17 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.SurfaceTexture
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.Choreographer
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.TextureView
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -51,6 +58,8 @@ class AppHost {
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         // the device plays any sound it is given: a clip of 4 s
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4000, 0) }
+        // frames come as the clock goes, as a display's do, not whenever the looper idles (see settle)
+        ShadowChoreographer.setPaused(true)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         open(launch.setClassName(app.packageName, info.name))
@@ -65,10 +74,15 @@ class AppHost {
         stack.addLast(Screen(Robolectric.buildActivity(cls, intent).setup(), intent))
     }
 
-    /** Runs what is due on the main thread, then follows started and finished activities until none is left. */
+    /**
+     * Runs what is due on the main thread, a frame at a time for at most a second of frames (a layout
+     * that asks for another on every frame costs frames, as on a phone, not the host), gives the
+     * TextureViews on screen their surfaces, then follows started and finished activities until none is left.
+     */
     fun settle() {
         repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
+            frames()
+            if (windows().count { (root, _) -> giveSurfaces(root) } > 0) frames()
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
                 val name = next.component?.className
@@ -90,6 +104,31 @@ class AppHost {
         }
     }
 
+    /**
+     * Runs what is due on the main thread, then a frame at a time (the display is paused, so a frame
+     * comes when the clock reaches it) while one is asked for, for at most a second of frames.
+     */
+    private fun frames() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + 1000
+        looper.idle()
+        while (frameScheduled.getBoolean(Choreographer.getInstance()) && SystemClock.uptimeMillis() < end) looper.idleFor(ShadowChoreographer.getFrameDelay())
+    }
+
+    private val frameScheduled = Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }
+
+    /** As a display does when it first draws a TextureView: a SurfaceTexture, then the listener hears of it. True if any was given. */
+    private fun giveSurfaces(v: View): Boolean {
+        if (!v.isShown) return false
+        if (v is TextureView && v.surfaceTexture == null) {
+            val surface = SurfaceTexture(false)
+            v.setSurfaceTexture(surface)
+            v.surfaceTextureListener?.onSurfaceTextureAvailable(surface, v.width, v.height)
+            return true
+        }
+        return v is ViewGroup && (0 until v.childCount).count { giveSurfaces(v.getChildAt(it)) } > 0
+    }
+
     /** The windows on screen, bottom first: the activity's, then dialogs and pop-ups. */
     fun windows(): List<Pair<View, WindowManager.LayoutParams>> {
         val global = Class.forName("android.view.WindowManagerGlobal")
@@ -104,27 +143,42 @@ class AppHost {
 
     private fun activityOf(c: Context?): Activity? = c as? Activity ?: (c as? ContextWrapper)?.let { activityOf(it.baseContext) }
 
-    fun find(target: String): View? {
+    /** The [n]-th shown view with the id or, in a window with none, the visible text [target]; the top window first. */
+    fun find(target: String, n: Int = 1): View? {
         val id = app.resources.getIdentifier(target, "id", app.packageName).takeIf { it != 0 }
             ?: app.resources.getIdentifier(target, "id", "android")
-        for ((root, _) in windows().asReversed()) {
-            val found = if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown } else null
-            (found ?: byText(root, target))?.let { return it }
-        }
-        return null
+        return windows().asReversed().flatMap { (root, _) ->
+            shown(root) { id != 0 && it.id == id }.ifEmpty {
+                shown(root) { (it as? TextView)?.text?.toString() == target || it.contentDescription?.toString() == target }
+            }
+        }.getOrNull(n - 1)
     }
 
-    private fun byText(v: View, text: String): View? {
-        if (!v.isShown) return null
-        if ((v as? TextView)?.text?.toString() == text || v.contentDescription?.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) byText(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
+    private fun shown(v: View, match: (View) -> Boolean): List<View> = if (!v.isShown) emptyList()
+        else listOfNotNull(v.takeIf(match)) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it), match) } }.orEmpty())
 
+    /**
+     * A finger on the view's centre, put down and lifted: the touch goes from the nearest clickable view
+     * around it (or the window) down to what lies under the finger, which clicks as it would on a phone
+     * (a list row fires its item click). `tap <id or text> <n>` takes the n-th such view on screen.
+     */
     fun tap(target: String): String {
-        var v = find(target) ?: return "no view '$target' on screen"
+        val n = target.substringAfterLast(' ', "").toIntOrNull()
+        val t = n?.let { find(target.substringBeforeLast(' '), it) } ?: find(target) ?: return "no view '$target' on screen"
+        var v = t
         while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
+        val at = IntArray(2).also { t.getLocationInWindow(it) }
+        val from = IntArray(2).also { v.getLocationInWindow(it) }
+        val x = (at[0] - from[0] + t.width / 2).toFloat()
+        val y = (at[1] - from[1] + t.height / 2).toFloat()
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+            v.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        // the finger's press shows for a moment before a list row's click
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration().toLong()))
         settle()
         return "tapped $target"
     }

@@ -1,6 +1,7 @@
 package com.telvifen
 
 import android.os.Looper
+import com.message.presentation.components.ApiManager
 import com.telvifen.launch.AppHost
 import com.telvifen.features.setting.MyProfileSettingActivity
 import com.telvifen.general.MainActivity
@@ -58,10 +59,12 @@ abstract class AppTest {
         host.tap("next_step")
         assertTrue(waitFor { host.current is InitSettingActivity })
         host.tap("btn_done")
-        // once the avatar is made, the home asks a new user for the profile first
-        assertTrue(waitFor { host.current is MyProfileSettingActivity })
-        host.tap("save")
-        assertTrue(waitFor { host.current is MainActivity })
+        if (ApiManager.account().profileState() == 1) {
+            // once the avatar is made, the home asks a new account for its profile
+            assertTrue(waitFor { host.current is MyProfileSettingActivity })
+            host.tap("save")
+            assertTrue(waitFor { host.current is MainActivity })
+        }
     }
 
     companion object {

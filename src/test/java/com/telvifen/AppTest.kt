@@ -59,12 +59,23 @@ abstract class AppTest {
         host.tap("next_step")
         assertTrue(waitFor { host.current is InitSettingActivity })
         host.tap("btn_done")
+        toHome()
+    }
+
+    /** After 完成: the home, which asks a new account for its profile once the avatar is made; the profile is saved. */
+    protected fun toHome() {
         if (ApiManager.account().profileState() == 1) {
-            // once the avatar is made, the home asks a new account for its profile
             assertTrue(waitFor { host.current is MyProfileSettingActivity })
             host.tap("save")
-            assertTrue(waitFor { host.current is MainActivity })
         }
+        assertTrue(waitFor { host.current is MainActivity })
+    }
+
+    /** In the world: a double tap on its tab button (two taps at once) reloads the feed. */
+    protected fun reloadWorldFeed() {
+        assertTrue(waitFor { host.find("btn_bottom_world") != null })
+        repeat(2) { host.find("btn_bottom_world")!!.performClick() }
+        host.settle()
     }
 
     companion object {

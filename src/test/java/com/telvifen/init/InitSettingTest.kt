@@ -7,7 +7,6 @@ import com.telvifen.AppTest
 import com.telvifen.R
 import com.telvifen.features.home.decorate.DecoratePanel
 import com.telvifen.features.home.manager.HomeManager
-import com.telvifen.general.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -42,7 +41,7 @@ class InitSettingTest : AppTest() {
         host.tap("tv_wear")
         choose("Clothes", 1)
         host.tap("btn_done")
-        assertTrue(waitFor { host.current is MainActivity })
+        toHome()
 
         assertEquals("deco_1_eyes_2", HomeManager.instance.getFaceId()!!.single { it.type == "Eyes" }.componentId)
         assertEquals("deco_1_clothes_2", HomeManager.instance.getComponentByType("Clothes")!!.componentId)

@@ -34,9 +34,7 @@ class FollowTest : AppTest() {
         assertTrue(waitFor { host.find("little_bubble") != null }) // news: a new fan
 
         host.tap("tv_enter_world")
-        assertTrue(waitFor { host.find("btn_bottom_world") != null })
-        host.tap("btn_bottom_world")
-        host.tap("btn_bottom_world") // a second tap reloads the feed
+        reloadWorldFeed()
         assertTrue(waitFor { host.find("作者乙") != null })
         host.tap("作者乙")
         assertTrue(waitFor { host.current is OtherUserHouseActivity && text("tv_follow") == "加关注" })

@@ -17,7 +17,7 @@ class AvatarTouchTest : AppTest() {
 
     @Test
     fun aTouchOnTheAvatarShowsATouchLine() {
-        logInToHome("13820000401")
+        logInToHome("13820000403")
         val messages = mutableListOf<Int>()
         HuluaManager.getInstance().addMessageListener(object : MessageListener {
             override fun onMessage(message: HuluaMessage?) { messages += message!!.messageId }
@@ -26,7 +26,7 @@ class AvatarTouchTest : AppTest() {
         })
         val texture = host.current.findViewById<View>(R.id.texture)
         val bubble = host.current.findViewById<TextView>(R.id.show_text)
-        assertTrue(bubble.visibility != View.VISIBLE)
+        assertTrue(waitFor { bubble.visibility != View.VISIBLE }) // the first greeting goes first
 
         val now = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {

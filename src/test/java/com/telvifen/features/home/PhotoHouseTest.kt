@@ -11,7 +11,7 @@ class PhotoHouseTest : AppTest() {
     /** The avatar's view gets its surface as on a phone: the model is made (the home guide follows it) and a shot reads the picture. */
     @Test
     fun theAvatarsSurfaceMakesTheModelAndTheShotItsPicture() {
-        logInToHome("13820000401")
+        logInToHome("13820000402")
         assertTrue(waitFor { host.find("guide_view") != null })
         host.tap("photo_house")
         host.tap("shoot")

@@ -20,9 +20,7 @@ class ReportMomentTest : AppTest() {
         store.moments.add(Moment("report-test", other.uid, LPublishMomentRequest(text = "要举报的动态")))
         logInToHome("13810000172")
         host.tap("tv_enter_world")
-        assertTrue(waitFor { host.find("btn_bottom_world") != null })
-        host.tap("btn_bottom_world")
-        host.tap("btn_bottom_world")
+        reloadWorldFeed()
         assertTrue(waitFor { host.find("要举报的动态") != null })
 
         // the moment's own ⋯, then 举报 in the sheet

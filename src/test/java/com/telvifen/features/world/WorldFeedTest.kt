@@ -18,9 +18,7 @@ class WorldFeedTest : AppTest() {
     /** The world page, its feed loaded afresh (a second tap on the world button within 300 ms). */
     private fun enterWorld() {
         host.tap("tv_enter_world")
-        assertTrue(waitFor { host.find("btn_bottom_world") != null })
-        host.tap("btn_bottom_world")
-        host.tap("btn_bottom_world")
+        reloadWorldFeed()
     }
 
     @Test

@@ -28,14 +28,11 @@ class AvatarTouchTest : AppTest() {
         val bubble = host.current.findViewById<TextView>(R.id.show_text)
         assertTrue(waitFor { bubble.visibility != View.VISIBLE }) // the first greeting goes first
 
-        val touch = {
-            val now = SystemClock.uptimeMillis()
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-                texture.dispatchTouchEvent(MotionEvent.obtain(now, now, action, texture.width / 2f, texture.height / 2f, 0))
-            }
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            texture.dispatchTouchEvent(MotionEvent.obtain(now, now, action, texture.width / 2f, texture.height / 2f, 0))
         }
-        // a touch while the home still fetches its touch lines shows none: the user touches again
-        assertTrue(waitFor { touch(); bubble.visibility == View.VISIBLE })
+        assertTrue(waitFor { bubble.visibility == View.VISIBLE })
         assertTrue(messages.contains(11001))
         assertTrue(Catalog.touchValues.any { it.text == bubble.text.toString() })
     }

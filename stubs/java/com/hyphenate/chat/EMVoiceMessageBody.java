@@ -10,4 +10,9 @@ public class EMVoiceMessageBody extends EMFileMessageBody {
         super(voiceFile);
         this.length = length;
     }
+
+    /** In seconds. */
+    public int getLength() {
+        return length;
+    }
 }

@@ -186,9 +186,10 @@ class AppHost {
     /**
      * A finger on the view's centre, put down and lifted: the touch goes from the nearest clickable view
      * around it (or the window) down to what lies under the finger, which clicks as it would on a phone
-     * (a list row fires its item click). `tap <id or text> <n>` takes the n-th such view on screen.
+     * (a list row fires its item click). `tap <id or text> <n>` takes the n-th such view on screen. With
+     * [hold], the finger stays down that many ms (`hold <id or text> <ms>`).
      */
-    fun tap(target: String): String {
+    fun tap(target: String, hold: Long = 0): String {
         val n = target.substringAfterLast(' ', "").toIntOrNull()
         val t = n?.let { find(target.substringBeforeLast(' '), it) } ?: find(target) ?: return "no view '$target' on screen"
         var v = t
@@ -199,6 +200,7 @@ class AppHost {
         val y = (at[1] - from[1] + t.height / 2).toFloat()
         val down = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            if (action == MotionEvent.ACTION_UP && hold > 0) pass(hold)
             val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
             v.dispatchTouchEvent(event)
             event.recycle()
@@ -301,6 +303,7 @@ class AppHost {
             "quit" -> return false
             "show" -> print(show())
             "tap" -> println(tap(line.trim().substringAfter(' ')))
+            "hold" -> println(tap(arg, parts.getOrElse(2) { "" }.toLongOrNull() ?: 1000))
             "type" -> println(type(arg, parts.getOrElse(2) { "" }))
             "enter" -> println(enter(arg))
             "back" -> println(back())
@@ -309,7 +312,7 @@ class AppHost {
             "open" -> println(link(arg))
             "clip" -> println(clip(line.trim().substringAfter(' ')))
             "push" -> println(push(line.trim().substringAfter(' ')))
-            else -> println("unknown command: $line (show | tap <id or text> [n] | type <id> <text> | enter <id> | back | wait <ms> | shot <file.png> | open <uri> | clip <text> | push <json> | quit)")
+            else -> println("unknown command: $line (show | tap <id or text> [n] | hold <id or text> <ms> | type <id> <text> | enter <id> | back | wait <ms> | shot <file.png> | open <uri> | clip <text> | push <json> | quit)")
         }
         return true
     }

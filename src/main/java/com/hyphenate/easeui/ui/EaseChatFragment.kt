@@ -17,6 +17,7 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMVoiceMessageBody
 import com.hyphenate.easeui.R
 import com.hyphenate.easeui.widget.EaseChatPrimaryMenuBase
 import com.hyphenate.easeui.widget.EaseChatPrimaryViewMenu
@@ -24,6 +25,7 @@ import com.hyphenate.easeui.widget.chatrow.EaseChatRow
 import com.hyphenate.easeui.widget.chatrow.EaseChatRowGroupInvite
 import com.hyphenate.easeui.widget.chatrow.EaseChatRowImage
 import com.hyphenate.easeui.widget.chatrow.EaseChatRowText
+import com.hyphenate.easeui.widget.chatrow.EaseChatRowVoice
 import com.hyphenate.easeui.widget.emojicon.EaseEmojiView
 import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter
 import com.hyphenate.easeui.widget.presenter.EaseHintTxtPresenter
@@ -31,11 +33,13 @@ import com.message.presentation.base.BaseActivity
 import com.message.presentation.model.response.LUserBean
 import com.message.presentation.model.routermodule.Router
 import com.message.presentation.model.routermodule.proxy.EasyChatProxy
+import com.message.presentation.view.toast.ToastUtils
+import com.telvifen.features.world.RecordPresenter
 import java.io.File
 
 /**
  * The chat with one user or one group: its messages, oldest first, and the input bar that sends
- * text, emoji and pictures. The arguments are the chat screen's extras: "user_bean" (the signed-in
+ * text, emoji, pictures and voice. The arguments are the chat screen's extras: "user_bean" (the signed-in
  * user), "to_user_bean" (the partner, or the group as uid + name), "chatType" (2 for a group) and
  * "is_just_join" (the user has just joined the group, which the group is told).
  */
@@ -47,6 +51,8 @@ class EaseChatFragment : Fragment(), EaseChatPrimaryMenuBase.EaseChatPrimaryMenu
     private var listView: ListView? = null
     private var inputMenu: EaseChatPrimaryViewMenu? = null
     private val adapter = MessageAdapter()
+    private var recorder: RecordPresenter? = null
+    private var recordStart = 0L
 
     /** New messages of this chat redraw the list on the main thread. */
     private val messageListener = object : EMMessageListener {
@@ -100,6 +106,7 @@ class EaseChatFragment : Fragment(), EaseChatPrimaryMenuBase.EaseChatPrimaryMenu
 
     override fun onDestroyView() {
         EMClient.getInstance().chatManager().removeMessageListener(messageListener)
+        recorder?.onDestroy()
         super.onDestroyView()
     }
 
@@ -159,22 +166,44 @@ class EaseChatFragment : Fragment(), EaseChatPrimaryMenuBase.EaseChatPrimaryMenu
 
     override fun onTyping(s: CharSequence, start: Int, before: Int, count: Int) {}
 
-    /** Voice messages are not recorded here, so the touch is left to the button. */
-    override fun onPressToSpeakBtnTouch(v: View, event: MotionEvent): Boolean = false
+    /**
+     * Held, press_to_talk records through the app's recorder, as the bottles do; let go after a second or more, a copy
+     * of the recording beside the chat's pictures is sent, else the kit's "too short" answer.
+     */
+    override fun onPressToSpeakBtnTouch(v: View, event: MotionEvent): Boolean {
+        val recorder = recorder ?: RecordPresenter(v.context).apply { initRecorder() }.also { recorder = it }
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                recorder.startRecord()
+                recordStart = System.currentTimeMillis()
+            }
+            MotionEvent.ACTION_CANCEL -> recorder.stopRecord()
+            MotionEvent.ACTION_UP -> {
+                recorder.stopRecord()
+                val seconds = ((System.currentTimeMillis() - recordStart) / 1000).toInt()
+                val file = recorder.audioFile?.takeIf { it.length() > 0 }
+                if (seconds < 1 || file == null) ToastUtils.show("录音时间太短")
+                else send(EMMessage.createVoiceSendMessage(
+                    file.copyTo(File(v.context.cacheDir, "chat_" + System.currentTimeMillis() + ".wav")).absolutePath, seconds, chatId))
+            }
+        }
+        return true
+    }
 
     private inner class MessageAdapter : BaseAdapter() {
         override fun getCount(): Int = messages.size
         override fun getItem(position: Int): EMMessage = messages[position]
         override fun getItemId(position: Int): Long = position.toLong()
-        override fun getViewTypeCount(): Int = 8
+        override fun getViewTypeCount(): Int = 10
 
-        /** Hint, invitation, picture and text rows, each received or sent. */
+        /** Hint, invitation, picture, text and voice rows, each received or sent. */
         override fun getItemViewType(position: Int): Int {
             val message = messages[position]
             val kind = when {
                 message.getStringAttribute(KEY_TYPE, "") == TYPE_HINT -> 0
                 message.getStringAttribute(KEY_TYPE, "") == TYPE_GROUP_INVITATION -> 1
                 message.body is EMImageMessageBody -> 2
+                message.body is EMVoiceMessageBody -> 4
                 else -> 3
             }
             return kind * 2 + if (message.direct() == EMMessage.Direct.SEND) 1 else 0
@@ -192,6 +221,7 @@ class EaseChatFragment : Fragment(), EaseChatPrimaryMenuBase.EaseChatPrimaryMenu
             0 -> EaseHintTxtPresenter()
             1 -> rowPresenter { c, m, p, a -> EaseChatRowGroupInvite(c, m, p, a) }
             2 -> rowPresenter { c, m, p, a -> EaseChatRowImage(c, m, p, a) }
+            4 -> rowPresenter { c, m, p, a -> EaseChatRowVoice(c, m, p, a) }
             else -> rowPresenter { c, m, p, a -> EaseChatRowText(c, m, p, a) }
         }
 

@@ -14,6 +14,7 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
+import com.hyphenate.chat.EMVoiceMessageBody
 import com.hyphenate.easeui.apimodel.EaseMessageApiStore
 import com.hyphenate.easeui.model.EaseContacterCache
 import com.telvifen.R
@@ -111,7 +112,7 @@ class MessageActivity : BaseActivity() {
                 }
             }
             val last = conversation.lastMessage
-            lastMessage.text = (last?.body as? EMTextMessageBody)?.message ?: "[图片]"
+            lastMessage.text = (last?.body as? EMTextMessageBody)?.message ?: if (last?.body is EMVoiceMessageBody) "[语音]" else "[图片]"
             val count = conversation.unreadMsgCount
             unread.visibility = if (count > 0) View.VISIBLE else View.GONE
             unread.text = if (count > 99) "99+" else count.toString()

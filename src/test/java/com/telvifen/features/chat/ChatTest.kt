@@ -3,6 +3,7 @@ package com.telvifen.features.chat
 import android.widget.TextView
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMVoiceMessageBody
 import com.telvifen.AppTest
 import com.telvifen.features.message.ChatActivity
 import com.telvifen.features.message.MessageActivity
@@ -10,25 +11,34 @@ import com.telvifen.features.userhome.OtherUserHouseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import server.BackendServer
+import server.User
 
 class ChatTest : AppTest() {
 
-    @Test
-    fun aTextToAFriendShowsInTheChatAndInTheMessageCentre() {
+    /** The signed-in account opens the chat with a friend from the friend's house; the friend is returned. */
+    private fun chatWithAFriend(myPhone: String, friendPhone: String): User {
         val store = BackendServer.store
-        val friend = store.createUser("13810000021").apply { userName = "好友丁" }
-        val me = store.createUser("13810000020")
+        val friend = store.createUser(friendPhone).apply { userName = "好友丁" }
+        val me = store.createUser(myPhone)
         store.follow(me.uid, friend.uid)
         store.follow(friend.uid, me.uid) // friends chat without the newcomer medal
-        logInToHome("13810000020")
+        logInToHome(myPhone)
         OtherUserHouseActivity.launch(host.current, friend.uid)
         host.settle()
         assertTrue(waitFor { host.find("send_msg") != null })
         host.tap("send_msg")
         assertTrue(waitFor { host.current is ChatActivity && host.find("拒绝") != null })
         host.tap("拒绝") // the prompt to turn notifications on
+        return friend
+    }
+
+    @Test
+    fun aTextToAFriendShowsInTheChatAndInTheMessageCentre() {
+        val friend = chatWithAFriend("13810000020", "13810000021")
         host.type("et_sendmessage", "你好呀")
         host.tap("btn_send")
         assertTrue(waitFor { (host.find("tv_chatcontent") as? TextView)?.text?.toString() == "你好呀" })
@@ -42,6 +52,23 @@ class ChatTest : AppTest() {
         assertEquals("你好呀", (host.find("tv_last_message") as TextView).text.toString())
         host.tap("好友丁")
         assertTrue(waitFor { host.current is ChatActivity && host.find("你好呀") != null })
+    }
+
+    @Test
+    fun aHeldPressToTalkSendsAVoiceMessageThatPlaysATooShortOneNothing() {
+        val friend = chatWithAFriend("13810000024", "13810000025")
+        host.tap("voice_btn")
+        host.tap("press_to_talk")
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast())
+        host.tap("press_to_talk", 1500)
+        assertTrue(waitFor { host.find("1''") != null })
+        val sent = EMClient.getInstance().chatManager().getConversation(friend.uid, null, false).allMessages.single()
+        assertEquals(1, (sent.body as EMVoiceMessageBody).length)
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        host.tap("1''")
+        assertTrue(waitFor { player?.state == ShadowMediaPlayer.State.STARTED })
+        assertEquals(DataSource.toDataSource((sent.body as EMVoiceMessageBody).localUrl), player!!.dataSource)
     }
 
     @Test

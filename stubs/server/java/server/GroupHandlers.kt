@@ -7,6 +7,7 @@
  */
 package server
 
+import com.hyphenate.chat.EMClient
 import com.message.presentation.model.response.GroupCity
 import com.message.presentation.model.response.LCityDetailResult
 import com.message.presentation.model.response.LCityListResult
@@ -49,6 +50,7 @@ object GroupHandlers {
             g.icon = req.icon
             g.members.add(me.uid)
             c.store.groups[g.id] = g
+            EMClient.getInstance().groupManager().createGroupFromServer(g.chatGroupId, g.name, g.intro)
             LCreateStreetGroupResult(g.id, g.chatGroupId, g.name, g.icon)
         }
 

@@ -5,6 +5,7 @@
  */
 package server
 
+import com.hyphenate.chat.EMClient
 import com.message.presentation.model.response.Birthday
 import com.message.presentation.model.response.Honor
 import com.message.presentation.model.response.LUserBean
@@ -177,6 +178,7 @@ class Store {
             hall.intro = intro
             hall.icon = city.icon
             groups[hall.id] = hall
+            EMClient.getInstance().groupManager().createGroupFromServer(hall.chatGroupId, hall.name, hall.intro)
             city.hallId = hall.id
             // A few streets in each city, owned by no one until someone joins (see GroupHandlers' join).
             listOf("海边小屋" to "看海聊天的地方", "街角书店" to "一起读书", "夜市" to "吃吃喝喝聊聊天").forEach { (street, about) ->
@@ -185,6 +187,7 @@ class Store {
                 g.intro = about
                 g.icon = city.icon
                 groups[g.id] = g
+                EMClient.getInstance().groupManager().createGroupFromServer(g.chatGroupId, g.name, g.intro)
             }
         }
     }

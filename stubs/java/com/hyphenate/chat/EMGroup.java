@@ -11,7 +11,7 @@ public class EMGroup {
     final String groupId;
     final String owner;
     String groupName;
-    String description = "";
+    String description;
     String extension = "";
     String announcement = "";
     /** Everyone in the group, the owner too. */
@@ -22,10 +22,11 @@ public class EMGroup {
     /** Members who don't take the group's messages. */
     final Set<String> messageBlockers = new LinkedHashSet<>();
 
-    EMGroup(String groupId, String owner) {
+    EMGroup(String groupId, String owner, String groupName, String description) {
         this.groupId = groupId;
         this.owner = owner;
-        this.groupName = groupId;
+        this.groupName = groupName;
+        this.description = description;
         members.add(owner);
     }
 

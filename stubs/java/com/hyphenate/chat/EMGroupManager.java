@@ -8,12 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Groups are made by the app's backend through the service's server API, which isn't here: a group id that nobody
- * has joined yet is founded by its first member, who owns it.
+ * Groups are made by the app's backend through the service's server API (createGroupFromServer), which gives their
+ * name and description: a group id that nobody has joined yet is founded by its first member, who owns it.
  */
 public class EMGroupManager {
     private final EMClient client;
     private final Map<String, EMGroup> groups = new HashMap<>();
+    /** The name and description the backend gave each group it made, by group id. */
+    private final Map<String, String[]> made = new HashMap<>();
 
     EMGroupManager(EMClient client) {
         this.client = client;
@@ -27,12 +29,20 @@ public class EMGroupManager {
             }
             EMGroup group = groups.get(groupId);
             if (group == null) {
-                groups.put(groupId, new EMGroup(groupId, user));
+                String[] given = made.getOrDefault(groupId, new String[] {groupId, ""});
+                groups.put(groupId, new EMGroup(groupId, user, given[0], given[1]));
             } else if (group.blocked.contains(user)) {
                 throw new HyphenateException(EMClient.GROUP_PERMISSION_DENIED, "blocked from group " + groupId);
             } else if (!group.members.add(user)) {
                 throw new HyphenateException(EMClient.GROUP_ALREADY_JOINED, "already in group " + groupId);
             }
+        }
+    }
+
+    /** The service's server API, as the app's backend calls it (in this process) when it makes a group. */
+    public void createGroupFromServer(String groupId, String groupName, String description) {
+        synchronized (client) {
+            made.put(groupId, new String[] {groupName, description});
         }
     }
 

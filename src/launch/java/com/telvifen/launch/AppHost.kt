@@ -2,6 +2,7 @@ package com.telvifen.launch
 
 import android.app.Activity
 import android.app.Application
+import android.app.WallpaperManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.ComponentName
@@ -16,6 +17,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.PixelFormat
 import android.graphics.SurfaceTexture
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -23,6 +25,7 @@ import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.service.wallpaper.WallpaperService
 import android.view.Choreographer
 import android.view.Gravity
 import android.view.KeyEvent
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import com.umeng.message.NotificationProxyBroadcastReceiver
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowChoreographer
@@ -114,7 +118,7 @@ class AppHost {
                 val name = next.component?.className
                     ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name?.takeIf { next.`package` == null || next.`package` == app.packageName }
                 if (name != null && runCatching { Class.forName(name) }.isSuccess) open(Intent(next).setClassName(app.packageName, name))
-                else if (!pick(next)) println("(the app asked for an activity outside it: $next)")
+                else if (!pick(next) && !liveWallpaper(next)) println("(the app asked for an activity outside it: $next)")
             } else if (stack.size > 1 && current.isFinishing) {
                 val done = stack.removeLast()
                 val result = shadowOf(done.controller.get())
@@ -250,6 +254,7 @@ class AppHost {
 
     fun show(): String {
         val out = StringBuilder("screen: ${current.javaClass.name}\n")
+        wallpaper?.let { out.append("wallpaper: ${it.get().javaClass.name}\n") }
         for ((root, _) in windows()) dump(root, 1, out)
         ShadowToast.getTextOfLatestToast()?.let { out.append("last toast: $it\n") }
         return out.toString()
@@ -380,6 +385,8 @@ class AppHost {
         shadowOf(app.packageManager).addIntentFilterForActivity(GALLERY, IntentFilter().apply {
             addAction(Intent.ACTION_PICK); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("content"); addDataAuthority(MediaStore.AUTHORITY, null)
         })
+        shadowOf(app.packageManager).addActivityIfNotPresent(WALLPAPER_PREVIEW)
+        shadowOf(app.packageManager).addIntentFilterForActivity(WALLPAPER_PREVIEW, IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
     }
 
     /** A short MJPEG AVI of the given JPEG frames, one a second. */
@@ -405,6 +412,31 @@ class AppHost {
         if (app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.packageName != GALLERY.packageName) return false
         println("(the gallery gives $picture)")
         shadowOf(current).receiveResult(intent, Activity.RESULT_OK, Intent().setData(picture))
+        return true
+    }
+
+    private var wallpaper: ServiceController<out WallpaperService>? = null
+    private var engine: WallpaperService.Engine? = null
+
+    /**
+     * The system's live-wallpaper preview, its set button pressed: the wallpaper that ran goes, and the
+     * named WallpaperService of the manifest starts and creates its engine, which gets a surface and is shown.
+     */
+    private fun liveWallpaper(intent: Intent): Boolean {
+        if (intent.action != WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER) return false
+        val info = app.packageManager.getServiceInfo(intent.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)!!, 0)
+        engine?.run { onVisibilityChanged(false); onSurfaceDestroyed(surfaceHolder); onDestroy() }
+        wallpaper?.destroy()
+        @Suppress("UNCHECKED_CAST")
+        wallpaper = Robolectric.buildService(Class.forName(info.name) as Class<out WallpaperService>).create()
+        val size = app.resources.displayMetrics
+        engine = wallpaper!!.get().onCreateEngine().apply {
+            onCreate(surfaceHolder)
+            onSurfaceCreated(surfaceHolder)
+            onSurfaceChanged(surfaceHolder, PixelFormat.RGBX_8888, size.widthPixels, size.heightPixels)
+            onVisibilityChanged(true)
+        }
+        println("(the live wallpaper now is ${info.name})")
         return true
     }
 
@@ -440,5 +472,6 @@ class AppHost {
 
     private companion object {
         val GALLERY = ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity")
+        val WALLPAPER_PREVIEW = ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange")
     }
 }

@@ -7,11 +7,11 @@ import com.message.presentation.model.response.LWraperConfig
 import com.message.presentation.util.FileHelper
 import com.telvifen.AppTest
 import com.telvifen.features.wallpaper.InteractionWallpaper
+import com.telvifen.general.App
 import com.telvifen.model.response.LEngineResource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 
@@ -35,9 +35,9 @@ class DecorateAndWallpaperTest : AppTest() {
         val wallpaper = Gson().fromJson(config.readText(), LWraperConfig::class.java)
         val res = saved.res!!
         assertEquals(Gson().toJson(res.suits!![res.currentIndex].collection), Gson().toJson(Gson().fromJson(wallpaper.userConfig, LEngineResource::class.java).components))
-        // the wallpaper's engine reads the config as it sets up on its surface
-        val engine = Robolectric.buildService(InteractionWallpaper::class.java).create().get().onCreateEngine()
-        engine.onSurfaceCreated(engine.surfaceHolder)
+        // the host, as the phone's live-wallpaper preview, runs the wallpaper: its engine sets up on the config
+        assertTrue(waitFor { App.getInstance().wallPaperModelId != -1 })
+        assertTrue(host.show().contains("wallpaper: ${InteractionWallpaper::class.java.name}"))
     }
 
     @Test

@@ -86,6 +86,7 @@ class AppHost {
         device()
         // frames come as the clock goes, as a display's do, not whenever the looper idles (see settle)
         ShadowChoreographer.setPaused(true)
+        synced = System.currentTimeMillis() to SystemClock.uptimeMillis()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         open(launch.setClassName(app.packageName, info.name))
@@ -297,8 +298,14 @@ class AppHost {
         return "wrote ${f.path} (${screen.width}x${screen.height})"
     }
 
-    /** One command of the session; false for quit. */
+    /** Real time and the clock when they last agreed. */
+    private lateinit var synced: Pair<Long, Long>
+
+    /** One command of the session; false for quit. The clock first goes on by the real time since the last command, as a phone's does. */
     fun run(line: String): Boolean {
+        val behind = System.currentTimeMillis() - synced.first - (SystemClock.uptimeMillis() - synced.second)
+        if (behind > 0) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind)); settle() }
+        synced = System.currentTimeMillis() to SystemClock.uptimeMillis()
         val parts = line.trim().split(Regex("\\s+"), limit = 3)
         val arg = parts.getOrElse(1) { "" }
         when (parts[0]) {

@@ -1,6 +1,7 @@
 package com.telvifen.launch
 
 import android.app.Activity
+import android.app.ActivityThread
 import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -42,6 +43,8 @@ import com.umeng.message.NotificationProxyBroadcastReceiver
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -79,6 +82,9 @@ class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4000, 0) }
         // a phone starts no activity that the manifest doesn't declare
         shadowOf(app).checkActivities(true)
+        // nor binds a service that it doesn't declare (the push SDK's own: no library's manifest is merged here)
+        ShadowInstrumentation::class.java.getDeclaredField("unbindableComponents").apply { isAccessible = true }.set(Shadow.extract((RuntimeEnvironment.getActivityThread() as ActivityThread).instrumentation),
+            object : ArrayList<ComponentName>() { override fun contains(element: ComponentName) = app.packageManager.resolveService(Intent().setComponent(element), 0) == null })
         device()
         // frames come as the clock goes, as a display's do, not whenever the looper idles (see settle)
         ShadowChoreographer.setPaused(true)

@@ -103,6 +103,7 @@ class HomeManager {
                         res.faceComponents, true) {
                         loading = false
                         loaded = true
+                        AppCompanionLambda()
                         pendingOnLoaded.toList().forEach { it() }
                         pendingOnLoaded.clear()
                         loadedSubject.onNext(1)

@@ -220,7 +220,7 @@ object AccountHandlers {
         }
 
         // ---- medals
-        r.get("/honor/list") { c -> LHonorList(c.store.honorsOf(c.user)) }
+        r.get("/honor/list") { c -> LHonorList(Catalog.medals.mapNotNull { c.store.honorOf(it.id, null) }.toMutableList()) }
         r.get("/honor/all") { c ->
             val u = c.optUser
             LHonorList(Catalog.medals.mapNotNull { c.store.honorOf(it.id, u?.honors?.get(it.id)) }.toMutableList())

@@ -103,6 +103,9 @@ class SchemeComponent : AbsComponent() {
 
             }
 
+            "study_room_page" ->// 自习室
+                ChatRoomNav.launcher.enterStudyRoom(activity, schemeBean.roomId ?: "", ChatRoomNav.FROM_MAIN)
+
             "friends_page" ->// 好友页面
                 FollowsActivity.launch(activity, 0)
             "fill_in_invite_code_page" ->// 填写邀请码
@@ -138,7 +141,7 @@ class SchemeComponent : AbsComponent() {
             "inviteToChatRoom"// 教室邀请
             ->
 
-                return if (items.containsKey("chatRoomId")) {
+                return if (!items.containsKey("chatRoomId")) {
                     val bean = SchemeBean.ofSchemaBean("study_room_page")
                     bean.roomId = items["roomId"]
 

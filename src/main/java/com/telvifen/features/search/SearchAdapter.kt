@@ -37,7 +37,7 @@ class SearchAdapter(private val context: Context) : RecyclerView.Adapter<Recycle
         val itemView = holder.itemView
         FrescoImageBuilder.create().setView(itemView.findViewById<SimpleDraweeView>(R.id.head_photo)).setUri(user.portrait).bind()
         itemView.findViewById<TextView>(R.id.user_name).text = user.userName
-        itemView.findViewById<TextView>(R.id.ltv_user_Id).text = "ID：${user.uid ?: ""}"
+        itemView.findViewById<TextView>(R.id.ltv_user_Id).text = "ID：${user.identityCode ?: ""}"
         itemView.setOnClickListener {
             StringUtils.preventDoubleClick(it, 300)
             RouterPagerHelper.instance.gotoUserPager(context, user.uid)

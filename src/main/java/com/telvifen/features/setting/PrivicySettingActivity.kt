@@ -42,15 +42,13 @@ class PrivicySettingActivity : BaseActivity() {
         // The adapters stay empty, and a medal click then comes back here again.
         if (ApiManager.instance.config().isLimited()) return
 
-        // This request and the settings request both pass data to the same adapters.
+        // The medals to choose from fill the rows; the saved settings, read after them, tick theirs.
         ConfigStore.create().getHonorList { data ->
             if (data == null) return@getHonorList
             msgMedalAdapter?.loadData(data)
             historyMedalAdapter?.loadData(data)
+            loadPrivacySetting(true)
         }
-
-
-        loadPrivacySetting(true)
     }
 
     // The dialog is only shown on request, but it is always dismissed once the request returns.
@@ -75,9 +73,9 @@ class PrivicySettingActivity : BaseActivity() {
                 if (chatSetting.allow == 1) {
                     iv_msg_anyone.visibility = View.VISIBLE
                 }
-                // The honor list is passed to the adapter whatever allow is, so the selection is
-                // kept when switching back to medal.
-                msgMedalAdapter?.loadData(chatSetting.honor)
+                // The saved medals are ticked whatever allow is, so the selection is kept when
+                // switching back to medal.
+                msgMedalAdapter?.updateUserRemoteSetting(chatSetting.honor)
 
                 if (chatSetting.allow == 2 || chatSetting.allow == 3) {
                     iv_msg_medal.visibility = View.VISIBLE
@@ -90,7 +88,7 @@ class PrivicySettingActivity : BaseActivity() {
                 if (feedSetting.allow == 1) {
                     iv_history_anyone.visibility = View.VISIBLE
                 }
-                historyMedalAdapter?.loadData(feedSetting.honor)
+                historyMedalAdapter?.updateUserRemoteSetting(feedSetting.honor)
 
                 if (feedSetting.allow == 2 || feedSetting.allow == 3) {
                     iv_history_medal.visibility = View.VISIBLE
@@ -129,7 +127,7 @@ class PrivicySettingActivity : BaseActivity() {
             // An empty adapter means the honor list never arrived. The checkmark stays set, and
             // loading is retried instead of expanding.
             if (msgMedalAdapter?.itemCount == 0) {
-                ToastUtils.make("获取勋章列表失败，请检查网络后重试～")
+                ToastUtils.make("获取勋章列表失败，请检查网络后重试～").show()
                 loadData()
                 return@setOnClickListener
             }
@@ -154,7 +152,7 @@ class PrivicySettingActivity : BaseActivity() {
             iv_history_medal.visibility = View.VISIBLE
 
             if (historyMedalAdapter?.itemCount == 0) {
-                ToastUtils.make("获取勋章列表失败，请检查网络后重试～")
+                ToastUtils.make("获取勋章列表失败，请检查网络后重试～").show()
                 loadData()
                 return@setOnClickListener
             }

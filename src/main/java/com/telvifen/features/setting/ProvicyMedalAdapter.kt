@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.telvifen.R
 import com.message.presentation.model.response.Honor
-import com.message.presentation.model.response.HonorPrivacy
 import com.message.presentation.model.response.LMedalItem
 import com.message.presentation.util.DensityUtils
 import com.message.presentation.util.FrescoImageBuilder
@@ -101,7 +100,7 @@ class ProvicyMedalAdapter(var mContext: Context) : RecyclerView.Adapter<Recycler
      * Only ever sets flags to true and never clears any, so this merges onto the current state. No
      * notify call is made, so visible rows keep their old check state until rebound.
      */
-    fun updateUserRemoteSetting(honor: ArrayList<HonorPrivacy>) {
+    fun updateUserRemoteSetting(honor: List<Honor>) {
         for (h in honor) {
             for (s in items) {
                 if (s.honor.id == h.id) {

@@ -55,6 +55,7 @@ class MessageEntriesTest : AppTest() {
         host.type("search_edt", other.identityCode)
         host.enter("search_edt")
         assertTrue(waitFor { host.find("被搜者") != null })
+        assertEquals("ID：${other.identityCode}", text("ltv_user_Id"))
         host.tap("被搜者")
         assertTrue(waitFor { host.current is OtherUserHouseActivity && text("tv_follow") == "加关注" })
         host.tap("btn_follow")

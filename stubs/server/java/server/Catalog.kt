@@ -73,11 +73,10 @@ object Catalog {
         val goodsId: String? = if (n <= 2) null else "goods_$id"
         val yuanqi = if (n <= 2) 0 else 100 * n
         val chips = if (n <= 2) 0 else 20 * n
-        val typeId = "${type.lowercase()}_$n"
         val params = listOf(Parameter("${id}_hue", "Param${type}Hue", "色调", 0.5f, 0f, 1f))
-        fun component() = DecorComponent(id, typeId, type, "$ART/deco/$id.zip", Art.md5("deco/$id.zip"), Art.fileMd5("deco/$id.zip"), "$ART/deco/$id.png", params)
+        fun component() = DecorComponent(id, id, type, "$ART/deco/$id.zip", Art.md5("deco/$id.zip"), Art.fileMd5("deco/$id.zip"), "$ART/deco/$id.png", params)
         fun userComponent(values: Map<String, Float> = emptyMap()) =
-            UserComponent(id, typeId, type, "$ART/deco/$id.zip", Art.md5("deco/$id.zip"), Art.fileMd5("deco/$id.zip"), params.map { it.newParam(values[it.id] ?: it.value) })
+            UserComponent(id, id, type, "$ART/deco/$id.zip", Art.md5("deco/$id.zip"), Art.fileMd5("deco/$id.zip"), params.map { it.newParam(values[it.id] ?: it.value) })
         fun decoItem() = DecoItem(id, "$type $n", type, goodsId, "$ART/deco/$id.png", listOf(component()), params)
     }
 

@@ -38,6 +38,9 @@ class InitSettingTest : AppTest() {
         host.tap("next_step")
         assertTrue(waitFor { host.current is InitSettingActivity })
         choose("Eyes", 1) // the face panel shows first
+        choose("Eyes", 2) // locked: closing its unlock panel keeps the eyes worn before
+        assertTrue(waitFor { host.find("close") != null })
+        host.tap("close")
         host.tap("tv_wear")
         choose("Clothes", 1)
         host.tap("btn_done")

@@ -121,7 +121,7 @@ class Live2dHistoryManager {
 
     // The motion is built from the current action before the pop below replaces it.
     Live2dActionManager.getInstance()
-      .postAction(
+      .postHistoryAction(
         Live2dActionManager.getInstance()
           .findLastOptAction(categoryType, categoryTypeMapundoRedoCurAction[categoryType]!!)
       )
@@ -151,7 +151,7 @@ class Live2dHistoryManager {
     }
 
     Live2dActionManager.getInstance()
-      .postAction(
+      .postHistoryAction(
         Live2dActionManager.getInstance()
           .findLastOptAction(categoryType, categoryTypeMapundoRedoCurAction[categoryType]!!)
       )
@@ -246,7 +246,7 @@ class Live2dHistoryManager {
       return
     }
     val action = categoryTypeMapRedoUndoList[categoryType]?.second?.pop()
-    Live2dActionManager.getInstance().postAction(action!!)
+    Live2dActionManager.getInstance().postHistoryAction(action!!)
     // Mirrors undo: the current state moves onto the undo stack and the redone action becomes
     // current.
     categoryTypeMapRedoUndoList[categoryType]?.first?.add(categoryTypeMapundoRedoCurAction[categoryType])

@@ -871,6 +871,7 @@ class ViewSwitchController(
     }
 
     private fun onUnlockDecoItem(decoItem: DecoItem, view: View?) {
+        HomeManager.getInstance().unlockGoods(decoItem.goodsId)
         ComponentManager.getInstance().clearUndoRedoHistoryInfo()
         ComponentManager.getInstance().createWearSnapChat()
     }

@@ -50,4 +50,22 @@ class DecorateAndWallpaperTest : AppTest() {
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "领取成功" && gold() == before + 10 })
         assertEquals(10, BackendServer.store.users[ApiManager.userId()]!!.coins)
     }
+
+    @Test
+    fun aDressBoughtWithCoinsIsUnlockedAtOnceAndSaved() {
+        logInToHome("13820000303")
+        val user = BackendServer.store.users[ApiManager.userId()]!!
+        BackendServer.store.addCoins(user.uid, 300)
+        host.tap("decorate")
+        host.tap("Clothes")
+        host.tap("img_dress 3") // the third clothes, locked: 300 coins
+        assertTrue(waitFor { host.find("300兑换") != null && host.find("btn_cancel")!!.isSelected }) // the coins cover it
+        host.tap("300兑换")
+        // back in the wear panel, only the fourth clothes keeps its lock
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "解锁装扮成功" && host.find("dress_lock") != null && host.find("dress_lock", 2) == null })
+        assertTrue(user.goods.contains("goods_deco_1_clothes_3"))
+        host.tap("deco_confirm")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" })
+        assertEquals("deco_1_clothes_3", user.res!!.suits!![0].collection!!.single { it.type == "Clothes" }.componentId)
+    }
 }

@@ -20,6 +20,8 @@ class DecoItem(
     var enableAdUnlock: Int = 0
     /** 1 for an item that only an online activity gives: it is not for sale. */
     var onlyOnlineAct: Int = 0
+    /** Whether the user owns it (the server's flag per item, set here too once it is bought). */
+    var unlocked: Boolean = false
 
     fun isOnlyOnlineAct(): Boolean = onlyOnlineAct == 1
 }

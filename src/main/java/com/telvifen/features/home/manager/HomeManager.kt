@@ -68,7 +68,6 @@ class HomeManager {
     private var loading = false
     private val loadedSubject = PublishSubject<Int>()
     private val pendingOnLoaded = mutableListOf<() -> Unit>()
-    private val unlockedGoods = HashSet<String>()
     private val newGoods = HashSet<String>()
 
     val taskUpdateEvent = EventSubject<Int>()
@@ -534,20 +533,20 @@ class HomeManager {
 
     fun getGoodsBean(goodsId: String?): DecoItem? = goods().firstOrNull { it.goodsId == goodsId }
 
-    /** A dress with goods stays locked until the user unlocks (buys or wins) it. */
-    fun isDressLocked(goodsId: String?) = !goodsId.isNullOrEmpty() && !unlockedGoods.contains(goodsId)
+    /** A dress with goods stays locked until the user owns it (buys or wins it). */
+    fun isDressLocked(goodsId: String?) = !goodsId.isNullOrEmpty() && getGoodsBean(goodsId)?.unlocked != true
 
     /** Whether the dress is goods the user has yet to unlock. */
     fun hasGoods(goodsId: String?) = isDressLocked(goodsId)
 
     fun unlockGoods(goodsId: String?) {
-        goodsId?.let { unlockedGoods.add(it) }
+        goodsId?.let { getGoodsBean(it)?.unlocked = true }
     }
 
     /** Goods won in the lucky draw are unlocked and marked new. */
     fun unlock(goodsId: String?) {
         goodsId?.let {
-            unlockedGoods.add(it)
+            unlockGoods(it)
             newGoods.add(it)
         }
     }

@@ -10,13 +10,11 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.telvifen.R
 import com.telvifen.arch.data.ObservableArrayList
-import com.telvifen.features.bottle.BottleNormalPreviewActivity
 import com.telvifen.features.comment.CommentManager
 import com.telvifen.features.home.view.SlideRightToFinishActView
 import com.telvifen.features.message.MessageActivity
 import com.telvifen.features.publish.PublishMomentActivity
 import com.telvifen.general.BaseFragment
-import com.telvifen.model.apimodels.BottleApiStore
 import com.telvifen.model.apimodels.FeedApiStore
 import com.telvifen.upload.ActivityNavigator
 import com.message.presentation.base.BaseActivity
@@ -26,7 +24,6 @@ import com.message.presentation.model.apistore.ConfigStore
 import com.message.presentation.model.response.FeedBean
 import com.message.presentation.model.response.LCommentBean
 import com.message.presentation.util.DensityUtils
-import com.message.presentation.util.DialogUtil
 import com.message.presentation.util.SlideUtil
 import com.message.presentation.util.StatusBarUtils
 import com.message.presentation.util.StringUtils
@@ -237,11 +234,7 @@ class WorldActivity : BaseActivity(), DoubleClickDetector.Listener {
         tv_pick_bottle.setOnClickListener {
             hiddenOptionView()
             StringUtils.preventFastClick(it, 300)
-            BottleApiStore.create().chooseBottle(this) { bean ->
-                // The picking dialog closes once a bottle is handed out; its preview opens over the world.
-                DialogUtil.dismiss(BottleApiStore.create().pickLoadingDialog)
-                bean?.bottle?.let { BottleNormalPreviewActivity.startFromPraise(this, it.id) }
-            }
+            ActivityNavigator.launch(this, PickBottleActivity::class.java)
         }
 
         iv_more_option.setOnClickListener {

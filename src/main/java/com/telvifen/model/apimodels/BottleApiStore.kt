@@ -521,9 +521,7 @@ class BottleApiStore private constructor() {
         val uid = bottleBean.user?.uid
         // Without a uid or a bottle, no check runs and callBack is not invoked.
         if (uid != null && bottleBean.bottle != null) {
-            filterSendPermission(uid) { result ->
-                callBack.invoke(result)
-            }
+            filterSendPermission(uid, SendMsgToUserLambda(uid, bottleBean, content, callBack))
         }
     }
 
@@ -541,9 +539,7 @@ class BottleApiStore private constructor() {
         val uid = bottleBean.user?.uid
         // Without a uid or a bottle, no check runs and callBack is not invoked.
         if (uid != null && bottleBean.bottle != null) {
-            filterSendPermission(uid) { result ->
-                callBack.invoke(result)
-            }
+            filterSendPermission(uid, SendVoiceToUserLambda(audioPath, sampleRate, channelCount, uid, bottleBean, audioLength, callBack))
         }
     }
 

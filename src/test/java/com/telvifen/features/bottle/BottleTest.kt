@@ -2,10 +2,14 @@ package com.telvifen.features.bottle
 
 import android.os.Looper
 import android.widget.TextView
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMTextMessageBody
 import com.message.presentation.components.ApiManager
 import com.telvifen.AppTest
 import com.telvifen.features.userhome.MyHouseActivity
 import com.telvifen.features.userhome.OtherUserHouseActivity
+import com.telvifen.features.world.PickBottleActivity
 import com.telvifen.features.world.WorldActivity
 import com.telvifen.features.world.tips.TipsMomentActivity
 import com.telvifen.features.zone.OtherBottleActivity
@@ -59,20 +63,16 @@ class BottleTest : AppTest() {
         assertTrue(waitFor { host.current is MyBottleActivity && !store.bottles.containsKey(mine.id) })
     }
 
-    @Test
-    fun othersBottlesShowUnderATipInTheirHouseAndWhenPicked() {
-        val other = store.createUser("13820000102").apply { userName = "投瓶人" }
-        val tips = Catalog.tips[0].tips
-        synchronized(store) { tips.forEach { Bottle(store.newId(), other.uid, "${Catalog.ART}/v.mp3", 5, Catalog.motions[0], it.id).also { b -> store.bottles[b.id] = b } } }
-        logInToHome("13820000103")
-        host.tap("tv_enter_world")
-        assertTrue(waitFor { host.current is WorldActivity })
-        host.tap("iv_more_option")
-        host.tap("捞瓶子")
-        assertTrue(waitFor { host.current is BottleNormalPreviewActivity && text("greet") in tips.map { it.content } })
-        host.back()
-        host.tap("btn_bottom_me") // back home
+    /** A user throws a bottle for each tip of the first category. */
+    private fun throwBottles(phone: String) = store.createUser(phone).apply { userName = "投瓶人" }.also { other ->
+        synchronized(store) { Catalog.tips[0].tips.forEach { Bottle(store.newId(), other.uid, "${Catalog.ART}/v.mp3", 5, Catalog.motions[0], it.id).also { b -> store.bottles[b.id] = b } } }
+    }
 
+    @Test
+    fun othersBottlesShowUnderATipAndInTheirHouse() {
+        throwBottles("13820000102")
+        val tips = Catalog.tips[0].tips
+        logInToHome("13820000103")
         openRecorder()
         host.tap("tip_title") // the tip category's moments
         assertTrue(waitFor { host.current is TipsMomentActivity && text("user_name") == "投瓶人" })
@@ -80,5 +80,24 @@ class BottleTest : AppTest() {
         assertTrue(waitFor { host.current is OtherUserHouseActivity })
         host.tap("tv_other_bottle")
         assertTrue(waitFor { host.current is OtherBottleActivity && host.find(tips[1].content) != null })
+    }
+
+    @Test
+    fun aPickedBottleIsAnsweredByText() {
+        val owner = throwBottles("13820000104")
+        logInToHome("13820000105")
+        host.tap("tv_enter_world")
+        assertTrue(waitFor { host.current is WorldActivity })
+        host.tap("iv_more_option")
+        host.tap("捞瓶子")
+        assertTrue(waitFor { host.current is PickBottleActivity && text("user_name") == "投瓶人" })
+        host.tap("iv_message")
+        assertTrue(waitFor { host.find("edit_text") != null })
+        host.type("edit_text", "你好")
+        host.tap("btn_save")
+        val chat = { EMClient.getInstance().chatManager().getConversation(owner.uid, null, false)?.allMessages.orEmpty() }
+        assertTrue(waitFor { chat().size == 2 && chat().all { it.status() == EMMessage.Status.SUCCESS } })
+        assertEquals("\$action_bottle_reply\$", chat()[0].getStringAttribute("type", null))
+        assertEquals("你好", (chat()[1].body as EMTextMessageBody).message)
     }
 }

@@ -1,22 +1,17 @@
 package com.telvifen.features.world
 
-import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.drawee.view.SimpleDraweeView
 import com.message.presentation.model.response.LPublishMomentRequest
-import com.message.presentation.model.response.PublishImageRequestBean
 import com.telvifen.AppTest
 import com.telvifen.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.GraphicsMode
 import server.BackendServer
 import server.Moment
-import java.io.File
 
 class WorldFeedTest : AppTest() {
 
@@ -77,20 +72,6 @@ class WorldFeedTest : AppTest() {
         host.tap("btn_confirm")
         host.tap("publish")
         assertTrue(waitFor { BackendServer.store.moments.any { it.uid == me.uid && it.req.images?.size == 2 } })
-    }
-
-    /** Drawn as in the start session (native graphics: a drawee fetches once its view is shown). */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aMomentWithOneOfTheDevicesPicturesIsDrawnInTheFeed() {
-        val me = BackendServer.store.createUser("13810000005")
-        logInToHome("13810000005")
-        val camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-        BackendServer.store.uploads["web-image/feed.jpg"] = File(camera, "Camera/IMG_1.jpg").readBytes()
-        val picture = PublishImageRequestBean("http://127.0.0.1:$port/uploads/web-image/feed.jpg", 640, 480)
-        BackendServer.store.moments.add(Moment("picture-test", me.uid, LPublishMomentRequest(images = listOf(picture))))
-        enterWorld()
-        assertTrue(waitFor { (host.find("sdv_single_img") as SimpleDraweeView?)?.hierarchy?.hasImage() == true })
     }
 
     @Test

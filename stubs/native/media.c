@@ -5,6 +5,8 @@
  * answer too) are in hulua.c. */
 #include <jni.h>
 #include <stddef.h>
+#include <stdio.h>
+#include <string.h>
 
 /* An empty com.peltelor.huluamedia.jni.NativeBundle: its ints read as 0. */
 static jobject new_bundle(JNIEnv *env) {
@@ -144,8 +146,35 @@ JNIEXPORT void JNICALL Java_com_peltelor_huluamedia_cmd_FFMpegCmd_ffmpegExitTask
 JNIEXPORT jboolean JNICALL Java_com_peltelor_huluamedia_cmd_FFMpegCmd_ffmpegIsRunning(JNIEnv *env, jclass clazz) {
     return 0;
 }
+/* ffmpeg itself is not here: a run writes its first input, as it is, to its output (the last argument),
+ * so the output file the caller uploads exists; 1 when either can't be opened. */
 JNIEXPORT jint JNICALL Java_com_peltelor_huluamedia_cmd_FFMpegCmd_ffmpegRun(JNIEnv *env, jclass clazz, jobjectArray a0) {
-    return 0;
+    jsize n = (*env)->GetArrayLength(env, a0);
+    jstring in = NULL, out = n > 0 ? (jstring) (*env)->GetObjectArrayElement(env, a0, n - 1) : NULL;
+    for (jsize i = 0; i + 1 < n && in == NULL; i++) {
+        jstring arg = (jstring) (*env)->GetObjectArrayElement(env, a0, i);
+        const char *s = (*env)->GetStringUTFChars(env, arg, NULL);
+        if (strcmp(s, "-i") == 0) {
+            in = (jstring) (*env)->GetObjectArrayElement(env, a0, i + 1);
+        }
+        (*env)->ReleaseStringUTFChars(env, arg, s);
+    }
+    if (in == NULL || out == NULL) {
+        return 1;
+    }
+    const char *from = (*env)->GetStringUTFChars(env, in, NULL), *to = (*env)->GetStringUTFChars(env, out, NULL);
+    FILE *src = fopen(from, "rb"), *dst = src == NULL ? NULL : fopen(to, "wb");
+    char buf[8192];
+    size_t len;
+    while (dst != NULL && (len = fread(buf, 1, sizeof buf, src)) > 0) {
+        fwrite(buf, 1, len, dst);
+    }
+    int rc = dst == NULL ? 1 : 0;
+    if (src != NULL) fclose(src);
+    if (dst != NULL) fclose(dst);
+    (*env)->ReleaseStringUTFChars(env, in, from);
+    (*env)->ReleaseStringUTFChars(env, out, to);
+    return rc;
 }
 
 /* com.peltelor.huluamedia.jni.AudioProcessor */

@@ -16,6 +16,8 @@ class PrivacySettingTest : AppTest() {
         host.tap("user_info")
         host.tap("ic_setting")
         host.tap("tv_privacy")
+        // the medals and then the saved settings are loaded (anyone may send messages)
+        assertTrue(waitFor { host.find("iv_msg_anyone") != null })
         host.tap("msg_medal")
         assertTrue(waitFor { host.find("学霸") != null && host.find("热心人") != null })
         host.tap("iv_select")

@@ -429,17 +429,18 @@ class ViewSwitchController(
             viewChangeToWearDecor()
             homeBubblePanel?.hide()
             onlineActsPanel?.hide {}
+            // Only a direct entry to DECORATE_APPEAR discards pending wear changes.
+            // DECORATE_FACE_TO_WEAR keeps them when coming back from the face editor.
+            // As for the face editor below, before the panel shows and points history at its tab.
+            if (type == decorateViewModel.DECORATE_APPEAR) {
+                ComponentManager.getInstance().onCancelWearOpt()
+            }
             if (facePanel != null) facePanel?.hide { isAnimRun = false }
             if (wearPanel != null) wearPanel
                 ?.show {
                     showSuitBtns()
                     Hulua.getInstance().getBridge().notifyScene(HomeManager.getInstance().getCurSuitId(), 1)
                 }
-            // Only a direct entry to DECORATE_APPEAR discards pending wear changes.
-            // DECORATE_FACE_TO_WEAR keeps them when coming back from the face editor.
-            if (type == decorateViewModel.DECORATE_APPEAR) {
-                ComponentManager.getInstance().onCancelWearOpt()
-            }
         } else if (type == decorateViewModel.DECORATE_FACE) {
             viewChangeToDecorateFace()
             if (wearPanel != null) wearPanel?.hide { isAnimRun = false }

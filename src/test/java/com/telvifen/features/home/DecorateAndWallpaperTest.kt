@@ -68,4 +68,19 @@ class DecorateAndWallpaperTest : AppTest() {
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" })
         assertEquals("deco_1_clothes_3", user.res!!.suits!![0].collection!!.single { it.type == "Clothes" }.componentId)
     }
+
+    @Test
+    fun aSecondSaveOnTheStillSelectedTabKeepsOneItemOfItsType() {
+        logInToHome("13820000304")
+        val user = BackendServer.store.users[ApiManager.userId()]!!
+        for (shoes in listOf(2, 1)) {
+            host.tap("decorate")
+            if (shoes == 2) host.tap("Shoes") // the second time, the tab is still the selected one
+            host.tap("img_dress $shoes")
+            host.tap("deco_confirm")
+            assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" && user.res!!.suits!![0].collection!!.any { it.componentId == "deco_1_shoes_$shoes" } })
+            ShadowToast.reset()
+        }
+        assertEquals(listOf("deco_1_shoes_1"), user.res!!.suits!![0].collection!!.filter { it.type == "Shoes" }.map { it.componentId })
+    }
 }

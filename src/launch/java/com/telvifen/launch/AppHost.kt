@@ -36,6 +36,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.Robolectric
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ServiceController
 import com.umeng.message.NotificationProxyBroadcastReceiver
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadow.api.Shadow
@@ -58,6 +61,8 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import java.util.Collections
+import java.util.WeakHashMap
 import javax.imageio.ImageIO
 
 /**
@@ -90,6 +95,8 @@ class AppHost {
         ShadowInstrumentation::class.java.getDeclaredField("unbindableComponents").apply { isAccessible = true }.set(Shadow.extract((RuntimeEnvironment.getActivityThread() as ActivityThread).instrumentation),
             object : ArrayList<ComponentName>() { override fun contains(element: ComponentName) = app.packageManager.resolveService(Intent().setComponent(element), 0) == null })
         device()
+        // the soft keyboard comes up when the app asks for it, and goes when the app hides it
+        shadowOf(app.getSystemService(InputMethodManager::class.java)).setSoftInputVisibilityHandler { keyboard(it) }
         // frames come as the clock goes, as a display's do, not whenever the looper idles (see settle)
         ShadowChoreographer.setPaused(true)
         synced = System.currentTimeMillis() to SystemClock.uptimeMillis()
@@ -119,7 +126,7 @@ class AppHost {
     fun settle() {
         repeat(20) {
             frames()
-            if (windows().count { (root, _) -> giveSurfaces(root) } > 0) frames()
+            if (windows().count { (root, _) -> giveSurfaces(root) or loadPages(root) } > 0) frames()
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
                 val name = next.component?.className
@@ -136,6 +143,9 @@ class AppHost {
             } else {
                 val toast = ShadowToast.getTextOfLatestToast()
                 if (toast != null && toast != lastToast) { lastToast = toast; println("toast: $toast") }
+                // the keyboard goes with the window it came up in (a dialog dismissed, a screen left or covered)
+                keyboardWindow?.let { w -> if (windows().none { it.first == w }) app.getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(w.windowToken, 0) }
+                display()
                 return
             }
         }
@@ -166,6 +176,22 @@ class AppHost {
         return v is ViewGroup && (0 until v.childCount).count { giveSurfaces(v.getChildAt(it)) } > 0
     }
 
+    private val pages = WeakHashMap<WebView, String>()
+
+    /**
+     * The phone's web engine, which is not here: a page that a WebView on screen is asked for loads at once,
+     * and its client hears it start and finish (nothing of it is drawn). True if any did.
+     */
+    private fun loadPages(v: View): Boolean {
+        if (!v.isShown) return false
+        val url = (v as? WebView)?.let { shadowOf(it).lastLoadedUrl }
+        if (v is WebView && url != null && pages.put(v, url) != url) {
+            shadowOf(v).webViewClient?.run { onPageStarted(v, url, null); onPageFinished(v, url) }
+            return true
+        }
+        return v is ViewGroup && (0 until v.childCount).count { loadPages(v.getChildAt(it)) } > 0
+    }
+
     /** The windows on screen, bottom first: the activity's, then dialogs and pop-ups. */
     fun windows(): List<Pair<View, WindowManager.LayoutParams>> {
         val global = Class.forName("android.view.WindowManagerGlobal")
@@ -176,19 +202,35 @@ class AppHost {
         return field<View>("mViews").zip(field<WindowManager.LayoutParams>("mParams"))
             .filter { (v, _) -> v.isShown && stack.none { it.controller.get() != current && it.controller.get().window.decorView == v } }
             .filter { (v, _) -> activityOf(v.context)?.isDestroyed != true } // a gone activity's windows go with it
+            .sortedBy { (_, params) -> params.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION } // an activity's window lies beneath the dialogs it shows, even those shown before it
     }
 
     private fun activityOf(c: Context?): Activity? = c as? Activity ?: (c as? ContextWrapper)?.let { activityOf(it.baseContext) }
 
-    /** The [n]-th shown view with the id or, in a window with none, the visible text [target]; the top window first. */
-    fun find(target: String, n: Int = 1): View? {
+    /** The [n]-th shown view with the id or, in a window with none, the visible text [target], in [roots] (the windows on screen, the top one first). */
+    fun find(target: String, n: Int = 1, roots: List<View> = windows().asReversed().map { it.first }): View? {
         val id = app.resources.getIdentifier(target, "id", app.packageName).takeIf { it != 0 }
             ?: app.resources.getIdentifier(target, "id", "android")
-        return windows().asReversed().flatMap { (root, _) ->
+        return roots.flatMap { root ->
             shown(root) { id != 0 && it.id == id }.ifEmpty {
                 shown(root) { (it as? TextView)?.text?.toString() == target || it.contentDescription?.toString() == target }
             }
         }.getOrNull(n - 1)
+    }
+
+    /**
+     * The windows a finger reaches, the top one first, as on a phone: down to the first modal one (a
+     * Dialog's, which takes every touch: no FLAG_NOT_TOUCH_MODAL, nor FLAG_NOT_FOCUSABLE, which implies
+     * it), passing over those that take no touches (toasts).
+     */
+    private fun touchable(): List<View> {
+        val reached = mutableListOf<View>()
+        for ((root, params) in windows().asReversed()) {
+            if (params.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0) continue
+            reached += root
+            if (params.flags and (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) break
+        }
+        return reached
     }
 
     private fun shown(v: View, match: (View) -> Boolean): List<View> = if (!v.isShown) emptyList()
@@ -197,12 +239,12 @@ class AppHost {
     /**
      * A finger on the view's centre, put down and lifted: the touch goes from the nearest clickable view
      * around it (or the window) down to what lies under the finger, which clicks as it would on a phone
-     * (a list row fires its item click). `tap <id or text> <n>` takes the n-th such view on screen. With
-     * [hold], the finger stays down that many ms (`hold <id or text> <ms>`).
+     * (a list row fires its item click). `tap <id or text> <n>` takes the n-th such view that a finger
+     * reaches (beneath a dialog, none). With [hold], the finger stays down that many ms (`hold <id or text> <ms>`).
      */
     fun tap(target: String, hold: Long = 0): String {
         val n = target.substringAfterLast(' ', "").toIntOrNull()
-        val t = n?.let { find(target.substringBeforeLast(' '), it) } ?: find(target) ?: return "no view '$target' on screen"
+        val t = n?.let { find(target.substringBeforeLast(' '), it, touchable()) } ?: find(target, 1, touchable()) ?: return "no view '$target' that a finger reaches"
         var v = t
         while (!v.isClickable && v.parent is View) v = v.parent as View
         val at = IntArray(2).also { t.getLocationInWindow(it) }
@@ -239,7 +281,14 @@ class AppHost {
         return "pressed Enter in $target"
     }
 
+    /** The phone's back key; with the keyboard up, it closes only the keyboard. */
     fun back(): String {
+        val imm = app.getSystemService(InputMethodManager::class.java)
+        if (shadowOf(imm).isSoftInputVisible) {
+            imm.hideSoftInputFromWindow(current.window.decorView.windowToken, 0)
+            settle()
+            return "back: the keyboard closes"
+        }
         val top = windows().last().first
         if (top != current.window.decorView) {
             top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -264,6 +313,7 @@ class AppHost {
     fun show(): String {
         val out = StringBuilder("screen: ${current.javaClass.name}\n")
         wallpaper?.let { out.append("wallpaper: ${it.get().javaClass.name}\n") }
+        if (shadowOf(app.getSystemService(InputMethodManager::class.java)).isSoftInputVisible) out.append("keyboard: up\n")
         for ((root, _) in windows()) dump(root, 1, out)
         ShadowToast.getTextOfLatestToast()?.let { out.append("last toast: $it\n") }
         return out.toString()
@@ -282,8 +332,8 @@ class AppHost {
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1, out)
     }
 
-    /** Draws the windows on screen, each at its place, into a PNG file. */
-    fun shot(path: String): String {
+    /** Draws the windows on screen, each at its place, as a display shows them. */
+    private fun frame(): Bitmap {
         val screen = current.window.decorView
         val bmp = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
@@ -300,10 +350,43 @@ class AppHost {
             root.draw(canvas)
             canvas.restore()
         }
+        return bmp
+    }
+
+    private val drawn = Collections.newSetFromMap(WeakHashMap<View, Boolean>())
+
+    /**
+     * As a display does once the main thread has settled: a frame is drawn when a window on screen is new
+     * or has changed since the last one, so what loads on its first draw (Fresco's pictures) loads then.
+     */
+    private fun display() {
+        if (current.window.decorView.width > 0 && windows().count { (root, _) -> drawn.add(root) or root.isDirty } > 0) frame()
+    }
+
+    /** Draws the windows on screen into a PNG file. */
+    fun shot(path: String): String {
+        val bmp = frame()
         val f = File(path)
         f.absoluteFile.parentFile.mkdirs()
         f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return "wrote ${f.path} (${screen.width}x${screen.height})"
+        return "wrote ${f.path} (${bmp.width}x${bmp.height})"
+    }
+
+    private val screenHeight by lazy { ShadowDisplay.getDefaultDisplay().height }
+
+    /** The window that the keyboard came up in: the top one holding the focus. */
+    private var keyboardWindow: View? = null
+
+    /**
+     * The phone's soft keyboard, up or down: while up it takes the lower [KEYBOARD_DP] of the screen from
+     * the windows' visible display frame, and the windows lay out anew, as on a phone. It goes when the app
+     * hides it, on `back`, or with its window. (Robolectric answers the visible display frame with the
+     * display's size, so the keyboard takes its height from the display's.)
+     */
+    private fun keyboard(up: Boolean) {
+        keyboardWindow = if (up) windows().lastOrNull { it.first.hasFocus() }?.first ?: windows().last().first else null
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(screenHeight - if (up) (KEYBOARD_DP * app.resources.displayMetrics.density).toInt() else 0)
+        windows().forEach { (root, _) -> root.requestLayout() }
     }
 
     /** Real time and the clock when they last agreed. */
@@ -487,6 +570,8 @@ class AppHost {
     }
 
     private companion object {
+        /** A phone keyboard's height. */
+        const val KEYBOARD_DP = 260
         val GALLERY = ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity")
         val WALLPAPER_PREVIEW = ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange")
     }

@@ -6,11 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.message.presentation.model.response.LPublishMomentRequest
 import com.telvifen.AppTest
 import com.telvifen.R
+import com.telvifen.features.comment.CommentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import server.BackendServer
+import server.Comment
 import server.Moment
 
 class WorldFeedTest : AppTest() {
@@ -82,5 +84,27 @@ class WorldFeedTest : AppTest() {
         host.tap("tv_publish_moment")
         assertNotNull(host.find("你尚未通过元音新人考试，还不能发布动态"))
         assertTrue(host.current is WorldActivity)
+    }
+
+    @Test
+    fun aTappedCommentInAMomentsDetailIsRepliedTo() {
+        val store = BackendServer.store
+        val other = store.createUser("13810000006")
+        val moment = Moment("reply-test", other.uid, LPublishMomentRequest(text = "邻居乙的动态"))
+        val first = Comment(store.newId().toLong(), moment.id, other.uid, other.uid, null, "先说一句")
+        store.moments.add(moment.apply { comments.add(first) })
+        store.grantHonor(store.createUser("13810000007").uid, 1)
+        logInToHome("13810000007")
+        enterWorld()
+        assertTrue(waitFor { host.find("邻居乙的动态") != null })
+        host.tap("邻居乙的动态")
+        assertTrue(waitFor { host.current is CommentActivity && host.find("先说一句") != null })
+        host.tap("先说一句")
+        // the keyboard comes up for the reply, and the box's placeholder goes while it is up
+        assertTrue(waitFor { host.find("view_comment") == null })
+        host.type("edit_view", "说得对")
+        host.tap("btn_send")
+        assertTrue(waitFor { moment.comments.size == 2 })
+        assertEquals(first.id.toString(), moment.comments.last().replyId)
     }
 }

@@ -300,12 +300,18 @@ class AppHost {
         return "back"
     }
 
-    /** Lets [ms] of time pass: background threads run, and the main thread runs what falls due. */
+    /**
+     * Lets [ms] of time pass: background threads run, and the main thread runs what falls due, its clock
+     * going on by the real time that passed (settling and drawing take some too).
+     */
     fun pass(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
+        var last = System.currentTimeMillis()
+        val end = last + ms
+        while (last < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
             settle()
         }
     }

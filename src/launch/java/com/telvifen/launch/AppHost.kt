@@ -77,6 +77,7 @@ class AppHost {
     private var lastToast: String? = null
     val app: Application get() = RuntimeEnvironment.getApplication()
     val current: Activity get() = stack.last().controller.get()
+    private val imm: InputMethodManager get() = app.getSystemService(InputMethodManager::class.java)
 
     /**
      * Builds the activity that the manifest names for MAIN/LAUNCHER, then settles. The device has
@@ -96,7 +97,7 @@ class AppHost {
             object : ArrayList<ComponentName>() { override fun contains(element: ComponentName) = app.packageManager.resolveService(Intent().setComponent(element), 0) == null })
         device()
         // the soft keyboard comes up when the app asks for it, and goes when the app hides it
-        shadowOf(app.getSystemService(InputMethodManager::class.java)).setSoftInputVisibilityHandler { keyboard(it) }
+        shadowOf(imm).setSoftInputVisibilityHandler { keyboard(it) }
         // frames come as the clock goes, as a display's do, not whenever the looper idles (see settle)
         ShadowChoreographer.setPaused(true)
         synced = System.currentTimeMillis() to SystemClock.uptimeMillis()
@@ -144,7 +145,7 @@ class AppHost {
                 val toast = ShadowToast.getTextOfLatestToast()
                 if (toast != null && toast != lastToast) { lastToast = toast; println("toast: $toast") }
                 // the keyboard goes with the window it came up in (a dialog dismissed, a screen left or covered)
-                keyboardWindow?.let { w -> if (windows().none { it.first == w }) app.getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(w.windowToken, 0) }
+                keyboardWindow?.let { w -> if (windows().none { it.first == w }) imm.hideSoftInputFromWindow(w.windowToken, 0) }
                 display()
                 return
             }
@@ -185,7 +186,7 @@ class AppHost {
     private fun loadPages(v: View): Boolean {
         if (!v.isShown) return false
         val url = (v as? WebView)?.let { shadowOf(it).lastLoadedUrl }
-        if (v is WebView && url != null && pages.put(v, url) != url) {
+        if (url != null && pages.put(v as WebView, url) != url) {
             shadowOf(v).webViewClient?.run { onPageStarted(v, url, null); onPageFinished(v, url) }
             return true
         }
@@ -244,7 +245,8 @@ class AppHost {
      */
     fun tap(target: String, hold: Long = 0): String {
         val n = target.substringAfterLast(' ', "").toIntOrNull()
-        val t = n?.let { find(target.substringBeforeLast(' '), it, touchable()) } ?: find(target, 1, touchable()) ?: return "no view '$target' that a finger reaches"
+        val reached = touchable()
+        val t = n?.let { find(target.substringBeforeLast(' '), it, reached) } ?: find(target, 1, reached) ?: return "no view '$target' that a finger reaches"
         var v = t
         while (!v.isClickable && v.parent is View) v = v.parent as View
         val at = IntArray(2).also { t.getLocationInWindow(it) }
@@ -283,7 +285,6 @@ class AppHost {
 
     /** The phone's back key; with the keyboard up, it closes only the keyboard. */
     fun back(): String {
-        val imm = app.getSystemService(InputMethodManager::class.java)
         if (shadowOf(imm).isSoftInputVisible) {
             imm.hideSoftInputFromWindow(current.window.decorView.windowToken, 0)
             settle()
@@ -319,7 +320,7 @@ class AppHost {
     fun show(): String {
         val out = StringBuilder("screen: ${current.javaClass.name}\n")
         wallpaper?.let { out.append("wallpaper: ${it.get().javaClass.name}\n") }
-        if (shadowOf(app.getSystemService(InputMethodManager::class.java)).isSoftInputVisible) out.append("keyboard: up\n")
+        if (shadowOf(imm).isSoftInputVisible) out.append("keyboard: up\n")
         for ((root, _) in windows()) dump(root, 1, out)
         ShadowToast.getTextOfLatestToast()?.let { out.append("last toast: $it\n") }
         return out.toString()

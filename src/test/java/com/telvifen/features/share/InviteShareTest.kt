@@ -15,6 +15,7 @@ class InviteShareTest : AppTest() {
     fun myInviteCodeShowsAndWeChatAndQqAreNotInstalled() {
         logInToHome("13820000501")
         host.tap("tv_gold_num")
+        assertTrue(waitFor { host.find("60元气") != null }) // loaded: until then its loading dialog takes the taps
         host.tap("share")
         val code = BackendServer.store.users[ApiManager.userId()]!!.inviteCode
         assertTrue(waitFor { (host.find("invite_code") as TextView).text == code })

@@ -120,14 +120,14 @@ class AppHost {
     }
 
     /**
-     * Runs what is due on the main thread, a frame at a time for at most a second of frames (a layout
+     * Runs what is due on the main thread, a frame at a time for at most a second of frames, not past [until] (a layout
      * that asks for another on every frame costs frames, as on a phone, not the host), gives the
      * TextureViews on screen their surfaces, then follows started and finished activities until none is left.
      */
-    fun settle() {
+    fun settle(until: Long = Long.MAX_VALUE) {
         repeat(20) {
-            frames()
-            if (windows().count { (root, _) -> giveSurfaces(root) or loadPages(root) } > 0) frames()
+            frames(until)
+            if (windows().count { (root, _) -> giveSurfaces(root) or loadPages(root) } > 0) frames(until)
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
                 val name = next.component?.className
@@ -154,11 +154,11 @@ class AppHost {
 
     /**
      * Runs what is due on the main thread, then a frame at a time (the display is paused, so a frame
-     * comes when the clock reaches it) while one is asked for, for at most a second of frames.
+     * comes when the clock reaches it) while one is asked for, for at most a second of frames, and not past [until].
      */
-    private fun frames() {
+    private fun frames(until: Long) {
         val looper = shadowOf(Looper.getMainLooper())
-        val end = SystemClock.uptimeMillis() + 1000
+        val end = minOf(SystemClock.uptimeMillis() + 1000, until)
         looper.idle()
         while (frameScheduled.getBoolean(Choreographer.getInstance()) && SystemClock.uptimeMillis() < end) looper.idleFor(ShadowChoreographer.getFrameDelay())
     }
@@ -255,7 +255,7 @@ class AppHost {
         val y = (at[1] - from[1] + t.height / 2).toFloat()
         val down = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            if (action == MotionEvent.ACTION_UP && hold > 0) pass(hold)
+            if (action == MotionEvent.ACTION_UP && hold > 0) pass(hold, settled = false)
             val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
             v.dispatchTouchEvent(event)
             event.recycle()
@@ -303,18 +303,26 @@ class AppHost {
 
     /**
      * Lets [ms] of time pass: background threads run, and the main thread runs what falls due, its clock
-     * going on by the real time that passed (settling and drawing take some too).
+     * going on by the real time that passed. Settling and drawing take real time too, so no step starts
+     * that would end past [ms], and the clock ends [ms] on: a held press lasts what it was asked to, both
+     * on the clock and on the wall clock that the app reads. Unless not [settled] (the finger is still to
+     * be lifted), the main thread then settles.
      */
-    fun pass(ms: Long) {
-        var last = System.currentTimeMillis()
-        val end = last + ms
-        while (last < end) {
+    fun pass(ms: Long, settled: Boolean = true) {
+        val real = System.currentTimeMillis()
+        val clock = SystemClock.uptimeMillis()
+        val looper = shadowOf(Looper.getMainLooper())
+        var step = 20L
+        while (System.currentTimeMillis() + step < real + ms) {
+            val start = System.currentTimeMillis()
             Thread.sleep(20)
-            val now = System.currentTimeMillis()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
-            last = now
-            settle()
+            looper.idleFor(Duration.ofMillis((clock + System.currentTimeMillis() - real - SystemClock.uptimeMillis()).coerceAtLeast(0)))
+            settle(SystemClock.uptimeMillis())
+            step = System.currentTimeMillis() - start
         }
+        Thread.sleep((real + ms - System.currentTimeMillis()).coerceAtLeast(0))
+        looper.idleFor(Duration.ofMillis((clock + ms - SystemClock.uptimeMillis()).coerceAtLeast(0)))
+        if (settled) settle(clock + ms)
     }
 
     fun show(): String {

@@ -20,7 +20,7 @@ class StudyRoomTest : AppTest() {
     @Test
     fun aUserOpensAndClosesAStudyRoomThenIsMatchedIntoAnother() {
         store.rooms.values.forEach { it.open = false }
-        val other = store.createUser("13830000111")
+        val other = store.createUser("13830000111").apply { sex = 1 } // made a role, so the room shows its look
         val theirs = Room("s110", "cs110", other.uid, Store.STUDY_ROOM, "${other.userName}的自习室", 2)
         store.rooms[theirs.roomId] = theirs
         val me = store.createUser("13830000110")

@@ -45,6 +45,7 @@ class CommentHeaderDelegate(
     ) : UnbindableVH<FeedBean>(parent, layoutId) {
 
         override fun onBind(bean: FeedBean, position: Int, itemsCount: Int) {
+            itemView.flt_container.removeAllViews()
             FeedItemVH(
                 itemView.flt_container, R.layout.item_feed,
                 FeedItemVH.COMMENT_PAGE, clickCallBack

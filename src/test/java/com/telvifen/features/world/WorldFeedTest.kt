@@ -1,6 +1,7 @@
 package com.telvifen.features.world
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.message.presentation.model.response.LPublishMomentRequest
@@ -99,6 +100,8 @@ class WorldFeedTest : AppTest() {
         assertTrue(waitFor { host.find("邻居乙的动态") != null })
         host.tap("邻居乙的动态")
         assertTrue(waitFor { host.current is CommentActivity && host.find("先说一句") != null })
+        // the moment shows once above its comments, though the loaded list binds the header again
+        assertEquals(1, host.current.findViewById<ViewGroup>(R.id.flt_container).childCount)
         host.tap("先说一句")
         // the keyboard comes up for the reply, and the box's placeholder goes while it is up
         assertTrue(waitFor { host.find("view_comment") == null })

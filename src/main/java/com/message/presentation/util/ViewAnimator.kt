@@ -205,10 +205,14 @@ object ViewAnimator {
     fun playSelectAnim(view: View?) = animateIn(view)
 
     @JvmStatic
-    fun bounceIn(view: View?) = animateIn(view)
+    fun bounceIn(view: View?) = bounceInThen(view, null)
 
+    /** The view comes in whole, also after a fade-out left it clear. */
     @JvmStatic
-    fun bounceInThen(view: View?, listener: AnimationEndListener?) = animateIn(view, listener)
+    fun bounceInThen(view: View?, listener: AnimationEndListener?) {
+        view?.alpha = 1f
+        animateIn(view, listener)
+    }
 
     // rotate
 

@@ -1,14 +1,10 @@
 package com.telvifen.features.home
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.mivino.hulua.Message.HuluaMessage
-import com.mivino.hulua.Message.MessageListener
 import com.telvifen.AppTest
 import com.telvifen.R
-import com.telvifen.hulua.HuluaManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import server.Catalog
@@ -18,22 +14,15 @@ class AvatarTouchTest : AppTest() {
     @Test
     fun aTouchOnTheAvatarShowsATouchLine() {
         logInToHome("13820000403")
-        val messages = mutableListOf<Int>()
-        HuluaManager.getInstance().addMessageListener(object : MessageListener {
-            override fun onMessage(message: HuluaMessage?) { messages += message!!.messageId }
-            override fun onMessagesBegin() {}
-            override fun onMessagesEnd() {}
-        })
-        val texture = host.current.findViewById<View>(R.id.texture)
         val bubble = host.current.findViewById<TextView>(R.id.show_text)
-        assertTrue(waitFor { bubble.visibility != View.VISIBLE }) // the first greeting goes first
+        val greeting = Catalog.touchValues.first { it.newLaunch }.text
+        // the greeting comes once the avatar's model is made, then goes
+        assertTrue(waitFor { bubble.text.toString() == greeting && bubble.visibility != View.VISIBLE })
 
-        val now = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            texture.dispatchTouchEvent(MotionEvent.obtain(now, now, action, texture.width / 2f, texture.height / 2f, 0))
-        }
+        repeat(2) { host.tap("guide_view") } // the home's guide, over the avatar until it is read
+        host.tap("texture")
         assertTrue(waitFor { bubble.visibility == View.VISIBLE })
-        assertTrue(messages.contains(11001))
-        assertTrue(Catalog.touchValues.any { it.text == bubble.text.toString() })
+        assertEquals(1f, bubble.alpha) // shown whole, though the greeting's fade-out left the bubble clear
+        assertTrue(Catalog.touchValues.any { !it.newLaunch && it.text == bubble.text.toString() })
     }
 }

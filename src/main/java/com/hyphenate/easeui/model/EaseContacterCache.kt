@@ -156,7 +156,7 @@ class EaseContacterCache private constructor() {
             // fetched, not one per userId.
             chatBean = it.resultContent
             LogManager.debug("sjs","load succ" + chatBean?.isFollow)
-            userInfoSubject.onNext(chatBean!!)
+            chatBean?.let { bean -> userInfoSubject.onNext(bean) }
 
             callback?.let {
                 it(true, chatBean)

@@ -180,12 +180,21 @@ public class CocosPushInterFace implements TranscoderCallbacks.a{
         if(bufferReadThread != null){
             // stop other thread and wait
             setBufferAbort(nativePSCocosBuffer, 1);
+            boolean interrupted = false;
             try {
-                bufferReadThread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+                while (bufferReadThread.isAlive()) {
+                    try {
+                        bufferReadThread.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        interrupted = true;
+                    }
+                }
             }finally {
                 bufferReadThread=null;
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
         if(nativePSCocosBuffer != 0) {

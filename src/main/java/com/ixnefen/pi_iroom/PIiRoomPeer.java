@@ -1,12 +1,13 @@
 package com.ixnefen.pi_iroom;
 
-import android.app.AlertDialog;
+import android.widget.Toast;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.ixnefen.pi_iroom.api.CallbackExecutor;
@@ -240,7 +241,7 @@ public class PIiRoomPeer extends PIiRoomPeerShared implements Thread.UncaughtExc
 
     @Override
     protected void showError(String error) {
-        new AlertDialog.Builder(applicationContext).setMessage(error).setCancelable(false).show();
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(applicationContext, error, Toast.LENGTH_LONG).show());
     }
 
     @Override

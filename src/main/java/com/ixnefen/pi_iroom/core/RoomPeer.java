@@ -1336,7 +1336,14 @@ public class RoomPeer implements FunctionStateManager.StateListener, SigMessageL
    * interval of 0 or less disables one.
    */
   private void scheduleTimers() {
-    cancelTimers();
+    if (refreshFuture != null) {
+      refreshFuture.cancel(false);
+      refreshFuture = null;
+    }
+    if (aliveFuture != null) {
+      aliveFuture.cancel(false);
+      aliveFuture = null;
+    }
     if (destroyed || shuttingDown) return;
     if (rxConfig.refresh() > 0) {
       refreshFuture = executor.scheduleWithFixedDelay(() -> doRefresh(false),

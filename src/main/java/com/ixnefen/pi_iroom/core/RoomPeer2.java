@@ -61,24 +61,31 @@ public class RoomPeer2 implements ConnectionManager.ConnectionListener {
                 int id = room.transcoder.scheduleScreenshot(when, path, job);
                 if (id == -1) {
                     room.logger.e(TAG, "scheduleScreenshot request self, but transcoder is null");
-                    return -1;
+                    return abortScreenshot(idList);
                 }
                 idList.add(uid, id);
             } else {
                 PeerPlayer player = playersByUid.get(uid);
                 if (player != null) {
                     int id = player.scheduleScreenshot(when, path, job);
-                    if (id == -1) return id;
+                    if (id == -1) return abortScreenshot(idList);
                     idList.add(uid, id);
                 } else {
                     room.logger.e(TAG, "scheduleScreenshot request " + uid
                             + ", but player is null");
-                    return -1;
+                    return abortScreenshot(idList);
                 }
             }
         }
         screenshotTasks.put(idList.getId(), idList);
         return idList.getId();
+    }
+
+    private int abortScreenshot(IdTrackedList idList) {
+        screenshotTasks.put(idList.getId(), idList);
+        cancelScheduledScreenshot(idList.getId());
+        screenshotTasks.remove(idList.getId());
+        return -1;
     }
 
     void cancelScheduledScreenshot(int id) {

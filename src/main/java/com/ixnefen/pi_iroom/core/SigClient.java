@@ -121,7 +121,7 @@ public class SigClient implements SigClientApi.SigListener {
     }
 
     // Otherwise the stored message is sent later by onConnectSuccess.
-    if (this.state == STATE_CONNECTED) {
+    if (this.state == STATE_CONNECTED || this.state == STATE_REGISTERED) {
       sendRegister();
     }
   }

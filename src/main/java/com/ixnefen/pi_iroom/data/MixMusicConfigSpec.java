@@ -46,12 +46,12 @@ public abstract class MixMusicConfigSpec {
     }
 
     /**
-     * Returns a new instance built through create with pzvt replaced. This object is immutable and
+     * Returns a new instance with pzvt replaced and every other field kept. This object is immutable and
      * keeps its old value, so callers must use the returned one.
      */
     public MixMusicConfigSpec setPzvt(long pzvt) {
-        return MixMusicConfigSpec.create(ssrc(), pzvt, volume(), streaming(),
-                remix(), music_sync_fix(), source());
+        return new AutoValue_MixMusicConfigSpec(ssrc(), pzvt, volume(), streaming(),
+                remix(), music_sync_fix(), source(), online_url(), music_type());
     }
 
     /**

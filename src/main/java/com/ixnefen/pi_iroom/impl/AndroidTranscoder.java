@@ -816,9 +816,11 @@ public class AndroidTranscoder
   public synchronized boolean enableVideoPush(boolean enable) {
     if (transcoder == null) {
       logger.e(TAG, "enableVideoPush but transcoder is null");
+      return false;
     }
     if (!checkWorkingMode(enable)) {
       logger.e(TAG, "enableVideoPush but tcs mode is invalid");
+      return false;
     }
     // Mode 1 when video is enabled, 8 when it is disabled. roomParams keeps the new mode even when
     // no pusher exists, so a later addStreaming uses it.
@@ -880,7 +882,7 @@ public class AndroidTranscoder
       try {
         Integer id = future.get();
         if (id == null) {
-          return 0;
+          continue;
         }
         long[] pathStat = new long[1];
         long[] netSpeed = new long[8];
@@ -889,7 +891,7 @@ public class AndroidTranscoder
         int count = PSJNILib.getMPathStatistics2(id, pathStat, netSpeed, ifNames);
         if (count <= 0) {
           recordUsage(id, 0);
-          return 0;
+          continue;
         }
         long usage = 0;
         for (int i = 0; i < ifNames.length; i++) {

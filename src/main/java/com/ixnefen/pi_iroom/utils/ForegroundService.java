@@ -42,6 +42,9 @@ public class ForegroundService extends Service {
             notificationTitle = intent.getStringExtra(EXTRA_NOTIFICATION_TITLE);
             notificationIcon = intent.getIntExtra(EXTRA_NOTIFICATION_ICON, 0);
         }
+        if (notificationIcon == 0) {
+            notificationIcon = android.R.drawable.ic_dialog_info;
+        }
 
         // Posting a notification on API 26+ needs a channel. Creating a channel that already
         // exists with the same id leaves it as it is.

@@ -180,7 +180,7 @@ public class HttpsUtils {
         String[] kvArray = userHeader.split(splitter);
 
         for (String kv : kvArray) {
-            String[] temp = kv.split(COLON);
+            String[] temp = kv.split(COLON, 2);
             if (temp.length == 2 && temp[0] != null && temp[1] != null) {
                 kvMap.put(temp[0], temp[1]);
             }

@@ -67,6 +67,9 @@ public class NetworkMonitorAutoDetect extends BroadcastReceiver {
         }
         if (info != null && info.isConnected()) {
             if (connectedHandle != info.getType()) {
+                if (connectedHandle != -1) {
+                    observer.onNetworkDisconnect(connectedHandle);
+                }
                 connectedHandle = info.getType();
                 observer.onNetworkConnect(new NetworkInformation(info.getTypeName(), type, connectedHandle));
             }

@@ -173,6 +173,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
             case STOP_ACTION_VIDEO_OFF:
                 if (!mStreamStateMachine.moveTo(3)) return;
                 enableVideoForSinks();
+                if (resuming) pauseSinks();
                 break;
             case STOP_ACTION_AUDIO_ONLY:
                 break;
@@ -372,6 +373,8 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
             }
 
             if (mAudioCapture.init() < 0) {
+                mAudioCapture.release();
+                mAudioCapture = null;
                 Transcoder.onError(new RuntimeException("initCapture fail"), 1002);
                 return false;
             }
@@ -561,7 +564,11 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
                 // fixed id 30121. createAudioEncoder makes the same check and looks the source up
                 // by that id, so the two places must stay in step.
                 if (config.getAudioParam().size() > 1 && mediaSource.getId() != 30121) {
-                    mediaSource.assignOfficialId(30121);
+                    synchronized (TranscoderCore.this) {
+                        mSources.remove(mediaSource.getId());
+                        mediaSource.assignOfficialId(30121);
+                        mSources.put(30121, mediaSource);
+                    }
                 }
                 streamSrcs.add(mediaSource);
 
@@ -625,6 +632,10 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
             case 1:
                 if (streamSrcs.isEmpty()) {
                     PSLog.e(TAG, "handleAddStreaming for recording fail: no audio source");
+                    sink.release();
+                    synchronized (TranscoderCore.this) {
+                        mSinks.remove(sink.getId());
+                    }
                     return -1;
                 }
                 startRecordingEncoders(config, vsrc.getId(), streamSrcs.get(0).getId(), sink.getId());

@@ -228,13 +228,16 @@ public class CameraSource extends VideoSource
 
     private void scheduleAdjustPreview() {
         CameraSource t = this;
-        // Runs on the main thread 50 ms later. Each call posts its own run, and the parent-size
-        // check in adjustPreviewSize drops the repeats.
+        // Runs on the main thread 50 ms later. Each call posts its own run, and the size and
+        // rotation check in adjustPreviewSize drops the repeats.
         handler.postDelayed(t::adjustPreviewSize, 50);
     }
 
     private int lastParentWidth;
     private int lastParentHeight;
+    private int lastRotation;
+    private int lastVideoInputWidth;
+    private int lastVideoInputHeight;
 
     // Scales the preview to fill the parent, cropping the overflow equally on both sides.
     private void adjustPreviewSize() {
@@ -242,14 +245,18 @@ public class CameraSource extends VideoSource
         // below from dividing by zero.
         if (this.mVideoInputWidth == 0 || this.mVideoInputHeight == 0 || parentLayout.getWidth() == 0 || parentLayout.getHeight() == 0) return;
 
-        // Only a change of parent size reruns the layout. A rotation change with an unchanged
-        // parent keeps the current params.
-        if (parentLayout.getWidth() == lastParentWidth && parentLayout.getHeight() == lastParentHeight) return;
+        // Only a change of parent size, rotation or input size reruns the layout.
+        if (parentLayout.getWidth() == lastParentWidth && parentLayout.getHeight() == lastParentHeight
+                && rotation == lastRotation && mVideoInputWidth == lastVideoInputWidth
+                && mVideoInputHeight == lastVideoInputHeight) return;
 
         int parentWidth = parentLayout.getWidth();
         int parentHeight = parentLayout.getHeight();
         lastParentWidth = parentWidth;
         lastParentHeight = parentHeight;
+        lastRotation = rotation;
+        lastVideoInputWidth = mVideoInputWidth;
+        lastVideoInputHeight = mVideoInputHeight;
 
         int videoWidth;
         int videoHeight;

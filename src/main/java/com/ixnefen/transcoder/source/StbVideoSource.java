@@ -46,8 +46,8 @@ public class StbVideoSource extends VideoSource {
      */
     private volatile boolean mCapturing;
     /**
-     * Written on the GL thread and read on the decode thread. Decoded output is dropped while it
-     * is true, so frames do not pile up behind a busy GL thread.
+     * Set on the decode thread when a frame is posted, cleared on the GL thread after delivery.
+     * Decoded output is dropped while it is true, so frames do not pile up behind a busy GL thread.
      */
     private volatile boolean mDelivering;
     private EglBase mEglBase;
@@ -90,8 +90,8 @@ public class StbVideoSource extends VideoSource {
 
     @Override
     public int start() {
-        // Return codes are -1 when there is no native source, -2 when no device matches, and
-        // otherwise the result of nativeStart.
+        // Return codes are -1 when there is no native source or no decoder can be set up, -2 when
+        // no device matches, and otherwise the result of nativeStart.
         if (mNativeSource == 0) {
             return -1;
         }
@@ -109,6 +109,10 @@ public class StbVideoSource extends VideoSource {
                 // decoded YUV. Both stop once mCapturing is false.
                 new Thread(this::captureLoop, "StbCap").start();
                 new Thread(this::drainDecoder, "StbDecode").start();
+            } else {
+                nativeStop(mNativeSource);
+                mNativeSource = 0;
+                ret = -1;
             }
         }
 
@@ -311,11 +315,13 @@ public class StbVideoSource extends VideoSource {
                 data = new byte[info.size];
             }
             byte[] deliverData = data;
-            outputBuffer.get(deliverData);
+            int size = info.size;
+            outputBuffer.get(deliverData, 0, size);
             outputBuffer.position(info.offset);
             mDecoder.releaseOutputBuffer(outputBufferIndex, false);
             // Drawing is posted to the GL thread, because the EGL context is current only there.
-            mGlHandler.post(() -> onDecodedFrame(deliverData, info, ptsNs));
+            mDelivering = true;
+            mGlHandler.post(() -> onDecodedFrame(deliverData, size, ptsNs));
         }
 
         mCapturing = false;
@@ -333,9 +339,9 @@ public class StbVideoSource extends VideoSource {
         mGlHandler.getLooper().quit();
     }
 
-    private void onDecodedFrame(byte[] frame, MediaCodec.BufferInfo info, long captureTimeUs) {
+    private void onDecodedFrame(byte[] frame, int size, long captureTimeUs) {
         // Every frame is delivered with rotation 180 and format 1.
-        deliverFrame(frame, info.size, 180, 1, captureTimeUs);
+        deliverFrame(frame, size, 180, 1, captureTimeUs);
     }
 
     private void setUpGl() {

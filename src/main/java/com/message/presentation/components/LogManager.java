@@ -121,6 +121,7 @@ public class LogManager {
         }).error(new Function2<Integer, String, Unit>() {
             @Override
             public Unit invoke(Integer integer, String s) {
+                DialogUtil.Companion.dismissDialog(instance.loadingDialog);
                 // This toast appears even when showDialog is false, unlike the other upload
                 // toasts.
                 ToastUtils.makeText("上传文件错误，请重试").show();

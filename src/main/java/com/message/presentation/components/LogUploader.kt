@@ -33,7 +33,7 @@ internal class LogUploader(lifecycleOwner: LifecycleOwner) {
                 return@observeResult
             }
             if (it.first && it.second!!.isSuccess) {   // 上传成功
-                if (uploadFilesStates.isEmpty()) {
+                if (it.second!!.index >= uploadFilesStates.size) {
                     return@observeResult
                 }
                 // The callback's index is used as a list position, so addUpdateData must be called
@@ -100,6 +100,7 @@ internal class LogUploader(lifecycleOwner: LifecycleOwner) {
     fun startUpload() {
         if (uploadFilesStates.isEmpty()) {
             stateSubject(STATE_FAILED)
+            return
         }
         // Uploads start only inside the token-refresh callback, while STATE_START is sent
         // immediately.

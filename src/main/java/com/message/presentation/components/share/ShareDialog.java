@@ -95,6 +95,17 @@ public class ShareDialog extends Dialog {
         qqButton = (TextView) findViewById(R.id.share_qq);
         qzoneButton = (TextView) findViewById(R.id.share_qzone);
         reportButton = (TextView) findViewById(R.id.report_tv);
+        View.OnClickListener clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareDialog.this.onClick(v);
+            }
+        };
+        for (TextView button : new TextView[]{circleButton, weixinButton, weiboButton, qqButton, qzoneButton, reportButton}) {
+            if (button != null) {
+                button.setOnClickListener(clickListener);
+            }
+        }
     }
 
     public ShareDialog(final Activity activity, boolean full_screen, ShareParams params) {

@@ -173,6 +173,7 @@ public class AudioCapture {
                     } catch (Exception ignored) {
                     }
                     audioRecord = null;
+                    recording = false;
                     XVLog.e(TAG, "audio recording failed!" + ex);
                     return;
                 }
@@ -216,6 +217,7 @@ public class AudioCapture {
                 XVLog.e(TAG, "未启动音频模块但调用stopRecording");
                 if (audioRecord != null) {
                     audioRecord.release();
+                    audioRecord = null;
                 }
                 return false;
             }

@@ -17,6 +17,9 @@ public class AudioPlayer {
         if(TextUtils.isEmpty(path)){
             return;
         }
+        if(player == null){
+            return;
+        }
         try {
             // Reset puts a reused player back into the idle state, which setDataSource requires.
             player.reset();

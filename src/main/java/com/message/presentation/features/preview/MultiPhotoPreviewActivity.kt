@@ -336,6 +336,10 @@ class MultiPhotoPreviewActivity : BaseActivity() {
                     viewHolder.thumbView.visibility = View.GONE
                 }
             }
+            // a remote image without a thumbnail URL has no thumbnail to wait for
+            if (!isLocalImage && TextUtils.isEmpty(images[position].imgUrlThumb)) {
+                viewHolder.thumbView.visibility = View.GONE
+            }
             // With the thumbnail visible, the full image loads only after the thumbnail's final
             // image is set. The two loads never run together.
             if (viewHolder.thumbView.visibility == View.VISIBLE) {
@@ -350,6 +354,13 @@ class MultiPhotoPreviewActivity : BaseActivity() {
                             animatable: Animatable?
                         ) {
                             showFinalImage(id, imageInfo, animatable)
+                        }
+
+                        override fun onFailure(id: String?, throwable: Throwable?) {
+                            loadPhoto(
+                                viewHolder,
+                                position
+                            )
                         }
 
                         fun showFinalImage(

@@ -37,6 +37,7 @@ class VideoPlayerActivity : BaseActivity() {
     private var surfaceHolder: SurfaceHolder? = null
     private var pullBackHelper: PullBackHelper? = null
     private var isReady = false
+    private var isActivityResumed = false
     /**
      * 0 = not started, 1 = playing, 2 = paused, 3 = stopped or finished. The control icon is
      * selected only in state 1.
@@ -65,7 +66,7 @@ class VideoPlayerActivity : BaseActivity() {
                 findViewById<SeekBar>(R.id.seek_bar).progress = currentPosition
                 updateTime(findViewById<TextView>(R.id.tv_curr_time), currentPosition)
                 updateTime(findViewById<TextView>(R.id.tv_total_time), duration)
-                // The update re-posts itself every 500 ms; only onDestroy removes it, so it keeps
+                // The update re-posts itself every 500 ms; only onDestroy or a player error removes it, so it keeps
                 // running through pauses.
                 sendEmptyMessageDelayed(updateUiMessage, 500)
             }
@@ -148,7 +149,7 @@ class VideoPlayerActivity : BaseActivity() {
         // player is set up once the activity has laid out its views.
         findViewById<RelativeLayout>(R.id.root_view).postDelayed(
             {
-                preparePlayback(filePath)
+                if (!isDestroyed) preparePlayback(filePath)
             }, 300
         )
     }
@@ -224,8 +225,8 @@ class VideoPlayerActivity : BaseActivity() {
             mMediaPlayer.prepareAsync()
             mMediaPlayer.setOnPreparedListener {
                 isReady = true
-                it.start()
-                setState(1)
+                if (isActivityResumed) startPlayback()
+                progressHandler.sendEmptyMessage(updateUiMessage) // 开启UI更新进程
                 findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
                 // 隐藏遮罩
                 findViewById<PhotoDraweeView>(R.id.image_cover_pdv).postDelayed(object:Runnable{
@@ -254,10 +255,10 @@ class VideoPlayerActivity : BaseActivity() {
             // Returning true marks the error as handled, so the completion listener is not called
             // for it; reset() returns the player to its idle state.
             mMediaPlayer.setOnErrorListener { mp, _, _ ->
+                progressHandler.removeMessages(updateUiMessage)
                 mp.reset()
                 true
             }
-            progressHandler.sendEmptyMessage(updateUiMessage) // 开启UI更新进程
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -333,9 +334,9 @@ class VideoPlayerActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         progressHandler.removeMessages(updateUiMessage)
-        // The player is stopped and released only once it has been prepared; stopPlayback acts
+        // The player is released whenever it was created; stopPlayback acts
         // only if it is still playing.
-        if (isReady) {
+        if (::mMediaPlayer.isInitialized) {
             mMediaPlayer?.let {
                 stopPlayback()
                 it.release()
@@ -345,6 +346,7 @@ class VideoPlayerActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+        isActivityResumed = false
         // Pause and resume act only after preparation, so leaving the activity before the video is
         // ready leaves the player alone.
         if (isReady) {
@@ -354,6 +356,7 @@ class VideoPlayerActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        isActivityResumed = true
         if (isReady) {
             startPlayback()
         }

@@ -20,7 +20,7 @@ class GroupUnNotifyRequest(private val isMute: Int = 0, private val groupId: Int
 
     suspend fun setUnNotify(): BaseResponse<Any> {
         // The body carries only the mute flag; groupId is passed separately to the call.
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{'mute':$isMute}")
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"mute\":$isMute}")
         val service = ApiManager.session
             .apis
             .groupChatApi

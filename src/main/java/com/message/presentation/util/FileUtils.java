@@ -320,6 +320,7 @@ public class FileUtils
         // ends in "/" so callers can append a file name directly.
         File huluaWorkDir =  new File(path+".nomedia");
         if (!huluaWorkDir.exists()){
+            ensureDir(huluaWorkDir.getParentFile());
             try {
                 huluaWorkDir.createNewFile();
             } catch (IOException e) {
@@ -333,6 +334,7 @@ public class FileUtils
         String path = getAppFilesPath() + "/filter/";
         File filterDir = new File(path+".nomedia");
         if (!filterDir.exists()){
+            ensureDir(filterDir.getParentFile());
             try {
                 filterDir.createNewFile();
             } catch (IOException e) {
@@ -346,6 +348,7 @@ public class FileUtils
         String path = getAppFilesPath() + "/remote/filter/";
         File filterDir = new File(path+".nomedia");
         if (!filterDir.exists()){
+            ensureDir(filterDir.getParentFile());
             try {
                 filterDir.createNewFile();
             } catch (IOException e) {
@@ -644,6 +647,7 @@ public class FileUtils
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (outputStream != null) {
                 outputStream.close();
@@ -661,7 +665,7 @@ public class FileUtils
 
     public static File getImgRecordFile(String fileName){
         File file = new File(appContext.getExternalFilesDir(null),"imgRecord/"+fileName);
-        ensureDir(file);
+        ensureDir(file.getParentFile());
         return file;
     }
 
@@ -679,7 +683,7 @@ public class FileUtils
             return null;
         }
         File file = new File(pictureDir, name);
-        ensureDir(file);
+        ensureDir(file.getParentFile());
         return file;
     }
 

@@ -452,7 +452,7 @@ public final class PullBackHelper {
     public void updateAnimInfo(@Nullable View targetView){
         // Overwrites the recorded slot in place, so the next exit animates to this view's current
         // screen rect.
-        if(targetView == null){
+        if(targetView == null || animInfo == null){
             return;
         }
         int[] location = new int[2];

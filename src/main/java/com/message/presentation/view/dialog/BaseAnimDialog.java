@@ -86,9 +86,11 @@ public abstract class BaseAnimDialog<T extends BaseAnimDialog<T>> extends BaseDi
             if (createShowAnimator() != null) {
                 showAnimator = createShowAnimator();
             }
-            showAnimator
-                    .setDuration(duration)
-                    .animate(contentView);
+            if (showAnimator != null) {
+                showAnimator
+                        .setDuration(duration)
+                        .animate(contentView);
+            }
         }
     }
 
@@ -123,9 +125,11 @@ public abstract class BaseAnimDialog<T extends BaseAnimDialog<T>> extends BaseDi
             if (createDismissAnimator() != null) {
                 dismissAnimator = createDismissAnimator();
             }
-            dismissAnimator
-                    .setDuration(duration)
-                    .animate(contentView);
+            if (dismissAnimator != null) {
+                dismissAnimator
+                        .setDuration(duration)
+                        .animate(contentView);
+            }
         }
     }
 

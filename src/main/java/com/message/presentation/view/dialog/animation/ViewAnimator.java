@@ -27,6 +27,7 @@ public abstract class ViewAnimator {
      */
     protected AnimatorSet animatorSet = new AnimatorSet();
     private AnimatorCallback listener;
+    private Animator.AnimatorListener forwardListener;
 
     protected void playAnimation(View target) {
         // Resetting first makes each run start from identity transforms rather than what the
@@ -42,8 +43,10 @@ public abstract class ViewAnimator {
             animatorSet.setStartDelay(startDelay);
         }
         // Forwards all four AnimatorSet events to the callback.
+        animatorSet.removeListener(forwardListener);
+        forwardListener = null;
         if (listener != null) {
-            animatorSet.addListener(new Animator.AnimatorListener() {
+            animatorSet.addListener(forwardListener = new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationStart(Animator animator) {

@@ -255,7 +255,7 @@ public class h {
             if (cancelled) {
                 listener.a(true, key, entry == null ? 0 : entry.cachedLength(), total);
             } else {
-                listener.a(ok, key, (int) (System.currentTimeMillis() - start), total);
+                listener.a(ok, key, (int) (System.currentTimeMillis() - start), (long) total);
             }
             i.log("preload " + key + (ok ? " done" : " not done"));
         }

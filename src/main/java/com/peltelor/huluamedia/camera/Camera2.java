@@ -77,6 +77,7 @@ public class Camera2 implements CameraInterface {
     }
 
     private volatile boolean mManualFocusEngaged = false;
+    private boolean mPrecaptureTriggered = false;
     private CameraDevice.StateCallback mStateCallback = new CameraDevice.StateCallback() {
 
         @Override
@@ -121,15 +122,19 @@ public class Camera2 implements CameraInterface {
             if (afState != null) {
                 XVLog.d(TAG, "afState = " + afState);
                 // After AF locks, an exposure that has not converged gets a precapture trigger.
-                // The trigger stays set in the builder, so later builds carry it too.
+                // The trigger is sent once per focus in a single request and then reset in the builder.
                 if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState || CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == afState) {
                     if (aeState != null && aeState != CaptureResult.CONTROL_AE_STATE_CONVERGED) {
-                        mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
-                        mCaptureRequest = mCaptureRequestBuilder.build();
-                        try {
-                            mCameraCaptureSession.setRepeatingRequest(mCaptureRequest, mSessionCaptureCallback, mMainHandler);
-                        } catch (CameraAccessException e) {
-                            e.printStackTrace();
+                        if (!mPrecaptureTriggered) {
+                            mPrecaptureTriggered = true;
+                            mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
+                            CaptureRequest precaptureRequest = mCaptureRequestBuilder.build();
+                            mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
+                            try {
+                                mCameraCaptureSession.capture(precaptureRequest, mSessionCaptureCallback, mMainHandler);
+                            } catch (CameraAccessException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else {
                         XVLog.i(TAG, "Capture focused!!");
@@ -505,6 +510,10 @@ public class Camera2 implements CameraInterface {
             // The precapture trigger rides along with the AF start, so exposure is metered on the
             // same frames.
             mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
+            mPrecaptureTriggered = false;
+            mCameraCaptureSession.capture(mCaptureRequestBuilder.build(), mSessionCaptureCallback, mMainHandler);
+            mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+            mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
             mCaptureRequest = mCaptureRequestBuilder.build();
             mCameraCaptureSession.setRepeatingRequest(mCaptureRequest, mSessionCaptureCallback, mMainHandler);
         } catch (CameraAccessException e) {
@@ -606,12 +615,14 @@ public class Camera2 implements CameraInterface {
 
     @Override
     public boolean setVideoStabilization(boolean enabled) {
-        // Also needs a configured session, which is not checked here.
+        // Before the session is configured, the mode stays in the builder for updatePreview.
         if(!isVideoStabilizationSupported() || mCaptureRequestBuilder == null)
             return false;
 
         mCaptureRequestBuilder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, enabled? CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_ON : CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_OFF);
         mCaptureRequest = mCaptureRequestBuilder.build();
+        if (mCameraCaptureSession == null)
+            return true;
         try {
             mCameraCaptureSession.setRepeatingRequest(mCaptureRequest, null, mMainHandler);
         } catch (CameraAccessException e) {

@@ -181,9 +181,25 @@ public final class XCameraManager {
 					mType = 1;
 					iesCamera = new Camera1();
 					iesCamera.init(mContext, mCameraHWLevel);
-					// The client listener is handed directly to Camera1. On this path previewSize
-					// is not refreshed, and getCameraType now reports 1.
-					iesCamera.open(cameraPosition, mClientListener);
+					// Camera1 reports through a wrapper that refreshes previewSize, and
+					// getCameraType now reports 1.
+					iesCamera.open(cameraPosition, new CameraListener() {
+
+						@Override
+						public void onOpenSuccess(int cameraPosition) {
+							previewSize = iesCamera.initCameraParam();
+							if (mClientListener != null) {
+								mClientListener.onOpenSuccess(cameraPosition);
+							}
+						}
+
+						@Override
+						public void onOpenFail(int errCode) {
+							if (mClientListener != null) {
+								mClientListener.onOpenFail(errCode);
+							}
+						}
+					});
 				}
 				else if (mClientListener != null) {
 					mClientListener.onOpenFail(errCode);
@@ -264,12 +280,14 @@ public final class XCameraManager {
 				CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
 				StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
 				Size[] sizes = map.getOutputSizes(SurfaceTexture.class);
+				boolean supported = false;
 				for (Size s : sizes) {
-					if (s.getWidth() == 720 && s.getHeight() == 1080) {
+					if (s.getWidth() == 1280 && s.getHeight() == 720) {
+						supported = true;
 						break;
 					}
 				}
-				cam2Levels.put(cameraId, false);
+				cam2Levels.put(cameraId, supported);
 			}
 		} catch (Exception e) {
 

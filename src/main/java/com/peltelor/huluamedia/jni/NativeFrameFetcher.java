@@ -78,7 +78,10 @@ public class NativeFrameFetcher {
         public NativeFrameFetcher build() {
             NativeFrameFetcher fetcher = new NativeFrameFetcher();
             fetcher.configs = this;
-            fetcher.init();
+            if (fetcher.init() < 0) {
+                fetcher.destroy();
+                throw new IllegalStateException("failed to init frame fetcher for " + videoPath);
+            }
             if (fetcher.configs.targetWidth <= 0) {
                 throw new IllegalArgumentException("targetWidth can't less than or equal to 0");
             }

@@ -22,7 +22,7 @@ public class NativeRecorder extends NativeCallable {
     public static final int RECORD_MODE_MP4_AAC = NativeConfigs.getInt("r.mma");
     public static final int RECORD_MODE_WAV_ONLY = NativeConfigs.getInt("r.mwo");
 
-    public static final float RECORD_SPEED_NORMAL = 0.5f;
+    public static final float RECORD_SPEED_NORMAL = 1f;
     public static final float RECORD_SPEED_FAST = 2f;
     public static final float RECORD_SPEED_VERY_FAST = 3f;
     public static final float RECORD_SPEED_SLOW = 0.5f;
@@ -81,6 +81,7 @@ public class NativeRecorder extends NativeCallable {
     }
 
     public void encodeAudio(byte[] data, int dataSize) {
+        if (recorderPtr == 0) return;
         nativeEncodeAudio(recorderPtr, data, dataSize);
     }
 

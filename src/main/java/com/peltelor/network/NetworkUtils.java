@@ -108,7 +108,7 @@ public class NetworkUtils {
      */
     public static boolean pingHost(String host) {
 
-        int ret = 0;
+        int ret = -1;
         try {
             // host is passed as a single argument so it cannot add options to the command
             Process process = Runtime.getRuntime().exec(new String[]{"/system/bin/ping", "-c", "1", host});

@@ -93,8 +93,9 @@ public class ObservableAdapter<T> extends RecyclerView.Adapter implements Lifecy
             // Key pos + 1 keeps leading keys positive and apart from the negative trailing keys;
             // pos 0 gets key 1.
             delegatesByKey.put(pos + LEADING_KEY_OFFSET, item);
+            rebuildDelegateKeys();
+            notifyItemInserted(pos);
         }
-        notifyItemInserted(pos);
     }
 
     /**
@@ -105,6 +106,7 @@ public class ObservableAdapter<T> extends RecyclerView.Adapter implements Lifecy
         for (int i = 0;i< item.size();i++){
             delegatesByKey.put(pos+LEADING_KEY_OFFSET+i,item.get(i));
         }
+        rebuildDelegateKeys();
         notifyItemRangeInserted(pos, item.size());
     }
 
@@ -113,6 +115,7 @@ public class ObservableAdapter<T> extends RecyclerView.Adapter implements Lifecy
         if (pos < 0) return;
         leadingItems.remove(pos);
         delegatesByKey.remove(pos + LEADING_KEY_OFFSET);
+        rebuildDelegateKeys();
         notifyItemRemoved(pos);
     }
 
@@ -120,6 +123,7 @@ public class ObservableAdapter<T> extends RecyclerView.Adapter implements Lifecy
         trailingItems.add(pos, item);
         // Trailing keys count down from -1: pos 0 gets -1, pos 2 gets -3.
         delegatesByKey.put(TRAILING_KEY_BASE - pos, item);
+        rebuildDelegateKeys();
         // The adapter position follows all leading and data rows: 2 leading items, 5 data items
         // and pos 1 give position 8.
         notifyItemInserted(getLeadingCount() + getDataCount() + pos);
@@ -130,7 +134,18 @@ public class ObservableAdapter<T> extends RecyclerView.Adapter implements Lifecy
         if (pos < 0) return;
         trailingItems.remove(pos);
         delegatesByKey.remove(TRAILING_KEY_BASE - pos);
+        rebuildDelegateKeys();
         notifyItemRemoved(getLeadingCount() + getDataCount() + pos);
+    }
+
+    private void rebuildDelegateKeys() {
+        delegatesByKey.clear();
+        for (int i = 0; i < leadingItems.size(); i++) {
+            delegatesByKey.put(LEADING_KEY_OFFSET + i, leadingItems.get(i));
+        }
+        for (int i = 0; i < trailingItems.size(); i++) {
+            delegatesByKey.put(TRAILING_KEY_BASE - i, trailingItems.get(i));
+        }
     }
 
     public boolean isTrailing(ItemDelegate item) {

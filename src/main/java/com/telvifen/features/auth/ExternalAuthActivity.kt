@@ -129,8 +129,8 @@ class ExternalAuthActivity : AppCompatActivity(), AuthCallback {
             }
             .error { code, msg ->
                 DialogUtil.dismiss(loadingDialog)
-                // Any error other than 36867 goes on to the bind-phone step
-                if (code != 36867) {
+                // Error 36867 goes on to the bind-phone step
+                if (code == 36867) {
                     ApiManager.eventBus()
                         .subject("third_login_result")
                         .onNext(LoginResultStatus.QQNeedBindPhone(qqExtra))
@@ -165,8 +165,8 @@ class ExternalAuthActivity : AppCompatActivity(), AuthCallback {
             }
             .error { code, msg ->
                 DialogUtil.dismiss(loadingDialog)
-                // Any error other than 36867 goes on to the bind-phone step
-                if (code != 36867) {
+                // Error 36867 goes on to the bind-phone step
+                if (code == 36867) {
                     ApiManager.eventBus()
                         .subject("third_login_result")
                         .onNext(LoginResultStatus.WxNeedBindPhone(wxExtra))

@@ -99,12 +99,12 @@ public class QqAuthHandler extends AuthHandler {
 
                         @Override
                         public void onError(UiError uiError) {
-
+                            dispatchResult(AuthHandlerFactory.TYPE_QQ, new AuthResult(3, uiError.errorMessage));
                         }
 
                         @Override
                         public void onCancel() {
-
+                            dispatchResult(AuthHandlerFactory.TYPE_QQ, new AuthResult(1, ""));
                         }
                     });
 

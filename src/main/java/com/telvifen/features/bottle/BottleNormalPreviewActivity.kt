@@ -245,6 +245,9 @@ class BottleNormalPreviewActivity : BaseActivity() {
         // The loading dialog is hidden on both outcomes; on success the bottle is also dropped
         // from the liked list before leaving.
         BottleApiStore.create().removeMyBottleResult.observe {
+            if (viewAction == null) {
+                return@observe
+            }
             DialogUtil.hide(removeLoading)
             if (it.first) {
                 ToastUtils.makeText("删除成功", 0).show()

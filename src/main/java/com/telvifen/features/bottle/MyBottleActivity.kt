@@ -11,6 +11,8 @@ class MyBottleActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_my_bottle
 
     override fun startInit() {
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, BottleFragment()).commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, BottleFragment()).commit()
+        }
     }
 }

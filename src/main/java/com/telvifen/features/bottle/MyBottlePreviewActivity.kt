@@ -79,6 +79,7 @@ class MyBottlePreviewActivity : BaseActivity() {
         //播放完毕
         stopPlayAudio()
     }
+    private var removeResultObserver: ((Pair<Boolean, *>) -> Unit)? = null
     private var pendingIndex = -1
     private var viewAction: Live2dViewAction? = object : Live2dViewAction {
         //判断当前view是否会显示
@@ -225,7 +226,7 @@ class MyBottlePreviewActivity : BaseActivity() {
             isDelete = true
             BottleApiStore.create().requestRemoveMyBottle(bottleId)
         }
-        BottleApiStore.create().removeMyBottleResult.addObserver {
+        val removeObserver: (Pair<Boolean, *>) -> Unit = {
             // The result observer reacts only after this screen's own delete request, and the flag
             // is cleared first so any later emission is ignored.
             if (isDelete) {
@@ -242,6 +243,8 @@ class MyBottlePreviewActivity : BaseActivity() {
                 }
             }
         }
+        removeResultObserver = removeObserver
+        BottleApiStore.create().removeMyBottleResult.addObserver(removeObserver)
 
     }
 
@@ -291,6 +294,7 @@ class MyBottlePreviewActivity : BaseActivity() {
         }
         viewAction = null
         audioPlayer.completionEvents.removeObserver(audioCompleteObserver)
+        removeResultObserver?.let { BottleApiStore.create().removeMyBottleResult.removeObserver(it) }
     }
 
     override fun onBackPressed() {

@@ -35,7 +35,7 @@ class AnnounceEditorActivity : BaseActivity() {
         edit_text.filters = arrayOf(android.text.InputFilter.LengthFilter(maxLength))
         edit_text.setText(originText)
         // Puts the cursor after the prefilled text; a missing extra leaves it at 0.
-        edit_text.setSelection(originText.length)
+        edit_text.setSelection(edit_text.length())
         text_count.setText(edit_text.length().toString())
         text_total_count.setText("/$maxLength")
         bindAction()

@@ -218,7 +218,7 @@ class ChatAdapter(
      * Replaces the list without notifying, so the caller must refresh the adapter afterwards.
      */
     fun setData(data: List<LChatBean>) { items.clear(); items.addAll(data) }
-    // Inserts only when the list is idle; otherwise retries once after 200 ms.
-    fun addItemAndNotify(recyclerView: RecyclerView, chat: LChatBean, isRetry: Boolean = true) { if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout) { items.add(chat); notifyItemInserted(items.size - 1) } else if (isRetry) { recyclerView.postDelayed({ addItemAndNotify(recyclerView, chat, false) }, 200L) } 
+    // Inserts only when the list is idle; otherwise retries every 200 ms until it is.
+    fun addItemAndNotify(recyclerView: RecyclerView, chat: LChatBean, isRetry: Boolean = true) { if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout) { items.add(chat); notifyItemInserted(items.size - 1) } else if (isRetry) { recyclerView.postDelayed({ addItemAndNotify(recyclerView, chat, true) }, 200L) } 
     }
 }

@@ -137,6 +137,8 @@ class JoinStudyRoomActivity : BaseActivity() {
                 finish()
             } else {
                 ToastUtils.makeText("匹配失败").show()
+                match_fail_rlt.visibility = View.VISIBLE
+                match_llt.visibility = View.GONE
             }
         }
     }

@@ -13,6 +13,7 @@ class MusicListAdapter(var mContext: Context, var clickEvent: (Int) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var musicList = ArrayList<MusicBean>()
     private var lastClickHolder: ItemHolder? = null
+    private var lastClickBean: MusicBean? = null
 
 
     fun setDataList(musicList: List<MusicBean>) {
@@ -64,7 +65,7 @@ class MusicListAdapter(var mContext: Context, var clickEvent: (Int) -> Unit) :
             itemView.setOnClickListener {
 
                 // Uncheck the previously selected item and highlight this one
-                lastClickHolder?.itemBean?.isChecked = false
+                lastClickBean?.isChecked = false
                 // Recolouring the previous holder after clearing its flag turns it back to the
                 // unchecked colours. Only one holder is highlighted at a time.
                 lastClickHolder?.let {
@@ -75,6 +76,7 @@ class MusicListAdapter(var mContext: Context, var clickEvent: (Int) -> Unit) :
                 // is bound again.
                 bean.isChecked = true
                 lastClickHolder = this
+                lastClickBean = bean
                 setItemTxtColor(this)
                 clickEvent(pos)
             }

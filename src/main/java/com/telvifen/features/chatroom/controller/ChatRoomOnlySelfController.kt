@@ -281,11 +281,11 @@ class ChatRoomOnlySelfController(
         // loader until loadOtherAvatarProtrait finishes.
         isOtherMicReady = false
         doSwitchOnMicAnim()
-        loadOtherAvatarProtrait(otherInfo.uid ?: "", otherInfo.sex)
         rootView.findViewById<RelativeLayout>(R.id.ll_other_info).visibility = View.VISIBLE
         isOtherOnMic = true
         otherUserBean = otherInfo
         otherUid = otherInfo?.uid ?: ""
+        loadOtherAvatarProtrait(otherInfo.uid ?: "", otherInfo.sex)
         FrescoImageBuilder.create().setResizeOptions2(200, 200).setView(rootView.findViewById<SimpleDraweeView>(R.id.other_header)).setUri(otherInfo.portrait
                 ?: "").bind()
         rootView.findViewById<ImageView>(R.id.other_audio_off).visibility = if (isMicSwitch) View.GONE else View.VISIBLE
@@ -664,9 +664,8 @@ class ChatRoomOnlySelfController(
                     .toString().trim().toInt() + 1).toString()
             if (otherUserBean != null) otherUserBean!!.likeNum = (otherUserBean?.likeNum ?: 0) + 1
             if (fromUid == ApiManager.uid) {
-                // The liked flag is written to the first linkMic entry of roomInfo. It is not
-                // written through otherUserBean.
-                roomInfo?.linkMic?.get(0)?.user?.liked = 1
+                // The liked flag is written to the shown guest bean.
+                otherUserBean?.liked = 1
                 getPraiseDrawable().setBounds(0, 0, getPraiseDrawable().minimumWidth, getPraiseDrawable().minimumHeight)
                 rootView.findViewById<LTextView>(R.id.other_praise).setCompoundDrawables(null, null, getPraiseDrawable(), null)
                 // This is the same one-shot sizing as for the host, measured against other_praise.
@@ -857,6 +856,15 @@ class ChatRoomOnlySelfController(
 
                     LogManager.info("chatHome", "after other initDownloadForShowLive2dView, host model id = $hostModelId")
 
+                    // Nothing is done when this guest is no longer on mic, but a loader left by no
+                    // guest is hidden.
+                    if (!isOtherOnMic || otherUid != targetUid) {
+                        if (!isOtherOnMic) {
+                            rootView.findViewById<LottieAnimationView>(R.id.other_loading_anim).cancelAnimation()
+                            rootView.findViewById<LottieAnimationView>(R.id.other_loading_anim).visibility = View.GONE
+                        }
+                        return@initDownloadForShowLive2dView
+                    }
                     // Ready is set before any model check, so the fade-in callback in
                     // doSwitchOnMicAnim will not restart the loader.
                     isOtherMicReady = true

@@ -49,11 +49,13 @@ class InviteAnchorDialog(context: Context, private val chatRoomInfo: LChatRoomIn
     private fun bindAction() {
         findViewById<TextView>(R.id.invite_refuse).setOnClickListener {
             StringUtils.preventDoubleClick(it, 300)
+            time.cancel()
             callback(false)
             dismiss()
         }
         findViewById<TextView>(R.id.invite_agreed).setOnClickListener {
             StringUtils.preventDoubleClick(it, 300)
+            time.cancel()
             callback(true)
             dismiss()
         }

@@ -58,6 +58,7 @@ class JoinLotteryDialog(context: Context, private var callback: (Boolean) -> Uni
 
         findViewById<LBoldTextView>(R.id.tv_join_lottery).setOnClickListener {
             StringUtils.preventDoubleClick(it, 300)
+            time.cancel()
             callback(true)
             dismiss()
         }
@@ -65,6 +66,7 @@ class JoinLotteryDialog(context: Context, private var callback: (Boolean) -> Uni
         // Closing reports nothing through the callback.
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             StringUtils.preventDoubleClick(it, 300)
+            time.cancel()
             dismiss()
         }
     }

@@ -50,9 +50,11 @@ class LotteryMachineDialog(
         }
         val tvLuckNum = findViewById<TextView>(R.id.tv_luckly_num)
         tvLuckNum.text = if (!isHost) "你的幸运数字：$myLuckNum" else "幸运抽奖"
-        // Only a numeric winning number of at least 999 plays the machine. Anything else,
-        // including null or a number with leading zeros such as "0123", goes to the else branch.
-        if (StringUtil.isNumeric(winner.luckNum) && winner.luckNum?.toInt() ?: 0 >= 999) {
+        // Only a numeric winning number of at least 999 with four or more digits plays the
+        // machine. Anything else, including null or a number with leading zeros such as "0123",
+        // goes to the else branch.
+        if (StringUtil.isNumeric(winner.luckNum) && winner.luckNum?.toInt() ?: 0 >= 999 &&
+            winner.luckNum!!.length >= 4) {
             // the first four digits of the winning number drive the machine animation
             val lottie = LottieUtils.createLotteryMachine(
                 context,

@@ -101,9 +101,12 @@ class ApplyToMicListFragment : BaseFragment() {
                                 EaseCommunityManager.getInstance()
                                     .agreeMicroWithAnchor(bean.user!!)
                             } else {
-                                // When the call reports false, the entry stays in the list and
-                                // only its selection is cleared.
+                                // When the call reports false, the entry stays in the list, its
+                                // button becomes clickable again and its selection is cleared;
+                                // writing it back binds its row again.
+                                item.interact = true
                                 item.isSelected = false
+                                chatRoomApi.applyforAnchorlist[chatRoomApi.applyforAnchorlist.indexOf(item)] = item
                             }
                         }
                     }

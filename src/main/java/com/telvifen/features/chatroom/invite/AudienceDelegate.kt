@@ -48,6 +48,8 @@ class AudienceDelegate(
         internal var tvBtn: TextView = itemView.findViewById(R.id.interact_btn)
         internal var isMine: TextView = itemView.findViewById(R.id.is_mine)
         private var countDown = 15
+        private var counting = false
+        private var boundPosition = 0
         private var progressObserver: Observer<Int>? = null
         private var observeProgressTask: ObserveProgressTask =
             ObserveProgressTask(object : ObserveProgressTask.ValueProvider {
@@ -86,6 +88,7 @@ class AudienceDelegate(
                                     // Stopping first keeps a single run active. countDown is not
                                     // reset here, so a restart resumes from its current value.
                                     observeProgressTask.stop()
+                                    counting = true
                                     observeProgressTask.start()
 
                                 }
@@ -217,12 +220,13 @@ class AudienceDelegate(
                         countDown--
                         if (countDown < 0) {
                             observeProgressTask.stop()
+                            counting = false
                             tvBtn.text = "邀请上麦"
                             countDown = 15
                             tvBtn.isEnabled = true
                             // Skips the write when the list has shrunk below this position.
-                            if (position < items.size) {
-                                items[position].interact = true
+                            if (boundPosition < items.size) {
+                                items[boundPosition].interact = true
                             }
                             LogManager.debug("CountDown1", "btn" + tvBtn.isEnabled)
                             tvBtn.isSelected = false
@@ -237,7 +241,15 @@ class AudienceDelegate(
             }
             LogManager.debug("CountDown1", "initCountDownremove")
             // Every bind halts any running countdown, so a recycled row does not keep ticking for
-            // the item it showed before.
+            // the item it showed before; that item is released and the counter starts over.
+            if (counting) {
+                counting = false
+                countDown = 15
+                if (boundPosition < items.size) {
+                    items[boundPosition].interact = true
+                }
+            }
+            boundPosition = position
             observeProgressTask.stop()
 
         }

@@ -107,6 +107,8 @@ class LInviteAdapter(
             itemView.findViewById<LTextView>(R.id.user_name).text = bothFollowsBean.userName
             // The icon is selected only when sex is 2.
             itemView.findViewById<ImageView>(R.id.iv_sex).isSelected = bothFollowsBean.sex == 2
+            itemView.findViewById<TextView>(R.id.follow_btn).isSelected = false
+            itemView.findViewById<TextView>(R.id.follow_btn).isEnabled = true
             itemView.findViewById<TextView>(R.id.follow_btn).text = "邀请"
             itemView.findViewById<TextView>(R.id.follow_btn).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

@@ -149,7 +149,7 @@ class MusicListImportActivity : BaseActivity() {
     //抽取以http开头、在"(来自@网易云音乐)"之前的一段链接
     private fun extractUrl(raw:String):String? {
         val urlStartPos = raw.indexOf("http")
-        val urlEndPos = raw.indexOf("(来自@网易云音乐)")
+        val urlEndPos = if (urlStartPos > -1) raw.indexOf("(来自@网易云音乐)", urlStartPos) else -1
         if(urlStartPos > -1 && urlEndPos > 1) {
             return raw.substring(urlStartPos, urlEndPos - 1)
         } else {

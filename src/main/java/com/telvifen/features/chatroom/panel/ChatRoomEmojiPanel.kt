@@ -134,16 +134,16 @@ class ChatRoomEmojiPanel : RelativeLayout {
             2 -> findViewById<ImageView>(R.id.iv_pic).isSelected = true
             3 -> findViewById<ImageView>(R.id.iv_emoji_txt).isSelected = true
         }
-        viewPager?.setCurrentItem(tabIndex)
+        viewPager?.setCurrentItem(if (!mHasMotion) tabIndex - 1 else tabIndex)
         currTabIndex = tabIndex
     }
 
     fun show(hasMotion: Boolean) {
-        mHasMotion = true
         val rootView = findViewById<LinearLayout>(R.id.root_emoji_llt)
         // If the panel is already visible, the page list is not rebuilt and the slide-in does not
         // run again.
         if (rootView.visibility == View.VISIBLE) return
+        mHasMotion = hasMotion
         findViewById<ImageView>(R.id.iv_motion).visibility = if (hasMotion) View.VISIBLE else View.GONE
         if (hasMotion) {
             // The contains check keeps repeated show(true) calls from adding the motion page

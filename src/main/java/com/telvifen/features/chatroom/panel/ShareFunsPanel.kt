@@ -69,7 +69,7 @@ class ShareFunsPanel : RelativeLayout {
         // inviteChatRoomUrl must already carry a query. The trailing "origin=" is filled when the
         // channel index is appended below, e.g. "origin=4" for qzone.
         val shareUrl = if (roomType == 2) {
-            "${AppConstants.myRoomUrl}?roomId=${chatRoomInfo?.roomId}&chatRoomId=${chatRoomInfo?.chatRoomId}"
+            "${AppConstants.myRoomUrl}?roomId=${chatRoomInfo?.roomId}&chatRoomId=${chatRoomInfo?.chatRoomId}&origin="
         } else {
             "${AppConstants.inviteChatRoomUrl}&roomId=${chatRoomInfo?.roomId}&chatRoomId=${chatRoomInfo?.chatRoomId}&roomType=${chatRoomInfo?.liveType}&hostUid=${chatRoomInfo?.host?.uid}&origin="
         }

@@ -32,13 +32,22 @@ class ImageMediaAdapter(var mContext: Context, var clickEvent: (MediaInfo) -> Un
 
 	private var curDir = ""
 
-	init {
-		// Append newly delivered media that belongs to the current directory
-		ApiManager.UserSession.getMediaManager().imageSubject.subscribe {
+	private val windowListener = object : View.OnAttachStateChangeListener {
+		override fun onViewAttachedToWindow(v: View) {
+			ApiManager.UserSession.getMediaManager().imageSubject.subscribe(imageObserver)
+		}
+
+		override fun onViewDetachedFromWindow(v: View) {
+			ApiManager.UserSession.getMediaManager().imageSubject.unsubscribe(imageObserver)
+		}
+	}
+
+	// Append newly delivered media that belongs to the current directory
+	private val imageObserver: (MediaInfo) -> Unit = observer@{
 			// With an empty curDir every delivered image is accepted.
 			if (!isEmptyText(curDir)) {
 				if (!ApiManager.UserSession.getMediaManager().matchesFilter(ApiManager.UserSession.getMediaManager().getParentDirName(it.filePath), curDir)) {
-					return@subscribe
+					return@observer
 				}
 			}
 
@@ -48,7 +57,6 @@ class ImageMediaAdapter(var mContext: Context, var clickEvent: (MediaInfo) -> Un
 				mediaItem.add(it)
 				notifyItemInserted(mediaItem.size - 1)
 			}
-		}
 	}
 
 	private fun isExist(mediaInfo: MediaInfo): Boolean {
@@ -81,6 +89,18 @@ class ImageMediaAdapter(var mContext: Context, var clickEvent: (MediaInfo) -> Un
 
 	override fun getItemCount(): Int {
 		return mediaItem.size
+	}
+
+	override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+		super.onAttachedToRecyclerView(recyclerView)
+		recyclerView.addOnAttachStateChangeListener(windowListener)
+		ApiManager.UserSession.getMediaManager().imageSubject.subscribe(imageObserver)
+	}
+
+	override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+		super.onDetachedFromRecyclerView(recyclerView)
+		recyclerView.removeOnAttachStateChangeListener(windowListener)
+		ApiManager.UserSession.getMediaManager().imageSubject.unsubscribe(imageObserver)
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

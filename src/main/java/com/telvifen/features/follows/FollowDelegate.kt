@@ -23,6 +23,8 @@ class FollowDelegate(private val context: Context, dataList: ObservableList<Foll
 
     override fun getLayoutRes(position: Int): Int = R.layout.item_follow
 
+    private val unfollowed: MutableSet<FollowBean> = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<FollowBean, Boolean>())
+
     override fun onDestroy() {
     }
 
@@ -35,10 +37,10 @@ class FollowDelegate(private val context: Context, dataList: ObservableList<Foll
 
 
         override fun onBind(item: FollowBean, position: Int, itemsCount: Int) {
-            // Each bind resets the button to the followed state, so a recycled row never keeps
+            // Each bind restores the button state recorded for this item, so a recycled row never keeps
             // another item's toggled state.
-            followBtn.isSelected = true
-            followBtn.text = "已关注"
+            followBtn.isSelected = item !in unfollowed
+            followBtn.text = if (followBtn.isSelected) "已关注" else "关注"
 
             // The 200x200 resize with ARGB_4444 uses half the bytes per pixel of ARGB_8888.
             FrescoImageBuilder.create()
@@ -66,8 +68,10 @@ class FollowDelegate(private val context: Context, dataList: ObservableList<Foll
 
                 if (followBtn.isSelected) {
                     followBtn.text = "已关注"
+                    unfollowed.remove(item)
                 }else{
                     followBtn.text = "关注"
+                    unfollowed.add(item)
                 }
                 redBubble.visibility = View.GONE
             }

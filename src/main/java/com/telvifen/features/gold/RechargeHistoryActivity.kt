@@ -77,7 +77,7 @@ class RechargeHistoryActivity : BaseActivity() {
         })
         // Every emission, success or failure, stops the pull-to-refresh spinner; the result itself
         // is not inspected.
-        goodsApi.rechargeHistorySubject.observeForever {
+        goodsApi.rechargeHistorySubject.observe(this) {
             stopRefreshing(it)
         }
         loading_layout.setEmptyImageRes(R.drawable.ic_empty_file)

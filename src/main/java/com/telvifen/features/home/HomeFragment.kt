@@ -615,7 +615,9 @@ class HomeFragment : BaseFragment() {
             // The "new" marker is cleared once the wallpaper is actually set up.
             ApiManager.appSettings.isWallpaperNew = false
             centerView.tv_wallpaper_new.visibility = View.GONE
-            WallpaperManager.getInstance(context).apply { clear() }
+            WallpaperManager.getInstance(context).apply {
+                if (wallpaperInfo?.component == ComponentName(context!!, InteractionWallpaper::class.java)) clear()
+            }
 
             // ACTION_CHANGE_LIVE_WALLPAPER with EXTRA_LIVE_WALLPAPER_COMPONENT opens the system
             // preview with InteractionWallpaper preselected.

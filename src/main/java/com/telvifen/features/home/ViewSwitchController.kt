@@ -479,6 +479,11 @@ class ViewSwitchController(
         } else if (type == decorateViewModel.BACKUP_FUNC) {
             if (suitPanel != null) suitPanel?.show()
             homeBubblePanel?.hide()
+            if (rootView.findViewById<RelativeLayout>(R.id.photo_bottom_btns).visibility == View.GONE &&
+                rootView.findViewById<ImageView>(R.id.photo_ic_back).visibility == View.GONE
+            ) {
+                isAnimRun = false
+            }
             hidePhotoBottomBtns()
             hidePhotoBackView()
         }

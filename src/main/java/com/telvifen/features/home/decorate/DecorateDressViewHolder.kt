@@ -150,11 +150,13 @@ class DecorateDressViewHolder(
             }
         }
 
-        // Throws if collection is null or empty; with no style match the first component is
+        // Skipped if collection is null or empty; with no style match the first component is
         // removed.
-        Live2dActionManager.getInstance().postAction(
-            Live2dAction.RemoveComponentAction(decorateDressBarBean.collection!![curHightIndex], true), categoryType
-        )
+        decorateDressBarBean.collection?.getOrNull(curHightIndex)?.let {
+            Live2dActionManager.getInstance().postAction(
+                Live2dAction.RemoveComponentAction(it, true), categoryType
+            )
+        }
     }
 
     /**

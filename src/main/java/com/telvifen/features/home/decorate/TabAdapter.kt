@@ -43,6 +43,10 @@ class TabAdapter(var mContext: Context, var clickEvent: (index:Int, type:String)
     fun setData(list: List<String>) {
         items.clear()
         items.addAll(list)
+        if (selectIndex >= items.size) {
+            selectIndex = -1
+            lastSelectIndex = -1
+        }
         notifyDataSetChanged()
     }
 

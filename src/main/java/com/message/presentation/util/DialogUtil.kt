@@ -3,6 +3,8 @@ package com.message.presentation.util
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.message.presentation.R
 import com.message.presentation.base.BaseActivity
 import com.message.presentation.components.ApiManager
@@ -300,7 +302,7 @@ class DialogUtil
 		fun showSwitchSuitDialog(suitIndex: Int, cancelAction: () -> Unit, confirmAction: () -> Unit) = showSwitchSuitConfirmNotify(suitIndex, cancelAction, confirmAction)
 		fun showConfirmThen(activity: Activity, confirmAction: () -> Unit) = showExitAppDialog(activity, confirmAction)
 		fun showInstallFailedDialog(activity: Activity, confirmAction: () -> Unit) = installAppDialog(activity, confirmAction)
-		fun post(confirmAction: () -> Unit) = showReqResErrorDialog(confirmAction)
+		fun post(confirmAction: () -> Unit) = Handler(Looper.getMainLooper()).post { showReqResErrorDialog(confirmAction) }
 		fun showKickedOutDialog() = showOtherDeviceLoginDialog()
 		fun showDialogThen(confirmAction: () -> Unit) = showLoginHasSuitNotify(confirmAction)
 		fun showDialog(dialog: Dialog?) = safeShow(dialog)

@@ -22,6 +22,7 @@ import com.message.presentation.util.StringUtil
 import com.message.presentation.util.StringUtils
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import okhttp3.Call
@@ -63,7 +64,7 @@ class DownResManager {
     private val TAG = "DownResManager"
     private var resIdMapLocal =  ArrayMap<String, String>() // 资源下载路径map
     private var urlMapJob = ConcurrentHashMap<String, Job>() // 正在下载的任务map
-    var initDownResTaskJob: MutableList<Job> = mutableListOf() // 预下载任务集合
+    var initDownResTaskJob: MutableList<Job> = CopyOnWriteArrayList() // 预下载任务集合
 
     /**
      * 获取本地文件缓存的路径
@@ -274,7 +275,7 @@ class DownResManager {
      * 预加载用户装扮的资源
      */
     fun preloadDownloadRes(userResConfig: LUserResConfig, finishCall: () -> Unit) {
-        val taskJobList = mutableListOf<Job>()
+        val taskJobList: MutableList<Job> = CopyOnWriteArrayList()
         val cancelIdMap = ArrayMap<String?, Job?>()
         userResConfig.faceComponents?.forEach {
             val componentDirPath =
@@ -481,7 +482,9 @@ class DownResManager {
      */
     private fun downloadRes(id: String, md5: String, dir: String, url: String?, exceptionAction: (String) -> Unit, succAction: (String) -> Unit = {}): Job {
         val fileName: String = StringUtil.getFileNameFromUrl(url)
-        val tempFile = File(dir, fileName)
+        // each download has its own temporary file, so a second download of the same resource
+        // neither overwrites nor deletes the first one's
+        val tempFile = File(dir, "${System.nanoTime()}_$fileName")
         // 删除已存在的临时文件
         FileUtils.deleteFile(tempFile.absolutePath)
         LogManager.info(TAG, "start download, fileSuffixName = $fileName" + ";tempFile = ${tempFile.absolutePath};")
@@ -501,6 +504,8 @@ class DownResManager {
 
                     override fun error(errorMsg: String) {
                         LogManager.error(TAG, "id = ${id}" + ",download = $errorMsg")
+                        FileUtils.deleteFile(tempFile.absolutePath)
+                        exceptionAction(url.orEmpty())
                     }
 
                     override fun process(currentLength: Int) {

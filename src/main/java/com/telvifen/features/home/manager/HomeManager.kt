@@ -212,6 +212,7 @@ class HomeManager {
         SyncResManager.inst().getOtherUserResource(uid.hashCode(), uid, sex) { _, isSucc, res ->
             if (!isSucc || res == null) {
                 DialogUtil.safeDismiss(dialog)
+                DialogUtil.showReqResErrorDialog { syncWithLoading(activity, uid, callback) }
                 return@getOtherUserResource
             }
             gender = sex
@@ -556,6 +557,6 @@ class HomeManager {
 
     /** Every draw is unlocked: the goods are fetched again, so the dress-up panel shows them. */
     fun onUnlockAllDraw(context: Context) {
-        if (context is Activity) requestAllGoodsInfo(context)
+        if (context is Activity) requestGoodsInfo(context, gender) {}
     }
 }

@@ -137,6 +137,10 @@ class Live2DViewManager {
         }
 
         //4.开启并运行Hulua
+        mSurface?.let {
+            HuluaManager.getInstance().removeSurface(it)
+            it.release()
+        }
         mSurface = Surface(surface);
 
         HuluaManager.getInstance().addSurface(mSurface)
@@ -154,7 +158,11 @@ class Live2DViewManager {
             idStack.push(live2dViewAction.getModelId())
             live2dViewAction.loadModelConfig { engineConfig, configStr ->
 
-                if(activity == null || activity.isFinishing || activity.isDestroyed) return@loadModelConfig
+                if(activity == null || activity.isFinishing || activity.isDestroyed) {
+                    isCreateModel = false
+                    createSuccess.onNext(1)
+                    return@loadModelConfig
+                }
 
                 val modelId = Hulua.getInstance().player.createModel(configStr)
                 LogManager.info(TAG, "create model model = $modelId")
@@ -414,6 +422,7 @@ class Live2DViewManager {
         // Only the current view owns mSurface; any other view is just released itself.
         if (curTextureSavedView == textureSavedView) {
             if (mSurface != null) {
+                HuluaManager.getInstance().removeSurface(mSurface)
                 mSurface?.release()
                 mSurface = null
             }

@@ -50,6 +50,7 @@ class MotionBarAdapter(
         // motion.
         selectIndex = -1
         postIndex = -1
+        lastSelectIndex = -1
         notifyDataSetChanged()
     }
 
@@ -128,6 +129,7 @@ class MotionBarAdapter(
                 // click postIndex is -1.
                 postIndex = selectIndex
                 selectIndex = position
+                lastSelectIndex = position
                 notifyItemChanged(postIndex)
                 notifyItemChanged(position)
                 clickEvent.invoke(position, item)

@@ -38,6 +38,7 @@ class PosterBarAdapter(var clickEvent: (Int, Expression, Boolean) -> Unit) :
 
     fun setData() {
         expressions.clear()
+        resetExpression = null
         val expressionList =
             HomeManager.instance.expressionList(HomeManager.instance.currentModelId())
         expressionList.forEach {

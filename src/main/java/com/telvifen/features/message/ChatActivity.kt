@@ -182,7 +182,7 @@ class ChatActivity : BaseActivity() {
         instance.login(userBean?.uid,"<im-password>",object : EMCallBack{
             override fun onSuccess() {
                 IMNotifyManager.getInstance().onLoginSuccess()
-                showChatFragment()
+                runOnUiThread { showChatFragment() }
             }
 
             override fun onError(code: Int, error: String) {

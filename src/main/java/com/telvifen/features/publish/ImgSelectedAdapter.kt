@@ -133,12 +133,16 @@ class ImgSelectedAdapter(var context: Context, var itemClick: (MediaInfo, Int) -
             }
             itemView.setOnClickListener {
                 ClickUtils.preventFastClick(it, 300)
-                // Tapping the already selected item does nothing, so itemClick fires only on a
-                // change.
-                if (selectIndex == pos) {
+                val curPos = adapterPosition
+                if (curPos == RecyclerView.NO_POSITION) {
                     return@setOnClickListener
                 }
-                itemClick(item, pos)
+                // Tapping the already selected item does nothing, so itemClick fires only on a
+                // change.
+                if (selectIndex == curPos) {
+                    return@setOnClickListener
+                }
+                itemClick(item, curPos)
             }
         }
 

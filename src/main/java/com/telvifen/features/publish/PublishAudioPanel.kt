@@ -89,7 +89,8 @@ class PublishAudioPanel : RelativeLayout {
     private constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     fun onPause() {
-        recordPresenter.clearAudioFile()
+        // The take is kept: it is shown (COMPLETION) or was handed on by confirm. Back, re-record,
+        // a new take and onDestroy delete it.
     }
 
     fun observeStatusSubject(observer: (Int) -> Unit) {
@@ -394,6 +395,7 @@ class PublishAudioPanel : RelativeLayout {
      */
     fun reset() {
         if (isRecording()) {
+            recordPresenter.stopRecord()
             stopPlayAudio()
             curStatus = INIT
             refreshView()

@@ -163,9 +163,8 @@ open class ReportChatSideActivity : BaseActivity() {
           val cols = arrayOf(MediaStore.Images.Media.DATA)
           val cur = contentResolver.query(uri, cols, null, null, null)
           if (cur != null) {
-            cur.moveToFirst()
             val index = cur.getColumnIndex(cols[0])
-            val path = cur.getString(index)
+            val path = if (cur.moveToFirst() && index >= 0) cur.getString(index) else null
             cur.close()
             // Both a real null and the literal text "null" count as no file.
             if (path == null || path == "null") return

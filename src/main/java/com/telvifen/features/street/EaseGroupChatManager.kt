@@ -279,9 +279,11 @@ class EaseGroupChatManager private constructor() {
         newDescription: String,
         onResult: (Boolean) -> Unit
     ) {
-        from {
+        from({
             EMClient.getInstance().groupManager().changeGroupDescription(groupId, newDescription)
-        }
+        }, {
+            onResult.invoke(true)
+        }, { _, _ -> onResult.invoke(false) })
     }
 
     /**
@@ -295,9 +297,11 @@ class EaseGroupChatManager private constructor() {
         name: String,
         onResult: (Boolean) -> Unit
     ) {
-        from {
+        from({
             EMClient.getInstance().groupManager().changeGroupName(groupId, name)
-        }
+        }, {
+            onResult.invoke(true)
+        }, { _, _ -> onResult.invoke(false) })
     }
 
 

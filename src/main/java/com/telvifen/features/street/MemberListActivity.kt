@@ -202,12 +202,6 @@ class MemberListActivity : BaseActivity() {
                 groupStore.deleteGroupAdmin(groupId, model.uid ?: "") {}
                 val list =
                     groupManager.memberList
-                // 自己是群主或者管理员
-                val isAdmin =
-                    list.any { (it.type == 1 || it.type == 2) && it.uid == ApiManager.currentUserId() }
-                if (isAdmin) {
-                    groupManager.blockUser(chatGroupId, model.uid ?: "") {}
-                }
                 // The same object is inserted just after header 12 before the old row at i is
                 // removed. This keeps i valid only while admin rows come before header 12. If the
                 // header came first, the insert would shift i.

@@ -261,6 +261,9 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
         findViewById<FrameLayout>(R.id.flt_member_3).visibility = View.INVISIBLE
         findViewById<FrameLayout>(R.id.flt_member_4).visibility = View.INVISIBLE
         findViewById<FrameLayout>(R.id.flt_member_5).visibility = View.INVISIBLE
+        findViewById<ImageView>(R.id.iv_add_member_2).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_add_member_3).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_add_member_4).visibility = View.GONE
 
         findViewById<FrameLayout>(R.id.flt_member_1).visibility = View.VISIBLE
         value.member!![0].portrait.let {

@@ -269,10 +269,18 @@ class ContinentDetailActivity : BaseActivity() {
     }
 
     /**
-     * Used when the activity restarts. It keeps the existing layout and animator and only swaps
-     * the items.
+     * Used when the activity restarts. Once the list is attached it keeps the existing layout and
+     * animator and only swaps the items.
      */
     private fun refreshView(data: LCityDetailResult) {
+        if (findViewById<RecyclerView>(R.id.recycle_view).adapter == null) {
+            StatusBarUtils.useWhiteStatusBarText(this)
+            findViewById<EmptyLoadingView>(R.id.empty_view).setViewState(1)
+            findViewById<ImageView>(R.id.back).setImageResource(R.drawable.ic_back_white)
+            findViewById<ImageView>(R.id.share).setImageResource(R.drawable.ic_share)
+            updateView(data)
+            return
+        }
         cityDetailInfo = data
         cityDetailAdapter?.setItems(data)
     }

@@ -246,14 +246,19 @@ class ContinentDetailAdapter(
             }
 
             notifyItemInserted(1)
-            notifyItemInserted(2)
+            if (cityDetailInfo.adminGroupBean != null) {
+                notifyItemInserted(2)
+            }
         } else if (!cityDetailInfo.isAdminOrOwner && isHasAdminItem()) {
-            // Each removeAt(1) shifts the next item down to index 1, so two calls drop the items
-            // at 1 and 2 in turn. Each removal is notified at index 1 for the same reason.
+            // Each removeAt(1) shifts the next item down to index 1, so a second call, made only
+            // when an admin item follows the title, drops the item that was at 2. Each removal is
+            // notified at index 1 for the same reason.
             items.removeAt(1)
             notifyItemRemoved(1)
-            items.removeAt(1)
-            notifyItemRemoved(1)
+            if (items.getOrNull(1) is ContinentAdminItem) {
+                items.removeAt(1)
+                notifyItemRemoved(1)
+            }
         }
     }
 

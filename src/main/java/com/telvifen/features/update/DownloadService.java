@@ -222,6 +222,7 @@ public class DownloadService extends Service {
         super.onDestroy();
         unregisterCompleteReceiver();
         unregisterDownloadObserver();
+        stopPolling();
     }
 
     /**

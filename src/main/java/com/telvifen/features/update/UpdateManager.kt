@@ -99,7 +99,7 @@ class UpdateManager : LifecycleObserver {
             if (integer == null || integer != 2) {
                 // Progress 0 means no download has started yet; clicks while progress is between 0
                 // and 1 do nothing.
-                if (downloadProgress == 0f) {
+                if (downloadProgress == 0f || downloadProgress == -2f) {
                     removeOldApk(context)
                     val intent = Intent(context, DownloadService::class.java)
                     intent.putExtra("download_url", response.downloadUrl)

@@ -36,7 +36,7 @@ class LineEditorActivity : BaseActivity() {
         edit_text.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength)))
 
         edit_text.setText(originText)
-        edit_text.setSelection(originText.length)
+        edit_text.setSelection(edit_text.length())
         text_count.setText(edit_text.length().toString())
         text_total_count.setText("/$maxLength")
 

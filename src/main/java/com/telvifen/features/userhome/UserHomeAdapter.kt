@@ -38,6 +38,7 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
 
     private var reviewId : String? = null
     private var zoneResult : LZoneResult? = null
+    private var followStateOverride : Int? = null
 
     /**
      * Only acts on the own-profile layout that still shows the exam placeholder (header plus
@@ -121,6 +122,7 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
 
     fun setUserResInfo(resultContent : LZoneResult){
         zoneResult = resultContent
+        followStateOverride = null
     }
 
     fun scrollBottom(){
@@ -248,7 +250,7 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
         private fun bindFollowState(){
             // With no zoneResult the button keeps whatever state the reused view last showed.
             if (zoneResult != null){
-                if (zoneResult!!.user.isFollow == 1){
+                if ((followStateOverride ?: zoneResult!!.user.isFollow) == 1){
                     itemView.findViewById<TextView>(R.id.tv_follow).text = "已关注"
                     itemView.findViewById<TextView>(R.id.tv_follow).setTextColor(itemView.resources.getColor(R.color.title_color))
                     itemView.findViewById<LinearLayout>(R.id.btn_follow).background = itemView.resources.getDrawable(R.drawable.bg_grey_10)
@@ -268,16 +270,18 @@ class UserHomeAdapter constructor(var mContext: Context, var uid : String) : Rec
             itemView.findViewById<LinearLayout>(R.id.btn_follow).setOnClickListener(object  : View.OnClickListener{
                 override fun onClick(v: View) {
                     StringUtils.throttleClick(v,300)
-                    // The displayed label is the only follow state kept here: "加关注" means this
+                    // The displayed label decides the request: "加关注" means this
                     // click requests a follow. On callback the label is toggled from its text at
                     // that moment.
                     followsApiStore.requestFollowSide(uid,itemView.findViewById<TextView>(R.id.tv_follow).text == "加关注","homepage"){
                         if (itemView.findViewById<TextView>(R.id.tv_follow).text == "加关注"){
+                            followStateOverride = 1
                             itemView.findViewById<TextView>(R.id.tv_follow).text = "已关注"
                             itemView.findViewById<TextView>(R.id.tv_follow).setTextColor(itemView.resources.getColor(R.color.title_color))
                             itemView.findViewById<LinearLayout>(R.id.btn_follow).background = itemView.resources.getDrawable(R.drawable.bg_grey_10)
                             itemView.findViewById<ImageView>(R.id.iv_follow).setImageDrawable(itemView.resources.getDrawable(R.drawable.ic_followed))
                         }else{
+                            followStateOverride = 0
                             itemView.findViewById<TextView>(R.id.tv_follow).text = "加关注"
                             itemView.findViewById<TextView>(R.id.tv_follow).setTextColor(itemView.resources.getColor(R.color.white))
                             itemView.findViewById<LinearLayout>(R.id.btn_follow).background = itemView.resources.getDrawable(R.drawable.bg_btn_radius_10_blue)

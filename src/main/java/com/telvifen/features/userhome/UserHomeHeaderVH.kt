@@ -169,6 +169,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
                         ToastUtils.makeText("更新失败，请检查网络状态").show()
                     } else {
                         itemView.findViewById<LTextView>(R.id.tv_self_info).text = ret.second as CharSequence
+                        HomeStore.create().loadMyGreeting { info -> if (info != null) mineGreetingInfo = info }
                     }
                 }
             } else {
@@ -177,6 +178,7 @@ class UserHomeHeaderVH(var context: Context, parent: ViewGroup) :
                         ToastUtils.makeText("更新失败，请检查网络状态").show()
                     } else {
                         itemView.findViewById<LTextView>(R.id.tv_self_info).text = ret.second as CharSequence
+                        HomeStore.create().loadMyGreeting { info -> if (info != null) mineGreetingInfo = info }
                     }
                 }
             }

@@ -93,7 +93,7 @@ class UserHomeMomentSectionVH : RecyclerView.ViewHolder {
         curPage++
         FeedApiStore.create().loadUserFeedByUid(uid, curPage) {
             // Own feed always goes to the adapter, even when empty. Another user's null or empty
-            // result shows empty state 2 instead.
+            // first page shows empty state 2 instead.
             if (UserSession.uid == uid) {
                 itemView.findViewById<EmptyLoadingView>(R.id.empty_holder)
                     .setViewState(8)
@@ -102,6 +102,7 @@ class UserHomeMomentSectionVH : RecyclerView.ViewHolder {
                 momentAdapter?.setFeedDataForMySelf(it, reset)
             } else {
                 if (it.isNullOrEmpty()) {
+                    if (!reset) return@loadUserFeedByUid
                     itemView.findViewById<RecyclerView>(R.id.recycle_view).visibility = View.GONE
                     itemView.findViewById<EmptyLoadingView>(R.id.empty_holder).visibility = View.VISIBLE
                     itemView.findViewById<EmptyLoadingView>(R.id.empty_holder)

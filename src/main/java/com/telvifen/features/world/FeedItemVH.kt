@@ -53,6 +53,7 @@ class FeedItemVH : UnbindableVH<FeedBean> {
     val callBack: (Int, FeedBean) -> Unit
     var bindedData: FeedBean? = null
     var audioObserver: ((FeedBean) -> Unit)? = null
+    private var releaseVoiceListener: View.OnAttachStateChangeListener? = null
     private val feedApiStore: FeedApiStore = FeedApiStore.create()
 
     companion object {
@@ -368,10 +369,12 @@ class FeedItemVH : UnbindableVH<FeedBean> {
         //voice
         val voiceLayout = itemView.findViewById<FrameLayout>(R.id.flt_voice)
         voiceLayout.visibility = if (TextUtils.isEmpty(data.audio?.url)) View.GONE else View.VISIBLE
+        releaseVoiceListener?.let { itemView.removeOnAttachStateChangeListener(it) }
+        releaseVoiceListener = null
         if (!TextUtils.isEmpty(data.audio?.url)) {
             // On detach, TYPE_RELEASE_VOICE hands the bean to callBack so audio can be released
             // when the row leaves the window.
-            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            releaseVoiceListener = object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View?) {
                 }
 
@@ -379,7 +382,8 @@ class FeedItemVH : UnbindableVH<FeedBean> {
                     callBack.invoke(TYPE_RELEASE_VOICE, data)
                 }
 
-            })
+            }
+            itemView.addOnAttachStateChangeListener(releaseVoiceListener)
             // Events for other feeds are ignored. A matching event replaces bindedData with the
             // event's bean before redrawing the audio views.
             audioObserver = {

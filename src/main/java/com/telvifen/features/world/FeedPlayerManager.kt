@@ -42,9 +42,13 @@ class FeedPlayerManager private constructor() {
         if(feedBean.audio?.playStatus == 1){
             //播放
             if(currFeedBean == feedBean) {
-                // The same bean resumes in place. The progress task and observer are left as they
-                // are.
+                // The same bean resumes in place. The progress task and observer are registered
+                // again only if playback had finished.
                 audioPlayer?.start()
+                if(observer == null){
+                    setProgressListener(context)
+                    countDownProgress.start()
+                }
             }else{
                 //说明不是同一个要播放的音频
                 if(currFeedBean != null){

@@ -308,6 +308,7 @@ class LiveFragment: BaseFragment() {
             // Every failure stops the spinner. A toast is shown without network, and code 2 marks
             // the adapter empty.
             centerView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+            if (page > 1) page--
             if (!ApiManager.UserSession.getNetworkMonitor().isNetworkAvailable) {
                 ToastUtils.makeText("请检查网络后，重新再试～", 2).show()
             } else if (it == 2) {
@@ -369,6 +370,7 @@ class LiveFragment: BaseFragment() {
                 // the list.
                 centerView.findViewById<RecyclerView>(R.id.recycle_view).post({
                     resetAvatarLoading()
+                    releaseAvart()
                     showAvatarModel(0)
                     selectViewholder(0)
                     playAudio(0)

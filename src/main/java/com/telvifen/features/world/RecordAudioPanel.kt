@@ -304,6 +304,7 @@ class RecordAudioPanel private constructor(
                     if (isShowBackBtn) VISIBLE else GONE
                 findViewById<ImageView>(R.id.iv_shoot).setImageResource(R.drawable.ic_audio_big)
                 findViewById<CountDownView>(R.id.count_down_view).resetProgress()
+                findViewById<CountDownView>(R.id.count_down_view).visibility = VISIBLE
                 findViewById<LTextView>(R.id.record_des).visibility = VISIBLE
                 findViewById<LTextView>(R.id.record_des).text = recordTips
                 findViewById<LTextView>(R.id.mark_recording).visibility = GONE
@@ -516,6 +517,8 @@ class RecordAudioPanel private constructor(
 
             })
         // A new player and completion subscription are created on each hidden-to-shown transition.
+        audioPlayer?.completionEvents?.unObserve(audioCompleteObserver)
+        audioPlayer?.stop()
         audioPlayer = AudioPlayer()
         audioPlayer?.completionEvents?.observe(audioCompleteObserver)
     }
@@ -533,6 +536,7 @@ class RecordAudioPanel private constructor(
         // This has no effect unless a recording is in progress.
         if (isRecording()) {
             stopPlayAudio()
+            recordPresenter.stopRecord()
             curStatus = INIT_STATUS
             refreshView()
             countDownProgress.stop()

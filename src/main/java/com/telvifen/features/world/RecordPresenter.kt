@@ -20,7 +20,7 @@ class RecordPresenter(context: Context){
 
     @Synchronized
     fun initRecorder(){
-        nativeRecorder?.destroy()
+        uninitRecorder()
         if (nativeRecorder == null) {
             nativeRecorder = NativeRecorder().apply {
                 init(0, Sizei(0, 0), Sizei(0, 0))

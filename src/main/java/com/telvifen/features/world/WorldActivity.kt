@@ -159,9 +159,10 @@ class WorldActivity : BaseActivity(), DoubleClickDetector.Listener {
                 if (event.action == KeyEvent.ACTION_UP) {
                     if (comment_view.visibility == View.VISIBLE) {
                         comment_view.visibility = View.GONE
+                        return true
                     }
                 }
-                // The back key is always passed on to super, even after the comment view is closed
+                // The back key is passed on to super unless the comment view is closed
                 // here.
                 super.dispatchKeyEvent(event)
             }

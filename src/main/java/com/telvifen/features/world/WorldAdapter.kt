@@ -176,6 +176,7 @@ class WorldAdapter(
                 if(bottleBean.user?.isGirl == true) R.drawable.ic_sex_girl else R.drawable.ic_sex_boy
             )
 
+            itemView.findViewById<SimpleDraweeView>(R.id.sdv_avart_bg).setImageURI(null as String?)
             bottleBean.tips?.bgpUrl?.let {
                 FrescoImageBuilder.create()
                     .setUri(it)
@@ -183,6 +184,7 @@ class WorldAdapter(
                     .bind()
             }
 
+            itemView.findViewById<SimpleDraweeView>(R.id.sdv_tip).setImageURI(null as String?)
             bottleBean.tips?.iconUrl?.let {
                 FrescoImageBuilder.create()
                     .setUri(it)

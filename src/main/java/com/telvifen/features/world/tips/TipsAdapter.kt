@@ -106,6 +106,9 @@ class TipsAdapter(var mContext: Context) : RecyclerView.Adapter<RecyclerView.Vie
                 }
                 itemView.findViewById<LTextView>(R.id.tip_change).visibility = View.VISIBLE
             } else {
+                curTip = null
+                itemView.findViewById<LTextView>(R.id.tip_content).text = ""
+                itemView.findViewById<LTextView>(R.id.tip_source).visibility = View.GONE
                 itemView.findViewById<LTextView>(R.id.tip_change).visibility = View.GONE
             }
             // The listener is replaced on each bind, so it always uses this row's bean.

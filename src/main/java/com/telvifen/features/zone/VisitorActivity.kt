@@ -76,10 +76,15 @@ class VisitorActivity : BaseActivity() {
             .succ { json ->
                 visitorAdapter.setState(LGuestRecycleAdapter.STATE_IDLE)
 
-                // Without resultContent the toast is the only reaction, and dataResult and the
+                // Without resultContent a toast is shown and the refresh ends, and dataResult and the
                 // adapter keep their previous contents.
                 val data = json.resultContent ?: run {
                     ToastUtils.makeText("获取资源失败", 2).show()
+                    findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+                    if (visitorAdapter.items.isEmpty()) {
+                        findViewById<EmptyLoadingView>(R.id.empty_loading_view)
+                            .setViewState(4)
+                    }
                     return@succ
                 }
 

@@ -165,7 +165,7 @@ class BottleApiStore private constructor() {
         val uid = pickBottleList[index].user?.uid ?: ""
         val sex = pickBottleList[index].user?.sex ?: 1
         preloadBottleUserResFinal(uid, sex) { userConfig, _ ->
-            bottleUserResCatch[pickBottleList[index].user?.uid ?: ""] = userConfig
+            bottleUserResCatch[uid] = userConfig
         }
     }
 
@@ -340,6 +340,7 @@ class BottleApiStore private constructor() {
             // is requested and no bottle is handed out on this call.
             if (pickBottleList.size <= curBottleIndex) {
                 this.pickBottles(false)
+                DialogUtil.dismiss(pickLoadingDialog)
             } else {
                 callBack.invoke(pickBottleList[curBottleIndex])
                 curBottleIndex += 1
@@ -565,6 +566,8 @@ class BottleApiStore private constructor() {
             // Only an explicit true counts as frozen. A null result is treated as not frozen.
             callBack.invoke(it.resultContent == true)
         }.error { _, _ ->
+            // A failed request is reported as frozen, so the send is refused.
+            callBack.invoke(true)
         }.execute()
     }
 
@@ -575,9 +578,11 @@ class BottleApiStore private constructor() {
         LCoroutine.from {
             ApiManager.userApi.blackList().await()
         }.succ {
-            // true means sending is allowed. It is false only when the returned list contains
-            // toUserId, so a null list also gives true.
+            // true means sending is allowed. On success it is false only when the returned list
+            // contains toUserId, so a null list also gives true. A failed request gives false.
             callBack.invoke(it.resultContent?.contains(toUserId) != true)
+        }.error { _, _ ->
+            callBack.invoke(false)
         }.execute()
     }
 

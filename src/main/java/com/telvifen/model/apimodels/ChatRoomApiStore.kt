@@ -459,7 +459,13 @@ class ChatRoomApiStore private constructor() {
                         }
                     }
                 }
-                .error { _, _ -> }
+                .error { _, msg ->
+                    if (type == ALL) {
+                        audienceSubject.onNext(LoadingData.failData(Throwable(msg), page))
+                    } else if (type == APLLY_ANCHOR) {
+                        applyAnchorSubject.onNext(LoadingData.failData(Throwable(msg), page))
+                    }
+                }
                 .execute()
     }
 

@@ -28,11 +28,12 @@ internal class SignInRetryRunnable constructor(
                     owner.store.signIn(false, owner.callBack)
                 } catch (e: HyphenateException) {
                     owner.store.retryCount += 1
+                    e.printStackTrace()
                     if (owner.store.retryCount <= 3) {
                         owner.store.signIn(true, owner.callBack)
+                    } else {
+                        owner.callBack.invoke(false)
                     }
-                    e.printStackTrace()
-                    owner.callBack.invoke(false)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     owner.callBack.invoke(false)

@@ -60,6 +60,9 @@ public abstract class PushPlatform {
         }
         try {
             final String pushData = data.get("pushData");
+            if (pushData == null) {
+                return;
+            }
             JSONObject json = new JSONObject(pushData);
             GotoPushAction.Companion.go(json);
         } catch (JSONException e) {

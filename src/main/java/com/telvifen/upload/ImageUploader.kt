@@ -115,8 +115,11 @@ class ImageUploader(private var observerId: Int) {
      * @param index
      */
     fun removeIndex(index: Int){
-        // Later items move down one position, but their stored index does not change.
+        // Later items move down one position, and their stored index follows the new position.
         uploadImagesStates.removeAt(index)
+        for (i in index until uploadImagesStates.size) {
+            uploadImagesStates[i].getImageState().index = i
+        }
     }
 
 

@@ -52,6 +52,21 @@ public class KeyboardShiftHelper {
             }
         });
 
+        rootView.getRootView().getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+            @Override
+            public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+                // A child inside targetView may consume the press itself, so its focus gives the position.
+                for (View v = newFocus; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v == targetView) {
+                        int[] location = new int[2];
+                        newFocus.getLocationOnScreen(location);
+                        lastTouchY = location[1] + newFocus.getHeight() / 2.0F;
+                        return;
+                    }
+                }
+            }
+        });
+
         targetView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -32,17 +32,17 @@ public final class RecyclerViewUtils {
             StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) layoutManager;
             int[] firstVisibleItems = new int[sglm.getSpanCount()];
             sglm.findFirstVisibleItemPositions(firstVisibleItems);
-            int firstPosition = findMax(firstVisibleItems);
+            int firstPosition = findMin(firstVisibleItems);
 
             // This array is refilled by the next call, so the first fill must be reduced to
             // firstPosition before that call.
             int[] lastVisibleItems = firstVisibleItems;
             sglm.findLastVisibleItemPositions(lastVisibleItems);
-            int lastPosition = findMin(lastVisibleItems);
+            int lastPosition = findMax(lastVisibleItems);
 
-            // The pair holds the min of the second fill first and the max of the first fill
+            // The pair holds the min of the first fill first and the max of the second fill
             // second.
-            return new androidx.core.util.Pair<>(lastPosition, firstPosition);
+            return new androidx.core.util.Pair<>(firstPosition, lastPosition);
         } else {
             throw new RuntimeException(
                     "Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager, StaggeredGridLayoutManager");
@@ -64,15 +64,15 @@ public final class RecyclerViewUtils {
             StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) layoutManager;
             int[] firstVisibleItems = new int[sglm.getSpanCount()];
             sglm.findFirstCompletelyVisibleItemPositions(firstVisibleItems);
-            int firstPosition = findMax(firstVisibleItems);
+            int firstPosition = findMin(firstVisibleItems);
 
             // Reusing the array is harmless here because firstPosition has already been taken from
             // it.
             int[] lastVisibleItems = firstVisibleItems;
             sglm.findLastCompletelyVisibleItemPositions(lastVisibleItems);
-            int lastPosition = findMin(lastVisibleItems);
+            int lastPosition = findMax(lastVisibleItems);
 
-            return new androidx.core.util.Pair<>(lastPosition, firstPosition);
+            return new androidx.core.util.Pair<>(firstPosition, lastPosition);
         } else {
             throw new RuntimeException(
                     "Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager, StaggeredGridLayoutManager");

@@ -105,6 +105,10 @@ class VideoUploader(private var observerId: Int) {
 
     fun removeIndex(index: Int) {
         uploadFilesStates.removeAt(index)
+        for (i in index until uploadFilesStates.size) {
+            uploadFilesStates[i].coverState.index = i
+            uploadFilesStates[i].videoState.index = i
+        }
     }
 
     fun startUpload() {

@@ -18,7 +18,7 @@ public class LGridLayoutManager extends GridLayoutManager {
     private boolean horizontalScrollEnabled = true;
 
     public LGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
-        // Both axes are scrollable by default.
+        // Both axes are enabled by default.
         this(context, spanCount, orientation, reverseLayout,true,true);
     }
 
@@ -31,13 +31,13 @@ public class LGridLayoutManager extends GridLayoutManager {
 
     @Override
     public boolean canScrollHorizontally() {
-        // The flag replaces the superclass orientation check, so by default both axes report
-        // scrollable whatever the orientation.
-        return horizontalScrollEnabled;
+        // The flag is combined with the superclass orientation check, so only the orientation
+        // axis can report scrollable.
+        return horizontalScrollEnabled && super.canScrollHorizontally();
     }
 
     @Override
     public boolean canScrollVertically() {
-        return verticalScrollEnabled;
+        return verticalScrollEnabled && super.canScrollVertically();
     }
 }

@@ -128,7 +128,9 @@ public class XTitleBar extends RelativeLayout {
         titleView.setText(titleText);
         rightView.setVisibility(rightVisible ? VISIBLE : GONE);
         // titleSize is in px from getDimension and is converted before use.
-        rightView.setTextSize(DensityUtils.toTextSize((int)titleSize));
+        if (titleSize > 0) {
+            rightView.setTextSize(DensityUtils.toTextSize((int)titleSize));
+        }
         // A color of 0 is treated as unset and leaves the layout's color.
         if (titleColor != 0) {
             rightView.setTextColor(titleColor);

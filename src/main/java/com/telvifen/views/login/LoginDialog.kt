@@ -274,6 +274,7 @@ class LoginDialog(
                 // A response without a result counts as a failure; it shows a tip and keeps this
                 // dialog open.
                 if (it.resultContent == null) {
+                    DialogUtil.dismiss(mLoadingDialog)
                     findViewById<TextView>(R.id.tv_valid_code_tip).text = "登录失败"
                     return@succ
                 }

@@ -67,7 +67,8 @@ class MeasureHelper {
         if (sarNum > 0 && sarDen > 0) videoRatio = videoRatio * sarNum / sarDen;
         if (aspectRatio == 4) videoRatio = 16f / 9f;
         if (aspectRatio == 5) videoRatio = 4f / 3f;
-        if (rotation == 90 || rotation == 270) videoRatio = 1 / videoRatio;
+        // The fixed ratios are the picture as seen on screen, so they turn with the swapped specs.
+        if ((aspectRatio == 4 || aspectRatio == 5) && (rotation == 90 || rotation == 270)) videoRatio = 1 / videoRatio;
         float specRatio = widthSpecSize / (float) Math.max(1, heightSpecSize);
         boolean wider = videoRatio > specRatio;
         switch (aspectRatio) {
@@ -81,8 +82,13 @@ class MeasureHelper {
                 }
                 break;
             case 2:
-                width = Math.min(videoWidth, widthSpecSize);
-                height = (int) (width / videoRatio);
+                if (wider) {
+                    width = Math.min(videoWidth, widthSpecSize);
+                    height = (int) (width / videoRatio);
+                } else {
+                    height = Math.min(videoHeight, heightSpecSize);
+                    width = (int) (height * videoRatio);
+                }
                 break;
             case 6:
                 width = widthSpecSize;

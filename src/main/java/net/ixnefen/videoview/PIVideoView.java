@@ -722,7 +722,8 @@ public class PIVideoView extends FrameLayout implements MediaController.MediaPla
   public void setRemoteAudioCallback(HijkAudioCallback callback) {
     mAudioCallback = callback;
     if (this.mMediaPlayer != null && (this.mMediaPlayer instanceof PIMediaPlayer)) {
-      PILog.pI("setRemoteAudioCallback:" + callback.getClass().getCanonicalName());
+      String callName = callback == null ? "null" : callback.getClass().getCanonicalName();
+      PILog.pI("setRemoteAudioCallback:" + callName);
       mMediaPlayer.setRemoteAudioCallback(new RemoteAudioCallbackImpl(mAudioCallback));
     }
   }
@@ -1133,6 +1134,7 @@ public class PIVideoView extends FrameLayout implements MediaController.MediaPla
     mUri = uri;
     mHeaders = headers;
     mSeekWhenPrepared = 0;
+    release(false);
 
     PILog.I("new PIMediaPlayer " + _stream_id + " " + _psdemux + " this=" + this);
     if (mUri.toString().trim().startsWith("pzsp://"))
@@ -1233,11 +1235,12 @@ public class PIVideoView extends FrameLayout implements MediaController.MediaPla
       mCurrentBufferPercentage = 0;
       String scheme = mUri.getScheme();
       // On API 23 and above, a URI with an empty or "file" scheme is read through
-      // FileMediaDataSource built from the whole URI string. Every other URI, and every URI on
+      // FileMediaDataSource built from the local file path. Every other URI, and every URI on
       // older releases, goes through setDataSource.
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
           && (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))) {
-        FileMediaDataSource dataSource = new FileMediaDataSource(new File(mUri.toString()));
+        FileMediaDataSource dataSource = new FileMediaDataSource(
+            new File(TextUtils.isEmpty(scheme) ? mUri.toString() : mUri.getPath()));
         mMediaPlayer.setDataSource(dataSource);
       } else if (android.os.Build.VERSION.SDK_INT >= 14) {
         mMediaPlayer.setDataSource(mAppContext, mUri, mHeaders);

@@ -46,7 +46,7 @@ class FileUploader(private var hashCode: Int) {
 
             if (it.first && it.second!!.isSuccess) {
 
-                if (uploadFilesStates.isNotEmpty()) {
+                if (it.second!!.index!! < uploadFilesStates.size) {
 
                     // 记录上传成功信息
                     uploadFilesStates[it.second!!.index!!].apply {
@@ -79,7 +79,7 @@ class FileUploader(private var hashCode: Int) {
             val transporter = it.first
             val progressPercent = it.second
 
-            if (transporter?.index == null || transporter.index!! < 0 || uploadFilesStates.isEmpty()) {
+            if (transporter?.index == null || transporter.index!! < 0 || transporter.index!! >= uploadFilesStates.size) {
                 stateSubject.invoke(STATE_FAILED)
                 return@observeProgress
             }
@@ -142,6 +142,7 @@ class FileUploader(private var hashCode: Int) {
 
         if (uploadFilesStates.isEmpty()) {
             stateSubject.invoke(STATE_FAILED)
+            return
         }
 
         aliyunApiStore.refreshToken {

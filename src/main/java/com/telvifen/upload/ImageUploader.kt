@@ -32,7 +32,7 @@ class ImageUploader(private var observerId: Int) {
                 if (index >= 0) {
                     if (resultMap.first && isSuccess && null != this) {
                         // Results that arrive after reset() are dropped.
-                        if (uploadImagesStates.isEmpty()) return@observeResult
+                        if (index >= uploadImagesStates.size) return@observeResult
                         // Results are looked up by their stored index, so the index given to
                         // addUpdateData must equal the item's position in this list.
                         uploadImagesStates[this.index].run {
@@ -62,7 +62,7 @@ class ImageUploader(private var observerId: Int) {
         }
         aliyunApiStore.observeProgress(observerId) { progress ->
             progress.first?.run {
-                if (index >= 0 && uploadImagesStates.isNotEmpty()) {
+                if (index >= 0 && index < uploadImagesStates.size) {
                     val images = uploadImagesStates
                     uploadImagesStates[index].setProgress(progress.second)
                     var total = 0

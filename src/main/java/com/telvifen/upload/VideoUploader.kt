@@ -33,8 +33,8 @@ class VideoUploader(private var observerId: Int) {
             // A finished result that is not a success changes no state.
             if (resultPair.first
                     && resultObject != null && resultObject.isSuccess) {
-                // Results arriving after reset find an empty list and are dropped.
-                if (uploadFilesStates.isEmpty()) {
+                // Results arriving after reset find no entry at their index and are dropped.
+                if (resultObject.index >= uploadFilesStates.size) {
                     return@observeResult
                 }
                 // The index set in addUpdateData is used as the list position. It must equal the
@@ -68,7 +68,7 @@ class VideoUploader(private var observerId: Int) {
                 stateSubject(STATE_FAILED)
                 return@observeProgress
             }
-            if (uploadFilesStates.isEmpty()) {
+            if (it.first!!.index >= uploadFilesStates.size) {
                 stateSubject(STATE_FAILED)
                 return@observeProgress
             }

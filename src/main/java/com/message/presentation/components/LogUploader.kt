@@ -53,7 +53,7 @@ internal class LogUploader(lifecycleOwner: LifecycleOwner) {
 
         // 设置上传文件进度监听
         aliyunApiStore.observeProgress(this.hashCode()) {
-            if (it.first == null || it.first!!.index < 0 || uploadFilesStates.isEmpty()) {
+            if (it.first == null || it.first!!.index < 0 || it.first!!.index >= uploadFilesStates.size) {
                 stateSubject(STATE_FAILED)
                 return@observeProgress
             }

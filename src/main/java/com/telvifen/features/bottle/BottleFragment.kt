@@ -70,11 +70,11 @@ class BottleFragment : BaseFragment() {
         )
       }
     })
-    BottleApiStore.create().removeMyBottleResult.subscribe {
+    val removeObserver: (Pair<Boolean, Int>) -> Unit = removeResult@{
       // Only a removal started from this screen is handled. The flag is cleared before anything
       // else, so a repeated result is ignored.
       if (!isDelete) {
-        return@subscribe
+        return@removeResult
       }
       isDelete = false
       DialogUtil.dismissDialog(removeLoading)
@@ -86,6 +86,8 @@ class BottleFragment : BaseFragment() {
         ToastUtils.makeText("删除失败", 2).show()
       }
     }
+    removeResultObserver = removeObserver
+    BottleApiStore.create().removeMyBottleResult.subscribe(removeObserver)
   }
 
 
@@ -97,6 +99,7 @@ class BottleFragment : BaseFragment() {
     super.onDestroy()
     // Releases the adapter's resources when the fragment is destroyed.
     adapter?.releaseAll()
+    removeResultObserver?.let { BottleApiStore.create().removeMyBottleResult.unsubscribe(it) }
   }
 
   override fun onNewIntent(intent: Intent?) {
@@ -140,4 +143,5 @@ class BottleFragment : BaseFragment() {
 
   private var removeLoading: LoadingDialog? = null
   private var isDelete = false
+  private var removeResultObserver: ((Pair<Boolean, Int>) -> Unit)? = null
 }

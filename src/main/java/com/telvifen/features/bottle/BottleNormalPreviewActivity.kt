@@ -56,6 +56,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
     }
 
     private var removeLoading: LoadingDialog? = null
+    private var removeResultObserver: ((Pair<Boolean, Int>) -> Unit)? = null
     private var from: String = ""
     private var audioPath: String = ""
     var isPlaying: Boolean = false
@@ -244,9 +245,9 @@ class BottleNormalPreviewActivity : BaseActivity() {
 
         // The loading dialog is hidden on both outcomes; on success the bottle is also dropped
         // from the liked list before leaving.
-        BottleApiStore.create().removeMyBottleResult.observe {
+        val removeObserver: (Pair<Boolean, Int>) -> Unit = removeResult@{
             if (viewAction == null) {
-                return@observe
+                return@removeResult
             }
             DialogUtil.hide(removeLoading)
             if (it.first) {
@@ -257,6 +258,8 @@ class BottleNormalPreviewActivity : BaseActivity() {
                 ToastUtils.makeText("删除失败", 2).show()
             }
         }
+        removeResultObserver = removeObserver
+        BottleApiStore.create().removeMyBottleResult.observe(removeObserver)
     }
 
     override fun onResume() {
@@ -289,6 +292,7 @@ class BottleNormalPreviewActivity : BaseActivity() {
         // Cleared only after releaseView; the player's completion observer is detached afterwards
         // so a late callback cannot touch this screen.
         viewAction = null
+        removeResultObserver?.let { BottleApiStore.create().removeMyBottleResult.unObserve(it) }
         audioPlayer.completionEvents.removeObserver(audioCompleteObserve)
     }
 

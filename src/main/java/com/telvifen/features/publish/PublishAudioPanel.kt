@@ -246,6 +246,7 @@ class PublishAudioPanel : RelativeLayout {
             INIT-> {
                 findViewById<ImageView>(R.id.iv_shoot).setImageResource(R.drawable.ic_audio_big)
                 findViewById<CountDownView>(R.id.count_down_view).resetProgress()
+                findViewById<CountDownView>(R.id.count_down_view).visibility = View.VISIBLE
                 findViewById<LTextView>(R.id.record_des).visibility = View.VISIBLE
                 findViewById<LTextView>(R.id.record_des).setText("点击开始录制")
                 findViewById<LTextView>(R.id.mark_recording).visibility = View.GONE
@@ -381,6 +382,8 @@ class PublishAudioPanel : RelativeLayout {
         })
         // A player exists only after show. Before that, playAudio and stopPlayAudio only toggle
         // isPlaying and the views.
+        audioPlayer?.completionEvents?.unObserve(audioCompleteObserve)
+        audioPlayer?.stop()
         audioPlayer = XAudioPlayer()
         audioPlayer?.completionEvents?.observe(audioCompleteObserve)
     }

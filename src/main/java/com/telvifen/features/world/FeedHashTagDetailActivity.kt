@@ -121,9 +121,10 @@ class FeedHashTagDetailActivity : BaseActivity() {
     // 获取动态列表
     private fun loadFeedData(reset: Boolean) {
         // Requests the current page, then advances it before any reply arrives. A reset requests
-        // page 1 and leaves page at 2, so the next load-more asks for page 2.
+        // page 1 and leaves page at 2, so the next load-more asks for page 2. A failed request
+        // steps it back, so that page is asked for again.
         if (reset) page = 1
-        feedApiStore.loadFeedListByHashTag(hashTagId, page) {}
+        feedApiStore.loadFeedListByHashTag(hashTagId, page) { ok -> if (!ok) page-- }
         page++
     }
 

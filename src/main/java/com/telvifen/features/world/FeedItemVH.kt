@@ -371,6 +371,8 @@ class FeedItemVH : UnbindableVH<FeedBean> {
         voiceLayout.visibility = if (TextUtils.isEmpty(data.audio?.url)) View.GONE else View.VISIBLE
         releaseVoiceListener?.let { itemView.removeOnAttachStateChangeListener(it) }
         releaseVoiceListener = null
+        audioObserver?.let { EventBus.getInstance().subject().unObserve(it) }
+        audioObserver = null
         if (!TextUtils.isEmpty(data.audio?.url)) {
             // On detach, TYPE_RELEASE_VOICE hands the bean to callBack so audio can be released
             // when the row leaves the window.

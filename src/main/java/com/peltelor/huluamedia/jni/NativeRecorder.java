@@ -44,6 +44,7 @@ public class NativeRecorder extends NativeCallable {
     }
 
     public boolean initAudio(int channel, int sampleRate, int depth) {
+        if (recorderPtr == 0) return false;
         return nativeInitAudio(recorderPtr, channel, sampleRate, depth);
     }
 
@@ -72,6 +73,7 @@ public class NativeRecorder extends NativeCallable {
     }
 
     public void stop() {
+        if (recorderPtr == 0) return;
         nativeStop(recorderPtr);
     }
 

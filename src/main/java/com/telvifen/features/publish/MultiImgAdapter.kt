@@ -39,11 +39,10 @@ class MultiImgAdapter(var context: Context, var previewCallBack: (ArrayList<XIma
         selectSizeChangeEvent.onDestroy()
     }
 
-    init {
-        // Images from loadImages arrive here one at a time. With no curDir every image is
-        // accepted; otherwise only those whose parent directory matches curDir. Repeated filePaths
-        // are skipped so a second emission adds no row.
-        ApiManager.UserSession.mediaManager().imageSubject.observe {
+    // Images from loadImages arrive here one at a time. With no curDir every image is
+    // accepted; otherwise only those whose parent directory matches curDir. Repeated filePaths
+    // are skipped so a second emission adds no row.
+    private val imageObserver: (MediaInfo) -> Unit = {
             if (StringUtils.isEmpty(curDir)) {
                if (!isExist(it)){
                    mediaItem.add(it)
@@ -59,7 +58,21 @@ class MultiImgAdapter(var context: Context, var previewCallBack: (ArrayList<XIma
                     }
                 }
             }
-        }
+    }
+
+    // The session's subject holds the observer only while the list is in a window.
+    private val windowListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) = ApiManager.UserSession.mediaManager().imageSubject.observe(imageObserver)
+        override fun onViewDetachedFromWindow(v: View) = ApiManager.UserSession.mediaManager().imageSubject.unObserve(imageObserver)
+    }
+
+    init {
+        ApiManager.UserSession.mediaManager().imageSubject.observe(imageObserver)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addOnAttachStateChangeListener(windowListener)
     }
 
     /**

@@ -2,6 +2,7 @@ package com.telvifen.features.chatroom.panel.media
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
@@ -22,10 +23,9 @@ class MediaDirAdapte(var context: Context, var itemClick: (String) -> Unit, var 
 
     val blackDir = listOf("temp")
 
-    init {
-        // Append directories discovered later, skipping blacklisted and already listed ones
-        ApiManager.userSession.mediaStore().dirSubject.observe {
-            if (blackDir.contains(it)) return@observe
+    // Append directories discovered later, skipping blacklisted and already listed ones
+    private val dirObserver: (String) -> Unit = dirObserver@{
+            if (blackDir.contains(it)) return@dirObserver
             if (!items.contains(it)) {
                 items.add(it)
                 notifyItemInserted(items.size - 1)
@@ -33,7 +33,21 @@ class MediaDirAdapte(var context: Context, var itemClick: (String) -> Unit, var 
                 // refresh its cover and count.
                 notifyItemChanged(0)
             }
-        }
+    }
+
+    // The session's subject holds the observer only while the list is in a window.
+    private val windowListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) = ApiManager.userSession.mediaStore().dirSubject.observe(dirObserver)
+        override fun onViewDetachedFromWindow(v: View) = ApiManager.userSession.mediaStore().dirSubject.unObserve(dirObserver)
+    }
+
+    init {
+        ApiManager.userSession.mediaStore().dirSubject.observe(dirObserver)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addOnAttachStateChangeListener(windowListener)
     }
 
     fun clear() {

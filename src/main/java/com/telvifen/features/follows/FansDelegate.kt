@@ -27,6 +27,8 @@ class FansDelegate(
         return FansItemVH(parent, layoutRes)
     }
 
+    private val followed: MutableSet<FollowBean> = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<FollowBean, Boolean>())
+
     override fun onDestroy() {
 
     }
@@ -50,10 +52,10 @@ class FansDelegate(
             itemsCount: Int
         ) {
             LogManager.debug("sjs", "fans item onbind" + position)
-            // Holders are recycled, so the button is reset to the unselected "关注" state on every
-            // bind; otherwise a previous row's toggled state would show on this item.
-            followBtn.isSelected = false
-            followBtn.text = "关注"
+            // Holders are recycled, so the button is set to the state recorded for this item on
+            // every bind; otherwise a previous row's toggled state would show on this item.
+            followBtn.isSelected = item in followed
+            followBtn.text = if (followBtn.isSelected) "已关注" else "关注"
             FrescoImageBuilder
                 .create()
                 .setUri(item.portrait)
@@ -80,8 +82,10 @@ class FansDelegate(
                     followCallback.invoke(position, item, followBtn.isSelected)
                     if (followBtn.isSelected) {
                         followBtn.text = "已关注"
+                        followed.add(item)
                     } else {
                         followBtn.text = "关注"
+                        followed.remove(item)
                     }
                     // The bubble is hidden on any click, whether the result is selected or not.
                     redBubble.visibility = View.GONE

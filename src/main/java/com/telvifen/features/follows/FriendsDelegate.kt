@@ -25,6 +25,8 @@ class FriendsDelegate(
     dataList: ObservableList<FollowBean>,
     var friendsCallback: (Int, FollowBean, isBack: Boolean) -> Unit
 ) : ListDelegate<FollowBean>(dataList) {
+    private val unfollowed: MutableSet<FollowBean> = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<FollowBean, Boolean>())
+
     override fun onDestroy() {
 
     }
@@ -48,10 +50,10 @@ class FriendsDelegate(
 
         override fun onBind(item: FollowBean, position: Int, itemsCount: Int) {
 
-            // Every bind resets the button to selected with its selected label, so a reused holder
-            // never shows a toggle left by another row.
-            followBtn.isSelected = true
-            followBtn.setText("互相关注")
+            // Every bind restores the state recorded for this item, so a reused holder never shows
+            // a toggle left by another row.
+            followBtn.isSelected = item !in unfollowed
+            followBtn.setText(if (followBtn.isSelected) "互相关注" else "关注")
             // Decodes at 200x200 in ARGB_4444, which uses 2 bytes per pixel: 200 * 200 * 2 =
             // 80,000 bytes per avatar.
             FrescoImageBuilder.create()
@@ -81,8 +83,10 @@ class FriendsDelegate(
                 friendsCallback(position, item, followBtn.isSelected())
                 if (followBtn.isSelected) {
                     followBtn.setText("互相关注")
+                    unfollowed.remove(item)
                 } else {
                     followBtn.setText("关注")
+                    unfollowed.add(item)
                 }
                 redBubble.visibility = View.GONE
             }

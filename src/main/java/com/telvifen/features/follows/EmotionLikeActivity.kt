@@ -33,8 +33,11 @@ class EmotionLikeActivity : BaseActivity() {
         // and stop once it is destroyed.
         likeApi.getTotalSubject().observe(this, consumer)
         LogManager.debug("sjs", "observer")
-        emotionFragment = EmotionListFragment()
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, emotionFragment!!).commit()
+        emotionFragment = supportFragmentManager.findFragmentById(R.id.fragment_container) as? EmotionListFragment
+        if (emotionFragment == null) {
+            emotionFragment = EmotionListFragment()
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, emotionFragment!!).commit()
+        }
     }
 
     /**

@@ -171,6 +171,7 @@ class ChatActivity : BaseActivity() {
     }
 
     private fun showChatFragment(){
+        chatFragment = chatFragment ?: supportFragmentManager.findFragmentById(com.peltelor.live2d.R.id.container) as? EaseChatFragment
         if(chatFragment==null){
             chatFragment = EaseChatFragment()
             chatFragment?.arguments = intent.extras

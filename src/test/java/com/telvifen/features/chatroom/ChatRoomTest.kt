@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.message.presentation.model.apistore.ConfigStore
 import com.telvifen.AppTest
 import com.telvifen.R
+import com.telvifen.features.chatroom.music.MusicListImportActivity
 import com.telvifen.features.world.WorldActivity
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -108,6 +109,9 @@ class ChatRoomTest : AppTest() {
         host.tap("iv_more")
         host.tap("music_platform")
         host.tap("tv_import_music")
+        host.type("et_music_list", "歌单 (来自@网易云音乐) https://music.example/playlist?id=42")
+        host.tap("setting") // the share marker before the link ends no link: nothing is imported
+        assertTrue(host.current is MusicListImportActivity)
         host.type("et_music_list", "分享歌单 https://music.example/playlist?id=42 (来自@网易云音乐)")
         host.tap("setting")
         assertTrue(waitFor { host.current is ChatRoomHomeActivity && host.find("歌单42") != null })

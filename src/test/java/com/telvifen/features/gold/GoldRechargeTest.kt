@@ -29,6 +29,7 @@ class GoldRechargeTest : AppTest() {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
         assertTrue(myOrders().all { it.status == 1 })
         assertEquals("0", text("tv_my_gold"))
+        assertTrue((host.find("充值记录") as TextView).textSize > 0) // the title bar's own action shows
         host.tap("充值记录")
         assertTrue(waitFor { text("tv_status") == "未支付" })
 

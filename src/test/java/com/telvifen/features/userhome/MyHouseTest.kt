@@ -35,5 +35,10 @@ class MyHouseTest : AppTest() {
         host.tap("btn_save")
         assertTrue(waitFor { text("tv_self_info") == "你好呀" })
         assertEquals("你好呀", me.greetings.first().text)
+        host.tap("rl_edit_self_info")
+        host.type("edit_text", "再见")
+        host.tap("btn_save")
+        assertTrue(waitFor { text("tv_self_info") == "再见" })
+        assertEquals(listOf("再见"), me.greetings.map { it.text }) // the greeting is changed, not added
     }
 }

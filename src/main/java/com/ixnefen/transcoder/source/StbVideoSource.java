@@ -11,11 +11,12 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.ixnefen.third_party.EglBase;
+import com.ixnefen.third_party.ReusableFrameBuffer;
+import com.ixnefen.third_party.ReusableTextureBuffer;
 import com.ixnefen.third_party.ThreadUtils;
+import com.ixnefen.third_party.TransformGlDrawer;
 import com.ixnefen.third_party.VideoFrame;
-import com.ixnefen.third_party.m;
-import com.ixnefen.third_party.v;
-import com.ixnefen.third_party.x;
+import com.ixnefen.third_party.VideoFrameDrawer;
 import com.ixnefen.transcoder.BuildConfig;
 import com.ixnefen.transcoder.CaptureParam;
 import com.ixnefen.transcoder.PSLog;
@@ -53,12 +54,12 @@ public class StbVideoSource extends VideoSource {
     private EglBase mEglBase;
     private int mFramebuffer;
     private int mTexture;
-    private final m mSurfaceDrawer = new m();
-    private final x mTextureDrawer = new x();
+    private final TransformGlDrawer mSurfaceDrawer = new TransformGlDrawer();
+    private final VideoFrameDrawer mTextureDrawer = new VideoFrameDrawer();
     private final com.ixnefen.transcoder.transform.FrameTransformer mFrameTransformer = new com.ixnefen.transcoder.transform.FrameTransformer();
-    private final com.ixnefen.third_party.a mYuvBuffer;
+    private final ReusableFrameBuffer mYuvBuffer;
     private final VideoFrame mYuvFrame;
-    private final v mTextureBuffer;
+    private final ReusableTextureBuffer mTextureBuffer;
     private final VideoFrame mTextureFrame;
 
     private static final String JPEG_MIME_TYPE = "video/jpeg";
@@ -74,9 +75,9 @@ public class StbVideoSource extends VideoSource {
         mVideoInputHeight = mCaptureParam.videoCaptureHeight();
         // May be 0, in which case start() returns -1.
         mNativeSource = nativeCreateSource();
-        mYuvBuffer = new com.ixnefen.third_party.a();
+        mYuvBuffer = new ReusableFrameBuffer();
         mYuvFrame = new VideoFrame(mYuvBuffer, 0, 0L);
-        mTextureBuffer = new v(0, 0, VideoFrame.TextureBuffer.a.RGB, 0, null, null, 0, null);
+        mTextureBuffer = new ReusableTextureBuffer(0, 0, VideoFrame.TextureBuffer.a.RGB, 0, null, null, 0, null);
         mTextureFrame = new VideoFrame(mTextureBuffer, 0, 0L);
 
         HandlerThread handlerThread = new HandlerThread("StbGpu");
@@ -378,8 +379,8 @@ public class StbVideoSource extends VideoSource {
     }
 
     private void tearDownGl() {
-        mSurfaceDrawer.a();
-        mTextureDrawer.a();
+        mSurfaceDrawer.release();
+        mTextureDrawer.release();
         {
             int ids[] = new int[1];
             ids[0] = mFramebuffer;
@@ -404,7 +405,7 @@ public class StbVideoSource extends VideoSource {
 
         // Stays true for the whole delivery, during which drainDecoder drops new output.
         mDelivering = true;
-        mYuvBuffer.a(data, bytes, mVideoInputWidth, mVideoInputHeight);
+        mYuvBuffer.update(data, mVideoInputWidth, mVideoInputHeight, mVideoInputWidth);
         mYuvFrame.reset(mYuvBuffer, rotation, format, captureTimeUs);
         // The transformer is reconfigured only when the rotation changes. With the fixed 180 here,
         // that is the first frame, since mRotation starts at 0.
@@ -420,17 +421,17 @@ public class StbVideoSource extends VideoSource {
                     new com.ixnefen.transcoder.transform.FrameTransformer.FrameSize2(mVideoInputWidth, mVideoInputHeight),
                     new com.ixnefen.transcoder.transform.FrameTransformer.FrameSize2(outWidth, outHeight),
                     1002);
-            mSurfaceDrawer.a(mFrameTransformer);
+            mSurfaceDrawer.setTransformer(mFrameTransformer);
         }
         // Binding mFramebuffer sends the draw into mTexture. Binding 0 afterwards restores the
         // default target.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFramebuffer);
-        mTextureDrawer.a(mYuvFrame, mSurfaceDrawer, null, 0, 0, mEglBase.surfaceWidth(), mEglBase.surfaceHeight());
+        mTextureDrawer.drawFrame(mYuvFrame, mSurfaceDrawer, null, 0, 0, mEglBase.surfaceWidth(), mEglBase.surfaceHeight());
         mEglBase.swapBuffers();
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
-        mTextureBuffer.a(mVideoInputWidth, mVideoInputHeight, null);
-        mTextureBuffer.a(mTexture, VideoFrame.TextureBuffer.a.RGB);
+        mTextureBuffer.setSizeAndTransform(mVideoInputWidth, mVideoInputHeight, null);
+        mTextureBuffer.setTexture(mTexture, VideoFrame.TextureBuffer.a.RGB);
         mTextureFrame.reset(mTextureBuffer, 0, format, captureTimeUs);
 
         // Held so encoders cannot be added or removed mid-loop. Every encoder must be a

@@ -10,7 +10,7 @@ import android.os.HandlerThread;
 import com.ixnefen.third_party.EglBase;
 import com.ixnefen.third_party.ThreadUtils;
 import com.ixnefen.third_party.VideoFrame;
-import com.ixnefen.third_party.v;
+import com.ixnefen.third_party.ReusableTextureBuffer;
 
 /**
  * A SurfaceTexture on an external (OES) texture, on a GL thread of its own: whatever a camera or
@@ -26,7 +26,7 @@ class SurfaceTextureHelper implements SurfaceTexture.OnFrameAvailableListener {
     private EglBase eglBase;
     private int oesTexture;
     private SurfaceTexture surfaceTexture;
-    private v buffer;
+    private ReusableTextureBuffer buffer;
     private VideoFrame frame;
     private int width;
     private int height;
@@ -52,7 +52,7 @@ class SurfaceTextureHelper implements SurfaceTexture.OnFrameAvailableListener {
             GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             surfaceTexture = new SurfaceTexture(oesTexture);
             surfaceTexture.setOnFrameAvailableListener(this, handler);
-            buffer = new v(0, 0, VideoFrame.TextureBuffer.a.OES, oesTexture, null, null, 1, null);
+            buffer = new ReusableTextureBuffer(0, 0, VideoFrame.TextureBuffer.a.OES, oesTexture, null, null, 1, null);
             frame = new VideoFrame(buffer, 0, 0L);
         });
     }
@@ -81,7 +81,7 @@ class SurfaceTextureHelper implements SurfaceTexture.OnFrameAvailableListener {
         texture.getTransformMatrix(m);
         Matrix matrix = new Matrix();
         matrix.setValues(new float[]{m[0], m[4], m[12], m[1], m[5], m[13], m[3], m[7], m[15]});
-        buffer.a(width, height, matrix);
+        buffer.setSizeAndTransform(width, height, matrix);
         frame.reset(buffer, rotation, cameraFace, texture.getTimestamp());
         listener.onTextureFrame(frame);
     }

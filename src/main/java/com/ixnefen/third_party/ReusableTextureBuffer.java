@@ -7,7 +7,7 @@ import android.os.Handler;
  * A frame held in a GL texture whose id, type, size and transform are set again for each frame.
  * releaseCallback runs on toI420Handler (or at once without one) when the last user releases it.
  */
-public class v implements VideoFrame.TextureBuffer {
+public class ReusableTextureBuffer implements VideoFrame.TextureBuffer {
     private int width;
     private int height;
     private VideoFrame.TextureBuffer.a type;
@@ -17,7 +17,7 @@ public class v implements VideoFrame.TextureBuffer {
     private int refCount;
     private final Runnable releaseCallback;
 
-    public v(int width, int height, VideoFrame.TextureBuffer.a type, int id, Matrix transformMatrix,
+    public ReusableTextureBuffer(int width, int height, VideoFrame.TextureBuffer.a type, int id, Matrix transformMatrix,
              Handler toI420Handler, int refCount, Runnable releaseCallback) {
         this.width = width;
         this.height = height;
@@ -29,13 +29,13 @@ public class v implements VideoFrame.TextureBuffer {
         this.releaseCallback = releaseCallback;
     }
 
-    public void a(int width, int height, Matrix transformMatrix) {
+    public void setSizeAndTransform(int width, int height, Matrix transformMatrix) {
         this.width = width;
         this.height = height;
         this.transformMatrix = transformMatrix;
     }
 
-    public void a(int id, VideoFrame.TextureBuffer.a type) {
+    public void setTexture(int id, VideoFrame.TextureBuffer.a type) {
         this.id = id;
         this.type = type;
     }

@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient
 
 /**
  * The signed-in user's session and the way to every app-wide component. ApiManager and
- * ApiManager.UserSession (also known as UserSession, L and LUserSession) both offer it. It keeps
+ * ApiManager.UserSession (also known as UserSession and LUserSession) both offer it. It keeps
  * no state of its own: the token and the user live in UserComponent2 and in the preferences of
  * AppSettingsComponent, so they survive a restart.
  *

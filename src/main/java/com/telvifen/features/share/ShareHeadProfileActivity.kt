@@ -10,7 +10,7 @@ import com.telvifen.features.home.manager.Live2DViewManager
 import com.telvifen.features.home.photohouse.ProfileHeadImgActivity
 import com.telvifen.model.apimodels.HomeStore
 import com.telvifen.upload.FileUploader
-import com.message.presentation.components.L
+import com.message.presentation.components.UserSession
 import com.message.presentation.components.LCoroutine
 import com.message.presentation.base.BaseActivity
 import com.message.presentation.model.apistore.AliyunApiStore
@@ -94,16 +94,16 @@ class ShareHeadProfileActivity : BaseActivity() {
         // The image file is deleted before the other activities are closed and the close event is
         // emitted. Finishing waits a further 300 ms.
         FileUtils.deleteFile(path)
-        L.getActivityManager().finishActivity(ProfileHeadImgActivity::class.java)
-        L.getActivityManager().finishActivity(ShareImgActivity::class.java)
-        L.getEventBus().getSubject("key_close_photo_save").onNext(1)
+        UserSession.getActivityManager().finishActivity(ProfileHeadImgActivity::class.java)
+        UserSession.getActivityManager().finishActivity(ShareImgActivity::class.java)
+        UserSession.getEventBus().getSubject("key_close_photo_save").onNext(1)
         title_bar.postDelayed({ finish() }, 300)
     }
 
     private fun bindAction() {
         btn_confirm.setOnClickListener { view ->
             StringUtils.debounce(view, 300)
-            if (!L.isLoggedIn()) {
+            if (!UserSession.isLoggedIn()) {
                 ToastUtils.makeToast("你还没有登录哦～～").show()
                 return@setOnClickListener
             }
@@ -152,7 +152,7 @@ class ShareHeadProfileActivity : BaseActivity() {
 
             // This check runs after the uploader setup, so a blocked gate still leaves the
             // observers in place for the next tap.
-            if (L.getUploadGate().isBlocked) {
+            if (UserSession.getUploadGate().isBlocked) {
                 return@setOnClickListener
             }
 
@@ -227,7 +227,7 @@ class ShareHeadProfileActivity : BaseActivity() {
                             file.absolutePath
                         )
                     }.succ {
-                        L.getStatistics().trackEvent("savePic")
+                        UserSession.getStatistics().trackEvent("savePic")
                         // The scanner broadcast makes the copied image show up in the gallery.
                         sendBroadcast(
                             Intent(
@@ -250,7 +250,7 @@ class ShareHeadProfileActivity : BaseActivity() {
 
     private fun onShareAction(platform: Int) {
 
-        L.getStatistics().trackEvent(
+        UserSession.getStatistics().trackEvent(
             "sharePhoto",
             "motion_id", Live2DViewManager.getHomeInstance().posterExpressionId,
             "channel",
@@ -258,7 +258,7 @@ class ShareHeadProfileActivity : BaseActivity() {
         )
         ShareImageOutPresenter.getInstance().providerShareImageOutDirect(
             this,
-            L.share().getPlatformName(platform),
+            UserSession.share().getPlatformName(platform),
             null,
             { image }
         )

@@ -23,7 +23,7 @@ import com.telvifen.features.chatroom.dialog.ConfirmDialog
 import com.telvifen.features.reportchatside.ReportChatSideActivity
 import com.telvifen.model.apimodels.GroupChatApiStore
 import com.telvifen.upload.ActivityNavigator
-import com.message.presentation.components.L
+import com.message.presentation.components.UserSession
 import com.message.presentation.components.LCoroutine
 import com.message.presentation.base.BaseActivity
 import com.message.presentation.permission.PermissionHelper
@@ -44,7 +44,7 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
     var loadingDialog : LoadingDialog? = null
 
     override fun startInit() {
-        val tracker = L.tracker()
+        val tracker = UserSession.tracker()
         tracker.track("checkGroupDetail")
 
         setTvStatusBarHeight(findViewById(R.id.status_title_bar))
@@ -137,7 +137,7 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
             if (succ && data != null) {
                 // Only the owner gets the editable admin block and the edit click listeners.
                 // Everyone else sees the read-only block.
-                if (data.owner == L.currentUserId()) {
+                if (data.owner == UserSession.currentUserId()) {
                     findViewById<RelativeLayout>(R.id.rlt_content_user).visibility = View.GONE
                     // The stub is gone from the tree once inflated, so a reload finds no stub.
                     findViewById<ViewStub>(R.id.stub_content_admin)?.visibility = View.VISIBLE
@@ -234,9 +234,9 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
         ConfigStore.create().isSetGroupUnNotify(chatGroupId){uNotify ->
             sct_top_message.visibility = View.VISIBLE
             if (uNotify) {
-                L.tracker().track("muteGroupOn")
+                UserSession.tracker().track("muteGroupOn")
             } else {
-                L.tracker().track("muteGroupOff")
+                UserSession.tracker().track("muteGroupOff")
             }
             // Set the flag only when the state actually changes. Assigning the same value does not
             // fire the listener, so the flag would stay true and swallow the user's next real
@@ -392,7 +392,7 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
 
                 1 -> {
                     val message = "确定要退出城市吗?"
-                    val dialog = com.message.presentation.view.dialog.ConfirmDialog(L.activityMonitor().topActivity!!, message, "", "取消", "确定",
+                    val dialog = com.message.presentation.view.dialog.ConfirmDialog(UserSession.activityMonitor().topActivity!!, message, "", "取消", "确定",
                             {},
                             {
                                 // The user leaves the group on the IM side first. Only if that
@@ -401,7 +401,7 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
                                 LCoroutine.from {
                                     EMClient.getInstance().groupManager().leaveGroup(chatGroupId)
                                 }.succ {
-                                    L.tracker().track("quitGroup")
+                                    UserSession.tracker().track("quitGroup")
                                     groupChatStore.levelGroup(groupId) { }
                                     ToastUtils.makeText("退出城市成功！").show()
                                     EaseMessageApiStore.create().getLevelConversation().deleteConversation(chatGroupId)
@@ -427,14 +427,14 @@ class StreetDetailActivity  : BaseActivity(), View.OnClickListener {
     // Name, intro and icon are always sent together from currStreetDetail. Each edit must write
     // its new value there first, or the server receives the old value. A null field is sent as "".
     private fun updateGroupInfo() {
-        L.tracker().trackWithArgs("changeGroupDetail")
+        UserSession.tracker().trackWithArgs("changeGroupDetail")
         loadingDialog = LoadingDialog(this,"正在更新，请稍后..")
         loadingDialog?.show()
         groupChatStore.updateGroupInfo(groupId,currStreetDetail?.name?:"",currStreetDetail?.intro?:"",currStreetDetail?.icon?:""){
             loadingDialog?.dismiss()
             loadingDialog = null
             if(it){
-                L.tracker().track("changeAnnounce")
+                UserSession.tracker().track("changeAnnounce")
 
                 ToastUtils.makeText("更新成功").show()
             } else {

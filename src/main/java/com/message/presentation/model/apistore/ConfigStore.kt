@@ -1,7 +1,7 @@
 package com.message.presentation.model.apistore
 
 import com.message.presentation.components.EventSubject
-import com.message.presentation.components.L
+import com.message.presentation.components.UserSession
 import com.message.presentation.components.LCoroutine
 import com.message.presentation.model.response.Honor
 import com.message.presentation.model.response.LChatConfig
@@ -58,7 +58,7 @@ class ConfigStore private constructor() {
         // at once. The fresh value only lands in liveParams later.
         return liveParams ?: run {
             requestChatConfig()
-            L.preference().liveParams
+            UserSession.preference().liveParams
         }
     }
 
@@ -92,7 +92,7 @@ class ConfigStore private constructor() {
         feedHonor: List<Honor>
     ) {
         LCoroutine.from({
-            L.retrofit().apiService()
+            UserSession.retrofit().apiService()
                 .updatePrivacySetting(
                     UpdatePrivacySettingRequest.creat(
                         chatAllow,
@@ -103,7 +103,7 @@ class ConfigStore private constructor() {
                 ).await()
         }).succ {
             EventSubject.default()
-                .onNext(EventMsg(LModifyPrivacySettingEvent(L.uid)))
+                .onNext(EventMsg(LModifyPrivacySettingEvent(UserSession.uid)))
         }
             .execute()
     }
@@ -115,7 +115,7 @@ class ConfigStore private constructor() {
         callBack: (b: Boolean, LPrivacySetting: LPrivacySetting?) -> Unit
     ) {
         LCoroutine.from({
-            L.retrofit().apiService().getUserPrivacySetting().await()
+            UserSession.retrofit().apiService().getUserPrivacySetting().await()
         }).succ {
             callBack(true, it.resultContent)
         }
@@ -138,7 +138,7 @@ class ConfigStore private constructor() {
         LCoroutine.from {
             // The server gets the numeric groupId, while the cache is keyed by the chatGroupId
             // string. isMute == 1 means muted; any other value is stored as not muted.
-            L.retrofit().apiService().setGroupUnNotify(isMute, groupId).await()
+            UserSession.retrofit().apiService().setGroupUnNotify(isMute, groupId).await()
         }.succ {
             if (groupUnNotifyList.any {
                     it.groupId == chatGroupId
@@ -176,7 +176,7 @@ class ConfigStore private constructor() {
 
         } else {
             LCoroutine.from({
-                L.retrofit().apiService().isSetGroupUnNotify().await()
+                UserSession.retrofit().apiService().isSetGroupUnNotify().await()
             })
                 .succ {
                     val resultContent = it.resultContent
@@ -236,7 +236,7 @@ class ConfigStore private constructor() {
         callBack: (b: Boolean, mutableList: LHonorList?) -> Unit = { _, _ -> }
     ) {
         LCoroutine.from({
-            L.retrofit().apiService().requestHonorList().await()
+            UserSession.retrofit().apiService().requestHonorList().await()
         }).succ {
             // honorList is only overwritten when the reply has a non-empty list, so an empty reply
             // keeps the old value.
@@ -255,8 +255,8 @@ class ConfigStore private constructor() {
      * 获取我的邀请码
      */
     fun getMyInviteCode(callBack: (String) -> Unit) {
-        if (!StringUtils.isEmpty(L.preference().myInviteCode)) {
-            callBack(L.preference().myInviteCode!!)
+        if (!StringUtils.isEmpty(UserSession.preference().myInviteCode)) {
+            callBack(UserSession.preference().myInviteCode!!)
         } else {
             requestMyInviteCode(callBack)
         }
@@ -267,18 +267,18 @@ class ConfigStore private constructor() {
      */
     fun requestMyInviteCode(callBack: (String) -> Unit) {
         //没有登录, 或者已经有邀请码了, 就直接返回
-        if (!StringUtils.isEmpty(L.preference().myInviteCode) || !L.isLogin()) {
+        if (!StringUtils.isEmpty(UserSession.preference().myInviteCode) || !UserSession.isLogin()) {
             // Returns without calling callBack. When the user is not logged in, a getMyInviteCode
             // caller never hears back.
             return
         }
 
         LCoroutine.from({
-            L.retrofit().apiService().myInviteCode().await()
+            UserSession.retrofit().apiService().myInviteCode().await()
         }).succ {
             // A null code is also written to preferences, which leaves the stored code empty for
             // the next check.
-            L.preference().setMyInviteCode(it.resultContent?.code)
+            UserSession.preference().setMyInviteCode(it.resultContent?.code)
             callBack(it.resultContent?.code ?: "")
         }.error { _, _ ->
             callBack("")
@@ -287,7 +287,7 @@ class ConfigStore private constructor() {
 
     fun hasUnLockDraw(callback:(Boolean)->Unit) {
         LCoroutine.from({
-            L.retrofit().apiService().hasUnLockDraw().await()
+            UserSession.retrofit().apiService().hasUnLockDraw().await()
         }).succ {
             if (it.resultContent != null && !StringUtils.isEmpty(it.resultContent?.list)) {
                 // Only the first list entry is checked. isFirstGiving == 1 records its code as
@@ -313,7 +313,7 @@ class ConfigStore private constructor() {
      */
     fun acceptInviteFromOther(inviteCode: String, callBack: () -> Unit) {
         LCoroutine.from({
-            L.retrofit().apiService().inviteCode(inviteCode).await()
+            UserSession.retrofit().apiService().inviteCode(inviteCode).await()
         }).succ {
             // Errors are swallowed; callBack runs only on success.
             callBack()
@@ -333,7 +333,7 @@ class ConfigStore private constructor() {
             callBack(true,chatConfig)
         }else{
             LCoroutine.from({
-                L.retrofit().zooApiService().requestChatConfig().await()
+                UserSession.retrofit().zooApiService().requestChatConfig().await()
             }).succ {
                 if (it.resultContent == null) {
                     callBack(false, null)
@@ -341,9 +341,9 @@ class ConfigStore private constructor() {
                     liveParams = it.resultContent!!.live.iroom
                     // liveParams and theme are also persisted, so getLiveParams has a fallback
                     // before a request finishes.
-                    L.preference().setLiveParams(liveParams)
+                    UserSession.preference().setLiveParams(liveParams)
                     theme = it.resultContent!!.live.theme
-                    L.preference().setTheme(theme)
+                    UserSession.preference().setTheme(theme)
                     tags = it.resultContent!!.live.tags
                     loopTime = it.resultContent!!.live.loopTime
                     callBack(true, it.resultContent)
@@ -366,7 +366,7 @@ class ConfigStore private constructor() {
      */
     fun registerDevice() {
         LCoroutine.from({
-            val deviceToken = L.preference().deviceToken()
+            val deviceToken = UserSession.preference().deviceToken()
             val imeis = DeviceUtils.getImeis()
             // Indexes 0 and 1 require getImeis() to return at least two entries.
             val imei1 = md5NoneEmpty(imeis[0])
@@ -386,7 +386,7 @@ class ConfigStore private constructor() {
                 MediaType.parse("application/json; charset=utf-8"),
                 GsonUtil.toJson(uploadUserRequest)
             )
-            L.retrofit().apiService().registerDevices(body).await()
+            UserSession.retrofit().apiService().registerDevices(body).await()
         }).succ {
         }
             .error { _, _ ->
@@ -403,7 +403,7 @@ class ConfigStore private constructor() {
      */
     fun validTargetUidChatPrivacy(uid: String, callBack: (bool: Boolean, desc: String) -> Unit) {
         LCoroutine.from({
-            L.retrofit().apiService()
+            UserSession.retrofit().apiService()
                 .validTargetUidChatPrivacy(ValidChatOrFeedRequest.creat(uid)).await()
         })
             .succ {
@@ -428,7 +428,7 @@ class ConfigStore private constructor() {
         callBack: (fail: Boolean, desc: String) -> Unit
     ) {
         LCoroutine.from({
-            L.retrofit().apiService()
+            UserSession.retrofit().apiService()
                 .validTargetUidFeedPrivacy(ValidChatOrFeedRequest.creat(uid)).await()
         })
             .succ {
@@ -447,7 +447,7 @@ class ConfigStore private constructor() {
         callBack: (fail: Boolean, num: String) -> Unit
     ) {
         LCoroutine.from({
-            L.retrofit().apiService()
+            UserSession.retrofit().apiService()
                 .getPrivacyStatus( privacy,targetUid).await()
         })
             .succ {
@@ -492,7 +492,7 @@ class ConfigStore private constructor() {
         callBack: (Boolean, LUserBean?) -> Unit
     ) {
         LCoroutine.from({
-            L.retrofit().apiService().getUserInfo(userId).await()
+            UserSession.retrofit().apiService().getUserInfo(userId).await()
         }).succ {
             callBack(true, it.resultContent)
         }.error { _, _ ->

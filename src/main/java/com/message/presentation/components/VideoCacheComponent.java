@@ -23,7 +23,7 @@ public class VideoCacheComponent extends AppComponent {
     private static final String LOG_TAG = "VideoCacheComponent";
     private static final int TIMEOUT_MS = 30000;
 
-    private com.peltelor.a.j proxyServer;
+    private com.peltelor.a.VideoCacheProxy proxyServer;
 
     private Context context;
     private HandlerThread cacheThread;
@@ -43,55 +43,55 @@ public class VideoCacheComponent extends AppComponent {
         this.context = context;
         context.registerComponentCallbacks(this);
 
-        com.peltelor.a.e cache = createCacheSafely();
+        com.peltelor.a.VideoCacheStore cache = createCacheSafely();
         if (cache == null) {
             return;
         }
 
-        com.peltelor.a.i.a(true);
+        com.peltelor.a.VideoCacheSettings.setEnabled(true);
 
-        com.peltelor.a.i.b(false);
+        com.peltelor.a.VideoCacheSettings.setDebug(false);
 
-        com.peltelor.a.i.a(1);
+        com.peltelor.a.VideoCacheSettings.setPreloadThreads(1);
 
-        com.peltelor.a.i.a(new com.peltelor.a.g() {
+        com.peltelor.a.VideoCacheSettings.setListener(new com.peltelor.a.VideoCacheListener() {
 
             @Override
-            public void a(boolean success, String url, int downloadTimes, long totalBytes) {
+            public void onPreloadFinished(boolean success, String url, int downloadTimes, long totalBytes) {
             }
 
             @Override
-            public void a(boolean isSuccess, IOException e, int remainLength, long downloadTimes, long totalBytes, String megId, String fileName, String file, String extra) {
+            public void onDownloadError(boolean isSuccess, IOException e, int remainLength, long downloadTimes, long totalBytes, String megId, String fileName, String file, String extra) {
             }
 
             @Override
-            public void a(boolean success, String key, boolean cacheHit, int remainBytes, int totalBytes, int downloadedBytes, int defaultBytesIfNotSupportRange, String extra, File file) {
+            public void onProxyRequestFinished(boolean success, String key, boolean cacheHit, int remainBytes, int totalBytes, int downloadedBytes, int defaultBytesIfNotSupportRange, String extra, File file) {
                 LogManager.info("sun_cache", "key = " + key + ";cacheHit = " + cacheHit + ";remainLength = " + remainBytes + ";totalLength = " + totalBytes + ";cacheLength = " + downloadedBytes);
             }
 
             @Override
-            public void a(JSONObject extra) {
+            public void onRangeNotSatisfiable(JSONObject extra) {
                 LogManager.debug(LOG_TAG, "on416 extra:" + extra);
             }
 
             @Override
-            public void a(boolean b, String s, int i, int i1) {
+            public void onPreloadCancelled(boolean b, String s, int i, int i1) {
 
             }
 
             @Override
-            public void a(boolean b, String s, int total, int percent, File file) {
+            public void onDownloadProgress(boolean b, String s, int total, int percent, File file) {
                 LogManager.info("sun_video", "key = " + s + ";" + (int) ((float) percent / total * 100f));
 
             }
         });
 
         try {
-            com.peltelor.a.i.a(cache, context);
-            com.peltelor.a.h.a().a(TIMEOUT_MS, TIMEOUT_MS, TIMEOUT_MS);
+            com.peltelor.a.VideoCacheSettings.setCache(cache, context);
+            com.peltelor.a.VideoCacheDownloader.getInstance().setTimeouts(TIMEOUT_MS, TIMEOUT_MS, TIMEOUT_MS);
         } catch (Exception e) {
         }
-        com.peltelor.a.j.a().b();
+        com.peltelor.a.VideoCacheProxy.getInstance().start();
         cacheThread = new HandlerThread("vc_queue_t");
         cacheThread.start();
         cacheHandler = new Handler(cacheThread.getLooper());
@@ -127,7 +127,7 @@ public class VideoCacheComponent extends AppComponent {
         try {
             URL urlObj = new URL(url);
 
-            return com.peltelor.a.b.c.a(url) && !StringUtils.isEmpty(urlObj.getHost());
+            return com.peltelor.a.b.CacheUrlFilter.isCacheable(url) && !StringUtils.isEmpty(urlObj.getHost());
         } catch (MalformedURLException ignore) {
             return false;
         }
@@ -144,7 +144,7 @@ public class VideoCacheComponent extends AppComponent {
     }
 
     private static void doPreload(String url) {
-        com.peltelor.a.h.a().a(url, new String[]{url});
+        com.peltelor.a.VideoCacheDownloader.getInstance().preload(url, new String[]{url});
     }
 
     public void preloadUrlAt(int index, String url) {
@@ -158,7 +158,7 @@ public class VideoCacheComponent extends AppComponent {
     }
 
     private static void doPreloadAt(int index, String url) {
-        com.peltelor.a.h.a().a(index, url, new String[]{url});
+        com.peltelor.a.VideoCacheDownloader.getInstance().preload(index, url, new String[]{url});
     }
 
     public void cancelUrl(String url) {
@@ -168,15 +168,15 @@ public class VideoCacheComponent extends AppComponent {
     }
 
     private static void doCancel(String url) {
-        com.peltelor.a.h.a().c(url);
+        com.peltelor.a.VideoCacheDownloader.getInstance().cancelPreload(url);
     }
 
     public String getProxyUrl(String url) {
-        return com.peltelor.a.j.a().a(url, new String[]{url});
+        return com.peltelor.a.VideoCacheProxy.getInstance().getProxyUrl(url, new String[]{url});
     }
 
-    private static com.peltelor.a.e createCacheSafely() {
-        com.peltelor.a.e ret = null;
+    private static com.peltelor.a.VideoCacheStore createCacheSafely() {
+        com.peltelor.a.VideoCacheStore ret = null;
 
         if (FileUtils.isExternalStorageMounted()) {
             File dir = FileUtils.getVideoDir();
@@ -185,8 +185,8 @@ public class VideoCacheComponent extends AppComponent {
             }
 
             try {
-                ret = new com.peltelor.a.e(dir);
-                ret.a(MAX_CACHE_SIZE);
+                ret = new com.peltelor.a.VideoCacheStore(dir);
+                ret.limitSize(MAX_CACHE_SIZE);
             } catch (IOException e) {
                 e.printStackTrace();
             }

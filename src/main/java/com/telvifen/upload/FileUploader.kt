@@ -40,7 +40,7 @@ class FileUploader(private var hashCode: Int) {
 
             // A result without a usable index is reported as STATE_FAILED.
             if (it.second?.index == null || it.second!!.index!! < 0) {
-                stateSubject.invoke(3)
+                stateSubject.invoke(STATE_FAILED)
                 return@observeResult
             }
 

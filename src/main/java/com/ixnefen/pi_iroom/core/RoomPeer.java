@@ -1336,14 +1336,7 @@ public class RoomPeer implements FunctionStateManager.StateListener, SigMessageL
    * interval of 0 or less disables one.
    */
   private void scheduleTimers() {
-    if (refreshFuture != null) {
-      refreshFuture.cancel(false);
-      refreshFuture = null;
-    }
-    if (aliveFuture != null) {
-      aliveFuture.cancel(false);
-      aliveFuture = null;
-    }
+    cancelRxTimers();
     if (destroyed || shuttingDown) return;
     if (rxConfig.refresh() > 0) {
       refreshFuture = executor.scheduleWithFixedDelay(() -> doRefresh(false),
@@ -1355,7 +1348,8 @@ public class RoomPeer implements FunctionStateManager.StateListener, SigMessageL
     }
   }
 
-  private void cancelTimers() {
+  /** The timers that scheduleTimers starts; the other timers are left to their owners. */
+  private void cancelRxTimers() {
     if (refreshFuture != null) {
       refreshFuture.cancel(false);
       refreshFuture = null;
@@ -1364,6 +1358,10 @@ public class RoomPeer implements FunctionStateManager.StateListener, SigMessageL
       aliveFuture.cancel(false);
       aliveFuture = null;
     }
+  }
+
+  private void cancelTimers() {
+    cancelRxTimers();
     if (stateCheckFuture != null) {
       stateCheckFuture.cancel(false);
       stateCheckFuture = null;

@@ -2,6 +2,7 @@ package com.message.presentation.components
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -34,6 +35,20 @@ class EventSubject<T> : LifecycleObserver {
 
     fun unObserve(observer: (T) -> Unit) {
         observers.remove(observer)
+    }
+
+    /**
+     * Observes now, then only while view is in a window: the observer goes when view is detached
+     * and comes back when it is attached again. The returned listener stops that.
+     */
+    fun observeWhileAttached(view: View, observer: (T) -> Unit): View.OnAttachStateChangeListener {
+        observe(observer)
+        val listener = object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = observe(observer)
+            override fun onViewDetachedFromWindow(v: View) = unObserve(observer)
+        }
+        view.addOnAttachStateChangeListener(listener)
+        return listener
     }
 
     fun publish(value: T) = onNext(value)

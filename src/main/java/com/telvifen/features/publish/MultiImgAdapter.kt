@@ -60,19 +60,14 @@ class MultiImgAdapter(var context: Context, var previewCallBack: (ArrayList<XIma
             }
     }
 
-    // The session's subject holds the observer only while the list is in a window.
-    private val windowListener = object : View.OnAttachStateChangeListener {
-        override fun onViewAttachedToWindow(v: View) = ApiManager.UserSession.mediaManager().imageSubject.observe(imageObserver)
-        override fun onViewDetachedFromWindow(v: View) = ApiManager.UserSession.mediaManager().imageSubject.unObserve(imageObserver)
-    }
-
     init {
         ApiManager.UserSession.mediaManager().imageSubject.observe(imageObserver)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        recyclerView.addOnAttachStateChangeListener(windowListener)
+        // The session's subject holds the observer only while the list is in a window.
+        ApiManager.UserSession.mediaManager().imageSubject.observeWhileAttached(recyclerView, imageObserver)
     }
 
     /**

@@ -32,15 +32,7 @@ class ImageMediaAdapter(var mContext: Context, var clickEvent: (MediaInfo) -> Un
 
 	private var curDir = ""
 
-	private val windowListener = object : View.OnAttachStateChangeListener {
-		override fun onViewAttachedToWindow(v: View) {
-			ApiManager.UserSession.getMediaManager().imageSubject.subscribe(imageObserver)
-		}
-
-		override fun onViewDetachedFromWindow(v: View) {
-			ApiManager.UserSession.getMediaManager().imageSubject.unsubscribe(imageObserver)
-		}
-	}
+	private var windowListener: View.OnAttachStateChangeListener? = null
 
 	// Append newly delivered media that belongs to the current directory
 	private val imageObserver: (MediaInfo) -> Unit = observer@{
@@ -93,13 +85,12 @@ class ImageMediaAdapter(var mContext: Context, var clickEvent: (MediaInfo) -> Un
 
 	override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
 		super.onAttachedToRecyclerView(recyclerView)
-		recyclerView.addOnAttachStateChangeListener(windowListener)
-		ApiManager.UserSession.getMediaManager().imageSubject.subscribe(imageObserver)
+		windowListener = ApiManager.UserSession.getMediaManager().imageSubject.observeWhileAttached(recyclerView, imageObserver)
 	}
 
 	override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
 		super.onDetachedFromRecyclerView(recyclerView)
-		recyclerView.removeOnAttachStateChangeListener(windowListener)
+		windowListener?.let { recyclerView.removeOnAttachStateChangeListener(it) }
 		ApiManager.UserSession.getMediaManager().imageSubject.unsubscribe(imageObserver)
 	}
 

@@ -2,7 +2,6 @@ package com.telvifen.features.chatroom.panel.media
 
 import android.content.Context
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
@@ -35,19 +34,14 @@ class MediaDirAdapte(var context: Context, var itemClick: (String) -> Unit, var 
             }
     }
 
-    // The session's subject holds the observer only while the list is in a window.
-    private val windowListener = object : View.OnAttachStateChangeListener {
-        override fun onViewAttachedToWindow(v: View) = ApiManager.userSession.mediaStore().dirSubject.observe(dirObserver)
-        override fun onViewDetachedFromWindow(v: View) = ApiManager.userSession.mediaStore().dirSubject.unObserve(dirObserver)
-    }
-
     init {
         ApiManager.userSession.mediaStore().dirSubject.observe(dirObserver)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        recyclerView.addOnAttachStateChangeListener(windowListener)
+        // The session's subject holds the observer only while the list is in a window.
+        ApiManager.userSession.mediaStore().dirSubject.observeWhileAttached(recyclerView, dirObserver)
     }
 
     fun clear() {

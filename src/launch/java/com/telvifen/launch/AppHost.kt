@@ -304,9 +304,9 @@ class AppHost {
     /**
      * Lets [ms] of time pass: background threads run, and the main thread runs what falls due, its clock
      * going on by the real time that passed. Settling and drawing take real time too, so no step starts
-     * that would end past [ms], and the clock ends [ms] on: a held press lasts what it was asked to, both
-     * on the clock and on the wall clock that the app reads. Unless not [settled] (the finger is still to
-     * be lifted), the main thread then settles.
+     * that could end past [ms] (judged by the longest step so far), and the clock ends [ms] on: a held
+     * press lasts what it was asked to, both on the clock and on the wall clock that the app reads. Unless
+     * not [settled] (the finger is still to be lifted), the main thread then settles.
      */
     fun pass(ms: Long, settled: Boolean = true) {
         val real = System.currentTimeMillis()
@@ -318,7 +318,7 @@ class AppHost {
             Thread.sleep(20)
             looper.idleFor(Duration.ofMillis((clock + System.currentTimeMillis() - real - SystemClock.uptimeMillis()).coerceAtLeast(0)))
             settle(SystemClock.uptimeMillis())
-            step = System.currentTimeMillis() - start
+            step = maxOf(step, System.currentTimeMillis() - start)
         }
         Thread.sleep((real + ms - System.currentTimeMillis()).coerceAtLeast(0))
         looper.idleFor(Duration.ofMillis((clock + ms - SystemClock.uptimeMillis()).coerceAtLeast(0)))

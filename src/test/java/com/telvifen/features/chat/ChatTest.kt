@@ -60,7 +60,7 @@ class ChatTest : AppTest() {
         host.tap("voice_btn")
         host.tap("press_to_talk")
         assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast())
-        host.tap("press_to_talk", 1500)
+        host.tap("press_to_talk", 1000) // a second, the shortest take that is sent
         assertTrue(waitFor { host.find("1''") != null })
         val sent = EMClient.getInstance().chatManager().getConversation(friend.uid, null, false).allMessages.single()
         assertEquals(1, (sent.body as EMVoiceMessageBody).length)

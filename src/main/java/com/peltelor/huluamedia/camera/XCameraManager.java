@@ -156,16 +156,7 @@ public final class XCameraManager {
 	 */
 	public synchronized boolean open(final int cameraPosition, final CameraListener cameraListener) {
 		mClientListener = cameraListener;
-		CameraListener iesListener = new CameraListener() {
-
-			@Override
-			public void onOpenSuccess(int cameraPosition) {
-
-				previewSize = iesCamera.initCameraParam();
-				if (mClientListener != null) {
-					mClientListener.onOpenSuccess(cameraPosition);
-				}
-			}
+		CameraListener iesListener = new ClientListenerRelay() {
 
 			@Override
 			public void onOpenFail(int errCode) {
@@ -181,28 +172,12 @@ public final class XCameraManager {
 					mType = 1;
 					iesCamera = new Camera1();
 					iesCamera.init(mContext, mCameraHWLevel);
-					// Camera1 reports through a wrapper that refreshes previewSize, and
-					// getCameraType now reports 1.
-					iesCamera.open(cameraPosition, new CameraListener() {
-
-						@Override
-						public void onOpenSuccess(int cameraPosition) {
-							previewSize = iesCamera.initCameraParam();
-							if (mClientListener != null) {
-								mClientListener.onOpenSuccess(cameraPosition);
-							}
-						}
-
-						@Override
-						public void onOpenFail(int errCode) {
-							if (mClientListener != null) {
-								mClientListener.onOpenFail(errCode);
-							}
-						}
-					});
+					// Camera1 reports through a plain relay, which refreshes previewSize but does not
+					// retry again; getCameraType now reports 1.
+					iesCamera.open(cameraPosition, new ClientListenerRelay());
 				}
-				else if (mClientListener != null) {
-					mClientListener.onOpenFail(errCode);
+				else {
+					super.onOpenFail(errCode);
 				}
 			}
 		};
@@ -211,6 +186,25 @@ public final class XCameraManager {
 
 	public synchronized boolean open(CameraListener cameraListener) {
 		return open(0, cameraListener);
+	}
+
+	/** Refreshes previewSize when a camera opens, and hands either result to the client listener. */
+	private class ClientListenerRelay implements CameraListener {
+
+		@Override
+		public void onOpenSuccess(int cameraPosition) {
+			previewSize = iesCamera.initCameraParam();
+			if (mClientListener != null) {
+				mClientListener.onOpenSuccess(cameraPosition);
+			}
+		}
+
+		@Override
+		public void onOpenFail(int errCode) {
+			if (mClientListener != null) {
+				mClientListener.onOpenFail(errCode);
+			}
+		}
 	}
 
 	public void setCameraDisplayOrientation(int rotation) {

@@ -343,6 +343,7 @@ public class StbVideoSource extends VideoSource {
     private void onDecodedFrame(byte[] frame, int size, long captureTimeUs) {
         // Every frame is delivered with rotation 180 and format 1.
         deliverFrame(frame, size, 180, 1, captureTimeUs);
+        mDelivering = false;
     }
 
     private void setUpGl() {
@@ -403,8 +404,6 @@ public class StbVideoSource extends VideoSource {
             return;
         }
 
-        // Stays true for the whole delivery, during which drainDecoder drops new output.
-        mDelivering = true;
         mYuvBuffer.update(data, mVideoInputWidth, mVideoInputHeight, mVideoInputWidth);
         mYuvFrame.reset(mYuvBuffer, rotation, format, captureTimeUs);
         // The transformer is reconfigured only when the rotation changes. With the fixed 180 here,
@@ -442,7 +441,6 @@ public class StbVideoSource extends VideoSource {
                 ((BufferedMediaEncoder) mEncoders.get(i)).onFrame(mTextureFrame);
             }
         }
-        mDelivering = false;
     }
 
     private static native long nativeCreateSource();

@@ -78,7 +78,8 @@ class DecorateAndWallpaperTest : AppTest() {
             if (shoes == 2) host.tap("Shoes") // the second time, the tab is still the selected one
             host.tap("img_dress $shoes")
             host.tap("deco_confirm")
-            assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" && user.res!!.suits!![0].collection!!.any { it.componentId == "deco_1_shoes_$shoes" } })
+            // and the home is back (the wear panel gone): a tap while the home slides back in is dropped
+            assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" && user.res!!.suits!![0].collection!!.any { it.componentId == "deco_1_shoes_$shoes" } && host.find("img_dress") == null })
             ShadowToast.reset()
         }
         assertEquals(listOf("deco_1_shoes_1"), user.res!!.suits!![0].collection!!.filter { it.type == "Shoes" }.map { it.componentId })

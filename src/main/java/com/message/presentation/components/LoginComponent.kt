@@ -39,7 +39,8 @@ class LoginComponent : AbsComponent() {
 
     fun loginEvent(): EventSubject<Boolean> = loginEvent
 
-    fun isLoading(): Boolean = ApiManager.isBusy()
+    /** A login request is in flight: a phone or third-party login (other requests don't hold a login back). */
+    fun isLoading(): Boolean = ApiManager.getOkHttpClient().dispatcher().runningCalls().any { it.request().url().encodedPath().contains("/login") }
 
     val isGuest: Boolean get() = ApiManager.isGuest()
 

@@ -75,7 +75,8 @@ class ChatRoomTest : AppTest() {
         host.tap("tv_create_chat_room")
         host.type("et_title", "晚安电台")
         host.tap("start_chat_room")
-        assertTrue(waitFor { host.current is ChatRoomHomeActivity })
+        // the room is set up from its info (a close before that leaves with the room open)
+        assertTrue(waitFor { host.current is ChatRoomHomeActivity && text(R.id.tv_person_num) == "1人" })
         val mine = store.rooms.values.single { it.open && it.hostUid == me.uid }
         assertEquals("晚安电台", mine.title)
         assertEquals("晚安电台", text(R.id.tv_room_title))
@@ -105,7 +106,7 @@ class ChatRoomTest : AppTest() {
         host.tap("tv_create_chat_room")
         host.type("et_title", "歌房")
         host.tap("start_chat_room")
-        assertTrue(waitFor { host.current is ChatRoomHomeActivity })
+        assertTrue(waitFor { host.current is ChatRoomHomeActivity && text(R.id.tv_person_num) == "1人" }) // set up: its panels are there
         host.tap("iv_more")
         host.tap("music_platform")
         host.tap("tv_import_music")

@@ -28,7 +28,8 @@ class StudyRoomTest : AppTest() {
         logInToHome("13830000110")
 
         host.tap("btn_create_study_room")
-        assertTrue(waitFor { host.current is ChatRoomHomeActivity })
+        // the room is set up from its info (a close before that leaves with the room open)
+        assertTrue(waitFor { host.current is ChatRoomHomeActivity && host.current.findViewById<TextView>(R.id.tv_person_num).text.toString() == "1人" })
         val mine = store.rooms.values.single { it.open && it.hostUid == me.uid && it.type == Store.STUDY_ROOM }
         assertEquals("${me.userName}的自习室", title())
         host.tap("iv_close")

@@ -18,15 +18,16 @@ class GoldRechargeTest : AppTest() {
         logInToHome("13820000201")
         host.tap("iv_unlock_all_draw")
         host.tap("tv_unlock")
-        assertTrue(waitFor { myOrders().size == 1 })
+        // the order is answered: the payment app isn't installed (while it is asked, back only closes the loading)
+        assertTrue(waitFor { myOrders().size == 1 && ShadowToast.getTextOfLatestToast() == "支付失败" })
+        ShadowToast.reset()
         host.back()
 
         host.tap("tv_gold_num")
         assertTrue(waitFor { host.find("60元气") != null })
         host.tap("60元气")
-        assertTrue(waitFor { myOrders().size == 2 })
         // the payment app isn't installed: nothing is paid
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
+        assertTrue(waitFor { myOrders().size == 2 && ShadowToast.getTextOfLatestToast() == "支付失败" })
         assertTrue(myOrders().all { it.status == 1 })
         assertEquals("0", text("tv_my_gold"))
         assertTrue((host.find("充值记录") as TextView).textSize > 0) // the title bar's own action shows

@@ -15,7 +15,8 @@ import server.Store
 class StudyRoomTest : AppTest() {
     private val store get() = BackendServer.store
 
-    private fun title() = host.current.findViewById<TextView>(R.id.tv_room_title).text.toString()
+    private fun text(id: Int) = host.current.findViewById<TextView>(id).text.toString()
+    private fun title() = text(R.id.tv_room_title)
 
     @Test
     fun aUserOpensAndClosesAStudyRoomThenIsMatchedIntoAnother() {
@@ -29,7 +30,7 @@ class StudyRoomTest : AppTest() {
 
         host.tap("btn_create_study_room")
         // the room is set up from its info (a close before that leaves with the room open)
-        assertTrue(waitFor { host.current is ChatRoomHomeActivity && host.current.findViewById<TextView>(R.id.tv_person_num).text.toString() == "1人" })
+        assertTrue(waitFor { host.current is ChatRoomHomeActivity && text(R.id.tv_person_num) == "1人" })
         val mine = store.rooms.values.single { it.open && it.hostUid == me.uid && it.type == Store.STUDY_ROOM }
         assertEquals("${me.userName}的自习室", title())
         host.tap("iv_close")

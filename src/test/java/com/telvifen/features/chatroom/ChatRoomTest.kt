@@ -69,6 +69,11 @@ class ChatRoomTest : AppTest() {
         assertTrue(waitFor { room.applicants.containsKey(me.uid) })
         post(other, "/chatroom/mic/agree/anchor", "{\"roomId\":\"r100\",\"uid\":\"${me.uid}\"}")
         assertTrue(waitFor { host.find(me.userName) != null })
+        // the room's mic switch for the user turns off (as from their other device): the audio button follows
+        room.micSwitch[me.uid] = 0
+        host.tap("iv_more")
+        assertTrue(waitFor { (host.find("tv_chat_funcs_audio") as? TextView)?.text == "闭麦" })
+        host.back()
         host.tap("iv_close")
         assertTrue(waitFor { host.current is WorldActivity && !room.audience.containsKey(me.uid) && room.seats.isEmpty() })
 
@@ -81,6 +86,21 @@ class ChatRoomTest : AppTest() {
         assertEquals("晚安电台", mine.title)
         assertEquals("晚安电台", text(R.id.tv_room_title))
         assertTrue(chat(me, "欢迎"))
+        // a guest on the mic, once the audience list has been seen, is taken off it from their seat
+        val guest = store.createUser("13830000104")
+        val inMine = "{\"roomId\":\"${mine.roomId}\"}"
+        mine.autoPass = 1
+        post(guest, "/chatroom/audience/enter", inMine)
+        post(guest, "/chatroom/mic/apply", inMine)
+        assertTrue(waitFor { host.find(guest.userName) != null })
+        host.tap("iv_audience")
+        assertTrue(waitFor { host.find(guest.userName, 2) != null })
+        host.back()
+        host.tap(guest.userName)
+        assertTrue(waitFor { host.find("下麦") != null })
+        host.tap("下麦")
+        assertTrue(waitFor { mine.seats.isEmpty() })
+        host.back()
         host.tap("iv_close")
         host.tap("确定")
         assertTrue(waitFor { host.current is WorldActivity && !mine.open })

@@ -54,7 +54,7 @@ class AudienceInfoDialog constructor(
         roomType: Int
     ) : this(
         mContext,
-        chatroomInfo.isMineHost, LAuidenBean(), 0, "", roomType
+        chatroomInfo.isMineHost, LAuidenBean(), 0, chatroomInfo.roomId ?: "", roomType
     ) {
         // These are set after the primary constructor and before onCreate, so initBase takes the
         // judgeFromOther path. The empty placeholder bean is replaced there before any view reads

@@ -288,7 +288,7 @@ class ChatAudienceMorePanel: RelativeLayout {
     /**
      * Keeps the mic switch in line with the room data. With no link-mic entry of my own, an on-mic
      * panel falls back to the apply state. With an entry, the audio flag follows micSwitch == 1,
-     * and the view is rebuilt only when it is not already in the on-mic state.
+     * and the view is rebuilt when it is not already in the on-mic state or the flag changed.
      */
     fun refreshViewRegularly(chatRoomInfo: LChatRoomInfo) {
         this.chatRoomInfo = chatRoomInfo
@@ -298,8 +298,9 @@ class ChatAudienceMorePanel: RelativeLayout {
                 refreshView(4102)
             }
         } else {
+            val audioChanged = isAudioOnline != (msg.micSwitch == 1)
             isAudioOnline = msg.micSwitch == 1
-            if (micResId != R.drawable.ic_off_mic) {
+            if (micResId != R.drawable.ic_off_mic || audioChanged) {
                 refreshView(4101)
             }
         }

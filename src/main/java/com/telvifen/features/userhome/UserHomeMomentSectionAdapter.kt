@@ -219,8 +219,10 @@ class UserHomeMomentSectionAdapter(var mContext: Context, var uid: String) :
                     item.feedBean?.id ?: "",
                     object : CommentActivity.DeleteFeedCallback {
                         override fun onResult() {
-                            // Deletes the position captured at this bind.
-                            deleteMoment(position)
+                            // Rows may have moved since this bind, or a reload may already
+                            // lack the moment, so its current position is looked up.
+                            val pos = items.indexOf(item)
+                            if (pos >= 0) deleteMoment(pos)
                         }
                     }
                 )

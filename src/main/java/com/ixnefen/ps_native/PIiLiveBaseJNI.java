@@ -87,13 +87,13 @@ public final class PIiLiveBaseJNI {
     }
 
     public static void globalInit(boolean loadNativeLibraries, int netdiagnose,
-                                  int format, int comprss, int isapp) {
+                                  int format, int comprss, int logcatLevel) {
         // When false, the libraries must already be loaded, or the native call below throws
         // UnsatisfiedLinkError.
         if (loadNativeLibraries) {
             loadNativeLibraries();
         }
-        Base_Global_Init2(netdiagnose, format, comprss, isapp);
+        Base_Global_Init2(logcatLevel, netdiagnose, format, comprss);
     }
 
     public static void globalInit(int format, int comprss, int isapp) {

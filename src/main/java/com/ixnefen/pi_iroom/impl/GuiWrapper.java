@@ -230,20 +230,20 @@ public class GuiWrapper implements GuiApi {
     if (newLayoutType == 1) {
       // 把渲染容器加到MediaLayout上
       Transcoder transcoder = transcoderHolder.getTranscoder();
-      if (transcoder != null
-          && transcoder.getViewContainer() != null
-          && transcoder.getViewContainer().getParent() instanceof ViewGroup) {
+      // A view that type 2 had placed in mediaLayout itself has no parent after removeAllViews,
+      // and is added back all the same.
+      if (transcoder != null && transcoder.getViewContainer() != null) {
         View videoView = transcoder.getViewContainer();
-        ((ViewGroup) videoView.getParent()).removeView(videoView);
+        if (videoView.getParent() instanceof ViewGroup) ((ViewGroup) videoView.getParent()).removeView(videoView);
         mediaLayout.addView(videoView);
       }
 
       for (com.ixnefen.pi_iroom.core.PeerPlayer adapter : peers) {
         // The cast assumes every peer's player came from createPlayer.
         PeerPlayer peerPlayer = (PeerPlayer) adapter.getPlayer();
-        if (peerPlayer.getVideoView() != null  && peerPlayer.getVideoView().getParent() instanceof ViewGroup) {
+        if (peerPlayer.getVideoView() != null) {
           View videoView = peerPlayer.getVideoView();
-          ((ViewGroup) videoView.getParent()).removeView(videoView);
+          if (videoView.getParent() instanceof ViewGroup) ((ViewGroup) videoView.getParent()).removeView(videoView);
           mediaLayout.addView(videoView);
         }
       }

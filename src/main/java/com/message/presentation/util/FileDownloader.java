@@ -38,7 +38,7 @@ public class FileDownloader {
 			Response response = client.newCall(new Request.Builder().url(url)
 					.build()).execute();
 			int totalLength = Integer
-					.parseInt(response.header(CONTENT_LENGTH_HEADER));
+					.parseInt(response.header(CONTENT_LENGTH_HEADER, "-1"));
 			is = response.body().byteStream();
 			os = new FileOutputStream(to);
 			byte[] data = new byte[1024];
@@ -71,7 +71,7 @@ public class FileDownloader {
 		try {
 			Response response = call.execute();
 			int totalLength = Integer
-					.parseInt(response.header(CONTENT_LENGTH_HEADER));
+					.parseInt(response.header(CONTENT_LENGTH_HEADER, "-1"));
 			is = response.body().byteStream();
 			FileUtils.ensurePath(to.getAbsolutePath(), true);
 			os = new FileOutputStream(to);

@@ -2,7 +2,7 @@ package com.message.presentation.util;
 
 public final class MathUtil {
     public static int align(int value, int align, boolean down) {
-        return ((down ? value - align : value + align) - 1) / align * align;
+        return (down ? value : value + align - 1) / align * align;
     }
 
     public static int alignUp(int value, int align) {

@@ -75,9 +75,10 @@ class RechargeHistoryActivity : BaseActivity() {
                 loadData(true)
             }
         })
-        // Every emission, success or failure, stops the pull-to-refresh spinner; the result itself
-        // is not inspected.
+        // Every emission, success or failure, stops the pull-to-refresh spinner. A failed page is
+        // asked for again by the next load.
         goodsApi.rechargeHistorySubject.observe(this) {
+            if (it.state == Resource.STATE_ERROR) currentPage = it.source
             stopRefreshing(it)
         }
         loading_layout.setEmptyImageRes(R.drawable.ic_empty_file)

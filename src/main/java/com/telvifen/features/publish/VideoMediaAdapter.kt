@@ -31,17 +31,25 @@ class VideoMediaAdapter(var mContext: Context, var clickEvent: (view: View, medi
     // Square cell size for four columns across the screen width
     private var mItemSize = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(3f)) / 4
 
-    init {
-        // Each new item is appended, and only the last position is notified. Items that share a
-        // filePath with one already in the list are dropped.
-        ApiManager.mediaLoader()
-            .videoSubject.observe {
+    // Each new item is appended, and only the last position is notified. Items that share a
+    // filePath with one already in the list are dropped.
+    private val videoObserver: (MediaInfo) -> Unit = {
                 if (!isExist(it)) {
                     mediaItem.add(it)
                     Log.i("debug_video", "222")
                     notifyItemInserted(mediaItem.size - 1)
                 }
-            }
+    }
+
+    init {
+        ApiManager.mediaLoader()
+            .videoSubject.observe(videoObserver)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // The shared loader's subject holds the observer only while the list is in a window.
+        ApiManager.mediaLoader().videoSubject.observeWhileAttached(recyclerView, videoObserver)
     }
 
     private fun isExist(info: MediaInfo): Boolean {

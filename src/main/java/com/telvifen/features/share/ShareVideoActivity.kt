@@ -31,6 +31,9 @@ class ShareVideoActivity : BaseActivity() {
 
     private var mediaPlayer: XMediaPlayer? = null
 
+    /** A copy of the video was made, so the source is deleted when the screen closes. */
+    private var copied = false
+
     override fun startInit() {
         path = intent?.getStringExtra(EX_VIDEO_URL) ?: ""
         // On a missing or empty path the activity closes before the player exists, so mediaPlayer
@@ -70,6 +73,7 @@ class ShareVideoActivity : BaseActivity() {
         if (this.isFinishing) {
             mediaPlayer?.release()
             findViewById<LTextureSavedView>(R.id.video_view).releaseSurface()
+            if (copied) FileHelper.deleteFile(path)
         }
         super.onPause()
     }
@@ -118,9 +122,9 @@ class ShareVideoActivity : BaseActivity() {
                     )
                     startActivity(intent)
                 }
-                // The source is deleted only after a successful copy; on failure it is kept and
-                // only the target is removed.
-                FileHelper.deleteFile(path)
+                // The source still plays here and may be copied again, so it is deleted only when
+                // the screen closes after a successful copy; on failure only the target is removed.
+                copied = true
             }.error { _, _ ->
                 if (onlySave)
                     ToastUtils.makeText("保存失败，请重新再试！", 2).show()

@@ -4,18 +4,16 @@ import com.message.presentation.components.ApiManager
 import com.message.presentation.model.response.AudiencePost
 import com.message.presentation.model.response.BaseResponse
 import com.message.presentation.util.GsonUtil
-import kotlinx.coroutines.Deferred
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
 /**
- * Posts roomId, wrapped in AudiencePost, as a UTF-8 JSON body and returns the call's Deferred
- * without awaiting it.
+ * Posts roomId, wrapped in AudiencePost, as a UTF-8 JSON body and returns the awaited response.
  */
 class CancelApplyAnchorRequest(private val roomId: String) {
-    suspend fun invoke(): Deferred<BaseResponse<Any>> = ApiManager
+    suspend fun invoke(): BaseResponse<Any> = ApiManager
         .client().apiService().cancelApplyAnchor(RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             GsonUtil.toJson(AudiencePost(roomId))
-        ))
+        )).await()
 }

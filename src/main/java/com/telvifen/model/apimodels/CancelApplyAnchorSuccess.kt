@@ -1,13 +1,13 @@
 package com.telvifen.model.apimodels
 
 import com.message.presentation.model.response.BaseResponse
-import kotlinx.coroutines.Deferred
 
 /**
- * Reports true for any response; the Deferred itself is never inspected.
+ * Reports true for the awaited response of a cancel that succeeded; a failed one goes to the
+ * error callback, CancelApplyAnchorFailure.
  */
 class CancelApplyAnchorSuccess(private val callback: (Boolean) -> Unit) {
-    operator fun invoke(it: Deferred<BaseResponse<Any>>) {
+    operator fun invoke(it: BaseResponse<Any>) {
         callback(true)
     }
 }

@@ -20,7 +20,6 @@ class SendMsgToUserLambda(val toUserId: String,val bottleBean: PickBottleBean,va
                 setAttribute("body", GsonUtil.toJson(bottleBean))
                 setAttribute("type", "\$action_bottle_reply\$")
             }
-            EMClient.getInstance().chatManager().sendMessage(message)
             // The text content is sent once the bottle reply message has gone through
             message.setMessageStatusCallback(object : EMCallBack{
                 override fun onSuccess() {
@@ -48,6 +47,7 @@ class SendMsgToUserLambda(val toUserId: String,val bottleBean: PickBottleBean,va
 
                 }
             })
+            EMClient.getInstance().chatManager().sendMessage(message)
         }
     }
 

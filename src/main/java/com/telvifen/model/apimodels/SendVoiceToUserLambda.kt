@@ -33,7 +33,6 @@ class SendVoiceToUserLambda(
                     setAttribute("body", GsonUtil.toJson(bottleBean))
                     setAttribute("type", "\$action_bottle_reply\$")
                 }
-                EMClient.getInstance().chatManager().sendMessage(message)
                 EMClient.getInstance().chatManager()
                 // The voice message is sent once the bottle reply message has gone through
                 message.setMessageStatusCallback(object : EMCallBack {
@@ -62,6 +61,7 @@ class SendVoiceToUserLambda(
 
                     }
                 })
+                EMClient.getInstance().chatManager().sendMessage(message)
             }
         }
     }

@@ -25,9 +25,6 @@ public class ShareParams implements Parcelable {
     public static final String WEB_PAGE = "web_page";
 
 
-    /**
-     * tag is not written to the parcel, so it does not survive the trip through an Intent.
-     */
     public String tag;
 
     /**
@@ -86,6 +83,7 @@ public class ShareParams implements Parcelable {
         dest.writeString(this.remark);
         dest.writeString(this.subTitle);
         dest.writeString(this.desc);
+        dest.writeString(this.tag);
     }
 
     protected ShareParams(Parcel in) {
@@ -104,6 +102,7 @@ public class ShareParams implements Parcelable {
         this.remark = in.readString();
         this.subTitle = in.readString();
         this.desc = in.readString();
+        this.tag = in.readString();
     }
 
     public static final Creator<ShareParams> CREATOR = new Creator<ShareParams>() {

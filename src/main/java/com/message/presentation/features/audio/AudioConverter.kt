@@ -3,8 +3,8 @@ package com.message.presentation.features.audio
 import com.message.presentation.features.avtools.FFmpegUtil
 
 /**
- * FFmpegUtil.wavToMp3 under other names: turns a recorded wav into an mp3 and deletes the wav; the
- * callback gets the native result (0 = done) and the mp3 path.
+ * FFmpegUtil.wavToMp3 under other names: turns a recorded wav into an mp3 and, on success, deletes
+ * the wav; the callback gets the native result (0 = done) and the mp3 path.
  */
 object AudioConverter {
 

@@ -9,7 +9,7 @@ class FFmpegUtil {
     companion object {
 
         /**
-         * wav 转 mp3，转换完成后删除源 wav 文件
+         * wav 转 mp3，转换成功后删除源 wav 文件
          * @param wavAudioPath      WAV音频的完整文件路径
          * @param sampleRate        采样率
          * @param channelCount      通道数
@@ -32,9 +32,8 @@ class FFmpegUtil {
             val bitRate = 112640 // 码率
             val result = NativeMp3Tools.wmaToMp3(wavAudioPath, targetMp3Path, sampleRate, channelCount, bitRate)
 
-            // The source wav is deleted whatever the native result, so it is gone even when
-            // conversion fails.
-            FileHelper.deleteFile(wavAudioPath)
+            // The source wav is deleted only when conversion succeeds, so a failed one keeps it.
+            if (result == 0) FileHelper.deleteFile(wavAudioPath)
 
             resultCallBack(result, targetMp3Path)
         }

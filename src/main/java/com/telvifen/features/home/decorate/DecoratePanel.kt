@@ -93,8 +93,9 @@ class DecoratePanel private constructor(context: Context, attrs: AttributeSet?, 
         tabAdapter!!.setData(HomeManager.instance.getTabList(categoryType))
         tabAdapter!!.triggerInitIndex(categoryType)
         // Register the observer first, then ask for the current state, so the undo and redo
-        // buttons show the right state before any history change.
-        Live2dHistoryManager.instance.undoRedoSubject.addObserver(undoRedoObserver)
+        // buttons show the right state before any history change. The shared subject holds it only
+        // while the panel is in a window.
+        Live2dHistoryManager.instance.undoRedoSubject.observeWhileAttached(this, undoRedoObserver)
         Live2dHistoryManager.instance.triggerUndoRedoChangeEvent(categoryType)
         findViewById<ImageView>(R.id.btn_undo).setOnClickListener {
             // Ignores repeat taps within 400 ms so one tap does not undo more than one step.

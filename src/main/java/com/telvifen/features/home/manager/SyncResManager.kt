@@ -298,8 +298,8 @@ class SyncResManager {
                 faceComponents.toMutableList()
             )()
         }.succ {
-            // The dialog is hidden on both success and error. saveResResult and the toast happen
-            // only on success.
+            // The dialog is hidden on both success and error, each with its toast. saveResResult
+            // happens only on success.
             DialogUtil.hideDialog(loadingDialog)
             resultCallback.invoke()
             saveResResult.onNext(true)
@@ -309,6 +309,7 @@ class SyncResManager {
             .error { _, _ ->
                 DialogUtil.hideDialog(loadingDialog)
                 resultCallback.invoke()
+                ToastUtils.makeText("保存失败", 2).show()
             }.execute()
 
 

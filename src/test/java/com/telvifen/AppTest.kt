@@ -62,13 +62,16 @@ abstract class AppTest {
         toHome()
     }
 
-    /** After 完成: the home, which asks a new account for its profile once the avatar is made; the profile is saved. */
+    /**
+     * After 完成: the home, which asks a new account for its profile once the avatar is made; the profile is saved,
+     * and the role's save and upload are answered (their loading dialogs, over the home till then, take every touch).
+     */
     protected fun toHome() {
         if (ApiManager.account().profileState() == 1) {
             assertTrue(waitFor { host.current is MyProfileSettingActivity })
             host.tap("save")
         }
-        assertTrue(waitFor { host.current is MainActivity })
+        assertTrue(waitFor { host.current is MainActivity && host.find("保存中...") == null && host.find("上传本地人物数据中...") == null })
     }
 
     /** In the world: a double tap on its tab button (two taps at once) reloads the feed. */

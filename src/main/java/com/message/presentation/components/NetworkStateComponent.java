@@ -13,6 +13,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import okhttp3.Call;
 
 import com.message.presentation.R;
 import com.message.presentation.app.PresentationApp;
@@ -101,9 +102,12 @@ public class NetworkStateComponent extends AppComponent {
         return networkStateSubject.getObservers();
     }
 
-    /** A request to the backend is in flight. */
+    /** A room is being created: its request is in flight (other requests don't hold a room back). */
     public boolean isBusy() {
-        return ApiManager.INSTANCE.isBusy();
+        for (Call call : ApiManager.INSTANCE.getOkHttpClient().dispatcher().runningCalls()) {
+            if (call.request().url().encodedPath().equals("/chatroom/create")) return true;
+        }
+        return false;
     }
 
     public boolean isWifi() {

@@ -40,7 +40,7 @@ class LoginComponent : AbsComponent() {
     fun loginEvent(): EventSubject<Boolean> = loginEvent
 
     /** A login request is in flight: a phone or third-party login (other requests don't hold a login back). */
-    fun isLoading(): Boolean = ApiManager.getOkHttpClient().dispatcher().runningCalls().any { it.request().url().encodedPath().contains("/login") }
+    fun isLoading(): Boolean = ApiManager.isBusy { it.contains("/login") }
 
     val isGuest: Boolean get() = ApiManager.isGuest()
 

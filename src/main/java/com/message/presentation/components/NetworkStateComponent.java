@@ -13,7 +13,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import okhttp3.Call;
 
 import com.message.presentation.R;
 import com.message.presentation.app.PresentationApp;
@@ -104,10 +103,7 @@ public class NetworkStateComponent extends AppComponent {
 
     /** A room is being created: its request is in flight (other requests don't hold a room back). */
     public boolean isBusy() {
-        for (Call call : ApiManager.INSTANCE.getOkHttpClient().dispatcher().runningCalls()) {
-            if (call.request().url().encodedPath().equals("/chatroom/create")) return true;
-        }
-        return false;
+        return ApiManager.INSTANCE.isBusy(path -> path.equals("/chatroom/create"));
     }
 
     public boolean isWifi() {

@@ -278,6 +278,9 @@ abstract class Session {
     /** A request to the backend is in flight. */
     fun isBusy(): Boolean = getOkHttpClient().dispatcher().runningCallsCount() > 0
 
+    /** A request whose path matches is in flight. */
+    fun isBusy(path: (String) -> Boolean): Boolean = getOkHttpClient().dispatcher().runningCalls().any { path(it.request().url().encodedPath()) }
+
     // ---- network state
 
     fun networkMonitor(): NetworkStateComponent = NetworkStateComponent.getInstance()

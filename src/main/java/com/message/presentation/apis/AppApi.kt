@@ -322,8 +322,8 @@ interface AppApi {
     /** type: the list (all, asking for the mic, on the mic); nums: page size. */
     @GET("/room/{roomId}/audience/all")
     fun getAudienceAllList(
-        @Query("type") type: Int,
         @Path("roomId") roomId: String,
+        @Query("type") type: Int,
         @Query("nums") nums: Int,
         @Query("page") page: Int
     ): Deferred<BaseResponse<LAudienceResult>>
@@ -395,7 +395,7 @@ interface AppApi {
 
     /** isMute 1 mutes the group's notifications, 0 turns them back on. */
     @PUT("/group/id/{groupId}/mute")
-    fun setGroupUnNotify(@Query("isMute") isMute: Int, @Path("groupId") groupId: Int): Deferred<BaseResponse<Any>>
+    fun setGroupUnNotify(@Path("groupId") groupId: Int, @Query("isMute") isMute: Int): Deferred<BaseResponse<Any>>
 
     /** Body: {"mute"}: 1 mutes the group's notifications, 0 turns them back on. */
     @PUT("/group/id/{groupId}/mute/body")

@@ -132,8 +132,8 @@ interface ChatRoomApi {
     /** nums: page size. */
     @GET("/chatroom/room/{roomId}/audience/list")
     fun getAudienceAllList(
-        @Query("type") type: Int,
         @Path("roomId") roomId: String,
+        @Query("type") type: Int,
         @Query("nums") nums: Int,
         @Query("page") page: Int
     ): Deferred<BaseResponse<LAudienceResult>>

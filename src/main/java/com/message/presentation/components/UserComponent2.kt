@@ -34,7 +34,7 @@ class UserComponent2 : AppComponent() {
 
     fun getUserGender():Int = ApiManager.session.appSettings.blankIntValue
 
-    fun isMale():Boolean = ApiManager.session.appSettings.hasSuit == 1
+    fun isMale():Boolean = ApiManager.session.appSettings.blankIntValue == 1
 
     fun getUserBean(): LUserBean? = userBean
     fun userBean(): LUserBean? = userBean

@@ -37,6 +37,10 @@ public class FileDownloader {
 		try {
 			Response response = client.newCall(new Request.Builder().url(url)
 					.build()).execute();
+			if (!response.isSuccessful()) {
+				response.close();
+				throw new IOException("HTTP " + response.code());
+			}
 			int totalLength = Integer
 					.parseInt(response.header(CONTENT_LENGTH_HEADER, "-1"));
 			is = response.body().byteStream();
@@ -70,6 +74,10 @@ public class FileDownloader {
 		OutputStream os = null;
 		try {
 			Response response = call.execute();
+			if (!response.isSuccessful()) {
+				response.close();
+				throw new IOException("HTTP " + response.code());
+			}
 			int totalLength = Integer
 					.parseInt(response.header(CONTENT_LENGTH_HEADER, "-1"));
 			is = response.body().byteStream();

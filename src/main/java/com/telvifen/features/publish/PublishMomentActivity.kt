@@ -943,6 +943,7 @@ class PublishMomentActivity : BaseActivity() {
             )
         }
         audioRecordPanel?.onDestroy()
+        audioPlayer.stop()
         publishStore.onDestroy()
     }
 

@@ -189,7 +189,7 @@ class UserHomeMomentSectionAdapter(var mContext: Context, var uid: String) :
             imgList = viewArray.asList()
 
             // Holders are recycled, so every media container is hidden before one is reopened for
-            // this feed.
+            // this feed, and the text under them, hidden for a text-only feed, is shown again.
             itemView.findViewById<RelativeLayout>(R.id.rl_user_moment_images).visibility = View.GONE
             itemView.findViewById<RelativeLayout>(R.id.rl_moment_audio).visibility = View.GONE
             itemView.findViewById<SimpleDraweeView>(R.id.rl_moment_video).visibility = View.GONE
@@ -198,6 +198,7 @@ class UserHomeMomentSectionAdapter(var mContext: Context, var uid: String) :
             itemView.findViewById<LTextView>(R.id.image_count).visibility = View.GONE
             itemView.findViewById<RelativeLayout>(R.id.rl_container_txt).visibility = View.GONE
             itemView.findViewById<RelativeLayout>(R.id.rl_container).visibility = View.GONE
+            itemView.findViewById<LTextView>(R.id.content).visibility = View.VISIBLE
 
             // Images take precedence over audio, then video. With none of them, only the text
             // container shows.

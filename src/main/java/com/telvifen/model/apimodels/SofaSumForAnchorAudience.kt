@@ -8,5 +8,5 @@ import com.message.presentation.model.response.LAudienceResult
  * Suspends until await() returns; the literal arguments are identical for every room.
  */
 suspend fun sofaSumForAnchorAudience(roomId:String): BaseResponse<LAudienceResult> {
-    return ApiManager.UserSession.getInstance().getChatRoomApi().getAudienceAllList(3,roomId,20,1).await()
+    return ApiManager.UserSession.getInstance().getChatRoomApi().getAudienceAllList(roomId,3,20,1).await()
 }

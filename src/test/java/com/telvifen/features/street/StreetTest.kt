@@ -52,6 +52,12 @@ class StreetTest : AppTest() {
         host.type("et_sendmessage", "大家好")
         host.tap("btn_send")
         assertTrue(waitFor { host.find("大家好") != null })
+        // its notifications turned off on the street's page
+        host.tap("iv_group_detail")
+        assertTrue(waitFor { host.current is StreetDetailActivity && host.find("sct_top_message") != null })
+        host.tap("sct_top_message")
+        assertTrue(waitFor { me.mutedGroups.contains(street.id) })
+        host.back()
         host.back()
 
         // the first to join one of the city's streets owns the city: its page now has the create button

@@ -12,22 +12,25 @@ class XAudioPlayer {
     val completionEvents = EventSubject<Int>()
     val completeEvent get() = completionEvents
 
-    private val player = MediaPlayer()
+    private var player = newPlayer()
     private var prepared = false
+    private var released = false
 
-    init {
-        player.setOnPreparedListener {
+    private fun newPlayer() = MediaPlayer().apply {
+        setOnPreparedListener {
             prepared = true
             it.start()
         }
-        player.setOnCompletionListener { completionEvents.onNext(1) }
+        setOnCompletionListener { completionEvents.onNext(1) }
     }
 
     /**
-     * Starts playing path once it is prepared; repeat loops it.
+     * Starts playing path once it is prepared; repeat loops it. After stop a new native player is
+     * made for it.
      */
     fun play(path: String, repeat: Boolean) {
         if (path.isEmpty()) return
+        if (released) player = newPlayer().also { released = false }
         player.reset()
         prepared = false
         player.setDataSource(path)
@@ -52,13 +55,18 @@ class XAudioPlayer {
         if (prepared && player.isPlaying) player.pause()
     }
 
+    /**
+     * Stops and releases the native player, so a player that is dropped after stop holds nothing.
+     */
     fun stop() {
         if (prepared) player.stop()
         prepared = false
+        if (!released) player.release()
+        released = true
     }
 
     fun reset() {
-        player.reset()
+        if (!released) player.reset()
         prepared = false
     }
 }

@@ -138,7 +138,7 @@ class ConfigStore private constructor() {
         LCoroutine.from {
             // The server gets the numeric groupId, while the cache is keyed by the chatGroupId
             // string. isMute == 1 means muted; any other value is stored as not muted.
-            UserSession.retrofit().apiService().setGroupUnNotify(isMute, groupId).await()
+            UserSession.retrofit().apiService().setGroupUnNotify(groupId, isMute).await()
         }.succ {
             if (groupUnNotifyList.any {
                     it.groupId == chatGroupId

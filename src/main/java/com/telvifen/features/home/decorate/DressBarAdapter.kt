@@ -42,61 +42,77 @@ class DressBarAdapter(
      */
     var selectIndex: Int = -1           // 上一次选中位置
 
-    init {
-        // A history clear drops the selection without calling unChooseClickCall.
-        Live2dActionManager.getInstance().historyActToClearDress.subscribe {
-            //历史清除该装饰
-            var lastIndex = lastSelectIndex
-            lastSelectIndex = -1
-            selectIndex = -1
-            notifyItemChanged(lastIndex)
-        }
+    // A history clear drops the selection without calling unChooseClickCall.
+    private val clearDressObserver: (Int) -> Unit = {
+        //历史清除该装饰
+        var lastIndex = lastSelectIndex
+        lastSelectIndex = -1
+        selectIndex = -1
+        notifyItemChanged(lastIndex)
+    }
 
-        Live2dActionManager.getInstance().observeHistoryActToRefreshDressEvent(object : Observer<Pair<Boolean,String>> {
-            override fun onChanged(changeEvent: Pair<Boolean,String>) {
-                if (dressItems.isEmpty()) return
-                dressItems.forEachIndexed { index, it ->
-                    if (it.id == changeEvent.second) {
-                        // A true first value means this item was cleared from history, so the
-                        // current selection is dropped. A false value selects the matching item.
-                        if (changeEvent.first) {
-                            // This return leaves onChanged itself, not just one iteration, because
-                            // forEachIndexed is inline. With no valid current selection, the rest
-                            // of the list is not scanned.
-                            if (lastSelectIndex < 0 || lastSelectIndex >= dressItems.size) return
-                            var lastIndex = lastSelectIndex
-                            lastSelectIndex = -1
-                            selectIndex = -1
-                            notifyItemChanged(lastIndex) // 恢复上一次位置
-                            unChooseClickByHistory.invoke(lastIndex, dressItems[lastIndex])
-                        } else {
-                            clickHistoryCall.invoke(index, dressItems[index] )
-                            // Order matters: the old current position must be copied before
-                            // lastSelectIndex is overwritten.
-                            selectIndex = lastSelectIndex
-                            lastSelectIndex = index
-                            notifyItemChanged(selectIndex) // 清除上一次位置
-                            notifyItemChanged(index) // 添加当前点击位置
-                        }
-                    }
-                }
-            }
-        })
-
-        // first = true marks download start and false marks the end. The payload lets the matching
-        // row update only its overlay.
-        Live2dActionManager.getInstance().dressDownloadStatus.subscribe {
-            if (dressItems.isEmpty()) return@subscribe
-            dressItems.forEachIndexed { index, item ->
-                if (item.id == it.second) {
-                    if (it.first) {
-                        notifyItemChanged(index, START_DOWNLOAD)
+    private val refreshDressObserver = object : Observer<Pair<Boolean,String>> {
+        override fun onChanged(changeEvent: Pair<Boolean,String>) {
+            if (dressItems.isEmpty()) return
+            dressItems.forEachIndexed { index, it ->
+                if (it.id == changeEvent.second) {
+                    // A true first value means this item was cleared from history, so the
+                    // current selection is dropped. A false value selects the matching item.
+                    if (changeEvent.first) {
+                        // This return leaves onChanged itself, not just one iteration, because
+                        // forEachIndexed is inline. With no valid current selection, the rest
+                        // of the list is not scanned.
+                        if (lastSelectIndex < 0 || lastSelectIndex >= dressItems.size) return
+                        var lastIndex = lastSelectIndex
+                        lastSelectIndex = -1
+                        selectIndex = -1
+                        notifyItemChanged(lastIndex) // 恢复上一次位置
+                        unChooseClickByHistory.invoke(lastIndex, dressItems[lastIndex])
                     } else {
-                        notifyItemChanged(index, END_DOWNLOAD)
+                        clickHistoryCall.invoke(index, dressItems[index] )
+                        // Order matters: the old current position must be copied before
+                        // lastSelectIndex is overwritten.
+                        selectIndex = lastSelectIndex
+                        lastSelectIndex = index
+                        notifyItemChanged(selectIndex) // 清除上一次位置
+                        notifyItemChanged(index) // 添加当前点击位置
                     }
                 }
             }
         }
+    }
+
+    // first = true marks download start and false marks the end. The payload lets the matching
+    // row update only its overlay.
+    private val downloadObserver: (Pair<Boolean, String>) -> Unit = downloadStatus@{
+        if (dressItems.isEmpty()) return@downloadStatus
+        dressItems.forEachIndexed { index, item ->
+            if (item.id == it.second) {
+                if (it.first) {
+                    notifyItemChanged(index, START_DOWNLOAD)
+                } else {
+                    notifyItemChanged(index, END_DOWNLOAD)
+                }
+            }
+        }
+    }
+
+    init {
+        Live2dActionManager.getInstance().historyActToClearDress.subscribe(clearDressObserver)
+        Live2dActionManager.getInstance().observeHistoryActToRefreshDressEvent(refreshDressObserver)
+        Live2dActionManager.getInstance().dressDownloadStatus.subscribe(downloadObserver)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // The shared manager holds these observers only while the list is in a window.
+        val manager = Live2dActionManager.getInstance()
+        manager.historyActToClearDress.observeWhileAttached(recyclerView, clearDressObserver)
+        manager.dressDownloadStatus.observeWhileAttached(recyclerView, downloadObserver)
+        recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = manager.observeHistoryActToRefreshDressEvent(refreshDressObserver)
+            override fun onViewDetachedFromWindow(v: View) = manager.historyActToRefreshDress.removeObserver(refreshDressObserver)
+        })
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

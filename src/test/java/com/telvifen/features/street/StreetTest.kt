@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
 import com.message.presentation.model.apistore.ConfigStore
 import com.telvifen.AppTest
+import com.telvifen.R
 import com.telvifen.features.home.CreateStreetGroupActivity
 import com.telvifen.features.message.ChatActivity
 import com.telvifen.features.message.MessageActivity
 import com.telvifen.features.street.city.ContinentDetailActivity
+import com.telvifen.features.street.city.ContinentListActivity
 import com.telvifen.features.world.WorldActivity
 import com.yalantis.ucrop.UCrop
 import org.junit.After
@@ -40,7 +43,8 @@ class StreetTest : AppTest() {
         host.tap("房间")
         assertTrue(waitFor { host.find("flt_container") != null })
         host.tap("flt_container")
-        assertTrue(waitFor { host.find(city.name) != null })
+        // the city list's own rows (the rooms page behind it names the cities too)
+        assertTrue(waitFor { ((host.current as? ContinentListActivity)?.findViewById<RecyclerView>(R.id.recycle_view)?.childCount ?: 0) > 0 })
         host.tap(city.name)
         assertTrue(waitFor { host.current is ContinentDetailActivity && host.find("海边小屋") != null })
         assertNull(host.find("创建城市"))
